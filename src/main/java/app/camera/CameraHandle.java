@@ -1,0 +1,42 @@
+package app.camera;
+
+import android.hardware.Camera;
+
+/**
+ * Bundles an opened Camera with its facing and sensor orientation; cameraId appears only in
+ * toString and has no getter.
+ */
+public final class CameraHandle {
+
+    private final int cameraId;
+
+    private final Camera camera;
+
+    private final CameraFacing facing;
+
+    private final int orientation;
+
+    public CameraHandle(int cameraId, Camera camera, CameraFacing facing, int orientation) {
+        this.cameraId = cameraId;
+        this.camera = camera;
+        this.facing = facing;
+        this.orientation = orientation;
+    }
+
+    public Camera getCamera() {
+        return camera;
+    }
+
+    public CameraFacing getFacing() {
+        return facing;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    @Override
+    public String toString() {
+        return "Camera #" + cameraId + " : " + facing + "," + orientation;
+    }
+}

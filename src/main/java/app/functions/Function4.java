@@ -1,0 +1,8 @@
+package app.functions;
+
+/**
+ * Four-argument call; the arguments and result are untyped Objects, so callers cast.
+ */
+public interface Function4 extends u8.g_2 {
+    Object invoke(Object obj, Object obj2, Object obj3, Object obj4);
+}

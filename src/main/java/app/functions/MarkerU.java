@@ -1,0 +1,7 @@
+package app.functions;
+
+/**
+ * Declares no members of its own beyond the u8.g_2 supertype.
+ */
+public interface MarkerU extends u8.g_2 {
+}

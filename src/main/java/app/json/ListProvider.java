@@ -1,0 +1,7 @@
+package app.json;
+
+import java.util.List;
+
+public interface ListProvider {
+    List getList();
+}

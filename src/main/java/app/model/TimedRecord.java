@@ -1,0 +1,15 @@
+package app.model;
+
+/**
+ * toString shows only timestamp and payload, not the inherited key, label or value.
+ */
+public class TimedRecord extends BaseRecord {
+    public final long timestamp;
+    public final String payload;
+
+    public TimedRecord(String key, String label, String value, long timestamp, String payload) {
+        super(key, label, value);
+        this.timestamp = timestamp;
+        this.payload = payload;
+    }
+}

@@ -1,0 +1,708 @@
+package com.jalladex.view.uicomponents.timetable.weekview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+
+import com.jalladex.androidutils.view.uicomponents.BiDirectionScrollView;
+import com.jalladex.androidutils.view.uicomponents.listview.REAListView;
+import com.jalladex.utils.RETimeFormatter;
+import com.jalladex.view.uicomponents.legacyvh.DayHeaderSpecialEventViewHolder;
+import com.jalladex.view.uicomponents.timetable.weekview.WeekViewAdapter.WeekViewEvent;
+
+import app.content.MainActivityController;
+import app.format.FontUtils;
+import app.format.UiUtils;
+import app.listing.StyledArrayAdapter;
+import app.resources2.LayoutIds;
+import app.resources2.ResourceIds;
+import app.schedule4.CalendarDate;
+
+import time.DayNames;
+import listener.WeekViewListener;
+import tuple.Pair;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@SuppressLint("ClickableViewAccessibility")
+public class WeekView extends FrameLayout {
+
+	private BiDirectionScrollView scrollView;
+	private FrameLayout headerContainer;
+	
+	/**
+	 * These hit-test maps are rebuilt on every draw, in the scroll view's translated content
+	 * coordinates. RectF compares by value, so two events drawn to identical bounds leave only the
+	 * later one clickable.
+	 */
+	private final Map<RectF, WeekViewEvent> eventRects = new HashMap<>();
+    private final Map<RectF, CalendarDate> dayRects = new HashMap<>();
+
+	private WeekViewStyle style;
+    /**
+     * Each inner list is one column of a day. Each pair holds an event and the number of columns
+     * it shares width with, null until computed.
+     */
+    private final Map<Integer, List<List<Pair<WeekViewEvent, Integer>>>> eventCache = new HashMap<>();
+    private WeekViewAdapter adapter = null;
+    private WeekViewListener listener;
+
+    private int currentDay = 0;
+    private int currentMinute = 0;
+
+    private Integer touchX = null;
+    private Integer touchY = null;
+    private long lastTouchTime = 0;
+
+    private RectF highlightedRect;
+
+    private final List<ListView> recycledViews = new ArrayList<>();
+
+	public WeekView(Context context) {
+		super(context);
+		initView();
+	}
+	public WeekView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView();
+	}
+	public WeekView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initView();
+	}
+
+	private void initView() {
+		scrollView = new BiDirectionScrollView(getContext()) {
+
+			private List<List<Pair<WeekViewEvent, Integer>>> getDayColumns(int dayNumber) {
+			    List<List<Pair<WeekViewEvent, Integer>>> columns;
+                synchronized (eventCache) {
+                    columns = eventCache.get(dayNumber);
+                }
+			    // An empty list counts as a miss, so days without events are rebuilt on every
+			    // draw.
+			    if(columns != null && !columns.isEmpty())
+			        return columns;
+			    columns = new ArrayList<>();
+                List<WeekViewEvent> events = adapter == null ? new ArrayList<>() : adapter.getDayEvents(dayNumber);
+                // First-fit packing puts each event into the first column that holds nothing it
+                // overlaps, otherwise into a new column. Placement follows the adapter's order,
+                // and getDayEvents must not return null.
+                for (WeekViewEvent event : events) {
+                    List<Pair<WeekViewEvent, Integer>> columnToAddIn = null;
+                    loop: for (List<Pair<WeekViewEvent, Integer>> col : columns) {
+                        for(Pair<WeekViewEvent, Integer> eventPair : col) {
+                            if(eventPair == null || eventPair.getFirst() == null)
+                                continue;
+                            if (event.overlaps(eventPair.getFirst())) {
+                                continue loop;
+                            }
+                        }
+                        columnToAddIn = col;
+                        break;
+                    }
+                    if(columnToAddIn == null) {
+                        columnToAddIn = new ArrayList<>();
+                        columns.add(columnToAddIn);
+                    }
+                    columnToAddIn.add(new Pair<>(event, null));
+                }
+                // Update the number of columns
+                for (int i = columns.size() - 1; i >= 0; i--) {
+                    for (Pair<WeekViewEvent, Integer> event : columns.get(i)) {
+                        // Walking columns from the last, each event's divisor is set by the
+                        // highest column holding it or an event it directly overlaps, and the
+                        // first value written wins. For example, take A 9–11 and C 11:30–12:30 in
+                        // column 0 and B 10–12 in column 1. B sets 2 on itself, A and C, so each
+                        // gets half the day. The divisor is never below column index + 1, so col *
+                        // size stays inside the day.
+                        if(event.getSecond() == null)
+                            event.setSecond(i+1);
+                        for (int j = i - 1; j >= 0; j--) {
+                            for (Pair<WeekViewEvent, Integer> vals : columns.get(j)) {
+								WeekViewEvent otherEvent = vals.getFirst();
+								if(otherEvent == null || event.getFirst() == null || vals.getSecond() != null)
+									continue;
+                                if(otherEvent.overlaps(event.getFirst())) {
+                                    vals.setSecond(i + 1);
+                                }
+                            }
+                        }
+                    }
+                }
+                // Pairs are mutated in place, so cached layouts keep their divisors until
+                // clearEventCache().
+                eventCache.put(dayNumber, columns);
+                return columns;
+            }
+
+            // This draws touch feedback, not the now-line. After a tap on an event,
+            // highlightedRect is filled for one animation duration and redrawn each frame. While a
+            // finger is down, the event or header under it is highlighted only once the press is
+            // older than that duration. A quick scroll clears touchX/touchY, so it shows nothing.
+            private void drawCurrentTimeIndicator(Canvas canvas, float leftMargin) {
+			    long nowMillis = System.currentTimeMillis();
+                if(highlightedRect != null && (nowMillis - lastTouchTime) < style.getAnimationDurationMillis()) {
+                    Paint p = new Paint();
+                    p.setColor(style.getNowLineColor());
+                    // Limit the top bounds to that of the headers
+                    float maxTop = 0;
+                    for(RectF dayRect : dayRects.keySet()) {
+                        // Clipping the top at the header bottom keeps the highlight off the header
+                        // band.
+                        if(dayRect.intersect(highlightedRect))
+                            maxTop = dayRect.bottom;
+                    }
+                    // Use these bounds to clip the outside
+                    canvas.clipRect(leftMargin, maxTop, highlightedRect.right, highlightedRect.bottom);
+                    // Now draw it
+                    canvas.drawRoundRect(highlightedRect, style.getEventMargin(), style.getEventMargin(), p);
+                    postInvalidate();
+                } else if(touchX != null && touchY != null) {
+                    // If it's in day layout we highlight that normally
+                    RectF dayRect = findDayRectAt(touchX, touchY);
+                    if(dayRect == null) {
+                        RectF eventRect = findEventRectAt(touchX, touchY);
+                        if(eventRect != null) {
+                            // The press is not yet held long enough, so keep redrawing without
+                            // drawing.
+                            if((nowMillis - lastTouchTime) < style.getAnimationDurationMillis()) {
+                                postInvalidate();
+                            } else {
+                                Paint p = new Paint();
+                                p.setColor(style.getNowLineColor());
+                                // Limit the top bounds to that of the headers
+                                float maxTop = 0;
+                                for(RectF dayERect : dayRects.keySet()) {
+                                    if(dayERect.intersect(eventRect))
+                                        maxTop = dayERect.bottom;
+                                }
+                                // Use these bounds to clip the outside
+                                canvas.clipRect(leftMargin, maxTop, eventRect.right, eventRect.bottom);
+                                // Now draw it
+                                canvas.drawRoundRect(eventRect, style.getEventMargin(), style.getEventMargin(), p);
+                            }
+                        }
+
+                    } else {
+                        if((nowMillis - lastTouchTime) < style.getAnimationDurationMillis()) {
+                            postInvalidate();
+                            return;
+                        }
+                        Paint p = new Paint();
+                        p.setColor(style.getBackgroundColor());
+                        canvas.drawRect(dayRect, p);
+                    }
+                }
+            }
+
+            // Only day changes reach the listener; the minute is tracked silently. Without a
+            // listener currentDay is not updated, so the first draw after one is set may report
+            // the current day.
+            private void updateCurrentPosition() {
+			    if(listener == null)
+			        return;
+                int currDay = getCurrentDayIndex();
+                if (listener != null && currentDay != currDay) {
+                    currentDay = currDay;
+                    if(listener != null)
+                        listener.onDayChanged(currDay);
+                }
+                int currentMinute = getCurrentMinuteIndex();
+                if(listener != null && WeekView.this.currentMinute != currentMinute) {
+                    WeekView.this.currentMinute = currentMinute;
+                }
+            }
+
+            // Maps view coordinates into the space the rects are stored in: add the scroll offset
+            // and undo draw()'s downward translate by nowIndicatorWidth. The rects come from the
+            // last draw.
+            private RectF findDayRectAt(int x, int y) {
+                int actX = (x + getScrollX());
+                int actY = (int) (y + getScrollY() - style.getNowIndicatorWidth());
+                for(RectF rect : dayRects.keySet()) {
+                    if(rect.contains(actX, actY))
+                        return rect;
+                }
+                return null;
+            }
+
+            private RectF findEventRectAt(int x, int y) {
+                int actX = (x + getScrollX());
+                int actY = (int) (y + getScrollY() - style.getNowIndicatorWidth());
+                for(RectF rect : eventRects.keySet()) {
+                    if(rect.contains(actX, actY))
+                        return rect;
+                }
+                return null;
+            }
+
+            @Override
+			public void draw(Canvas canvas) {
+				refreshDayHeaders();
+				dayRects.clear();
+				eventRects.clear();
+
+				float headerHeight = style.getAllDayHeight();
+				float nowIndicatorWidth = style.getNowIndicatorWidth();
+
+				float headerMargin = UiUtils.dpToPx(getContext(), 8);
+				
+				// viewStartX is the left edge of the day area, past the hour gutter. viewStartY is
+				// the visible top in the coordinates shifted by the translate below.
+				float viewStartX = getScrollX() + headerHeight;
+				float viewStartY = getScrollY() - nowIndicatorWidth;
+				
+				canvas.translate(0, nowIndicatorWidth);
+				
+				// Here getHeaderHeight() is pixels per hour, so 60px and a visible top of 420 give
+				// startHour 7. getHourSpacing() is the header band, which is left out of the hour
+				// range.
+				double startHour = Math.max(0, viewStartY / style.getHeaderHeight());
+				double endHour = startHour + (getHeight() - style.getHourSpacing()) / style.getHeaderHeight();
+
+				TextPaint paint = new TextPaint();
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+				paint.setTypeface(FontUtils.getRegularTypeface(getContext()));
+				paint.setTextSize(style.getDividerWidth());
+				
+				paint.setColor(style.getWeekendColor());
+				// Hours before getMinZoom() and after getMaxZoom() get one fill and the span
+				// between gets another. Each band is drawn only where it meets the visible hours.
+				if(style.getMinZoom() - startHour > 0.0) {
+                    canvas.drawRect(viewStartX, (float) (startHour * style.getHeaderHeight()) + style.getHourSpacing(), viewStartX - headerHeight + getWidth(), (float) (style.getMinZoom() * style.getHeaderHeight()) + style.getHourSpacing(), paint);
+                }
+
+				paint.setColor(style.getTextColor());
+                if(Math.max(startHour, style.getMinZoom()) < Math.min(endHour, style.getMaxZoom())) {
+                    canvas.drawRect(viewStartX, (float) (Math.max(startHour, style.getMinZoom()) * style.getHeaderHeight()) + style.getHourSpacing(), viewStartX-headerHeight + getWidth(), (float) (Math.min(endHour, style.getMaxZoom()) * style.getHeaderHeight()) + style.getHourSpacing(), paint);
+                }
+                paint.setColor(style.getWeekendColor());
+                if(endHour - style.getMaxZoom() > 0.0) {
+                    canvas.drawRect(viewStartX, (float) (style.getMaxZoom() * style.getHeaderHeight()) + style.getHourSpacing(), viewStartX-headerHeight + getWidth(), (float) (endHour * style.getHeaderHeight()) + style.getHourSpacing(), paint);
+                }
+				
+
+				// Draw hour separators + labels
+				paint.setColor(style.getHeaderColor());
+				paint.setStrokeWidth(style.getColumnWidth());
+				canvas.drawLine(viewStartX, viewStartY + style.getHourSpacing(), viewStartX, viewStartY + getHeight(), paint);
+				canvas.save();
+				canvas.clipRect(-headerHeight+viewStartX, viewStartY + style.getHourSpacing(), viewStartX + getWidth(), viewStartY + getHeight());
+				
+				// Round up to the next half hour so lines fall on :00 and :30; 7.2 becomes 7.5
+				// with isHalfHour true. Only whole hours get a label.
+				double startingHour = Math.ceil(startHour * 2)/2;
+				boolean isHalfHour = (int) startingHour != startingHour;
+                for (int i = (int) (startingHour * style.getHeaderHeight() + style.getHourSpacing()); i - viewStartY < getHeight(); i = (int) (startingHour * style.getHeaderHeight() + style.getHourSpacing())) {
+					if(isHalfHour) {
+						paint.setColor(style.getGridColor());
+						paint.setStrokeWidth(style.getHalfHourLineWidth());
+					} else {
+						paint.setColor(style.getSelectedColor());
+						paint.setStrokeWidth(style.getColumnWidth());
+
+                        // hour % 24 keeps the index inside the label array when the range passes
+                        // midnight.
+                        String time = DayNames.getHourLabels(getContext())[(int) (startingHour % 24)];
+
+						Rect textBounds = new Rect(0, 0, 0, 0);
+						paint.getTextBounds(time, 0, time.length(), textBounds);
+
+						// Centre the label in the gutter; a label wider than the gutter starts at
+						// its left edge.
+						float xOffset = -headerHeight + Math.max(0, (headerHeight - textBounds.right)/2);
+						canvas.drawText(time, viewStartX + xOffset, i + style.getDividerWidth()/2, paint);
+						paint.setColor(style.getHeaderColor());
+					}
+					canvas.drawLine(viewStartX, i, viewStartX + getWidth(), i, paint);
+					startingHour += 0.5;
+					isHalfHour = !isHalfHour;
+				}
+
+				canvas.restore();
+
+				// Draw day headers
+				float dayWidth = style.getTimeColumnWidth();
+
+				paint.setStrokeWidth(style.getMinuteLabelSpacing());
+
+				// The first visible column to draw
+                int firstDay = (int) ((viewStartX - headerHeight) / dayWidth) - 1;
+                int startDay = Math.max(0, firstDay);
+                int i = startDay;
+
+                for (float xPos = i * dayWidth + headerHeight; (xPos - viewStartX) < getWidth(); i++, xPos = i * dayWidth + headerHeight) {
+
+					List<List<Pair<WeekViewEvent, Integer>>> days = getDayColumns(i);
+					canvas.save();
+					// This equals the header bottom + nowIndicatorWidth − min(headerMargin,
+					// scrollY). At scrollY 0 the events are clipped right at the header. From
+					// scrollY ≥ headerMargin the clip top sits headerMargin higher.
+					float eventsTop = viewStartY + style.getHourSpacing() + nowIndicatorWidth - (headerMargin - Math.max(0, (headerMargin - (viewStartY + nowIndicatorWidth))));
+					canvas.clipRect(viewStartX, eventsTop, viewStartX + getWidth(), viewStartY + getHeight());
+					for(int col = 0; col < days.size(); col++) {
+						for (Pair<WeekViewEvent, Integer> eventPair : days.get(col)) {
+                            WeekViewEvent event = eventPair.getFirst();
+                            if(event == null)
+                                continue;
+                            Integer numCols = eventPair.getSecond();
+                            if(numCols == null)
+                                continue;
+                            // Columns share the day width less half the minute spacing. With
+                            // dayWidth 200, spacing 4 and two columns, each is 99px and column 1
+                            // starts at xPos + 101.
+                            float size = (dayWidth - style.getMinuteLabelSpacing() / 2) / numCols;
+                            if(event.end < startHour || event.start > endHour)
+                                continue;
+                            float top = (float) (style.getHourSpacing() + event.start * style.getHeaderHeight());
+                            // Clamp to just outside the viewport by eventMargin so the rounded
+                            // corners of long events stay off screen.
+                            if (top < viewStartY + style.getHourSpacing() - style.getEventMargin())
+                                top = viewStartY + style.getHourSpacing() - style.getEventMargin();
+                            float bottom = (float) (style.getHourSpacing() + event.end * style.getHeaderHeight());
+                            if (bottom > getHeight() + viewStartY + style.getEventMargin())
+                                bottom = getHeight() + viewStartY + style.getEventMargin();
+                            float left = xPos + style.getMinuteLabelSpacing() / 2 + col * size;
+                            float right = left + size;
+                            // The corner radius never exceeds half the rect's width or height.
+                            int minRadius = (int) Math.min(Math.min(style.getEventMargin(), (right - left) / 2), Math.min(style.getEventMargin(), (bottom - top) / 2));
+
+                            paint.setColor(Color.WHITE);
+                            RectF eventRect = new RectF(left, top, right, bottom);
+                            // The clamped bounds are stored, and they are what hit testing sees.
+                            eventRects.put(eventRect, event);
+                            canvas.drawRoundRect(eventRect, minRadius, minRadius, paint);
+                            // The event is drawn as a white base, then a translucent fill inset by
+                            // 1px, then an opaque strip one radius wide on the left. The title
+                            // starts after that strip.
+                            paint.setColor(event.color);
+                            paint.setAlpha(125);
+                            canvas.drawRect(new RectF(left+1, top+1, right-1, bottom-1), paint);
+                            paint.setAlpha(255);
+                            canvas.drawRect(new RectF(left+1, top+1, Math.min(left + 1 + minRadius, right-1), bottom-1), paint);
+                            // Pull the text box inside the clipped area so the title stays visible
+                            // for events starting above or ending below the viewport.
+                            if (top < eventsTop)
+                                top = eventsTop;
+                            if(bottom > getHeight() + viewStartY)
+                                bottom = getHeight() + viewStartY;
+                            paint.setColor(event.color);
+                            UiUtils.drawEllipsizedText(canvas, paint, Math.min(left + 1 + minRadius, right - 1), top + 1, right - 1, bottom - 1, event.title);
+                        }
+                    }
+					canvas.restore();
+
+					paint.setColor(style.getHeaderColor());
+					paint.setStrokeWidth(style.getColumnWidth());
+					canvas.drawLine(xPos, viewStartY + style.getHourSpacing()-1, xPos + dayWidth, viewStartY + style.getHourSpacing()-1, paint);
+					
+					paint.setColor(style.getTodayColor());
+					canvas.drawRect(xPos + 1, viewStartY, xPos + dayWidth-2, viewStartY + style.getHourSpacing()-1, paint);
+
+					// From here on the adapter is used unchecked, so setAdapter() must run before
+					// the first draw.
+					CalendarDate date = adapter.getDayInfo(i);
+					
+					if(adapter.isHighlightedDay(i)) {
+						paint.setColor(style.getScreenWidthPx(getContext()));
+					} else {
+						paint.setColor(style.getEventColor());
+					}
+
+					Calendar day = date.getDayCalendar();
+
+                    paint.setTypeface(FontUtils.getBoldTypeface(getContext()));
+					paint.setTextSize(style.getEventCornerRadius());
+					String dayDate = Integer.toString(day.get(Calendar.DATE));
+					Rect textBounds = new Rect(0, 0, 0, 0);
+					paint.getTextBounds(dayDate, 0, dayDate.length(), textBounds);
+					canvas.drawText(dayDate, Math.max(0, dayWidth - textBounds.right) / 2 + xPos, viewStartY + style.getEventCornerRadius(), paint);
+
+					paint.setTextSize(style.getEventTextSize());
+                    paint.setTypeface(FontUtils.getRegularTypeface(getContext()));
+					String dayString = RETimeFormatter.getDayShortName(getResources(), day.get(Calendar.DAY_OF_WEEK));
+					paint.getTextBounds(dayString, 0, dayString.length(), textBounds);
+					canvas.drawText(dayString, Math.max(0, dayWidth - textBounds.right) / 2 + xPos, viewStartY + style.getEventCornerRadius() + style.getEventTextSize() + style.getEventTextPadding(), paint);
+
+					RectF dayBounds = new RectF(xPos, viewStartY, xPos + dayWidth, viewStartY + style.getHourSpacing());
+					dayRects.put(dayBounds, date);
+				}
+
+				// Column lines restart at the unclamped firstDay, so at scrollX 0 isHighlightedDay
+				// receives -1.
+				i = firstDay;
+
+				// Draw column lines
+				paint.setStrokeWidth(style.getMinuteLabelSpacing());
+				paint.setColor(style.getGridColor());
+
+				for(float xPos = i * dayWidth + headerHeight; (xPos - viewStartX) < getWidth(); i++, xPos = i * dayWidth + headerHeight) {
+					// Lines left of the day area only span the header band, leaving the hour
+					// gutter clear.
+					canvas.drawLine(xPos, viewStartY, xPos, viewStartY + (xPos < viewStartX ? style.getHourSpacing() : getHeight()), paint);
+					// If it's today draw the current hour
+					if(adapter.isHighlightedDay(i)) {
+						double currentTime = adapter.getCurrentTime();
+						// getCurrentTime() is in hours, like event start and end; the marker is
+						// drawn only while that time is on screen.
+						if(startHour < currentTime && endHour > currentTime) {
+							canvas.save();
+							
+							// The clip starts one pixel into the day area so the circle does not
+							// paint over the gutter.
+							canvas.clipRect(viewStartX + 1, viewStartY, viewStartX + getWidth(), viewStartY + getHeight());
+							float timeY = style.getHourSpacing() + (float) (currentTime * style.getHeaderHeight());
+							
+							paint.setColor(style.getScreenWidthPx(getContext()));
+							canvas.drawCircle(xPos, timeY, style.getEventMargin(), paint);
+							paint.setStrokeWidth(style.getMinuteLabelSpacing() * 3);
+							canvas.drawLine(xPos, timeY, xPos + dayWidth, timeY, paint);
+
+							paint.setColor(style.getGridColor());
+                            paint.setStrokeWidth(style.getMinuteLabelSpacing());
+							canvas.restore();
+						}
+					}
+				}
+
+				// This must run last, because it clips the canvas without restoring it.
+				drawCurrentTimeIndicator(canvas, viewStartX);
+                updateCurrentPosition();
+			}
+
+			@Override
+			protected int getScrollableHeight() {
+				if(adapter == null)
+					return getHeight();
+				// The height is the hours times pixels per hour, plus the header band and the
+				// translate offset.
+				return (int) (style.getHoursPerDay() * style.getHeaderHeight() + style.getHourSpacing() + style.getNowIndicatorWidth());
+			}
+
+			@Override
+			protected int getScrollableWidth() {
+				if(adapter == null)
+					return getWidth();
+				// The width is every day column plus the hour gutter.
+				return (int) (adapter.getDayCount() * style.getTimeColumnWidth() + style.getAllDayHeight());
+			}
+
+            @Override
+            protected void onScrollChanged(int l, int t, int oldL, int oldT) {
+                super.onScrollChanged(l, t, oldL, oldT);
+                // Any scroll cancels a pending press, so no highlight is drawn and the next
+                // ACTION_UP is not treated as a tap.
+                touchX = null;
+                touchY = null;
+            }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                Integer oldX = touchX, oldY = touchY;
+                if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                    highlightedRect = null;
+                    lastTouchTime = System.currentTimeMillis();
+                    touchX = (int) event.getX();
+                    touchY = (int) event.getY();
+                    invalidate();
+                } else if(event.getAction() == MotionEvent.ACTION_UP && oldX != null && oldY != null) {
+                    lastTouchTime = System.currentTimeMillis();
+                    RectF rect;
+                    // Hit testing uses the ACTION_DOWN position, not the lift-off point. Header
+                    // taps produce no click, and event taps set highlightedRect for the fade.
+                    if(findDayRectAt(oldX, oldY) == null) {
+                        rect = findEventRectAt(oldX, oldY);
+                        highlightedRect = rect;
+                    } else {
+                        highlightedRect = null;
+                        rect = null;
+                    }
+                    touchX = touchY = null;
+                    invalidate();
+                    if(rect != null) {
+                        // Look the event up before posting, because the next draw clears
+                        // eventRects.
+                        final WeekViewEvent clickedEvent = eventRects.get(rect);
+                        // The click is delivered on a later message-loop pass, after this touch
+                        // event returns.
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(clickedEvent != null && adapter != null)
+                                    adapter.onEventClick(clickedEvent);
+                            }
+                        });
+                    }
+                }
+                // Always pass the event through so the scroll view still scrolls and flings.
+                return super.onTouchEvent(event);
+            }
+        };
+        // ViewGroups skip draw() by default; without this none of the grid is painted.
+        scrollView.setWillNotDraw(false);
+		scrollView.addView(new FrameLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+		
+		UiUtils.getLayoutInflater(getContext()).inflate(LayoutIds.week_view, this, true);
+		headerContainer = (FrameLayout) findViewById(ResourceIds.week_view_header_container);
+		
+		// Index 0 puts the scroll view beneath the inflated header container.
+		addView(scrollView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		
+		style = new WeekViewStyle(getContext().getResources());
+
+		// Start scrolled down to the seventh hour
+        scrollView.scrollTo(getScrollX(), (int) (7 * style.getHeaderHeight()));
+
+    }
+
+    /**
+     * This is called from every draw and keeps one ListView per visible day over the header area.
+     * Existing children are reused by index, then the recycled pool, then new lists, and surplus
+     * children go to the pool. Each list is cleared and refilled every time.
+     */
+    private void refreshDayHeaders() {
+        MainActivityController c = MainActivityController.getController(getContext());
+        if(c == null)
+            return;
+        final float headerWidth = style.getAllDayHeight();
+        float mx = scrollView.getScrollX() - headerWidth;
+        float dayWidth = style.getTimeColumnWidth();
+        float offset =  mx % dayWidth;
+        // Find the first visible day
+        int startDay = Math.max(0, (int) (mx / dayWidth) - 1);
+        int i = startDay;
+        int index = 0;
+
+        for (float xPos = i * dayWidth + headerWidth; (xPos - scrollView.getScrollX()) < getWidth(); i++, xPos = i * dayWidth + headerWidth) {
+
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) dayWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.gravity = Gravity.TOP | Gravity.LEFT;
+            lp.bottomMargin = (int) UiUtils.dpToPx(c.getActivity(), 8);
+            lp.leftMargin = (int) ((i - startDay - 1) * dayWidth - headerWidth - offset);
+
+            ListView listView;
+            if(index > headerContainer.getChildCount() - 1) {
+                if(recycledViews.isEmpty()) {
+                    listView = new REAListView(getContext());
+                    listView.setBackgroundColor(Color.WHITE);
+                    listView.setAdapter(new StyledArrayAdapter(c.getActivity(), android.R.layout.simple_list_item_1) {
+                        @Override
+                        public View createView(int position, View convertView, ViewGroup parent) {
+                            WeekViewEvent item = (WeekViewEvent) getItem(position);
+                            return DayHeaderSpecialEventViewHolder.getViewHolderRootView(c.getPageNavigator(), parent, convertView, item);
+                        }
+                    });
+                    final ListView finalListView = listView;
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            if(adapter == null)
+                                return;
+                            Object item = finalListView.getItemAtPosition(position);
+                            if(item instanceof WeekViewEvent) {
+                                adapter.onEventClick((WeekViewEvent) item);
+                            }
+                        }
+                    });
+                } else {
+                    listView = recycledViews.remove(0);
+                }
+            } else {
+                listView = (ListView) headerContainer.getChildAt(index);
+            }
+            // Pooled views were removed from the container and need re-adding; current children
+            // only need new params.
+            if(listView.getParent() == headerContainer) {
+                listView.setLayoutParams(lp);
+            } else {
+                headerContainer.addView(listView, lp);
+            }
+            if(adapter != null) {
+                List<WeekViewEvent> events = adapter.getHeaderEvents(i);
+                ArrayAdapter<WeekViewEvent> headerAdapter = (ArrayAdapter<WeekViewEvent>) listView.getAdapter();
+                headerAdapter.clear();
+                for(WeekViewEvent event : events) {
+                    headerAdapter.add(event);
+                }
+                headerAdapter.notifyDataSetChanged();
+            }
+            index++;
+        }
+        while(index < headerContainer.getChildCount()) {
+            recycledViews.add((ListView) headerContainer.getChildAt(index));
+            headerContainer.removeViewAt(index);
+        }
+    }
+
+	public int getCurrentDayIndex() {
+        // Integer division on the raw scroll offset: scrollX 650 with 200px columns gives 3. The
+        // hour gutter is not subtracted.
+        return scrollView.getScrollX()/style.getTimeColumnWidth();
+	}
+	
+	public int getCurrentMinuteIndex() {
+        // Minutes from the top of the day: scrollY 450 at 60px per hour gives 450.
+        return (int) ((double) scrollView.getScrollY()/style.getHeaderHeight() * 60);
+	}
+	
+	public void setAdapter(@NonNull WeekViewAdapter adapter) {
+		// This does not clear eventCache or redraw, so call clearEventCache() after changing the
+		// adapter or its data.
+		this.adapter = adapter;
+	}
+
+	public void setOnScrollListener(BiDirectionScrollView.OnScrollListener onScrollListener) {
+		scrollView.setOnScrollListener(onScrollListener);
+	}
+	
+	public void setWeekViewListener(WeekViewListener listener) {
+	    this.listener = listener;
+	}
+
+    public void stopScrolling() {
+        scrollView.stopScrolling();
+    }
+
+    public void clearEventCache() {
+        synchronized (eventCache) {
+            this.eventCache.clear();
+        }
+        // postInvalidate allows calls from off the UI thread; columns are rebuilt lazily on the
+        // next draw.
+        scrollView.postInvalidate();
+    }
+
+    public void scrollToDay(int currentDay) {
+        // Stop any fling first, otherwise it would move the view again.
+        scrollView.stopScrolling();
+        scrollView.scrollTo(currentDay * style.getTimeColumnWidth(), scrollView.getScrollY());
+        // Syncing these means the next draw sees no day change and does not call onDayChanged for
+        // this jump.
+        this.currentDay = getCurrentDayIndex();
+        this.currentMinute = getCurrentMinuteIndex();
+
+
+    }
+}

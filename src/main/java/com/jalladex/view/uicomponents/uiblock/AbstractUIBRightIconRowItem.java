@@ -1,0 +1,48 @@
+package com.jalladex.view.uicomponents.uiblock;
+
+import android.content.Context;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+
+import app.resources2.LayoutIds;
+import app.resources2.ResourceIds;
+
+/**
+ * Icon row whose thumb icon sits in the right-icon layout slots.
+ */
+public class AbstractUIBRightIconRowItem<P extends AbstractUIBRightIconRowItem.Params> extends AbstractUIBIconRowItem<P> {
+
+	AbstractUIBRightIconRowItem(@NonNull Context context) {
+		super(context);
+	}
+
+	@Override
+	protected @IdRes int getThumbIconViewResId() {
+		return ResourceIds.RIGHT_ICON_THUMB_ICON;
+	}
+
+	@Override
+	@IdRes protected int getBaseRowViewResId() {
+		return ResourceIds.RIGHT_ICON_BASE_ROW_ITEM;
+	}
+
+	@Override
+	protected int getLayoutResId() {
+		return LayoutIds.RIGHT_ICON_ROW_ITEM;
+	}
+	
+	// ==== ROW ITEM PARAMS ====
+	
+	public static abstract class Params<B extends AbstractUIBRightIconRowItem> extends AbstractUIBIconRowItem.Params<B> {
+
+		public Params(@NonNull Context context) {
+			super(context);
+			
+			// Overrides only the base row's right margin; every other default comes from
+			// AbstractUIBIconRowItem.Params.
+			baseRowItemParams.setMarginRightDip(0);
+		}
+		
+	}
+}

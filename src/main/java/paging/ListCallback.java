@@ -1,0 +1,25 @@
+package paging;
+
+import app.json.ListProvider;
+
+import java.util.List;
+
+public abstract class ListCallback {
+
+	public abstract void onResult(List list);
+
+	public final void clearList() {
+		onResult(null);
+	}
+
+	/**
+	 * A null provider reaches onResult as a null list, like clearList().
+	 */
+	public final void setResult(ListProvider provider) {
+		if (provider == null) {
+			clearList();
+		} else {
+			onResult(provider.getList());
+		}
+	}
+}
