@@ -39,7 +39,7 @@ import app.resources2.ColorIds;
 import app.resources2.DimenIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import app.settings.SettingsPage;
 import app.theme.ThemeColors;
 import lifecycle.NoOpLifecycle;
@@ -350,7 +350,7 @@ public final class CalveVexPage extends BasePage2 {
 		if (AccessibilityHelper.isEnabled()) {
 			TextView v = getTitleView();
 			if (v != null)
-				AccessibilityHelper.setContentDescriptionText(v, controller.getActivity().getString(StringIds.acc_here_is_the_identified_school_with_name_));
+				AccessibilityHelper.setContentDescriptionText(v, controller.getActivity().getString(ResourceIds2.acc_here_is_the_identified_school_with_name_));
 		}
 		
 		schoolLogoView.setBitmapUrl(school.logo_url);

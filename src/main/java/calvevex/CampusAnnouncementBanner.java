@@ -16,7 +16,7 @@ import app.format.UiUtils;
 import app.notifications.StoreAnnouncementPage;
 import app.resources2.DisplayUtils;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import ui.listener.AbstractPageListener;
 
 /**
@@ -98,7 +98,7 @@ class CampusAnnouncementBanner {
 		
 		int unreadCount =  appController.getAppState().getNotificationState().getUnreadCount();
 		
-		AccessibilityHelper.setContentDescriptionText(announcementButton, appController.getActivity().getString(StringIds.acc_notifications) + DisplayUtils.getPluralSuffix(appController.getActivity(), unreadCount));
+		AccessibilityHelper.setContentDescriptionText(announcementButton, appController.getActivity().getString(ResourceIds2.acc_notifications) + DisplayUtils.getPluralSuffix(appController.getActivity(), unreadCount));
 		
 		UiUtils.setBadgeTextOnUiThread(appController.getActivity(), announcementText, unreadCount);
 	}

@@ -8,7 +8,7 @@ import app.adapter.SectionedAdapter;
 import app.analytics.Screen;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 
 import com.jalladex.studentlifemobileapi.resource.CampusService;
 import com.jalladex.view.MainViewController;
@@ -35,7 +35,7 @@ public class CampusSecurityPage extends SubPage {
 	
 	@Override
 	protected int getTitleStringResId() {
-		return StringIds.subpage_security_title;
+		return ResourceIds2.subpage_security_title;
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package deals;
 import android.view.View;
 
 import app.adapter.ItemCallback;
-import app.R;
+import app.resources2.R;
 import app.format.ImageUtils.ImageResource;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;

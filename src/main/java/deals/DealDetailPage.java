@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
-import app.R;
+import app.resources2.R;
 import app.format.ImageUtils.ImageResource;
 import app.json.CommonUtils;
 import com.jalladex.androidutils.view.listeners.ActionCallback;

@@ -12,7 +12,7 @@ import app.garrenex.EventDetailPage;
 import app.community.SocialGroupSettingsPage;
 import app.events2.SocialEventAdapter;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import app.json.ResultCallback;
@@ -624,6 +624,6 @@ public class StoreHomePage extends SubPage implements GroupIdProvider {
 
     @Override
     public Integer getAccTravFirstBodyViewId() {
-        return ViewIds.firstBodyViewId;
+        return ResourceIds.firstBodyViewId;
     }
 }

@@ -3,7 +3,7 @@ package jobs;
 import android.view.View;
 
 import app.analytics.Screen;
-import resources.R;
+import app.resources2.R;
 import app.format.ImageUtils.ImageResource;
 import app.json.CommonUtils;
 

@@ -18,10 +18,10 @@ import app.analytics.Screen;
 import app.elsavia.SearchHeader;
 import app.events2.SocialEventAdapter;
 import app.format.ImageUtils.ImageResource;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.NullableResultCallback;
 import app.listing.PagingListAdapter;
-import resources.R;
+import app.resources2.R;
 import app.adapter.ItemCallback;
 import paging.ListCallback;
 
@@ -46,7 +46,7 @@ public class JobListPage extends SubPage {
 
 	@Override
 	public Integer getAccTravFirstBodyViewId() {
-		return ViewIds.first_body_view;
+		return ResourceIds.first_body_view;
 	}
 
 	@Override

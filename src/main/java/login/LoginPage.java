@@ -28,7 +28,7 @@ import app.json.NullableResultCallback;
 import ui.listener.AbstractPageListener;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 import app.resources2.WhiteLabelConfig;
 import tuple.SimplePair;
 
@@ -47,7 +47,7 @@ public class LoginPage extends SubPage {
 
     @Override
     protected int getTitleStringResId() {
-        return StringIds.login_title;
+        return ResourceIds2.login_title;
     }
 
     @Override
@@ -242,9 +242,9 @@ public class LoginPage extends SubPage {
     public static void showForgotPasswordDialog(final MainActivityController controller, final TextView inputView,
             String prefilledEmail) {
         UiUtils.AlertBuilder alertBuilder = new UiUtils.AlertBuilder(controller.getActivity())
-                .setTitle(StringIds.forgot_password_title).setInputHint(StringIds.forgot_password_hint)
-                .setPositiveButton(StringIds.forgot_password_confirm)
-                .setInputText(prefilledEmail).setNegativeButton(StringIds.forgot_password_cancel).setInputCallback(new NullableResultCallback() {
+                .setTitle(ResourceIds2.forgot_password_title).setInputHint(ResourceIds2.forgot_password_hint)
+                .setPositiveButton(ResourceIds2.forgot_password_confirm)
+                .setInputText(prefilledEmail).setNegativeButton(ResourceIds2.forgot_password_cancel).setInputCallback(new NullableResultCallback() {
 
                     public void onInput(String input) {
                         // An empty or null entry does nothing: no request and no text update.
@@ -268,8 +268,8 @@ public class LoginPage extends SubPage {
      * Runs the reset inside a progress task that shows the reset title and message.
      */
     public static void requestPasswordReset(final MainActivityController controller, final String email) {
-        controller.showTask(new MainActivityController.ProgressTaskBuilder().setMessageResId(StringIds.password_reset_progress_message)
-                .setTitleResId(StringIds.password_reset_progress_title).setTask(new Runnable() {
+        controller.showTask(new MainActivityController.ProgressTaskBuilder().setMessageResId(ResourceIds2.password_reset_progress_message)
+                .setTitleResId(ResourceIds2.password_reset_progress_title).setTask(new Runnable() {
                     @Override
                     public void run() {
                         sendPasswordReset(controller, email);
@@ -279,8 +279,8 @@ public class LoginPage extends SubPage {
 
     private static void showResetFailure(MainActivityController controller) {
         UiUtils.AlertBuilder alertBuilder = new UiUtils.AlertBuilder(controller.getActivity())
-                .setTitle(StringIds.password_reset_failed_title)
-                .setMessage(StringIds.password_reset_failed_message);
+                .setTitle(ResourceIds2.password_reset_failed_title)
+                .setMessage(ResourceIds2.password_reset_failed_message);
         UiUtils.showDialog(alertBuilder);
     }
 
@@ -297,7 +297,7 @@ public class LoginPage extends SubPage {
                     return;
                 }
                 UiUtils.AlertBuilder alertBuilder = new UiUtils.AlertBuilder(controller.getActivity())
-                        .setMessage(StringIds.password_reset_sent_message);
+                        .setMessage(ResourceIds2.password_reset_sent_message);
                 UiUtils.showDialog(alertBuilder);
             }
         };
@@ -316,7 +316,7 @@ public class LoginPage extends SubPage {
             controller.getServerRequests().login(email, passwordField.getText().toString());
         else {
             UiUtils.AlertBuilder alertBuilder = new UiUtils.AlertBuilder(controller.getActivity())
-                    .setTitle(StringIds.invalid_email_title).setMessage(StringIds.invalid_email_message);
+                    .setTitle(ResourceIds2.invalid_email_title).setMessage(ResourceIds2.invalid_email_message);
             UiUtils.showDialog(alertBuilder);
         }
         // Runs on both branches so the click listener is always completed.

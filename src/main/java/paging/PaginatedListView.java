@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SectionedAdapter;
-import app.format.LayoutIds;
+import app.resources2.LayoutIds;
 import app.format.UiUtils;
 import app.listing.PagingListAdapter;
 import app.tracking.TrackingDispatcher;

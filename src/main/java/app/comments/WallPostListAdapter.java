@@ -14,7 +14,7 @@ import app.analytics.AnalyticsAction;
 import app.community.CommunityPermissions;
 import app.colors.ThemeColors;
 import app.content.MainActivityController;
-import app.format.CommonColorIds;
+import app.resources2.ColorIds;
 import app.format.ImageUtils;
 import app.format.UiUtils;
 import app.interaction.LikeToggler;
@@ -78,7 +78,7 @@ public abstract class WallPostListAdapter extends PagingListAdapter {
 		this.pageNavigator = pageNavigator;
 		this.highlightedId = highlightedId;
 		
-		refreshableListContainer.setBackgroundColor(UiUtils.getColor(app.getActivity(), CommonColorIds.listBackground));
+		refreshableListContainer.setBackgroundColor(UiUtils.getColor(app.getActivity(), ColorIds.listBackground));
 	}
 	
 	private void likePost(WallPost post) {

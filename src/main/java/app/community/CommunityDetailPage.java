@@ -16,7 +16,7 @@ import app.drawer.DrawerController;
 import app.events2.SocialEventAdapter;
 import feed.ChannelFeedView;
 import feed.GroupFeedView;
-import app.format.CommonViewIds;
+import app.resources2.ResourceIds;
 import app.format.SoftInputModes;
 import app.format.UiUtils;
 import app.inbox.InboxListController;
@@ -25,8 +25,8 @@ import app.notification.ViewedNotification;
 import app.resources2.DisplayUtils;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
-import app.resources2.StringIds;
-import app.format.ViewIds;
+import app.resources2.ResourceIds2;
+import app.resources2.ResourceIds;
 import app.selection.GroupIdProvider;
 import app.selection.StoreSelectionPage;
 
@@ -117,12 +117,12 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
 
         // The channel plus button joins the order only when the channel container was picked.
         // Otherwise null is passed in its place.
-        AccessibilityHelper.setTraversalOrderForViews(getView().findViewById(ViewIds.header_button),
-                getView().findViewById(ViewIds.header_text),
-                additionalView.findViewById(ViewIds.filter_search_trigger),
-                (additionalView == channelView ? getView().findViewById(ViewIds.channel_plus_button) : null),
-                getView().findViewById(ViewIds.channel_page_title),
-                additionalView.findViewById(CommonViewIds.feed_fragment_list_view));
+        AccessibilityHelper.setTraversalOrderForViews(getView().findViewById(ResourceIds.header_button),
+                getView().findViewById(ResourceIds.header_text),
+                additionalView.findViewById(ResourceIds.filter_search_trigger),
+                (additionalView == channelView ? getView().findViewById(ResourceIds.channel_plus_button) : null),
+                getView().findViewById(ResourceIds.channel_page_title),
+                additionalView.findViewById(ResourceIds.feed_fragment_list_view));
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
 
     @Override
     protected int getTitleStringResId() {
-        return StringIds.title_community;
+        return ResourceIds2.title_community;
     }
 
     @Override
@@ -154,12 +154,12 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
 
     @Override
     public void initComponents(View view) {
-        headerButton = (REIconButton) view.findViewById(ViewIds.header_button);
+        headerButton = (REIconButton) view.findViewById(ResourceIds.header_button);
         titleView = getTitleView();
 
-        groupView = view.findViewById(ViewIds.groups_fragment_container_view);
-        channelView = view.findViewById(ViewIds.channels_fragment_container_view);
-        noticeView = view.findViewById(ViewIds.inbox_fragment_container_view);
+        groupView = view.findViewById(ResourceIds.groups_fragment_container_view);
+        channelView = view.findViewById(ResourceIds.channels_fragment_container_view);
+        noticeView = view.findViewById(ResourceIds.inbox_fragment_container_view);
 
         // All containers start hidden. showItem reveals at most one of them.
         groupView.setVisibility(View.GONE);
@@ -170,9 +170,9 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
         channelSection = new ChannelFeedView(controller, mainView, this, channelView);
         groupSection.setSearchLimit(0);
         channelSection.setSearchLimit(48);
-        noticeSection = new InboxListController(mainView, this, noticeView, ViewIds.inbox_fragment_list_view, ViewIds.card_empty_page);
+        noticeSection = new InboxListController(mainView, this, noticeView, ResourceIds.inbox_fragment_list_view, ResourceIds.card_empty_page);
 
-        blocksContainer = (UIBlocksContainer) view.findViewById(ViewIds.uiblock_container);
+        blocksContainer = (UIBlocksContainer) view.findViewById(ResourceIds.uiblock_container);
 
         actionBar = new DrawerController(mainView, this, view, headerButton);
 
@@ -330,7 +330,7 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
 
     private void showEmptyChannels() {
         updateTitleClick(null);
-        setTitleComponentText(StringIds.title_community);
+        setTitleComponentText(ResourceIds2.title_community);
 
         UIBEmptyStateListFooter.Params params = new UIBEmptyStateListFooter.Params(controller.getActivity())
                 .setIconImageResId(DrawableIds.empty_state_channels);
@@ -338,8 +338,8 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
         // With no channels provider, the button opens channel search. With one set, it opens host
         // selection.
         if (controller.getAppState().getUserContentState().getChannelsProvider() == null) {
-            params.setHintBodyText(StringIds.channels_hint_body_alt1)
-                    .setButtonText(StringIds.action_show_channel)
+            params.setHintBodyText(ResourceIds2.channels_hint_body_alt1)
+                    .setButtonText(ResourceIds2.action_show_channel)
                     .setOnButtonClickAction(new ClickListener(AnalyticsAction.FIND_A_CHANNEL_BUTTON) {
                         @Override
                         public void onClickImpl(final View clickedView, ActionCallback callback) {
@@ -348,8 +348,8 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
                         }
                     });
         } else {
-            params.setHintBodyText(StringIds.channels_hint_body_alt2)
-                    .setButtonText(StringIds.action_select_host)
+            params.setHintBodyText(ResourceIds2.channels_hint_body_alt2)
+                    .setButtonText(ResourceIds2.action_select_host)
                     .setOnButtonClickAction(new ClickListener(AnalyticsAction.CHANGE_HOST_BUTTON) {
                         @Override
                         public void onClickImpl(final View clickedView, ActionCallback callback) {
@@ -366,7 +366,7 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
 
     private void showMessages() {
         updateTitleClick(null);
-        setTitleComponentText(StringIds.nav_item_inbox);
+        setTitleComponentText(ResourceIds2.nav_item_inbox);
         noticeSection.refresh();
     }
 
@@ -383,7 +383,7 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
         UserContentState ucs = controller.getAppState().getUserContentState();
 
         // Set button content description containing unread count to be read by accessibility frameworks
-        String contentDescriptionText = controller.getActivity().getString(StringIds.header_messages_button_title) +
+        String contentDescriptionText = controller.getActivity().getString(ResourceIds2.header_messages_button_title) +
                 DisplayUtils.getPluralSuffix(controller.getActivity(), ucs.getUnreadWallNotificationsCounter());
 
         AccessibilityHelper.setContentDescriptionText(headerButton, contentDescriptionText);

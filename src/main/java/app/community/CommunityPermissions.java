@@ -9,7 +9,7 @@ import app.json.CommonUtils;
 import app.model2.ProfilePage;
 import app.profile.UserProfilePage;
 import app.resources2.DrawableIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import app.textfit.FittedTextDrawable;
 
 import com.jalladex.studentlifemobileapi.resource.AbstractChannelPost;
@@ -152,9 +152,9 @@ public abstract class CommunityPermissions {
             if (currentUser.id == userId) {
                 UiUtils.showDialog(
                         new UiUtils.DialogParams(controller.getActivity())
-                                .setTitle(StringIds.pages_title_profile)
-                                .setMessage(StringIds.common_your_profile)
-                                .setPositiveButtonText(StringIds.common_ok)
+                                .setTitle(ResourceIds2.pages_title_profile)
+                                .setMessage(ResourceIds2.common_your_profile)
+                                .setPositiveButtonText(ResourceIds2.common_ok)
                                 .setPositiveButtonAction(new Runnable() {
                                     @Override
                                     public void run() {

@@ -8,8 +8,8 @@ import app.events2.SocialEventAdapter;
 import app.json.NullableResultCallback;
 import notificationsettings.NotificationSettingsPage;
 import app.resources2.LayoutIds;
-import app.resources2.StringIds;
-import app.format.ViewIds;
+import app.resources2.ResourceIds2;
+import app.resources2.ResourceIds;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -49,12 +49,12 @@ public class SocialGroupSettingsPage extends SubPage {
 
     @Override
     protected int getTitleStringResId() {
-        return StringIds.common_settings;
+        return ResourceIds2.common_settings;
     }
 
     @Override
     protected void initComponents(View view) {
-        View notificationButton = view.findViewById(ViewIds.notifications_btn);
+        View notificationButton = view.findViewById(ResourceIds.notifications_btn);
         notificationButton.setOnClickListener(new ClickListener(AnalyticsAction.NOTIFICATIONS_BUTTON) {
             @Override
             public void onClickImpl(View button, ActionCallback callback) {
@@ -63,7 +63,7 @@ public class SocialGroupSettingsPage extends SubPage {
             }
         });
 
-        View leaveButton = view.findViewById(ViewIds.leave_group_btn);
+        View leaveButton = view.findViewById(ResourceIds.leave_group_btn);
         leaveButton.setOnClickListener(new ClickListener(AnalyticsAction.LEAVE_GROUP) {
             @Override
             public void onClickImpl(View button, ActionCallback callback) {

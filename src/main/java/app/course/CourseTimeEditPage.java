@@ -15,7 +15,7 @@ import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -69,7 +69,7 @@ public abstract class CourseTimeEditPage extends SubPage {
 	
 	@Override
 	protected int getTitleStringResId() {
-		return StringIds.addClassTimeTitle;
+		return ResourceIds2.addClassTimeTitle;
 	}
 	
 	@Override
@@ -184,7 +184,7 @@ public abstract class CourseTimeEditPage extends SubPage {
 		if (sectionName == null || sectionName.isEmpty()) {
 			return null;
 		}
-		return controller.getMainActivity().getString(StringIds.sectionPrefix) + " " + sectionName;
+		return controller.getMainActivity().getString(ResourceIds2.sectionPrefix) + " " + sectionName;
 	}
 	
 	// Only course times added by a user (non-zero added_user_id) can be edited; new ones always can.
@@ -210,7 +210,7 @@ public abstract class CourseTimeEditPage extends SubPage {
 			final String name = dateTimeFieldView.getName();
 			if (CommonUtils.isEmpty(name)) {
 				UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
-						.setTitle(StringIds.calendarNameMissing)
+						.setTitle(ResourceIds2.calendarNameMissing)
 				);
 				return;
 			}
@@ -242,7 +242,7 @@ public abstract class CourseTimeEditPage extends SubPage {
 		// With no day selected, warn and keep the page open without saving.
 		if (courseTimesToSave.isEmpty()) {
 			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
-					.setTitle(StringIds.noDaySelected)
+					.setTitle(ResourceIds2.noDaySelected)
 			);
 			return;
 		}
@@ -263,9 +263,9 @@ public abstract class CourseTimeEditPage extends SubPage {
 	
 	private void confirmDeleteCourseTime() {
 		UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
-				.setTitle(StringIds.deleteClassTimeTitle)
-				.setMessage(StringIds.deleteClassTimeMessage)
-				.setPositiveButtonText(StringIds.deleteLabel)
+				.setTitle(ResourceIds2.deleteClassTimeTitle)
+				.setMessage(ResourceIds2.deleteClassTimeMessage)
+				.setPositiveButtonText(ResourceIds2.deleteLabel)
 				.setPositiveButtonAction(new Runnable() {
 					@Override
 					public void run() {

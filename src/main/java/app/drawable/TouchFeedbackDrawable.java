@@ -18,7 +18,7 @@ import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListVie
 import com.jalladex.androidutils.view.uicomponents.listview.REAListView;
 import com.jalladex.androidutils.view.uicomponents.recyclerview.RERecyclerView;
 
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.UiUtils;
 import app.theme.ThemeColors;
 

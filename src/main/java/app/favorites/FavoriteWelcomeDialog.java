@@ -1,7 +1,7 @@
 package app.favorites;
 
 import app.analytics.Screen;
-import app.format.ImageIds;
+import app.resources2.DrawableIds;
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
 
@@ -28,7 +28,7 @@ public abstract class FavoriteWelcomeDialog extends InfoSubPage {
 	}
 
 	private FavoriteWelcomeDialog(MainViewController mainViewController) {
-		super(mainViewController, ColorIds.favorites_welcome_color, ImageIds.FAVORITES_WELCOME_IMAGE, ResourceIds2.favorites_welcome_title, 
+		super(mainViewController, ColorIds.favorites_welcome_color, DrawableIds.FAVORITES_WELCOME_IMAGE, ResourceIds2.favorites_welcome_title, 
 				ResourceIds2.favorites_welcome_message, null);
 	}
 	

@@ -45,12 +45,12 @@ import app.event.detail.UserEventEditPage;
 import app.events2.SocialEventAdapter;
 import app.events3.NoOpEventListener;
 import app.favorites2.EditUserFavoritesPage;
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.SoftInputModes;
 import app.format.UiUtils;
 import app.json.ResultCallback;
 import app.notifications.NotificationCenterPage;
-import app.resources2.ColorResIds;
+import app.resources2.ColorIds;
 import app.resources2.DisplayUtils;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
@@ -687,7 +687,7 @@ public class HomePage extends BasePage2 {
 
 				boolean highlighted = (notification.notification_type == 301) || (notification.notification_type == 302);
 
-				int color = UiUtils.getColor(controller.getActivity(), highlighted ? ColorIds.highlight : ColorResIds.notificationDefault);
+				int color = UiUtils.getColor(controller.getActivity(), highlighted ? ColorIds.highlight : ColorIds.notificationDefault);
 				String title;
 				String descr;
 

@@ -25,7 +25,7 @@ import app.elsavia.SearchHeader;
 import app.favorites.FavoriteWelcomeDialog;
 import app.format.SoftInputModes;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import app.json.ResultCallback;
@@ -446,7 +446,7 @@ public class EditUserFavoritesPage extends SubPage {
 	
 	@Override
 	public Integer getAccTravFirstBodyViewId() {
-		return ViewIds.firstBodyViewId;
+		return ResourceIds.firstBodyViewId;
 	}
 	
 	@Override

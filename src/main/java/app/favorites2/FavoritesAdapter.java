@@ -18,7 +18,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBUserFavorite;
 
 import app.accessibility.AccessibilityHelper;
 import app.analytics.AnalyticsAction;
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.FavoriteIcons;
 import app.format.ImageUtils;
 import app.format.UiUtils;
@@ -26,7 +26,7 @@ import app.json.CommonUtils;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 
 /**
  * items mixes FavoriteItem and TextItem entries. Any other type fails the casts below. Subclasses
@@ -108,7 +108,7 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 			holder.favoriteTitle.setText(title);
 			if (favorite.reorderable) {
 				AccessibilityHelper.setContentDescription(holder.favoriteTitle,
-						c.getString(StringIds.reorderableItemDescription, Integer.toString(position), Integer.toString(count-1), title)); 
+						c.getString(ResourceIds2.reorderableItemDescription, Integer.toString(position), Integer.toString(count-1), title)); 
 			} else {
 				AccessibilityHelper.setContentDescription(holder.favoriteTitle, title);
 			}
@@ -134,10 +134,10 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 				int buttonText;
 				if (favorite.starred) {
 					buttonListIcon = FavoriteIcons.removeFavoriteIcon;
-					buttonText = StringIds.removeFromFavorites;
+					buttonText = ResourceIds2.removeFromFavorites;
 				} else {
 					buttonListIcon = DrawableIds.addFavoriteIcon;
-					buttonText = StringIds.addToFavorites;
+					buttonText = ResourceIds2.addToFavorites;
 				}
 				ImageUtils.setImage(c, holder.favoriteIcon, buttonListIcon);
 				
@@ -225,8 +225,8 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 		} else {
 			button.setVisibility(View.VISIBLE);
 			AccessibilityHelper.setContentDescription(button,
-					to < from ? context.getString(StringIds.moveItemUp, title, Integer.toString(to), Integer.toString(count-1))
-							  : context.getString(StringIds.moveItemDown, title, Integer.toString(to), Integer.toString(count-1))
+					to < from ? context.getString(ResourceIds2.moveItemUp, title, Integer.toString(to), Integer.toString(count-1))
+							  : context.getString(ResourceIds2.moveItemDown, title, Integer.toString(to), Integer.toString(count-1))
 							);
 			
 			button.setOnClickListener(new ClickListener(AnalyticsAction.UNDEFINED) {
@@ -243,7 +243,7 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 					if (to <= 1 || to >= count-1) {
 						AccessibilityHelper.requestAccessibilityFocus(v);
 					} else {
-						AccessibilityHelper.announce(context, context.getString(StringIds.itemPlacedAtPosition, title, Integer.toString(to), Integer.toString(count-1)));
+						AccessibilityHelper.announce(context, context.getString(ResourceIds2.itemPlacedAtPosition, title, Integer.toString(to), Integer.toString(count-1)));
 					}
 				}
 			});

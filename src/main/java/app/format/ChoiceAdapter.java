@@ -1,4 +1,6 @@
 package app.format;
+import app.resources2.ColorIds;
+import app.resources2.DimenIds;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,4 +1,10 @@
 package app.format;
+import app.resources2.ResourceIds;
+import app.resources2.LayoutIds;
+import app.resources2.ColorIds;
+import app.resources2.DimenIds;
+import app.resources2.ArrayIds;
+import app.resources2.StyleIds;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -779,7 +785,7 @@ public abstract class UiUtils {
         // positiveButton moves to index 0 before cancelButton moves to the end, so setting both
         // options leaves positive first and cancel last.
         if (builder.positiveButtonFirst) {
-            View positiveButton = buttonLayout.findViewById(ViewIds.positiveButton);
+            View positiveButton = buttonLayout.findViewById(ResourceIds.positiveButton);
             ViewGroup.LayoutParams oldLayout = positiveButton.getLayoutParams();
             buttonLayout.removeView(positiveButton);
             // The old layout params are passed back so the button keeps its margins and width.
@@ -787,7 +793,7 @@ public abstract class UiUtils {
         }
 
         if (builder.cancelButtonLast) {
-            View cancelButton = buttonLayout.findViewById(ViewIds.cancelButton);
+            View cancelButton = buttonLayout.findViewById(ResourceIds.cancelButton);
             ViewGroup.LayoutParams oldLayout = cancelButton.getLayoutParams();
             buttonLayout.removeView(cancelButton);
             buttonLayout.addView(cancelButton, buttonLayout.getChildCount(), oldLayout);
@@ -805,8 +811,8 @@ public abstract class UiUtils {
     }
 
     private static void setupScrollButton(final Context context, AlertBuilder builder, View view) {
-        final ScrollView scrollView = (ScrollView)view.findViewById(ViewIds.scrollView);
-        final View hintLayout = view.findViewById(ViewIds.scrollHintLayout);
+        final ScrollView scrollView = (ScrollView)view.findViewById(ResourceIds.scrollView);
+        final View hintLayout = view.findViewById(ResourceIds.scrollHintLayout);
 
         Integer buttonText = builder.extraButtonText;
         // extraButtonText is a string resource id. Null hides the scroll hint entirely.
@@ -846,7 +852,7 @@ public abstract class UiUtils {
             // Runs once now, so the hint starts in the right state before any scroll or resize.
             updateVisibility.run();
 
-            REButton scrollButton = (REButton)hintLayout.findViewById(ViewIds.scrollHintButton);
+            REButton scrollButton = (REButton)hintLayout.findViewById(ResourceIds.scrollHintButton);
             scrollButton.setText(buttonText.intValue());
             scrollButton.setOnClickListener(new ScrollClickListener(TrackingDispatcher.getRegionId(), scrollView, context));
         }
@@ -1396,7 +1402,7 @@ public abstract class UiUtils {
             }
         });
 
-        View popupLayout = dialogView.findViewById(ViewIds.popupLayout);
+        View popupLayout = dialogView.findViewById(ResourceIds.popupLayout);
         // The popup consumes its own taps, so touches inside it never reach the decor's dismiss
         // listener.
         makeClickable(popupLayout);
@@ -1411,14 +1417,14 @@ public abstract class UiUtils {
             ((ViewGroup.MarginLayoutParams)lp).rightMargin = corner;
         }
 
-        TextView titleView = (TextView)dialogView.findViewById(ViewIds.multiChoiceTitle);
+        TextView titleView = (TextView)dialogView.findViewById(ResourceIds.multiChoiceTitle);
         if (CommonUtils.isEmpty(builder.title)) {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(builder.title);
         }
 
-        TextView messageView = (TextView)dialogView.findViewById(ViewIds.multiChoiceMessage);
+        TextView messageView = (TextView)dialogView.findViewById(ResourceIds.multiChoiceMessage);
         if (CommonUtils.isEmpty(builder.message)) {
             messageView.setVisibility(View.GONE);
         } else {
@@ -1429,7 +1435,7 @@ public abstract class UiUtils {
         // item has run.
         final boolean[] performedAction = new boolean[] { false };
 
-        ListView listView = (ListView)dialogView.findViewById(ViewIds.multiChoiceList);
+        ListView listView = (ListView)dialogView.findViewById(ResourceIds.multiChoiceList);
         // Rows have no dividers. Spacing comes from the item margins in ChoiceAdapter.
         listView.setDividerHeight(0);
 
@@ -1535,7 +1541,7 @@ public abstract class UiUtils {
 
         final View dialogView = activity.getLayoutInflater().inflate(LayoutIds.alertDialog, null);
 
-        TextView title = (TextView)dialogView.findViewById(builder.useAlternateTitle ? ViewIds.alternateTitle : ViewIds.title);
+        TextView title = (TextView)dialogView.findViewById(builder.useAlternateTitle ? ResourceIds.alternateTitle : ResourceIds.title);
         if (CommonUtils.isEmpty(builder.title)) {
             title.setVisibility(View.GONE);
         } else {
@@ -1544,7 +1550,7 @@ public abstract class UiUtils {
             title.setGravity(builder.centeredText ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
 
-        RETextView message = (RETextView)dialogView.findViewById(ViewIds.message);
+        RETextView message = (RETextView)dialogView.findViewById(ResourceIds.message);
         // A null or empty message hides the message view.
         if (builder.message == null || CommonUtils.isEmpty(builder.message.toString())) {
             message.setVisibility(View.GONE);
@@ -1568,7 +1574,7 @@ public abstract class UiUtils {
             message.setGravity(builder.centeredText ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
 
-        final EditText inputField = (EditText)dialogView.findViewById(ViewIds.inputField);
+        final EditText inputField = (EditText)dialogView.findViewById(ResourceIds.inputField);
         if (builder.inputType == null && builder.inputCallback == null) {
             inputField.setVisibility(View.GONE);
         } else {
@@ -1589,13 +1595,13 @@ public abstract class UiUtils {
 
         final boolean[] performedAction = new boolean[] { false };
 
-        configureButton(activity, dialog, dialogView, performedAction, ViewIds.cancelButton, builder.cancelText, builder.cancelStyle,
+        configureButton(activity, dialog, dialogView, performedAction, ResourceIds.cancelButton, builder.cancelText, builder.cancelStyle,
                 builder, cancelAction, builder.cancelRunnable);
 
-        configureButton(activity, dialog, dialogView, performedAction, ViewIds.neutralButton, builder.neutralText, builder.neutralStyle,
+        configureButton(activity, dialog, dialogView, performedAction, ResourceIds.neutralButton, builder.neutralText, builder.neutralStyle,
                 builder, neutralAction, builder.neutralRunnable);
 
-        configureButton(activity, dialog, dialogView, performedAction, ViewIds.positiveButton, builder.positiveText, builder.positiveStyle,
+        configureButton(activity, dialog, dialogView, performedAction, ResourceIds.positiveButton, builder.positiveText, builder.positiveStyle,
             builder, positiveAction, new Runnable() {
                 @Override
                 public void run() {
@@ -1608,7 +1614,7 @@ public abstract class UiUtils {
             }
         );
 
-        LinearLayout buttonLayout = (LinearLayout) dialogView.findViewById(ViewIds.buttonLayout);
+        LinearLayout buttonLayout = (LinearLayout) dialogView.findViewById(ResourceIds.buttonLayout);
         reorderButtons(buttonLayout, builder);
 
         ViewGroup.LayoutParams lp = buttonLayout.getLayoutParams();

@@ -27,7 +27,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.elsavia.SearchHeader;
 import format.KeyboardUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 
 /**
  * Campus event list. With no campus id it lists all events filtered by the search text. With a
@@ -70,7 +70,7 @@ public class GarreNexPage extends SubPage {
 
     @Override
     public Integer getAccTravFirstBodyViewId() {
-        return ViewIds.first_body_view;
+        return ResourceIds.first_body_view;
     }
 
     @Override

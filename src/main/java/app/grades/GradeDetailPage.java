@@ -7,7 +7,7 @@ import app.analytics.Screen;
 import app.json.CommonUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources.StringIds;
+import app.resources2.ResourceIds2;
 import com.jalladex.studentlifemobileapi.SLMAPIWebServiceCaller.SLMAPIRequestResult;
 import com.jalladex.studentlifemobileapi.resource.Grade;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;
@@ -90,7 +90,7 @@ class GradeDetailPage extends SubPage
 	@Override
 	protected int getTitleStringResId()
 	{
-		return StringIds.gradeDetailsTitle;
+		return ResourceIds2.gradeDetailsTitle;
 	}
 	
 	@Override

@@ -3,7 +3,7 @@ package app.grades;
 import app.adapter.ItemCallback;
 import app.analytics.Screen;
 import app.resources2.DrawableIds;
-import app.resources.StringIds;
+import app.resources2.ResourceIds2;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.Grade;
@@ -37,7 +37,7 @@ public abstract class GradeListPage extends ResourcePage
 	@Override
 	protected int getTitleStringResId()
 	{
-		return StringIds.gradesTitle;
+		return ResourceIds2.gradesTitle;
 	}
 	
 	//opens the detail page of the selected grade
@@ -73,7 +73,7 @@ public abstract class GradeListPage extends ResourcePage
 	@Override
 	protected int getHintBodyResId()
 	{
-		return StringIds.gradesHintBody;
+		return ResourceIds2.gradesHintBody;
 	}
 	
 	@Override

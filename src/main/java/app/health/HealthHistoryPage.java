@@ -2,7 +2,7 @@ package app.health;
 
 import app.analytics.Screen;
 import app.evdedex.AbstractFormListPage;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import com.jalladex.view.MainViewController;
 
@@ -21,7 +21,7 @@ public class HealthHistoryPage extends AbstractFormListPage {
 
     @Override
     protected int getDefaultFilterTextResId() {
-        return StringIds.healthHistoryFilterText;
+        return ResourceIds2.healthHistoryFilterText;
     }
 
     @Override
@@ -37,6 +37,6 @@ public class HealthHistoryPage extends AbstractFormListPage {
 
     @Override
     protected int getDefaultTitleResId() {
-        return StringIds.healthHistoryTitle;
+        return ResourceIds2.healthHistoryTitle;
     }
 }

@@ -11,7 +11,7 @@ import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebImageView;
 import com.jalladex.controller.mainactivity.MainActivity;
@@ -160,7 +160,7 @@ public class HealthPassPage extends SubPage {
 
     @Override
     protected int getTitleStringResId() {
-        return StringIds.healthPassTitle;
+        return ResourceIds2.healthPassTitle;
     }
 
     @Override

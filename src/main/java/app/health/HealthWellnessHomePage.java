@@ -8,7 +8,7 @@ import app.analytics.Screen;
 import app.campus.links.CampusLinkListPage;
 import app.data.SchoolConfigState;
 import app.resources2.DrawableIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -33,7 +33,7 @@ public class HealthWellnessHomePage extends RecyclerPage {
 
     @Override
     protected int getTitleStringResId() {
-        return StringIds.healthAndWellnessTitle;
+        return ResourceIds2.healthAndWellnessTitle;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class HealthWellnessHomePage extends RecyclerPage {
         SchoolConfigState schoolConfig = this.controller.getSessionManager().getSchoolConfig();
         this.adapter.setCallback(null);
         if (schoolConfig.isCtHealthPassEnabled()) {
-            this.adapter.addSectionItem(new UIBLeftIconRowItem.Params(this.controller.getMainActivity()).setTitle(Integer.valueOf(StringIds.healthPassTitle))
+            this.adapter.addSectionItem(new UIBLeftIconRowItem.Params(this.controller.getMainActivity()).setTitle(Integer.valueOf(ResourceIds2.healthPassTitle))
                     .setIconImageResId(DrawableIds.healthPassIcon)
                     .setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
                 @Override
@@ -64,7 +64,7 @@ public class HealthWellnessHomePage extends RecyclerPage {
             }));
         }
         if (schoolConfig.isCtHealthHistoryEnabled()) {
-            this.adapter.addSectionItem(new UIBLeftIconRowItem.Params(this.controller.getMainActivity()).setTitle(Integer.valueOf(StringIds.healthHistoryTitle))
+            this.adapter.addSectionItem(new UIBLeftIconRowItem.Params(this.controller.getMainActivity()).setTitle(Integer.valueOf(ResourceIds2.healthHistoryTitle))
                     .setIconImageResId(DrawableIds.healthHistoryIcon)
                     .setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
                 @Override
@@ -78,7 +78,7 @@ public class HealthWellnessHomePage extends RecyclerPage {
         // This row opens ServiceProviderAttendancePage, which closes itself if the school has no
         // provider id.
         if (schoolConfig.isCtContactLogEnabled()) {
-            this.adapter.addSectionItem(new UIBLeftIconRowItem.Params(this.controller.getMainActivity()).setTitle(Integer.valueOf(StringIds.contactLogTitle))
+            this.adapter.addSectionItem(new UIBLeftIconRowItem.Params(this.controller.getMainActivity()).setTitle(Integer.valueOf(ResourceIds2.contactLogTitle))
                     .setIconImageResId(DrawableIds.contactLogIcon)
                     .setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
                 @Override
@@ -93,7 +93,7 @@ public class HealthWellnessHomePage extends RecyclerPage {
         // testing-center row is added.
         final CampusLink ctTestingCenterLink = schoolConfig.getCtTestingCenterLink();
         if (ctTestingCenterLink != null) {
-            this.adapter.addSectionItem(new UIBLeftIconRowItem.Params(this.controller.getMainActivity()).setTitle(Integer.valueOf(StringIds.testingCenterTitle))
+            this.adapter.addSectionItem(new UIBLeftIconRowItem.Params(this.controller.getMainActivity()).setTitle(Integer.valueOf(ResourceIds2.testingCenterTitle))
                     .setIconImageResId(DrawableIds.testingCenterIcon)
                     .setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
                 @Override

@@ -2,7 +2,7 @@ package app.health;
 
 import app.analytics.Screen;
 import app.resources2.DrawableIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import com.jalladex.studentlifemobileapi.resource.UnifiedAttendanceLog;
 import com.jalladex.view.MainViewController;
@@ -29,7 +29,7 @@ public class ServiceProviderAttendancePage extends AttendanceLogPage {
 
     @Override
     protected int getEmptyTextResId() {
-        return StringIds.contactLogEmptyText;
+        return ResourceIds2.contactLogEmptyText;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ServiceProviderAttendancePage extends AttendanceLogPage {
 
     @Override
     protected int getTitleStringResId() {
-        return StringIds.contactLogTitle;
+        return ResourceIds2.contactLogTitle;
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.listing.RowOptions;
 import app.listing.StyledArrayAdapter;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources.StringIds;
+import app.resources2.ResourceIds2;
 import integration.AcademicIntegration;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class AcademicAccountDetailsPage extends SubPage {
 	
 	private void showUnbindConfirmation() {
 		// Only the positive button unbinds. The account is deleted before the page closes.
-		UiUtils.showDialog((new UiUtils.AlertBuilder(controller.getMainActivity())).setTitle(StringIds.sso_integration_unbindAccount_title).setMessage(StringIds.sso_integration_unbindAccount_desc).setPositiveButton(StringIds.sso_integration_unbindAccount_unbind).setNegativeButton(StringIds.global_cancel).setPositiveAction(new Runnable() {
+		UiUtils.showDialog((new UiUtils.AlertBuilder(controller.getMainActivity())).setTitle(ResourceIds2.sso_integration_unbindAccount_title).setMessage(ResourceIds2.sso_integration_unbindAccount_desc).setPositiveButton(ResourceIds2.sso_integration_unbindAccount_unbind).setNegativeButton(ResourceIds2.global_cancel).setPositiveAction(new Runnable() {
 			@Override
 			public void run() {
 				unbindCallback.deleteAccount();
@@ -85,7 +85,7 @@ public class AcademicAccountDetailsPage extends SubPage {
 		// The list is passed as parent only so the layout params fit. attachToRoot is false
 		// because addHeaderView adds the view itself.
 		View headerView = controller.getMainActivity().getLayoutInflater().inflate(LayoutIds.subpage_user_details_list_header, componentsList, false);
-		((TextView) headerView.findViewById(ResourceIds.subpage_user_details_list_header_textview)).setText(controller.getMainActivity().getString(StringIds.sso_integration_userInfoFrom, new Object[] { this.integration.integration_short_name }));
+		((TextView) headerView.findViewById(ResourceIds.subpage_user_details_list_header_textview)).setText(controller.getMainActivity().getString(ResourceIds2.sso_integration_userInfoFrom, new Object[] { this.integration.integration_short_name }));
 		
 		View footerView = controller.getMainActivity().getLayoutInflater().inflate(LayoutIds.subpage_sso_integration_details_list_footer, componentsList, false);
 		componentsList.addHeaderView(headerView);
@@ -109,7 +109,7 @@ public class AcademicAccountDetailsPage extends SubPage {
 		
 		// Row order is username, secondary emails, ID, year, then one row per address.
 		List rowsList = new ArrayList();
-		rowsList.add(createRow(controller.getMainActivity().getString(StringIds.global_username), this.account.username));
+		rowsList.add(createRow(controller.getMainActivity().getString(ResourceIds2.global_username), this.account.username));
 		
 		// Without a current user, only the account username row is shown.
 		User user = controller.getSessionController().getCurrentUser();
@@ -124,15 +124,15 @@ public class AcademicAccountDetailsPage extends SubPage {
 				}
 				
 				// All secondary emails share one row, one per line.
-				rowsList.add(createRow(controller.getMainActivity().getString(StringIds.global_secondary_email), CommonUtils.joinWithSeparator(secondaryEmailsList, "\n")));
+				rowsList.add(createRow(controller.getMainActivity().getString(ResourceIds2.global_secondary_email), CommonUtils.joinWithSeparator(secondaryEmailsList, "\n")));
 			}
 
 			// The ID row shows the user's username, while the first row shows the account's
 			// username.
-			rowsList.add(createRow(controller.getMainActivity().getString(StringIds.global_id), user.username));
+			rowsList.add(createRow(controller.getMainActivity().getString(ResourceIds2.global_id), user.username));
 
 			if (!CommonUtils.isEmpty(user.academic_year)) {
-				rowsList.add(createRow(controller.getMainActivity().getString(StringIds.global_year), user.academic_year));
+				rowsList.add(createRow(controller.getMainActivity().getString(ResourceIds2.global_year), user.academic_year));
 			}
 
 			if (!user.addresses.isEmpty()) {
@@ -143,9 +143,9 @@ public class AcademicAccountDetailsPage extends SubPage {
 					// Type 1 is shown as physical and type 0 as mailing. Addresses of any other
 					// type get no row.
 					if (address.address_type == 1) {
-						rowsList.add(createRow(controller.getMainActivity().getString(StringIds.userinfo_physical_address), User.getAddressToString(address)));
+						rowsList.add(createRow(controller.getMainActivity().getString(ResourceIds2.userinfo_physical_address), User.getAddressToString(address)));
 					} else if (address.address_type == 0) {
-						rowsList.add(createRow(controller.getMainActivity().getString(StringIds.global_mailing_address), User.getAddressToString(address)));
+						rowsList.add(createRow(controller.getMainActivity().getString(ResourceIds2.global_mailing_address), User.getAddressToString(address)));
 					}
 				}
 			}
@@ -179,6 +179,6 @@ public class AcademicAccountDetailsPage extends SubPage {
 	
 	@Override
 	protected int getTitleStringResId() {
-		return StringIds.global_username;
+		return ResourceIds2.global_username;
 	}
 }

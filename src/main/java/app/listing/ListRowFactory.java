@@ -13,12 +13,12 @@ import com.jalladex.androidutils.view.uicomponents.legacyvh.AbstractViewHolder;
 import com.jalladex.androidutils.view.uicomponents.legacyvh.SeparatorViewHolder;
 import com.jalladex.androidutils.view.uicomponents.webimageview.AbstractWebImageView;
 
-import app.format.ColorIds;
-import app.format.DrawableIds;
+import app.resources2.ColorIds;
+import app.resources2.DrawableIds;
 import app.format.ImageUtils;
-import app.format.LayoutIds;
+import app.resources2.LayoutIds;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.CommonUtils;
 
 /**
@@ -61,8 +61,8 @@ public abstract class ListRowFactory {
 		
 		SimpleRowHolder(View rootView) {
 			this.rootView = rootView;
-			this.titleText = (TextView) rootView.findViewById(ViewIds.main_text);
-			this.actionText = (TextView) rootView.findViewById(ViewIds.action_text);
+			this.titleText = (TextView) rootView.findViewById(ResourceIds.main_text);
+			this.actionText = (TextView) rootView.findViewById(ResourceIds.action_text);
 		}
 
 		public static final class Builder {
@@ -172,15 +172,15 @@ public abstract class ListRowFactory {
 		
 		public DetailRowHolder(View rootView) {
 			this.rootView = rootView;
-			this.leftIcon = rootView.findViewById(ViewIds.left_icon);
-			this.sideHint = rootView.findViewById(ViewIds.side_hint);
-			this.image = (AbstractWebImageView) rootView.findViewById(ViewIds.image);
-			this.background = (ViewWithFlatScaledBackground) rootView.findViewById(ViewIds.background);
-			this.title = (TextView) rootView.findViewById(ViewIds.title);
-			this.padding = rootView.findViewById(ViewIds.padding);
-			this.subtitle = (TextView) rootView.findViewById(ViewIds.main_text);
-			this.footer = (TextView) rootView.findViewById(ViewIds.footer);
-			this.footerLabel = (TextView) rootView.findViewById(ViewIds.footer_label);
+			this.leftIcon = rootView.findViewById(ResourceIds.left_icon);
+			this.sideHint = rootView.findViewById(ResourceIds.side_hint);
+			this.image = (AbstractWebImageView) rootView.findViewById(ResourceIds.image);
+			this.background = (ViewWithFlatScaledBackground) rootView.findViewById(ResourceIds.background);
+			this.title = (TextView) rootView.findViewById(ResourceIds.title);
+			this.padding = rootView.findViewById(ResourceIds.padding);
+			this.subtitle = (TextView) rootView.findViewById(ResourceIds.main_text);
+			this.footer = (TextView) rootView.findViewById(ResourceIds.footer);
+			this.footerLabel = (TextView) rootView.findViewById(ResourceIds.footer_label);
 		}
 	}
 	

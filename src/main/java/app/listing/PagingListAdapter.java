@@ -14,9 +14,9 @@ import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;
 import com.jalladex.androidutils.view.uicomponents.webimageview.AbstractWebImageView;
 
-import app.format.LayoutIds;
+import app.resources2.LayoutIds;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.ListProvider;
 import app.tracking.TrackingDispatcher;
 import tuple.SimplePair;
@@ -214,7 +214,7 @@ public abstract class PagingListAdapter
     public static View createMessageView(final Activity context, final Integer imgResource, final String text, final String actionText, final View.OnClickListener actionClickListener)
     {
         final View result = context.getLayoutInflater().inflate(LayoutIds.messageView, null);
-        final AbstractWebImageView img = (AbstractWebImageView)result.findViewById(ViewIds.messageImage);
+        final AbstractWebImageView img = (AbstractWebImageView)result.findViewById(ResourceIds.messageImage);
         if(imgResource == null)
         {
             img.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public abstract class PagingListAdapter
         {
             img.setImageResource(imgResource);
         }
-        final TextView textView = (TextView)result.findViewById(ViewIds.messageText);
+        final TextView textView = (TextView)result.findViewById(ResourceIds.messageText);
         if(text == null)
         {
             textView.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public abstract class PagingListAdapter
         {
             textView.setText(text);
         }
-        final TextView actionTextView = (TextView)result.findViewById(ViewIds.messageAction);
+        final TextView actionTextView = (TextView)result.findViewById(ResourceIds.messageAction);
         if(actionText == null || actionClickListener == null)
         {
             actionTextView.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import app.notification.NotificationItem;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ItemClickListener;
@@ -68,35 +68,35 @@ public class NotificationCenterPage extends BasePage2 {
     public static String describeNotificationType(final Context context, final UserNotification n) {
         if (n != null && NotificationItem.knownTypes.contains(n.notification_type)) {
             if (NotificationItem.rangeTypes.contains(n.notification_type)) {
-                return context.getString(StringIds.notification_type_range_label);
+                return context.getString(ResourceIds2.notification_type_range_label);
             }
             final int notificationType = n.notification_type;
             if (5 == notificationType) {
-                return context.getString(StringIds.notification_type_5_label);
+                return context.getString(ResourceIds2.notification_type_5_label);
             } else if (6 == notificationType) {
-                return context.getString(StringIds.notification_type_6_label);
+                return context.getString(ResourceIds2.notification_type_6_label);
             } else if (7 == notificationType) {
-                return context.getString(StringIds.notification_type_7_label);
+                return context.getString(ResourceIds2.notification_type_7_label);
             } else if (8 == notificationType) {
-                return context.getString(StringIds.notification_type_8_label);
+                return context.getString(ResourceIds2.notification_type_8_label);
             } else if (101 == notificationType) {
-                return context.getString(StringIds.notification_type_101_label);
+                return context.getString(ResourceIds2.notification_type_101_label);
             } else if (102 == notificationType) {
-                return context.getString(StringIds.notification_type_102_label);
+                return context.getString(ResourceIds2.notification_type_102_label);
             } else if (110 == notificationType) {
-                return context.getString(StringIds.notification_type_110_label);
+                return context.getString(ResourceIds2.notification_type_110_label);
             } else if (111 == notificationType || 113 == notificationType) {
-                return context.getString(StringIds.notification_type_111_113_label);
+                return context.getString(ResourceIds2.notification_type_111_113_label);
             } else if (112 == notificationType) {
-                return context.getString(StringIds.notification_type_112_label);
+                return context.getString(ResourceIds2.notification_type_112_label);
             } else if (114 == notificationType) {
-                return context.getString(StringIds.notification_type_114_label);
+                return context.getString(ResourceIds2.notification_type_114_label);
             } else if (701 == notificationType) {
-                return context.getString(StringIds.notification_type_701_label);
+                return context.getString(ResourceIds2.notification_type_701_label);
             }
             return null;
         }
-        return context.getString(StringIds.notification_type_other_label);
+        return context.getString(ResourceIds2.notification_type_other_label);
     }
     
     /**
@@ -148,7 +148,7 @@ public class NotificationCenterPage extends BasePage2 {
     
     @Override protected int getLayoutID() {return LayoutIds.notification_center_page;}
     
-    @Override protected int getTitleStringResId() {return StringIds.notifications_title;}
+    @Override protected int getTitleStringResId() {return ResourceIds2.notifications_title;}
     
     @Override protected void getViewedNotification(List typesAndIds) {
         typesAndIds.add(new SimplePair(NotificationHelper.NotificationType.USER_FRIEND_REQUEST, Long.valueOf(-2L)));
@@ -264,8 +264,8 @@ public class NotificationCenterPage extends BasePage2 {
             @Override protected View createFooterView() {
                 // A different empty message is shown when a filter is active.
                 final int msg = controller.getServiceManager().isFiltered()
-                        ? StringIds.no_filtered_notifications
-                        : StringIds.no_notifications;
+                        ? ResourceIds2.no_filtered_notifications
+                        : ResourceIds2.no_notifications;
                 return PagingListAdapter.createMessageView(controller.getActivity(), DrawableIds.no_notifications_icon, controller.getActivity().getString(msg), null, null);
             }
             

@@ -8,7 +8,7 @@ import app.json.CommonUtils;
 import app.notification.NotificationItem;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import app.tracking.AnalyticsParams;
 
 import com.jalladex.androidutils.view.uicomponents.RETextView;
@@ -55,9 +55,9 @@ public class NotificationDetailPage extends SubPage {
         switch (notification.notification_type) {
             case 301:
             case 302:
-                return StringIds.campus_announcement_title;
+                return ResourceIds2.campus_announcement_title;
             default:
-                return StringIds.notification_details_title;
+                return ResourceIds2.notification_details_title;
         }
     }
     

@@ -12,7 +12,7 @@ import app.notification.NotificationItem;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import app.resources2.WhiteLabelConfig;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
@@ -85,7 +85,7 @@ public class StoreAnnouncementPage extends SubPage {
         object.put("store_name", universityNick);
         object.put("store_logo_url", ImageUtils.getResourceUri(DrawableIds.app_logo));
         object.put("subject", "");
-        object.put("message", controller.getActivity().getString(StringIds.app_rating_prompt_message, universityNick));
+        object.put("message", controller.getActivity().getString(ResourceIds2.app_rating_prompt_message, universityNick));
         // Uses the prompt's visible time, so the row shows that time.
         object.put("sent_time", prompt.visibleAt);
         object.put("priority", 0);
@@ -96,7 +96,7 @@ public class StoreAnnouncementPage extends SubPage {
     
     @Override public int getLayoutID() {return LayoutIds.store_announcement_list_page;}
     
-    @Override protected int getTitleStringResId() {return StringIds.campus_announcements_title;}
+    @Override protected int getTitleStringResId() {return ResourceIds2.campus_announcements_title;}
     
     @Override protected void getViewedNotification(List typesAndIds) {
         typesAndIds.add(new SimplePair(NotificationHelper.NotificationType.STORE_ANNOUNCEMENT, Long.valueOf(-2L)));

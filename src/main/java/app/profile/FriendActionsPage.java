@@ -18,7 +18,7 @@ import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.community.CommunityPermissions;
 import app.content.MainActivityController;
-import app.format.IconIds;
+import app.resources2.DrawableIds;
 import app.format.UiUtils;
 import app.json.ResultCallback;
 import app.model2.ProfileSection;
@@ -344,7 +344,7 @@ public class FriendActionsPage extends ProfileActions {
 			// A null is_blocked counts as not blocked. The row always offers the opposite of the
 			// current state.
 			final boolean blocked = Boolean.TRUE.equals(user.is_blocked);
-			addRow(blocksLayout, blocked ? ResourceIds2.unblockUserRowTitle : ResourceIds2.blockUserRowTitle, IconIds.blockIcon, new ClickListener(blocked ? AnalyticsAction.UNBLOCK_USER : AnalyticsAction.BLOCK_USER) {
+			addRow(blocksLayout, blocked ? ResourceIds2.unblockUserRowTitle : ResourceIds2.blockUserRowTitle, DrawableIds.blockIcon, new ClickListener(blocked ? AnalyticsAction.UNBLOCK_USER : AnalyticsAction.BLOCK_USER) {
 				@Override
 				public void onClickImpl(View v, ActionCallback callback) {
 					confirmBlockToggle(user, !blocked);
@@ -352,7 +352,7 @@ public class FriendActionsPage extends ProfileActions {
 				}
 			});
 
-			addRow(blocksLayout, ResourceIds2.reportUser, IconIds.reportIcon, new ClickListener(AnalyticsAction.REPORT_USER) {
+			addRow(blocksLayout, ResourceIds2.reportUser, DrawableIds.reportIcon, new ClickListener(AnalyticsAction.REPORT_USER) {
 				@Override
 				public void onClickImpl(View v, ActionCallback callback) {
 					mainView.openPage2(new ReportUserPage(mainView, userId));

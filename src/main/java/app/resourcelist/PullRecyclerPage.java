@@ -9,7 +9,7 @@ import com.jalladex.view.page.SubPage;
 import app.adapter.ItemCallback;
 import app.adapter.list.ViewHolderFactory;
 import app.elsavia.SearchHeader;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.NullableResultCallback;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
@@ -32,7 +32,7 @@ public abstract class PullRecyclerPage extends SubPage {
 
     @Override
     public Integer getAccTravFirstBodyViewId() {
-        return ViewIds.firstBodyViewId;
+        return ResourceIds.firstBodyViewId;
     }
 
     @Override

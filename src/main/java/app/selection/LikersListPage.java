@@ -17,7 +17,7 @@ import app.community.CommunityPermissions;
 import app.json.NullableResultCallback;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import paging.ListCallback;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public abstract class LikersListPage extends SubPage {
 
 	@Override
 	protected int getTitleStringResId() {
-		return StringIds.whoLikedPostTitle;
+		return ResourceIds2.whoLikedPostTitle;
 	}
 	
 	@Override

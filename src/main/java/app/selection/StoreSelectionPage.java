@@ -22,7 +22,7 @@ import app.format.ImageUtils.ImageResource;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import app.profile.ProfileAdapter.ProfileViewHolder;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import app.resourcelist.ImageRowPage;
 import paging.ListCallback;
 import tuple.SimplePair;
@@ -48,7 +48,7 @@ public class StoreSelectionPage extends ImageRowPage {
 
 	@Override
 	protected int getTitleStringResId() {
-		return StringIds.useAsSelectionTitle;
+		return ResourceIds2.useAsSelectionTitle;
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.androidutils.view.uicomponents.REButton;
@@ -52,7 +52,7 @@ public class AccountEmailsPage extends SubPage {
 	
 	@Override
 	protected int getTitleStringResId() {
-		return StringIds.account_emails_title;
+		return ResourceIds2.account_emails_title;
 	}
 	
 	@Override
@@ -123,7 +123,7 @@ public class AccountEmailsPage extends SubPage {
 		
 		emailAdapter.notifyDataSetChanged();
 		
-		emailAdapter.add(new UIBListSectionTitle.Params(controller.getActivity()).setTitleTextResId(StringIds.primary_email_section_title));
+		emailAdapter.add(new UIBListSectionTitle.Params(controller.getActivity()).setTitleTextResId(ResourceIds2.primary_email_section_title));
 		
 		emailAdapter.add(new UIBUserAccountEmail.Params(controller.getActivity())
 				.setEmail(user.email)
@@ -132,7 +132,7 @@ public class AccountEmailsPage extends SubPage {
 		);
 		
 		if (!user.secondary_emails.isEmpty()) {
-			emailAdapter.add(new UIBListSectionTitle.Params(controller.getActivity()).setTitleTextResId(StringIds.secondary_emails_section_title));
+			emailAdapter.add(new UIBListSectionTitle.Params(controller.getActivity()).setTitleTextResId(ResourceIds2.secondary_emails_section_title));
 			
 			for (final UserSecondaryEmail secondaryEmail : user.secondary_emails) {
 				emailAdapter.add(new UIBUserAccountEmail.Params(controller.getActivity())
@@ -143,9 +143,9 @@ public class AccountEmailsPage extends SubPage {
 						@Override
 						public void onClickImpl(View v, ActionCallback actionCallback) {
 							UiUtils.AlertBuilder builder = new UiUtils.AlertBuilder(controller.getActivity())
-									.setMessage(StringIds.delete_email_message)
-									.setPositiveButtonText(StringIds.delete_email_confirm)
-									.setCancelButtonText(StringIds.delete_email_cancel)
+									.setMessage(ResourceIds2.delete_email_message)
+									.setPositiveButtonText(ResourceIds2.delete_email_confirm)
+									.setCancelButtonText(ResourceIds2.delete_email_cancel)
 									.setPositiveAction(new Runnable() {
 										@Override
 										public void run() {

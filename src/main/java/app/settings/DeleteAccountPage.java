@@ -5,7 +5,7 @@ import android.view.View;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.content.MainActivityController;
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.UiUtils;
 import app.json.ResultCallback;
 import app.resources2.ResourceIds2;

@@ -11,7 +11,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBListSectionTitle;
 import app.adapter.SectionedAdapter;
 import app.analytics.Screen;
 import app.format.UiUtils;
-import app.resources2.RawResourceIds;
+import app.resources2.RawIds;
 import app.resources2.ResourceIds2;
 import tuple.SimplePair;
 
@@ -79,7 +79,7 @@ public class LicensesPage extends RecyclerPage {
      */
     private static List<SimplePair<String, String>> parseLicenses(Context context) throws JSONException {
         List<SimplePair<String, String>> lic = new ArrayList<>();
-        String conf = UiUtils.readRawResourceText(context, RawResourceIds.licenses);
+        String conf = UiUtils.readRawResourceText(context, RawIds.licenses);
         JSONArray jarray = new JSONArray(conf);
         for (int i = 0; i < jarray.length(); i++) {
             JSONObject jobj = jarray.getJSONObject(i);

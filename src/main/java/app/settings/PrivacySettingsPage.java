@@ -19,7 +19,7 @@ import ui.listener.AbstractPageListener;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.events2.SocialEventAdapter;
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.UiUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;

@@ -13,7 +13,7 @@ import app.json.NullableResultCallback;
 import app.listing.StyledArrayAdapter;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ItemClickListener;
 import com.jalladex.androidutils.view.uidatainfo.SearchBox;
@@ -44,7 +44,7 @@ public abstract class SchoolSearchPage extends com.jalladex.view.page.SubPage {
 
 	@Override
 	protected int getTitleStringResId() {
-		return StringIds.select_school_title;
+		return ResourceIds2.select_school_title;
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ public abstract class SchoolSearchPage extends com.jalladex.view.page.SubPage {
 	public void initComponents(View view) {
 		setWaitViewVisible(false);
 		searchField = (TextView) view.findViewById(ResourceIds.school_search_field);
-		searchField.setHint(StringIds.school_search_hint);
+		searchField.setHint(ResourceIds2.school_search_hint);
 		
 		@SuppressWarnings("unused")
 		SearchBox searchBox = new SearchBox(controller.getActivity(), view, ResourceIds.school_search_field, ResourceIds.school_search_clear_button, ResourceIds.school_search_progress) {

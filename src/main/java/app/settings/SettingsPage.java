@@ -9,7 +9,7 @@ import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.data.SchoolConfigState;
 import app.events2.SocialEventAdapter;
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.UiUtils;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;

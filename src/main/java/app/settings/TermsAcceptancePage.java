@@ -12,7 +12,7 @@ import app.onboarding.OnboardingStepPage;
 import app.registration.RegistrationPage;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import calvevex.EmergencyNotificationPage;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -164,10 +164,10 @@ public class TermsAcceptancePage extends SubPage {
 	
 	private void confirmDecline() {
 		UiUtils.AlertBuilder builder = new UiUtils.AlertBuilder(controller.getActivity())
-				.setTitle(StringIds.decline_terms_title)
-				.setMessage(StringIds.decline_terms_message)
-				.setNegativeButtonText(StringIds.decline_terms_cancel)
-				.setPositiveButtonText(StringIds.decline_terms_confirm)
+				.setTitle(ResourceIds2.decline_terms_title)
+				.setMessage(ResourceIds2.decline_terms_message)
+				.setNegativeButtonText(ResourceIds2.decline_terms_cancel)
+				.setPositiveButtonText(ResourceIds2.decline_terms_confirm)
 				.setPositiveAction(new Runnable() {
 					@Override
 					public void run() {

@@ -8,7 +8,7 @@ import app.analytics.Screen;
 import app.format.UiUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 import com.jalladex.studentlifemobileapi.resource.Client;
 import com.jalladex.view.MainViewController;
 
@@ -33,7 +33,7 @@ public class TermsOfUsePage extends com.jalladex.view.page.SubPage {
 
 	@Override
 	protected int getTitleStringResId() {
-		return StringIds.terms_of_use_title;
+		return ResourceIds2.terms_of_use_title;
 	}
 	
 	@Override

@@ -33,8 +33,8 @@ import app.json.ResultCallback;
 import app.resources2.ColorIds;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
-import app.resources2.StringIds;
-import app.resources2.ViewIds;
+import app.resources2.ResourceIds2;
+import app.resources2.ResourceIds;
 import app.schedule4.ScheduleIndex;
 import integration.AcademicIntegration;
 import schedule.CoursesAssignmentsPage;
@@ -88,7 +88,7 @@ abstract class AbstractCourseListPage extends SubPage {
         if (controller.getSessionController().isAnnouncementsEnabled()) {
             items.add(new UIBCardMenuOption.Params(controller.getActivity()).
                     setDrawableResId(DrawableIds.ic_card_announcements).
-                    setTextResId(StringIds.announcements).
+                    setTextResId(ResourceIds2.announcements).
                     setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_ANNOUNCEMENTS) {
                         @Override
                         public void onClickImpl(final View v, final ActionCallback callback) {
@@ -101,7 +101,7 @@ abstract class AbstractCourseListPage extends SubPage {
         if (controller.getSessionController().isAssignmentsEnabled()) {
             items.add(new UIBCardMenuOption.Params(controller.getActivity()).
                     setDrawableResId(DrawableIds.ic_card_assignments).
-                    setTextResId(StringIds.assignments).
+                    setTextResId(ResourceIds2.assignments).
                     setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_ASSIGNMENTS) {
                         @Override
                         public void onClickImpl(final View v, final ActionCallback callback) {
@@ -114,7 +114,7 @@ abstract class AbstractCourseListPage extends SubPage {
         if (controller.getSessionController().isQuizzesEnabled()) {
             items.add(new UIBCardMenuOption.Params(controller.getActivity()).
                     setDrawableResId(DrawableIds.ic_card_quizzes).
-                    setTextResId(StringIds.quizzes).
+                    setTextResId(ResourceIds2.quizzes).
                     setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_QUIZZES) {
                         @Override
                         public void onClickImpl(final View v, final ActionCallback callback) {
@@ -127,7 +127,7 @@ abstract class AbstractCourseListPage extends SubPage {
         if (controller.getSessionController().isExamsEnabled()) {
             items.add(new UIBCardMenuOption.Params(controller.getActivity()).
                     setDrawableResId(DrawableIds.ic_card_exams).
-                    setTextResId(StringIds.exams).
+                    setTextResId(ResourceIds2.exams).
                     setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_EXAMS) {
                         @Override
                         public void onClickImpl(final View v, final ActionCallback callback) {
@@ -141,7 +141,7 @@ abstract class AbstractCourseListPage extends SubPage {
         if (filter == CourseSections.TermFilter.CURRENT_ONLY && controller.getSessionController().isBookstoreEnabled()) {
             items.add(new UIBCardMenuOption.Params(controller.getActivity()).
                     setDrawableResId(DrawableIds.ic_card_bookstore).
-                    setTextResId(StringIds.bookstore).
+                    setTextResId(ResourceIds2.bookstore).
                     setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_BOOKSTORE) {
                         @Override
                         public void onClickImpl(final View v, final ActionCallback callback) {
@@ -205,7 +205,7 @@ abstract class AbstractCourseListPage extends SubPage {
                 adapter.add(new UIBLeftIconRowItem.Params(controller.getActivity()).
                         setIconImageResId(DrawableIds.ic_previous_terms).
                         setIconColor(UiUtils.getColor(controller.getActivity(), ColorIds.previous_terms_icon)).
-                        setTitle(Integer.valueOf(StringIds.previous_terms)).
+                        setTitle(Integer.valueOf(ResourceIds2.previous_terms)).
                         setOnClickListener(new ClickListener(AnalyticsAction.VIEW_PREVIOUS_TERMS) {
                             @Override
                             public void onClickImpl(final View v, final ActionCallback callback) {
@@ -290,7 +290,7 @@ abstract class AbstractCourseListPage extends SubPage {
 
     @Override
     protected void initComponents(final View content) {
-        final ListView courseList = (ListView) content.findViewById(ViewIds.course_list);
+        final ListView courseList = (ListView) content.findViewById(ResourceIds.course_list);
         courseList.setDivider(null);
         courseList.setDividerHeight(0);
         addModelListener(new SocialEventAdapter() {
@@ -304,10 +304,10 @@ abstract class AbstractCourseListPage extends SubPage {
                         final int status = calendar.getSyncStatusCourses();
                         if (status == 1) {
                             UiUtils.toastOnUiThread(
-                                    controller.getActivity(), StringIds.integration_refresh_pending);
+                                    controller.getActivity(), ResourceIds2.integration_refresh_pending);
                         } else if (status == 4) {
                             UiUtils.toastOnUiThread(
-                                    controller.getActivity(), StringIds.integration_refresh_failed);
+                                    controller.getActivity(), ResourceIds2.integration_refresh_failed);
                         }
                     }
                 }
@@ -327,7 +327,7 @@ abstract class AbstractCourseListPage extends SubPage {
         emptyFooter = UIBlocksContainer.createUIBlock(controller.getActivity(),
                 new UIBEmptyStateListFooter.Params(controller.getActivity()).
                         setParentListView(courseList).
-                        setHintBodyText(Integer.valueOf(syncEnabled ? StringIds.sync_empty : StringIds.empty_course_list)).
+                        setHintBodyText(Integer.valueOf(syncEnabled ? ResourceIds2.sync_empty : ResourceIds2.empty_course_list)).
                         setIconImageResId(Integer.valueOf(DrawableIds.ic_empty_courses)));
         // The footer is added before setAdapter, which older ListView versions require for
         // footers.

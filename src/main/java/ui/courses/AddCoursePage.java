@@ -27,8 +27,8 @@ import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
-import app.resources2.StringIds;
-import app.resources2.ViewIds;
+import app.resources2.ResourceIds2;
+import app.resources2.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,9 +87,9 @@ public class AddCoursePage extends SubPage {
                     .setIconImageResId(DrawableIds.ic_empty_search);
             if (searchInput.getText().length() < 2) {
                 footer.setHintBodyText(controller
-                        .getActivity().getString(StringIds.course_search_hint, Integer.valueOf(2)));
+                        .getActivity().getString(ResourceIds2.course_search_hint, Integer.valueOf(2)));
             } else {
-                footer.setHintBodyText(Integer.valueOf(StringIds.course_search_no_results));
+                footer.setHintBodyText(Integer.valueOf(ResourceIds2.course_search_no_results));
             }
             resultsAdapter.add(footer);
         } else {
@@ -117,7 +117,7 @@ public class AddCoursePage extends SubPage {
 
     @Override
     public Integer getAccTravFirstBodyViewId() {
-        return ViewIds.course_search_results;
+        return ResourceIds.course_search_results;
     }
 
     /**
@@ -126,8 +126,8 @@ public class AddCoursePage extends SubPage {
     @Override
     protected void getAccTravOrderViewIds(List viewIdsOut) {
         super.getAccTravOrderViewIds(viewIdsOut);
-        viewIdsOut.add(Integer.valueOf(ViewIds.course_search_box));
-        viewIdsOut.add(Integer.valueOf(ViewIds.course_search_go));
+        viewIdsOut.add(Integer.valueOf(ResourceIds.course_search_box));
+        viewIdsOut.add(Integer.valueOf(ResourceIds.course_search_go));
     }
 
     @Override
@@ -147,27 +147,27 @@ public class AddCoursePage extends SubPage {
 
     @Override
     protected int getTitleStringResId() {
-        return StringIds.add_course_title;
+        return ResourceIds2.add_course_title;
     }
 
     @Override
     protected void initComponents(View content) {
         setWaitViewVisible(false);
 
-        searchInput = (EditText) content.findViewById(ViewIds.course_search_box);
+        searchInput = (EditText) content.findViewById(ResourceIds.course_search_box);
         // Minimum query length; the hint text in showResults quotes the same 2.
         searchDataInfo = new SearchBox(controller.getActivity(), content,
                 2,
-                ViewIds.course_search_box, ViewIds.course_search_clear, ViewIds.course_search_go) {
+                ResourceIds.course_search_box, ResourceIds.course_search_clear, ResourceIds.course_search_go) {
 
             @Override
             protected Integer getTrailingTag() {
-                return ViewIds.course_search_results;
+                return ResourceIds.course_search_results;
             }
 
             @Override
             protected Integer getLeadingTag() {
-                return ViewIds.search_magnifier;
+                return ResourceIds.search_magnifier;
             }
 
             @Override
@@ -199,7 +199,7 @@ public class AddCoursePage extends SubPage {
             }
         };
 
-        resultsList = (REAListView) content.findViewById(ViewIds.course_search_results);
+        resultsList = (REAListView) content.findViewById(ResourceIds.course_search_results);
 
         // Spacer header, 1px wide and 64dp tall, hidden from accessibility.
         View headerView = new View(controller.getActivity()) {

@@ -3,7 +3,7 @@ package ui.courses;
 import com.jalladex.view.MainViewController;
 
 import app.analytics.Screen;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 
 /**
  * Course list limited to calendars that are still active.
@@ -28,6 +28,6 @@ public class CurrentCoursesPage extends AbstractCourseListPage {
 
     @Override
     protected int getTitleStringResId() {
-        return StringIds.course_list_title;
+        return ResourceIds2.course_list_title;
     }
 }

@@ -3,7 +3,7 @@ package ui.courses;
 import com.jalladex.view.MainViewController;
 
 import app.analytics.Screen;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 
 /**
  * Course list limited to calendars whose active period has ended. It is opened from the
@@ -28,6 +28,6 @@ public class PreviousTermsPage extends AbstractCourseListPage {
 
     @Override
     protected int getTitleStringResId() {
-        return StringIds.previous_terms;
+        return ResourceIds2.previous_terms;
     }
 }

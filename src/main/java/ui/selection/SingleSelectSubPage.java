@@ -25,7 +25,7 @@ import app.accessibility.AccessibilityHelper;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.CommonUtils;
 import app.listing.ListRowFactory;
 import app.listing.StyledArrayAdapter;
@@ -252,7 +252,7 @@ public abstract class SingleSelectSubPage extends SubPage {
 
         RERippleFrameLayout rippleLayout = new RERippleFrameLayout(context);
         // applyEnabled looks the button up by this id.
-        rippleLayout.setId(ViewIds.titleButton);
+        rippleLayout.setId(ResourceIds.titleButton);
         AccessibilityHelper.setContentDescriptionText(rippleLayout, context.getString(ResourceIds2.titleButtonDescription));
         ViewWithFlatScaledBackground circleView = new ViewWithFlatScaledBackground(context);
         circleView.setBackgroundResource(DrawableIds.flatBackground);
@@ -314,7 +314,7 @@ public abstract class SingleSelectSubPage extends SubPage {
 
         private void applyEnabled(boolean enabled) {
             // Requires a non-null page whose view already holds the title button.
-            View titleButton = page.getView().findViewById(ViewIds.titleButton);
+            View titleButton = page.getView().findViewById(ResourceIds.titleButton);
             titleButton.setEnabled(enabled);
             // The first child is the circle view. Disabling it too switches it to the disabled
             // paint color.

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.analytics.Screen;
 import app.format.UiUtils;
-import app.resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import org.json.JSONObject;
 
@@ -84,12 +84,12 @@ public final class ChannelPostEditPage extends AbstractEditPage {
     @Override
     protected int getTitleStringResId() {
         if (post instanceof ChannelPost) {
-            return StringIds.edit_post;
+            return ResourceIds2.edit_post;
         } else if (post instanceof ChannelComment) {
-            return StringIds.edit_comment;
+            return ResourceIds2.edit_comment;
         }
 
-        return StringIds.new_post;
+        return ResourceIds2.new_post;
     }
 
     @Override

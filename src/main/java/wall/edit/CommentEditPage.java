@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.analytics.Screen;
 import app.format.UiUtils;
-import app.resources.StringIds;
+import app.resources2.ResourceIds2;
 import app.selection.GroupScopedPage;
 
 /**
@@ -47,7 +47,7 @@ public final class CommentEditPage extends AbstractEditPage {
     public void initComponents(View view) {
         super.initComponents(view);
 
-        setTitleComponentText(StringIds.edit_comment);
+        setTitleComponentText(ResourceIds2.edit_comment);
 
         // The stored comment is rich text. It is split into plain text and images to prefill the
         // composer.

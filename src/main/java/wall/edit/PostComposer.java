@@ -16,7 +16,7 @@ import com.jalladex.view.uicomponents.PicturesUploadsView;
 import app.content.MainActivityController;
 import app.format.UiUtils;
 import app.json.CommonUtils;
-import app.resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,12 +106,12 @@ public abstract class PostComposer {
         } else if (httpResponseCode == 403) {
             // A 403 whose body is user_verify or user_restricted shows no forbidden message here.
             if (!"user_verify".equals(httpResponseBody) && !"user_restricted".equals(httpResponseBody)) {
-                UiUtils.showMessage(controller.getActivity(), StringIds.error_forbidden);
+                UiUtils.showMessage(controller.getActivity(), ResourceIds2.error_forbidden);
             }
         } else if (httpResponseCode != -1) {
             UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
-                    .setTitle(StringIds.request_failed_title)
-                    .setMessage(StringIds.request_failed_message));
+                    .setTitle(ResourceIds2.request_failed_title)
+                    .setMessage(ResourceIds2.request_failed_message));
         }
 
         isSubmitting = false;
@@ -134,16 +134,16 @@ public abstract class PostComposer {
         // The checks run in this order: empty, too long, uploading, already submitting. Each
         // failing check shows its message and sends nothing.
         if (CommonUtils.isBlank(text) && picturesView.getImages().isEmpty() && !hasExtraContent) {
-            UiUtils.showMessage(controller.getActivity(), StringIds.error_empty_message);
+            UiUtils.showMessage(controller.getActivity(), ResourceIds2.error_empty_message);
             return;
         }
         // This is the same limit as the input filter. A limit of 0 or less skips the check.
         if (maxLength > 0 && text.length() > maxLength) {
-            UiUtils.showMessage(controller.getActivity(), StringIds.error_message_too_long);
+            UiUtils.showMessage(controller.getActivity(), ResourceIds2.error_message_too_long);
             return;
         }
         if (picturesView.isUploading()) {
-            UiUtils.showMessage(controller.getActivity(), StringIds.error_upload_in_progress);
+            UiUtils.showMessage(controller.getActivity(), ResourceIds2.error_upload_in_progress);
             return;
         }
 
@@ -158,8 +158,8 @@ public abstract class PostComposer {
         runOnSuccess_or_null.execute();
 
         controller.showTask(new MainActivityController.ProgressTaskBuilder()
-                .setMessageResId(StringIds.progress_message)
-                .setTitleResId(StringIds.progress_title)
+                .setMessageResId(ResourceIds2.progress_message)
+                .setTitleResId(ResourceIds2.progress_title)
                 .setTask(new Runnable() {
                     @Override
                     public void run() {

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.analytics.Screen;
 import app.format.UiUtils;
-import app.resources.StringIds;
+import app.resources2.ResourceIds2;
 import app.selection.GroupScopedPage;
 
 /**
@@ -67,9 +67,9 @@ public final class ThreadEditPage extends AbstractEditPage {
         super.initComponents(view);
 
         if (thread == null) {
-            setTitleComponentText(StringIds.new_post);
+            setTitleComponentText(ResourceIds2.new_post);
         } else {
-            setTitleComponentText(StringIds.edit_post);
+            setTitleComponentText(ResourceIds2.edit_post);
 
             // The stored message is rich text. It is split into plain text and images to prefill
             // the composer.

@@ -59,7 +59,7 @@ import app.integration.IntegrationWebPage;
 import jobs.JobListPage;
 import app.listing.PagingListAdapter;
 import paging.ListCallback;
-import res.R;
+import app.resources2.R;
 import app.schedule2.SchedulePage;
 import app.store.list.AdvisorListPage;
 import app.store.list.CampusServiceDetailPage;

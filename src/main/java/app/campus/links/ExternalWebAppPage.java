@@ -13,7 +13,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBWebBrowserNavControls;
 
 import app.analytics.Screen;
 import app.format.UiUtils;
-import res.R;
+import app.resources2.R;
 
 import java.util.HashMap;
 import java.util.Map;

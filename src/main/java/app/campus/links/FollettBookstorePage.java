@@ -11,7 +11,7 @@ import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import app.resources2.StringIds;
+import app.resources2.ResourceIds2;
 
 import com.jalladex.studentlifemobileapi.SLMAPIWebServiceCaller;
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
@@ -106,14 +106,14 @@ public abstract class FollettBookstorePage extends WebViewPage {
         // With no active calendars the user gets a toast instead of an empty dialog. The flag is
         // still cleared.
         if (activeCalendars.isEmpty()) {
-            UiUtils.toastOnUiThreadById(controller.getActivity(), StringIds.no_active_course_calendars);
+            UiUtils.toastOnUiThreadById(controller.getActivity(), ResourceIds2.no_active_course_calendars);
             onDone.run();
             return;
         }
         
         final UiUtils.MultiChoiceBuilder builder = new UiUtils.MultiChoiceBuilder(controller.getActivity(),
                 UiUtils.MultiChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM)
-                .setTitleResId(StringIds.select_course_calendar);
+                .setTitleResId(ResourceIds2.select_course_calendar);
         for (final UserCalendar calendar : activeCalendars) {
             builder.setAnalyticsAction(AnalyticsAction.ROW_SELECTION)
                     .setTitle(calendar.name)
@@ -252,7 +252,7 @@ public abstract class FollettBookstorePage extends WebViewPage {
     
     @Override protected int getLayoutID() {return LayoutIds.follett_bookstore_page;}
     
-    @Override protected int getTitleStringResId() {return StringIds.follett_bookstore_title;}
+    @Override protected int getTitleStringResId() {return ResourceIds2.follett_bookstore_title;}
     
     @Override protected void initComponents(View view) {
         super.initComponents(view);

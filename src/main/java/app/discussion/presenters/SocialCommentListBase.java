@@ -15,7 +15,7 @@ import app.json.NullableResultCallback;
 import app.json.ResultCallback;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIds;
-import app.resources.StringIds;
+import app.resources2.ResourceIds2;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.androidutils.view.listeners.SimpleTextWatcher;
@@ -153,8 +153,8 @@ public abstract class SocialCommentListBase {
             commentInput.setText(submittedText);
             if (httpResult != -1) {
                 UiUtils.showAlertDialog(new UiUtils.AlertBuilder(activityHost.getActivity())
-                        .setTitle(StringIds.postCommentErrorTitle)
-                        .setMessage(StringIds.postCommentErrorMessage));
+                        .setTitle(ResourceIds2.postCommentErrorTitle)
+                        .setMessage(ResourceIds2.postCommentErrorMessage));
             }
         } else {
             // Replace the placeholder with the posted comment; otherwise fall back to a full refresh.
@@ -524,8 +524,8 @@ public abstract class SocialCommentListBase {
                     // No entity: only the empty state is shown on the first page.
                     if (offset == 1) {
                         result.add(new UIBEmptyStateListFooter.Params(activityHost.getActivity())
-                                .setHintTitleText(StringIds.noCommentsTitle)
-                                .setHintBodyText(StringIds.noCommentsBody)
+                                .setHintTitleText(ResourceIds2.noCommentsTitle)
+                                .setHintBodyText(ResourceIds2.noCommentsBody)
                                 .setIconImageResId(DrawableIds.noCommentsIcon));
                     }
                     finishLoad(offset, limit, onSuccess, onFailure, result);
@@ -560,8 +560,8 @@ public abstract class SocialCommentListBase {
                         // comments.
                         if (offset == 1 && (results == null || results.isEmpty())) {
                             result.add(new UIBEmptyStateListFooter.Params(activityHost.getActivity())
-                                    .setHintTitleText(StringIds.noCommentsTitle)
-                                    .setHintBodyText(StringIds.noCommentsBody)
+                                    .setHintTitleText(ResourceIds2.noCommentsTitle)
+                                    .setHintBodyText(ResourceIds2.noCommentsBody)
                                     .setIconImageResId(DrawableIds.noCommentsIcon));
                             finishLoad(fetchOffset2, fetchLimit2, onSuccess, onFailure, result);
                             return;

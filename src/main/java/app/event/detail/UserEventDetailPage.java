@@ -43,7 +43,7 @@ import app.json.ResultCallback;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.UiUtils;
 
 import app.resources2.LayoutIds;

@@ -8,7 +8,7 @@ import app.elsavia.SearchHeader;
 import app.events2.SocialEventAdapter;
 import app.format.ImageUtils;
 import app.format.SoftInputModes;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import app.listing.PagingListAdapter;
@@ -171,7 +171,7 @@ public class CampusServiceListPage extends SubPage {
 	
 	@Override
 	public Integer getAccTravFirstBodyViewId() {
-		return ViewIds.firstBodyView;
+		return ResourceIds.firstBodyView;
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class CampusServiceListPage extends SubPage {
 		// Accessibility traversal order, with the first body view last.
 		orderedList.add(ResourceIds.resourceId2131821528);
 		orderedList.add(ResourceIds.resourceId2131821558);
-		orderedList.add(ViewIds.headerView);
+		orderedList.add(ResourceIds.headerView);
 		orderedList.add(ResourceIds.resourceId2131821553);
 		orderedList.add(getAccTravFirstBodyViewId());
 	}

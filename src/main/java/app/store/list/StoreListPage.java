@@ -19,7 +19,7 @@ import app.content.MainActivityController;
 import app.elsavia.SearchHeader;
 import app.events2.SocialEventAdapter;
 import app.format.ImageUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.NullableResultCallback;
 import app.listing.PagingListAdapter;
 import app.resources2.LayoutIds;
@@ -65,7 +65,7 @@ public class StoreListPage extends SubPage {
 	
 	@Override
 	public Integer getAccTravFirstBodyViewId() {
-		return ViewIds.firstBodyView;
+		return ResourceIds.firstBodyView;
 	}
 	
 	@Override

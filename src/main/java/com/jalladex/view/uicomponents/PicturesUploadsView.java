@@ -23,7 +23,7 @@ import app.elsavia.ImageUploadPicker;
 import app.format.UiUtils;
 import app.json.NullableResultCallback;
 import app.resources2.LayoutIds;
-import app.resources.StringIds;
+import app.resources2.ResourceIds2;
 import app.resources.StyleableIds;
 import com.jalladex.view.page.BasePage;
 
@@ -257,7 +257,7 @@ public class PicturesUploadsView extends REAHorizontalScrollView {
      */
     public void selectImage(final Activity activity) {
         if (isUploading()) {
-            UiUtils.toastOnUiThreadById(activity, StringIds.image_currently_uploading);
+            UiUtils.toastOnUiThreadById(activity, ResourceIds2.image_currently_uploading);
             return;
         }
 

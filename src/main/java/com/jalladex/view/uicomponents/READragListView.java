@@ -15,7 +15,7 @@ import com.woxthebox.draglistview.DragItemAdapter;
 import com.woxthebox.draglistview.DragListView;
 
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.CommonUtils;
 import app.json.ObserverList;
 import app.tracking.TrackingDispatcher;
@@ -63,7 +63,7 @@ public class READragListView extends DragListView {
     public void setupRecyclerView() {
         final RecyclerView recyclerView = getRecyclerView();
 
-        recyclerView.setId(ViewIds.list_view);
+        recyclerView.setId(ResourceIds.list_view);
         recyclerView.setVerticalScrollBarEnabled(true);
 
         setLayoutManager(new LinearLayoutManager(getContext()));

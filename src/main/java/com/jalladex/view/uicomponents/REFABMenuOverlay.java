@@ -8,7 +8,7 @@ import com.jalladex.androidutils.view.uicomponents.fabmenuoverlay.AbstractFABMen
 import app.analytics.AnalyticsAction;
 import app.events.Action;
 import app.resources2.DrawableIds;
-import app.resources.StringIds;
+import app.resources2.ResourceIds2;
 
 /**
  * Supplies the screen-reader texts, the open icon and the analytics actions that the abstract
@@ -31,12 +31,12 @@ public class REFABMenuOverlay extends AbstractFABMenuOverlay {
 
     @Override
     protected int getContentDescriptionOpenTextResId() {
-        return StringIds.screen_reader_fab_menu_open;
+        return ResourceIds2.screen_reader_fab_menu_open;
     }
 
     @Override
     protected int getContentDescriptionCloseTextResId() {
-        return StringIds.screen_reader_fab_menu_close;
+        return ResourceIds2.screen_reader_fab_menu_close;
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.format.LayoutIds;
+import app.resources2.LayoutIds;
 import app.format.StyleableAttrs;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 
 /**
  * Header row with a title and two optional separators, all set from XML attributes.
@@ -46,9 +46,9 @@ public class REListSectionHeader extends LinearLayout {
 	private void applyAttributes(AttributeSet attrs) {
 		final LayoutInflater inflater = UiUtils.getLayoutInflater2(getContext());
 		inflater.inflate(LayoutIds.sectionHeader, this);
-		topSeparator = findViewById(ViewIds.topSeparator);
-		titleView = (TextView) findViewById(ViewIds.titleView);
-		bottomSeparator = findViewById(ViewIds.bottomSeparator);
+		topSeparator = findViewById(ResourceIds.topSeparator);
+		titleView = (TextView) findViewById(ResourceIds.titleView);
+		bottomSeparator = findViewById(ResourceIds.bottomSeparator);
 		
 		CharSequence titleText = null;
 		boolean textAllCaps = false;

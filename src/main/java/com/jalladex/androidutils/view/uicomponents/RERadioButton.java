@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.UiUtils;
 import app.theme.ThemeColors;
 

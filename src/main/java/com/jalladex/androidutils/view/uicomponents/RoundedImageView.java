@@ -3,7 +3,7 @@ package com.jalladex.androidutils.view.uicomponents;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.format.DimenIds;
+import app.resources2.DimenIds;
 
 /**
  * @see RoundImageView

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.format.DimenIds;
+import app.resources2.DimenIds;
 
 /**
  * Draws a soft black rounded-rectangle shadow behind the children, placed by the padding. The

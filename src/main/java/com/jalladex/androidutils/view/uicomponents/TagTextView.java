@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import app.drawable.TouchFeedbackDrawable;
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.UiUtils;
 
 /**

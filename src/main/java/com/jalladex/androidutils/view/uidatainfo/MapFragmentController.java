@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import app.accessibility.AccessibilityHelper;
-import app.format.LayoutIds;
+import app.resources2.LayoutIds;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.json.CommonUtils;
 
 import java.util.ArrayList;
@@ -107,8 +107,8 @@ public class MapFragmentController {
 				if (infoWindow == null) {
 					synchronized (this) {
 						infoWindow = activity.getLayoutInflater().inflate(LayoutIds.MAP_INFO_WINDOW, null);
-						titleTv = (TextView)infoWindow.findViewById(ViewIds.TITLE);
-						snippetTv = (TextView)infoWindow.findViewById(ViewIds.SNIPPET);
+						titleTv = (TextView)infoWindow.findViewById(ResourceIds.TITLE);
+						snippetTv = (TextView)infoWindow.findViewById(ResourceIds.SNIPPET);
 					}
 				}
 

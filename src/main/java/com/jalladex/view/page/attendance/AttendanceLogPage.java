@@ -18,7 +18,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.elsavia.SearchHeader;
 import app.format.SoftInputModes;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ItemClickListener;
 import com.jalladex.androidutils.view.uicomponents.listview.REAListView;
@@ -149,7 +149,7 @@ public class AttendanceLogPage extends SubPage {
 		viewIdsInOrder.add(ResourceIds.subpage_back_button);
 
 		viewIdsInOrder.add(ResourceIds.subpage_title_text);
-		viewIdsInOrder.add(ViewIds.search_bar_input);
+		viewIdsInOrder.add(ResourceIds.search_bar_input);
 
 		viewIdsInOrder.add(ResourceIds.subpage_filter_button);
 

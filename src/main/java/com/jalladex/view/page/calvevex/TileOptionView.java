@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.drawable.TouchFeedbackDrawable;
 import app.format.UiUtils;
 import app.json.CommonUtils;
-import resources.R;
+import app.resources2.R;
 
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebImageView;
 

@@ -32,7 +32,7 @@ import com.jalladex.view.MainViewController;
 
 import app.analytics.AnalyticsAction;
 import analytics.ScreenField;
-import resources.R;
+import app.resources2.R;
 import app.format.UiUtils;
 
 import java.io.IOException;

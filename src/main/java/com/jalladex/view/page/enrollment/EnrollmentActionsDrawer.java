@@ -14,7 +14,7 @@ import app.content.MainActivityController;
 import app.listing.StyledArrayAdapter;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 import app.format.UiUtils;
 
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -89,14 +89,14 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
 				// get() blocks the inflating thread until the request ends. Any failure is logged
 				// and class search is left out.
 				if (collegeSchedulerFuture != null && collegeSchedulerFuture.get() != null) {
-					add(new ActionItem(context.getString(StringIds.class_search), ResourceIds.action_class_search));
+					add(new ActionItem(context.getString(ResourceIds2.class_search), ResourceIds.action_class_search));
 				}
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (integrationConfig.enablePlanner) {
-				add(new ActionItem(context.getString(StringIds.Planner), ResourceIds.action_planner));
+				add(new ActionItem(context.getString(ResourceIds2.Planner), ResourceIds.action_planner));
 			}
 			if (integrationConfig.shoppingCart) {
 				add(new ActionItem("Shopping Cart", ResourceIds.action_shopping_cart));
@@ -124,7 +124,7 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
 		if (integrationConfig == null || !integrationConfig.enableSwap || actionsList == null || actions == null || actions.isEmpty()) {
 			return;
 		}
-		final String swap = controller.getActivity().getString(StringIds.Swap);
+		final String swap = controller.getActivity().getString(ResourceIds2.Swap);
 		// Matches by the localized "Swap" title. The break is required, because continuing to
 		// iterate after remove would throw ConcurrentModificationException.
 		for (Object item : actions) {
@@ -147,7 +147,7 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
 	void addLoadingItem() {
 		// Adds the loading item only if one is not already first, so at most one sits on top.
 		if (actionsList != null && actions != null && (actions.isEmpty() || ((ActionItem)actions.get(0)).id != ResourceIds.action_loading)) {
-			actions.add(0, new ActionItem(getContext().getString(StringIds.Loading), ResourceIds.action_loading));
+			actions.add(0, new ActionItem(getContext().getString(ResourceIds2.Loading), ResourceIds.action_loading));
 			((StyledArrayAdapter)actionsList.getAdapter()).notifyDataSetChanged();
 		}
 	}
@@ -157,7 +157,7 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
 			return;
 		}
 		boolean containsSwap = false;
-		final String swap = controller.getActivity().getString(StringIds.Swap);
+		final String swap = controller.getActivity().getString(ResourceIds2.Swap);
 		for (Object item : actions) {
 			if (swap.equals(((ActionItem)item).title)) {
 				containsSwap = true;

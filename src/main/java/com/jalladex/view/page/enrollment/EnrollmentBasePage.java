@@ -25,7 +25,7 @@ import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.SubPage;
 
 import app.listing.StyledArrayAdapter;
-import resources.R;
+import app.resources2.R;
 import tuple.SimplePair;
 import app.format.UiUtils;
 

@@ -24,7 +24,7 @@ import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.format.UiUtils;
 import app.json.CommonUtils;
-import app.resources.R;
+import app.resources2.R;
 import app.tracking.TrackingDispatcher;
 
 import java.util.List;

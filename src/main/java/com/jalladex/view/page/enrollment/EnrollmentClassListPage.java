@@ -27,7 +27,7 @@ import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 import app.tracking.TrackingDispatcher;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		  
 		String bannerTitle =	getIntent().getStringExtra("com.readyeducation.banner_title");
 		if(bannerTitle==null){
-			bannerTitle =	getStringById(StringIds.classListTitle);
+			bannerTitle =	getStringById(ResourceIds2.classListTitle);
 		}
 		setBannerAndAction(bannerTitle, new ClickListener(AnalyticsAction.BACK_CLOSE_BUTTON) {
 												@Override
@@ -140,7 +140,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 						   if (!CommonUtils.isBlank(selectedCart.relatedCount)) {
 							   try {
 								   if (Integer.parseInt(selectedCart.relatedCount) > 1) {
-									   showErrorDialog(getStringById(StringIds.relatedClassesError));
+									   showErrorDialog(getStringById(ResourceIds2.relatedClassesError));
 									   actionCallback.execute();
 									   return;
 								   }
@@ -196,7 +196,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		emptyStateLayout.setVisibility(View.GONE);	
 		
 		if (swapCartMode) {
-			statusText.setText(getStringById(StringIds.shoppingCartHeader));
+			statusText.setText(getStringById(ResourceIds2.shoppingCartHeader));
 			state.loadShoppingCart(state.currentTerm.TermNo, new TermsCallback<List<EnrollmentClass>>() {
 				@Override
 				public void handleStart() {
@@ -211,7 +211,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 
 					if (results == null || results.isEmpty()) {
 						statusText.setVisibility(View.GONE);
-						statusText.setText(getStringById(StringIds.emptyShoppingCartText));
+						statusText.setText(getStringById(ResourceIds2.emptyShoppingCartText));
 						emptyStateLayout.setVisibility(View.VISIBLE);
 						return;
 					}
@@ -281,18 +281,18 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 						classListAdapter.add(params);
 					}
 					classListAdapter.notifyDataSetChanged();
-					statusText.setText(getStringById(StringIds.shoppingCartHeader));
+					statusText.setText(getStringById(ResourceIds2.shoppingCartHeader));
 				}
 			});
 			if(listedClasses.isEmpty()) {
 				statusText.setVisibility(View.GONE);
-				statusText.setText(getStringById(StringIds.emptyShoppingCartText));
+				statusText.setText(getStringById(ResourceIds2.emptyShoppingCartText));
 				emptyStateLayout.setVisibility(View.VISIBLE);	
 			}else {
-				statusText.setText(getStringById(StringIds.shoppingCartHeader));
+				statusText.setText(getStringById(ResourceIds2.shoppingCartHeader));
 			}
 		}else {
-			statusText.setText(getStringById(StringIds.searchResultsHeader));
+			statusText.setText(getStringById(ResourceIds2.searchResultsHeader));
 	
 			searchWithStoredCriteria(new TermsCallback<List<EnrollmentClass>>() {
 	
@@ -332,7 +332,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		if (!CommonUtils.isBlank(relatedCount)) {
 			try {
 				if (Integer.parseInt(relatedCount) > 1) {
-					showErrorDialog(getStringById(StringIds.relatedClassesError));
+					showErrorDialog(getStringById(ResourceIds2.relatedClassesError));
 					return;
 				}
 			} catch (NumberFormatException ignored) {
@@ -340,12 +340,12 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		}
 
 		if (waitlistAvailable && isFullWithWaitRoom(state.enrollingClass)) {
-			String message = state.enrollingClass.classTitle + " " + getStringById(StringIds.waitlistQuestionSuffix) + "?";
+			String message = state.enrollingClass.classTitle + " " + getStringById(ResourceIds2.waitlistQuestionSuffix) + "?";
 			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 					   .setMessage(message)
 					   .setCancelable(false)
-					   .setPositiveButtonText(StringIds.waitlistConfirmButton)
-					   .setNegativeButtonText(StringIds.waitlistCancelButton)
+					   .setPositiveButtonText(ResourceIds2.waitlistConfirmButton)
+					   .setNegativeButtonText(ResourceIds2.waitlistCancelButton)
 					   .setPositiveAction(new Runnable() {
 						   @Override
 						   public void run() {
@@ -371,19 +371,19 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		if (!CommonUtils.isBlank(relatedCount)) {
 			try {
 				if (Integer.parseInt(relatedCount) > 1) {
-					showErrorDialog(getStringById(StringIds.relatedClassesError));
+					showErrorDialog(getStringById(ResourceIds2.relatedClassesError));
 					return;
 				}
 			} catch (NumberFormatException ignored) {
 			}
 		}
 		if (waitlistAvailable && isFullWithWaitRoom(state.enrollingClass)) {
-			String message = state.enrollingClass.classTitle + " " + getStringById(StringIds.waitlistQuestionSuffix) + "?";
+			String message = state.enrollingClass.classTitle + " " + getStringById(ResourceIds2.waitlistQuestionSuffix) + "?";
 			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 					   .setMessage(message)
 					   .setCancelable(false)
-					   .setPositiveButtonText(StringIds.waitlistConfirmButton)
-					   .setNegativeButtonText(StringIds.waitlistCancelButton)
+					   .setPositiveButtonText(ResourceIds2.waitlistConfirmButton)
+					   .setNegativeButtonText(ResourceIds2.waitlistCancelButton)
 					   .setPositiveAction(new Runnable() {
 						   @Override
 						   public void run() {
@@ -461,13 +461,13 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			// The title is always the same. Course- and class-type requirements get the
 			// co-requisite wording, and related or auto ones get the related wording.
 			if (!coReq && !autoCls) {
-				intent.putExtra("com.readyeducation.banner_title", getStringById(StringIds.coreqBannerTitle));
-				intent.putExtra("com.readyeducation.banner_secondtitle", getStringById(StringIds.coreqBannerSecondTitle));
-				intent.putExtra("com.readyeducation.banner_thirdtitle", getStringById(StringIds.coreqBannerThirdTitle));
+				intent.putExtra("com.readyeducation.banner_title", getStringById(ResourceIds2.coreqBannerTitle));
+				intent.putExtra("com.readyeducation.banner_secondtitle", getStringById(ResourceIds2.coreqBannerSecondTitle));
+				intent.putExtra("com.readyeducation.banner_thirdtitle", getStringById(ResourceIds2.coreqBannerThirdTitle));
 			} else {
-				intent.putExtra("com.readyeducation.banner_title", getStringById(StringIds.coreqBannerTitle));
-				intent.putExtra("com.readyeducation.banner_secondtitle", getStringById(StringIds.relatedBannerSecondTitle));
-				intent.putExtra("com.readyeducation.banner_thirdtitle", getStringById(StringIds.relatedBannerThirdTitle));
+				intent.putExtra("com.readyeducation.banner_title", getStringById(ResourceIds2.coreqBannerTitle));
+				intent.putExtra("com.readyeducation.banner_secondtitle", getStringById(ResourceIds2.relatedBannerSecondTitle));
+				intent.putExtra("com.readyeducation.banner_thirdtitle", getStringById(ResourceIds2.relatedBannerThirdTitle));
 			}
 			Screen analyticsCurrentContext = getAnalyticsCurrentContext();
 			openPage(new CoreqClassesPage(controller.getMainViewController(), new PageIntent(intent)));
@@ -522,13 +522,13 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			// "SW" tells CoreqClassesPage it was opened from a swap, as "A" does for an add.
 			intent.putExtra("com.readyeducation.class.enroll", "SW");
 			if (!coReq && !autoCls) {
-				intent.putExtra("com.readyeducation.banner_title", getStringById(StringIds.coreqBannerTitle));
-				intent.putExtra("com.readyeducation.banner_secondtitle", getStringById(StringIds.coreqBannerSecondTitle));
-				intent.putExtra("com.readyeducation.banner_thirdtitle", getStringById(StringIds.coreqBannerThirdTitle));
+				intent.putExtra("com.readyeducation.banner_title", getStringById(ResourceIds2.coreqBannerTitle));
+				intent.putExtra("com.readyeducation.banner_secondtitle", getStringById(ResourceIds2.coreqBannerSecondTitle));
+				intent.putExtra("com.readyeducation.banner_thirdtitle", getStringById(ResourceIds2.coreqBannerThirdTitle));
 			} else {
-				intent.putExtra("com.readyeducation.banner_title", getStringById(StringIds.coreqBannerTitle));
-				intent.putExtra("com.readyeducation.banner_secondtitle", getStringById(StringIds.relatedBannerSecondTitle));
-				intent.putExtra("com.readyeducation.banner_thirdtitle", getStringById(StringIds.relatedBannerThirdTitle));
+				intent.putExtra("com.readyeducation.banner_title", getStringById(ResourceIds2.coreqBannerTitle));
+				intent.putExtra("com.readyeducation.banner_secondtitle", getStringById(ResourceIds2.relatedBannerSecondTitle));
+				intent.putExtra("com.readyeducation.banner_thirdtitle", getStringById(ResourceIds2.relatedBannerThirdTitle));
 			}
 			openPage(new CoreqClassesPage(controller.getMainViewController(), new PageIntent(intent)));
 			TrackingDispatcher.logEvent(controller.getMainActivity(), analyticsCurrentContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_COREQ_CLASSES, null);
@@ -550,8 +550,8 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		TrackingDispatcher.logEvent(controller.getMainActivity(), analyticsCurrentContext, AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_DETAILS, null);
 	}
 	private void showAddToCartDialog(EnrollmentClass enrollClass) {
-		String message = getStringById(StringIds.addToCartPrefix) + " " + enrollClass.classTitle + " to Shopping Cart";
-		actionDialog = createMessageDialog(context, getStringById(StringIds.progressDialogTitle), message);
+		String message = getStringById(ResourceIds2.addToCartPrefix) + " " + enrollClass.classTitle + " to Shopping Cart";
+		actionDialog = createMessageDialog(context, getStringById(ResourceIds2.progressDialogTitle), message);
 		actionDialog.show();
 	}
 	
@@ -561,7 +561,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			actionDialog.dismiss();
 			actionDialog = null;
 			if (status == null) {
-				Toast.makeText(context, getAppResources().getString(StringIds.noResponseError), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, getAppResources().getString(ResourceIds2.noResponseError), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String code = status.responseCode;
@@ -572,9 +572,9 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 				cartAdded = true;
 				openEnrollDetails(false);
 			} else if (message != null && (message.contains("RELATE_CLASS_NBR") || message.contains("CLASS_NBR2"))) {
-				showErrorDialog(getStringById(StringIds.relatedClassesError));
+				showErrorDialog(getStringById(ResourceIds2.relatedClassesError));
 			} else {
-				showErrorDialog(getStringById(StringIds.enrollErrorPrefix) + " " + enrollClass.classTitle + " : " + message);
+				showErrorDialog(getStringById(ResourceIds2.enrollErrorPrefix) + " " + enrollClass.classTitle + " : " + message);
 			}
 	}
 	
@@ -593,11 +593,11 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 	}
 	
 	private void showEnrollingDialog(EnrollmentClass enrollClass) {
-		String message = getStringById(StringIds.enrollingPrefix) + " " + enrollClass.classTitle;
+		String message = getStringById(ResourceIds2.enrollingPrefix) + " " + enrollClass.classTitle;
 		if (hasAvailableWaitList(enrollClass)) {
-			message = getStringById(StringIds.waitlistingPrefix) + " " + enrollClass.classTitle + " waitlist";
+			message = getStringById(ResourceIds2.waitlistingPrefix) + " " + enrollClass.classTitle + " waitlist";
 		}
-		actionDialog = createMessageDialog(context, getStringById(StringIds.progressDialogTitle), message);
+		actionDialog = createMessageDialog(context, getStringById(ResourceIds2.progressDialogTitle), message);
 		actionDialog.show();
 	}
 	
@@ -606,7 +606,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			actionDialog.dismiss();
 			actionDialog = null;
 			if (status == null) {
-				Toast.makeText(context, getAppResources().getString(StringIds.noResponseError), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, getAppResources().getString(ResourceIds2.noResponseError), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String code = status.responseCode;
@@ -620,7 +620,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 				dropFromCart();
 				openEnrollDetails(waitlisted);
 			} else {
-				showErrorDialog(getStringById(StringIds.enrollErrorPrefix) + " " + enrollClass.classTitle + " : " + message);
+				showErrorDialog(getStringById(ResourceIds2.enrollErrorPrefix) + " " + enrollClass.classTitle + " : " + message);
 			}
 	}
 	
@@ -654,7 +654,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 				   .setMessage(message)
 				   .setCancelable(false)
-				   .setPositiveButtonText(StringIds.errorDialogButton)
+				   .setPositiveButtonText(ResourceIds2.errorDialogButton)
 				   .setPositiveAction(new Runnable() {
 					   @Override
 					   public void run() {

@@ -17,7 +17,7 @@ import app.analytics.Screen;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -97,7 +97,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 		{
 			Intent intent = new Intent();
 			intent.putExtra("com.readyeducation.class.enroll", "D");
-			intent.putExtra("com.readyeducation.banner_title", getStringById(StringIds.enrollment_class_drop_page_title) + " - " + (term == null ? "" : term.TermDescr));
+			intent.putExtra("com.readyeducation.banner_title", getStringById(ResourceIds2.enrollment_class_drop_page_title) + " - " + (term == null ? "" : term.TermDescr));
 			openPage(new EnrollmentClassesPage(controller.getMainViewController(), new PageIntent(intent)));
 		}
 	}
@@ -189,7 +189,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 		});
 
 		termSpinner = (SpinnerWithTextViewAttributes) findViewById(ResourceIds.enrollment_terms_spinner);
-		termSpinner.setPrompt(getStringById(StringIds.enrollment_home_page_spinner_banner));
+		termSpinner.setPrompt(getStringById(ResourceIds2.enrollment_home_page_spinner_banner));
 		termSpinner.setSelectorDrawable(DrawableIds.enrollment_terms_spinner_selector);
 		termSpinner.setAdapter(state.listAdapter);
 
@@ -234,7 +234,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 			public void onClickImpl(View v, ActionCallback analyticsCallback)
 			{
 				Intent intent = new Intent();
-				intent.putExtra("com.readyeducation.banner_title", getStringById(StringIds.enrollment_search_page_title));
+				intent.putExtra("com.readyeducation.banner_title", getStringById(ResourceIds2.enrollment_search_page_title));
 				openPage(new EnrollmentSearchSubPage(controller.getMainViewController(), new PageIntent(intent)));
 				analyticsCallback.execute();
 			}
@@ -262,7 +262,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 					if (getCollegeSchedulerUrl() != null)
 					{
 						Intent intent = new Intent();
-						intent.putExtra("com.readyeducation.banner_title", getStringById(StringIds.advisor_scheduler_page_title_string));
+						intent.putExtra("com.readyeducation.banner_title", getStringById(ResourceIds2.advisor_scheduler_page_title_string));
 						intent.putExtra("com.readyeducation.web_url", getCollegeSchedulerUrl());
 						openPage(new CollegeSchedulerPage(controller.getMainViewController(), new PageIntent(intent)));
 						callback.executeWith(AnalyticsAction.DIALOG_OPTION_COLLEGE_SCHEDULER);
@@ -280,7 +280,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 					{
 						Intent intent = new Intent();
 						intent.putExtra("com.readyeducation.class.enroll", "SC");
-						intent.putExtra("com.readyeducation.banner_title", getStringById(StringIds.enrollment_cart_page_title));
+						intent.putExtra("com.readyeducation.banner_title", getStringById(ResourceIds2.enrollment_cart_page_title));
 						openPage(new EnrollmentClassesPage(controller.getMainViewController(), new PageIntent(intent)));
 						callback.executeWith(AnalyticsAction.DIALOG_OPTION_SHOPPING_CART);
 					}
@@ -294,16 +294,16 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 					// Header buttons are told apart by their tag, compared with the localized drop
 					// and swap strings.
 					String tag = (String) v.getTag();
-					if (getStringById(StringIds.class_drop_string).equals(tag))
+					if (getStringById(ResourceIds2.class_drop_string).equals(tag))
 					{
 						openDropClassPage();
 						callback.executeWith(AnalyticsAction.DROP_HEADER_BUTTON);
 					}
-					else if (getStringById(StringIds.class_swap_string).equals(tag))
+					else if (getStringById(ResourceIds2.class_swap_string).equals(tag))
 					{
 						Intent intent = new Intent();
 						intent.putExtra("com.readyeducation.class.enroll", "S");
-						intent.putExtra("com.readyeducation.banner_title", getStringById(StringIds.enrollment_class_swap_page_title));
+						intent.putExtra("com.readyeducation.banner_title", getStringById(ResourceIds2.enrollment_class_swap_page_title));
 						openPage(new EnrollmentSwapSelectSubPage(controller.getMainViewController(), new PageIntent(intent)));
 						callback.executeWith(AnalyticsAction.DIALOG_OPTION_SWAP_CLASS);
 					}
@@ -380,7 +380,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 		{
 			if (progressDialog == null)
 			{
-				progressDialog = createMessageDialog(context, getStringById(StringIds.loading_string), getStringById(StringIds.loading_msg));
+				progressDialog = createMessageDialog(context, getStringById(ResourceIds2.loading_string), getStringById(ResourceIds2.loading_msg));
 			}
 			if (!progressDialog.isShowing()) progressDialog.show();
 		}
@@ -430,8 +430,8 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 			progressDialog = null;
 			if (messageText != null)
 			{
-				String tmp = getStringById(StringIds.enrollment_no_terms_string);
-				String messageStr = getStringById(StringIds.enrollment_no_current_enrollments);
+				String tmp = getStringById(ResourceIds2.enrollment_no_terms_string);
+				String messageStr = getStringById(ResourceIds2.enrollment_no_current_enrollments);
 				messageStr += " " + tmp;
 				messageText.setText(messageStr);
 			}
@@ -517,7 +517,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 		{
 			String dateStr = RETimeFormatter.dateToString(context, date);
 			String timeStr = RETimeFormatter.timeOfDayToString(context, date);
-			String msg = controller.getMainActivity().getString(StringIds.enrollment_appointment_message, dateStr, timeStr);
+			String msg = controller.getMainActivity().getString(ResourceIds2.enrollment_appointment_message, dateStr, timeStr);
 			classAdapter.clear();
 			classAdapter.notifyDataSetChanged();
 			messageText.setText(msg);
@@ -609,10 +609,10 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 		{
 			if (messageText != null)
 			{
-				final String termMsg = getStringById(StringIds.enrollment_no_terms_string);
+				final String termMsg = getStringById(ResourceIds2.enrollment_no_terms_string);
 				Terms term = (Terms) termSpinner.getSelectedItem();
 				String termStr = term != null ? term.TermDescr : termMsg;
-				String messageStr = getStringById(StringIds.enrollment_no_current_enrollments);
+				String messageStr = getStringById(ResourceIds2.enrollment_no_current_enrollments);
 				messageStr += " " + termStr;
 				messageText.setText(messageStr);
 			}
@@ -674,7 +674,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 		{
 			if (messageText != null)
 			{
-				messageText.setText(getStringById(StringIds.enrollment_no_terms));
+				messageText.setText(getStringById(ResourceIds2.enrollment_no_terms));
 			}
 			emptyLayout.setVisibility(View.VISIBLE);
 		}

@@ -48,7 +48,7 @@ import app.analytics.Screen;
 import app.resources2.ColorIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import res.StringIds;
+import app.resources2.ResourceIds2;
 import theme.ThemeColors;
 import app.tracking.TrackingDispatcher;
 
@@ -335,7 +335,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 		}
 		// Search parameters are wrapped under "searchparameters" for the results page.
 		Log.e(" Search Criteria == ", state.enrollmentJson.toString());
-		final String title = getStringById(StringIds.enrollment_search_results_title);
+		final String title = getStringById(ResourceIds2.enrollment_search_results_title);
 		//set current term
 		if (!isBlank(termId)) {
 			for (final Terms terms : state.getTerms()) {
@@ -870,7 +870,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 		
 		if ("subject".equals(item.scopingField.key)) {
 			if (spinner != null) {
-				spinner.setPrompt(getStringById(StringIds.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
+				spinner.setPrompt(getStringById(ResourceIds2.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
 			}
 			item.adapter.add(allOption);
 			for (final String descr : subjectsByDescr.keySet()) {
@@ -878,7 +878,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 			}
 		} else if ("acadCareer".equals(item.scopingField.key) && state.currentTerm != null) {
 			if (spinner != null) {
-				spinner.setPrompt(getStringById(StringIds.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
+				spinner.setPrompt(getStringById(ResourceIds2.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
 			}
 			final List<AcadCareers> acadCareers = state.getAcadCareers(state.currentTerm.TermNo);
 			if (acadCareers != null) {
@@ -891,7 +891,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 			}
 		} else if ("instructionMode".equals(item.scopingField.key)) {
 			if (spinner != null) {
-				spinner.setPrompt(getStringById(StringIds.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
+				spinner.setPrompt(getStringById(ResourceIds2.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
 			}
 			item.adapter.add(allOption);
 			for (final Object e : instructionModes) {
@@ -914,12 +914,12 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 				item.adapter.add(term2.TermDescr);
 			}
 			if (spinner != null) {
-				spinner.setPrompt(getStringById(StringIds.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
+				spinner.setPrompt(getStringById(ResourceIds2.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
 				spinner.setSelection(selectedIndex);
 			}
 		} else if ("college".equals(item.scopingField.key)) {
 			if (spinner != null) {
-				spinner.setPrompt(getStringById(StringIds.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
+				spinner.setPrompt(getStringById(ResourceIds2.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
 			}
 			final Map<String, List<Campuses>> dict = getCampusesByCollege();
 			if (!dict.isEmpty()) {
@@ -936,7 +936,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 			}
 		} else if ("campus".equals(item.scopingField.key)) {
 			if (spinner != null) {
-				spinner.setPrompt(getStringById(StringIds.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
+				spinner.setPrompt(getStringById(ResourceIds2.enrollment_search_subPage_title) + " " + item.scopingField.displayString);
 			}
 			final Map<String, List<Campuses>> dict = getCampusesByCollege();
 			// With a single college, its campuses are listed directly, with "all" first when there
@@ -1152,7 +1152,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 		
 		String title = getIntent().getStringExtra("com.readyeducation.banner_title");
 		if (title == null) {
-			title = getStringById(StringIds.admin_enrollment_search_title);
+			title = getStringById(ResourceIds2.admin_enrollment_search_title);
 		}
 		
 		String enroll = getIntent().getStringExtra("com.readyeducation.class.enroll");
@@ -1162,8 +1162,8 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 		final View headerButton = findViewById(ResourceIds.headerButton);
 		headerButton.setOnClickListener(null);
 		
-		allOption = getStringById(StringIds.enrollment_search_subPage_all_option);
-		multipleOption = getStringById(StringIds.enrollment_search_subPage_several_option);
+		allOption = getStringById(ResourceIds2.enrollment_search_subPage_all_option);
+		multipleOption = getStringById(ResourceIds2.enrollment_search_subPage_several_option);
 		
 		setBannerAndAction(title, new ClickListener(AnalyticsAction.BACK_CLOSE_BUTTON) {
 			@Override
@@ -1196,7 +1196,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 		});
 		
 		final TextView searchButtonTitle = findViewById(ResourceIds.searchButton);
-		searchButtonTitle.setText(getStringById(StringIds.buttonTitle_search));
+		searchButtonTitle.setText(getStringById(ResourceIds2.buttonTitle_search));
 		searchButton.setEnabled(true);
 		
 		final Button startTimeButton = findViewById(ResourceIds.startTimeButton);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
-import resources.R;
+import app.resources2.R;
 import app.format.UiUtils;
 import app.json.CommonUtils;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
-import resources.R;
+import app.resources2.R;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;

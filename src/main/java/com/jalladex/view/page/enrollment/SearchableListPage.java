@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.json.CommonUtils;
@@ -289,7 +289,7 @@ class SearchableListPage extends EnrollmentBasePage implements AdapterView.OnIte
 				{
 					list.addAll(Arrays.asList(items));
 					Collections.sort(list);
-					list.add(0, getStringById(StringIds.search_results_all_caps));
+					list.add(0, getStringById(ResourceIds2.search_results_all_caps));
 					filteredItems = list.toArray(new String[]{});
 				}
 			}

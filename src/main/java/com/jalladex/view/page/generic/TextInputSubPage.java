@@ -11,7 +11,7 @@ import app.json.ResultCallback;
 import app.resources2.ColorIds;
 import theme.ThemeColors;
 import ui.theme.ViewPadding;
-import uiutils.DrawableIds;
+import app.resources2.DrawableIds;
 import app.format.UiUtils;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.format.DimenIds;
+import app.resources2.DimenIds;
 
 /**
  * Sliding Tabs but instead of text titles, it renders a horizontal row of circles.

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import app.format.LayoutIds;
+import app.resources2.LayoutIds;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 
 /**
  * Sliding Tabs using text titles.
@@ -19,7 +19,7 @@ public class RESlidingTabLayout extends SlidingTabLayout {
 	private void init() {
 		// Called from every constructor so all instances use the same tab item layout and a white
 		// indicator.
-		setCustomTabView(LayoutIds.TAB_ITEM, ViewIds.TAB_TEXT);
+		setCustomTabView(LayoutIds.TAB_ITEM, ResourceIds.TAB_TEXT);
 		setSelectedIndicatorColors(Color.WHITE);
 	}
 	
@@ -46,7 +46,7 @@ public class RESlidingTabLayout extends SlidingTabLayout {
 			public void run() {
 				final View tabView = tabStrip.getChildAt(tabIndex);
 
-				final View titleView = tabView.findViewById(ViewIds.TAB_TEXT);
+				final View titleView = tabView.findViewById(ResourceIds.TAB_TEXT);
 				final int paddingWithoutBadge = (int)UiUtils.dpToPx(activity, 16.0f);
 				
 				// Zero or negative counts get symmetric 16dp padding. A positive count widens the
@@ -58,7 +58,7 @@ public class RESlidingTabLayout extends SlidingTabLayout {
 					titleView.setPadding(paddingWithoutBadge, 0, (int)UiUtils.dpToPx(activity, 32.0f), 0);
 				}
 
-				final TextView badgerView = (TextView)tabView.findViewById(ViewIds.TAB_COUNTER);
+				final TextView badgerView = (TextView)tabView.findViewById(ResourceIds.TAB_COUNTER);
 				UiUtils.setBadgeText(badgerView, newValue);
 			}
 		});
@@ -70,7 +70,7 @@ public class RESlidingTabLayout extends SlidingTabLayout {
 			public void run() {
 				final View tabView = tabStrip.getChildAt(tabIndex);
 				
-				final TextView titleView = (TextView)tabView.findViewById(ViewIds.TAB_TEXT);
+				final TextView titleView = (TextView)tabView.findViewById(ResourceIds.TAB_TEXT);
                 // Posted to the UI thread like setTabCounter. tabIndex must name an existing tab.
                 titleView.setText(newValue);
 			}

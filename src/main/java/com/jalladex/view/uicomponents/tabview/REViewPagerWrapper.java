@@ -30,10 +30,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.accessibility.AccessibilityHelper;
-import app.format.LayoutIds;
+import app.resources2.LayoutIds;
 import app.format.StyleableAttrs;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.theme.ThemeColors;
 
@@ -573,21 +573,21 @@ public class REViewPagerWrapper extends FrameLayout {
 			
 			UiUtils.getLayoutInflater2(getContext()).inflate(layout, this, true);
 			
-			viewPager = (REViewPager) findViewById(ViewIds.VIEW_PAGER);
+			viewPager = (REViewPager) findViewById(ResourceIds.VIEW_PAGER);
 			// A fresh id keeps several wrappers in one hierarchy from sharing the pager's id.
 			viewPager.setId(UiUtils.generateViewId());
 			
 			adapter = createAdapter();
 	        viewPager.setAdapter(adapter);
 	        
-	        tabLayout = (SlidingTabLayout) findViewById(ViewIds.TAB_LAYOUT);
+	        tabLayout = (SlidingTabLayout) findViewById(ResourceIds.TAB_LAYOUT);
 	        tabLayout.setViewPager(viewPager);
 	        
 	        headerView = null;
 		} else if (mode == 2) {
 			UiUtils.getLayoutInflater2(getContext()).inflate(LayoutIds.CIRCLE_PAGER, this, true);
 			
-			viewPager = (REViewPager) findViewById(ViewIds.VIEW_PAGER);
+			viewPager = (REViewPager) findViewById(ResourceIds.VIEW_PAGER);
 			viewPager.setId(UiUtils.generateViewId());
 			
 			adapter = createAdapter();
@@ -595,7 +595,7 @@ public class REViewPagerWrapper extends FrameLayout {
 	        
 	        // In circle modes the inflated layout must contain a RECircleSlidingTabLayout with
 	        // this id, or the cast fails.
-	        final RECircleSlidingTabLayout tl = (RECircleSlidingTabLayout) findViewById(ViewIds.TAB_LAYOUT);
+	        final RECircleSlidingTabLayout tl = (RECircleSlidingTabLayout) findViewById(ResourceIds.TAB_LAYOUT);
 	        tl.setSelectorSelectedColor(tabSelectedColor);
 	        tl.setSelectorUnselectedColor(tabUnselectedColor);
 	        
@@ -604,13 +604,13 @@ public class REViewPagerWrapper extends FrameLayout {
 		} else if (mode == 6) {
 			UiUtils.getLayoutInflater2(getContext()).inflate(LayoutIds.CIRCLE_PAGER_ALT, this, true);
 			
-			viewPager = (REViewPager) findViewById(ViewIds.VIEW_PAGER);
+			viewPager = (REViewPager) findViewById(ResourceIds.VIEW_PAGER);
 			viewPager.setId(UiUtils.generateViewId());
 			
 			adapter = createAdapter();
 	        viewPager.setAdapter(adapter);
 	        
-	        final RECircleSlidingTabLayout tl = (RECircleSlidingTabLayout) findViewById(ViewIds.TAB_LAYOUT);
+	        final RECircleSlidingTabLayout tl = (RECircleSlidingTabLayout) findViewById(ResourceIds.TAB_LAYOUT);
 	        tl.setSelectorSelectedColor(tabSelectedColor);
 	        tl.setSelectorUnselectedColor(tabUnselectedColor);
 	        
@@ -622,14 +622,14 @@ public class REViewPagerWrapper extends FrameLayout {
 			
 			UiUtils.getLayoutInflater2(getContext()).inflate(layout, this, true);
 			
-			viewPager = (REViewPager) findViewById(ViewIds.VIEW_PAGER);
+			viewPager = (REViewPager) findViewById(ResourceIds.VIEW_PAGER);
 			viewPager.setId(UiUtils.generateViewId());
 			
 			adapter = createAdapter();
 	        viewPager.setAdapter(adapter);
 	        
 	        // tab body
-	        tabLayout = (SlidingTabLayout) findViewById(ViewIds.TAB_LAYOUT);
+	        tabLayout = (SlidingTabLayout) findViewById(ResourceIds.TAB_LAYOUT);
 	        tabLayout.setViewPager(viewPager);
 	        
 	        // adding header view at positions
@@ -641,7 +641,7 @@ public class REViewPagerWrapper extends FrameLayout {
 			addView(headerView, layoutParams);
 			
 			// sync tab and view params
-			movableView = findViewById(ViewIds.MOVABLE_VIEW);
+			movableView = findViewById(ResourceIds.MOVABLE_VIEW);
 			// Moved last among its siblings so it draws over the header that was just added.
 			movableView.bringToFront();
 			
@@ -660,13 +660,13 @@ public class REViewPagerWrapper extends FrameLayout {
 		} else {
 			UiUtils.getLayoutInflater2(getContext()).inflate(LayoutIds.DEFAULT_PAGER, this, true);
 			
-			viewPager = (REViewPager) findViewById(ViewIds.VIEW_PAGER);
+			viewPager = (REViewPager) findViewById(ResourceIds.VIEW_PAGER);
 			viewPager.setId(UiUtils.generateViewId());
 			
 			adapter = createAdapter();
 	        viewPager.setAdapter(adapter);
 	        
-	        tabLayout = (SlidingTabLayout) findViewById(ViewIds.TAB_LAYOUT);
+	        tabLayout = (SlidingTabLayout) findViewById(ResourceIds.TAB_LAYOUT);
 	        headerView = null;
 		}
 		

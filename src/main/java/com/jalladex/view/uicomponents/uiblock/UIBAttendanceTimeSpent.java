@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.jalladex.studentlifemobileapi.resource.AttendanceEntryInterface;
 
 import app.resources2.LayoutIds;
-import resources.PluralIds;
+import app.resources2.PluralIds;
 import app.resources2.ResourceIds;
 
 @SuppressWarnings("NullableProblems")

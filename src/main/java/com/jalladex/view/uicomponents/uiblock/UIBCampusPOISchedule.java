@@ -22,13 +22,13 @@ import com.jalladex.studentlifemobileapi.resource.subresource.CampusPOIScheduleI
 import com.jalladex.utils.RETimeFormatter;
 
 import app.analytics.AnalyticsAction;
-import common.CommonColorIds;
+import app.resources2.ColorIds;
 import common.Images;
 import app.content.MainActivityController;
-import resources.ColorIds;
+import app.resources2.ColorIds;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 import theme.ThemeColors;
 import tuple.Pair;
 import app.json.CommonUtils;
@@ -84,7 +84,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 	
 			// The header text follows the current state: "hide" when expanded, "show" when
 			// collapsed.
-			UIBMultiColumnText.Params hoursHeaderParams = createDetailHoursHeaderView(mainActivity, isExpanded ? StringIds.poi_hours_hide_week : StringIds.poi_hours_show_week);
+			UIBMultiColumnText.Params hoursHeaderParams = createDetailHoursHeaderView(mainActivity, isExpanded ? ResourceIds2.poi_hours_hide_week : ResourceIds2.poi_hours_show_week);
 			final UIBMultiColumnText headerToggleRow = internalUIBlock.addUIBlockItem(mainActivity, hoursHeaderParams);
 			final UIBMultiColumnText singleDayUIBlock = internalUIBlock.addUIBlockItem(mainActivity, createDetailSingleDayView(mainActivity, schedule, todayWeekDayType));
 			// The today row and the week rows are always shown in opposite states.
@@ -110,7 +110,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 					
 					isExpanded = !isExpanded;
 					singleDayUIBlock.setVisible(!isExpanded);
-					UIBMultiColumnText.Params hoursHeaderParams = createDetailHoursHeaderView(mainActivity, isExpanded ? StringIds.poi_hours_hide_week : StringIds.poi_hours_show_week);
+					UIBMultiColumnText.Params hoursHeaderParams = createDetailHoursHeaderView(mainActivity, isExpanded ? ResourceIds2.poi_hours_hide_week : ResourceIds2.poi_hours_show_week);
 					// The rebuilt params carry this same listener, so the header stays clickable
 					// after its params are replaced.
 					hoursHeaderParams.setOnClickAction(this);
@@ -139,7 +139,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 	private static UIBMultiColumnText.Params createDetailHoursHeaderView(@NonNull Context context, @StringRes int showHideWeeklyHoursResId) {
 		
 		return new UIBMultiColumnText.Params(context)
-				.setTextLeft(context.getString(StringIds.poi_hours), null, 1, null, null)
+				.setTextLeft(context.getString(ResourceIds2.poi_hours), null, 1, null, null)
 				.setTextRight(context.getString(showHideWeeklyHoursResId), ThemeColors.getActionTextColor(context), null, null, null)
 				.setPaddingDip(16, 12, 16, 12);
 	}
@@ -178,7 +178,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 				prepUIBMultiColumnTextList.add(
 						new UIBMultiColumnText.Params(context) // Day of week, Closed.
 							.setTextLeft(RETimeFormatter.getDayFullName(context, RETimeFormatter.Timestamp.fromDayOfWeek(dayCode)), null, headerLeftWeight, null, headerRightMarginDip)
-							.setTextRight(context.getString(StringIds.poi_status_closed))
+							.setTextRight(context.getString(ResourceIds2.poi_status_closed))
 							.setPaddingDip(16, 7, 16, 3)); 
 			}
 			else { // Items: print the day of week and then one line with the name and hours of each item
@@ -223,7 +223,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 				imageRes = new Images.ImageResource("");
 			}
 			else {
-				DrawableCompat.setTint(defaultDrawable, ContextCompat.getColor(context, CommonColorIds.placeholder_tint));
+				DrawableCompat.setTint(defaultDrawable, ContextCompat.getColor(context, ColorIds.placeholder_tint));
 				imageRes = new Images.ImageResource(defaultDrawable);
 			}
 		}
@@ -282,7 +282,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 
 		String strStartT = RETimeFormatter.timeOfDayToString(context, RETimeFormatter.Timestamp.fromCalendar(calendar));
 		
-		return context.getString(StringIds.poi_overnight_end_time, strStartT);
+		return context.getString(ResourceIds2.poi_overnight_end_time, strStartT);
 	}
 	
 	@NonNull
@@ -534,11 +534,11 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 		}
 		
 		if (statusColorResId == ColorIds.poi_status_open) // Open now
-			return StringIds.poi_status_open;
+			return ResourceIds2.poi_status_open;
 		else if (statusColorResId == ColorIds.poi_status_open_soon) // Open soon
-			return StringIds.poi_status_open_soon;
+			return ResourceIds2.poi_status_open_soon;
 		else
-			return StringIds.poi_status_closed;
+			return ResourceIds2.poi_status_closed;
 	}
 	
 	public static @NonNull Pair getStatusTitleAndDescriptionsForList(	@NonNull Context context,
@@ -609,7 +609,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 							// scheduleItem is non-empty here, so get(0) is a valid seed.
 							CampusPOIScheduleItem earliest = getEarliestOpenScheduleItem(scheduleItem, scheduleItem.get(0));
 							if (i == 0) { // tomorrow
-								statusStrings.setFirst(context.getString(StringIds.tomorrow));
+								statusStrings.setFirst(context.getString(ResourceIds2.tomorrow));
 							}
 							else { // a later day
 								statusStrings.setFirst(RETimeFormatter.getDayFullName(context, RETimeFormatter.Timestamp.fromDayOfWeek(fakeDayOfWeek)));
@@ -622,7 +622,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 					
 					// Title stays null; only "closed" is shown.
 					if (statusStrings.getSecond() == null) { // no items for the rest of the week
-						statusStrings.setSecond(context.getString(StringIds.poi_status_closed));
+						statusStrings.setSecond(context.getString(ResourceIds2.poi_status_closed));
 					}
 				}
 			}
@@ -663,7 +663,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 		// ones. Otherwise an overnight continuation or a later slot may still apply.
 		if (overnightYesterdayItems.isEmpty() && scheduleItemsToday.isEmpty()) {
 			statusStrings.setFirst(RETimeFormatter.getDayFullName(context, RETimeFormatter.Timestamp.fromDayOfWeek(today)));
-			statusStrings.setSecond(context.getString(StringIds.poi_status_closed)); // closed.
+			statusStrings.setSecond(context.getString(ResourceIds2.poi_status_closed)); // closed.
 			return statusStrings;
 		}
 		
@@ -696,7 +696,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 			// Reached when yesterday's overnight slot has ended and today has no items.
 			if (scheduleItemsToday.isEmpty()) { // no items today: closed.
 				statusStrings.setFirst(RETimeFormatter.getDayFullName(context, RETimeFormatter.Timestamp.fromDayOfWeek(today)));
-				statusStrings.setSecond(context.getString(StringIds.poi_status_closed)); // closed.
+				statusStrings.setSecond(context.getString(ResourceIds2.poi_status_closed)); // closed.
 				return statusStrings;
 			}
 			else if (isClosedForTheDay(scheduleItemsToday, currentTimeOfDaySeconds)) { // we show the last one of the day.

@@ -37,7 +37,7 @@ import app.content.MainActivityController;
 import app.model2.ProfileSection;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import res.StringIds;
+import app.resources2.ResourceIds2;
 import uikit.Images;
 import app.format.UiUtils;
 import app.json.CommonUtils;
@@ -213,8 +213,8 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
         // The empty section row spaces the members block away from the header.
         addEmptySectionToAdapter(_sourceData);
         _sourceData.rvAdapter.addSectionItem(new UIBListSectionTitle.Params(_sourceData.controller.getActivity())
-                .setTitleTextResId(StringIds.members)
-                .setActionButtonText(StringIds.channel_details_members_view_all)
+                .setTitleTextResId(ResourceIds2.members)
+                .setActionButtonText(ResourceIds2.channel_details_members_view_all)
                 .setActionButtonAction(new ClickListener(AnalyticsAction.VIEW_ALL_MEMBERS) {
                     @Override
                     public void onClickImpl(View _clickedView, @NonNull ActionCallback _actionCallback) {
@@ -275,7 +275,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 
     private void addBottomActionsToAdapterForMember(@NonNull ChannelDetailsAdapterSourceData _sourceData) {
         // Red text on white (red, not filled).
-        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, StringIds.leave_channel, true, false)
+        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, ResourceIds2.leave_channel, true, false)
                 .setOnClickListener(new ClickListener(AnalyticsAction.LEAVE_CHANNEL) {
                     @Override
                     public void onClickImpl(View _clickedView, @NonNull ActionCallback _actionCallback) {
@@ -288,7 +288,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
     }
 
     private void addBottomActionsToAdapterForNonMemberOpen(@NonNull ChannelDetailsAdapterSourceData _sourceData) {
-        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, StringIds.join_channel, false, true)
+        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, ResourceIds2.join_channel, false, true)
                 .setOnClickListener(new ClickListener(AnalyticsAction.JOIN_CHANNEL) {
                     @Override
                     public void onClickImpl(View _clickedView, @NonNull ActionCallback _actionCallback) {
@@ -302,9 +302,9 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 
     private void addBottomActionsToAdapterForNonMemberClosed(@NonNull ChannelDetailsAdapterSourceData _sourceData) {
         // The hint row goes above its button.
-        addHintTextForButtonToAdapter(_sourceData, StringIds.channel_request_approval_hint);
+        addHintTextForButtonToAdapter(_sourceData, ResourceIds2.channel_request_approval_hint);
 
-        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, StringIds.request_to_join, false, true)
+        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, ResourceIds2.request_to_join, false, true)
                 .setOnClickListener(new ClickListener(AnalyticsAction.REQUEST) {
                     @Override
                     public void onClickImpl(View _clickedView, @NonNull ActionCallback _actionCallback) {
@@ -323,7 +323,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
         // but both buttons still appear.
         addInviterHintTextForButtonsToAdapter(_sourceData, (_sourceData.channelMembershipRequest == null) ? null : _sourceData.channelMembershipRequest.creator_info.name);
 
-        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, StringIds.accept, false, true)
+        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, ResourceIds2.accept, false, true)
                 .setButtonMarginTopDIP(12).setButtonMarginBottomDIP(4)
                 .setOnClickListener(new ClickListener(AnalyticsAction.ACCEPT) {
                     @Override
@@ -334,7 +334,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
                 }));
 
         // Decline is a filled red button; Accept is filled in the primary colour.
-        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, StringIds.decline, true, true)
+        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, ResourceIds2.decline, true, true)
                 .setButtonMarginTopDIP(4).setButtonMarginBottomDIP(12)
                 .setOnClickListener(new ClickListener(AnalyticsAction.DECLINE) {
                     @Override
@@ -348,10 +348,10 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
     }
 
     private void addBottomActionsToAdapterForNonMemberRequested(@NonNull ChannelDetailsAdapterSourceData _sourceData) {
-        addHintTextForButtonToAdapter(_sourceData, StringIds.channel_request_pending_hint);
+        addHintTextForButtonToAdapter(_sourceData, ResourceIds2.channel_request_pending_hint);
 
         // Primary-coloured text on white (not red, not filled).
-        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, StringIds.cancel_request, false, false)
+        _sourceData.rvAdapter.addSectionItem(createUIBParams(_sourceData, ResourceIds2.cancel_request, false, false)
                 .setOnClickListener(new ClickListener(AnalyticsAction.CANCEL_BUTTON) {
                     @Override
                     public void onClickImpl(View _clickedView, @NonNull ActionCallback _actionCallback) {
@@ -378,7 +378,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
             return;
         }
 
-        String hintFormatStr  = _sourceData.controller.getActivity().getString(StringIds.channel_invitation_hint, INVITER_PARAM_STRING_TOKEN);
+        String hintFormatStr  = _sourceData.controller.getActivity().getString(ResourceIds2.channel_invitation_hint, INVITER_PARAM_STRING_TOKEN);
 
         // After substitution, the name begins where the token began. For example, with a prefix of
         // 11 characters and a 5-character name, start is 11 and end is 16.
@@ -449,10 +449,10 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
         // The positive button, labelled cancel, confirms cancelling the request. The negative
         // button keeps the request.
         UiUtils.showDialog(new UiUtils.AlertBuilder(_sourceData.controller.getActivity())
-                .setTitle(StringIds.cancel_join_request_title)
-                .setMessage(StringIds.cancel_join_request_message)
-                .setPositiveButton(StringIds.cancel)
-                .setNegativeButton(StringIds.cancel_join_request_negative)
+                .setTitle(ResourceIds2.cancel_join_request_title)
+                .setMessage(ResourceIds2.cancel_join_request_message)
+                .setPositiveButton(ResourceIds2.cancel)
+                .setNegativeButton(ResourceIds2.cancel_join_request_negative)
                 .setPositiveAction(new Runnable() {
                     @Override
                     public void run() {
@@ -477,9 +477,9 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 
     private void actionLeaveChannel(@NonNull ChannelDetailsAdapterSourceData _sourceData) {
         UiUtils.showDialog(new UiUtils.AlertBuilder(_sourceData.controller.getActivity())
-                .setMessage(StringIds.leave_channel_confirm_message)
-                .setPositiveButton(StringIds.leave)
-                .setNegativeButton(StringIds.cancel)
+                .setMessage(ResourceIds2.leave_channel_confirm_message)
+                .setPositiveButton(ResourceIds2.leave)
+                .setNegativeButton(ResourceIds2.cancel)
                 .setPositiveAction(new Runnable() {
                     @Override
                     public void run() {
@@ -511,9 +511,9 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
         }
 
         UiUtils.showDialog(new UiUtils.AlertBuilder(_sourceData.controller.getActivity())
-                .setMessage(StringIds.decline_invitation_confirm_message)
-                .setPositiveButton(StringIds.decline)
-                .setNegativeButton(StringIds.cancel)
+                .setMessage(ResourceIds2.decline_invitation_confirm_message)
+                .setPositiveButton(ResourceIds2.decline)
+                .setNegativeButton(ResourceIds2.cancel)
                 .setPositiveAction(new Runnable() {
                     @Override
                     public void run() {

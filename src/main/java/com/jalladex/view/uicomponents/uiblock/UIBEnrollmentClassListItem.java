@@ -20,8 +20,8 @@ import app.json.CommonUtils;
 import java.util.List;
 
 import app.resources2.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds2;
+import app.resources2.ResourceIds;
 
 /**
  * Shows one enrollment class as a list row: the title, a waitlist marker, an optional radio
@@ -44,11 +44,11 @@ public class UIBEnrollmentClassListItem extends AbstractUIB<UIBEnrollmentClassLi
 	
 	@Override
 	protected void initView(View inflatedView) {
-		internalUIBlock      = inflatedView.findViewById(ViewIds.enrollmentClassListItemContent);
-		titleView            = inflatedView.findViewById(ViewIds.enrollmentClassListItemTitle);
-		waitlistImage        = inflatedView.findViewById(ViewIds.enrollmentClassListItemWaitlistImage);
-		radioButtonContainer = inflatedView.findViewById(ViewIds.enrollmentClassListItemRadioButtonContainer);
-		radioButton          = radioButtonContainer.findViewById(ViewIds.enrollmentClassListItemRadioButton);
+		internalUIBlock      = inflatedView.findViewById(ResourceIds.enrollmentClassListItemContent);
+		titleView            = inflatedView.findViewById(ResourceIds.enrollmentClassListItemTitle);
+		waitlistImage        = inflatedView.findViewById(ResourceIds.enrollmentClassListItemWaitlistImage);
+		radioButtonContainer = inflatedView.findViewById(ResourceIds.enrollmentClassListItemRadioButtonContainer);
+		radioButton          = radioButtonContainer.findViewById(ResourceIds.enrollmentClassListItemRadioButton);
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class UIBEnrollmentClassListItem extends AbstractUIB<UIBEnrollmentClassLi
 		// still shows it. The enrollment is stored as a tag under the radio button id so the click
 		// listener can read it back from the view.
 		if (params.radioButtonVisibile && !"N".equals(enrollment.isParent)) {
-			radioButton.setTag(ViewIds.enrollmentClassListItemRadioButton, enrollment); // set the enrollment as a tag value
+			radioButton.setTag(ResourceIds.enrollmentClassListItemRadioButton, enrollment); // set the enrollment as a tag value
 			radioButton.setOnClickListener(params.radioButtonOnClickAction);
 			radioButtonContainer.setVisibility(View.VISIBLE);
 		}
@@ -107,7 +107,7 @@ public class UIBEnrollmentClassListItem extends AbstractUIB<UIBEnrollmentClassLi
 						for (ClassMeeting meeting : enrollment.classMeetings) {
 							// A null room stays null so the meeting block can hide it. Otherwise
 							// the localized room label is prefixed, as "<label>: 101".
-							String roomString = meeting.room != null ? context.getString(StringIds.roomLabel) + ": " + meeting.room : null; // display the roomString with label
+							String roomString = meeting.room != null ? context.getString(ResourceIds2.roomLabel) + ": " + meeting.room : null; // display the roomString with label
 							internalUIBlock.addUIBlockItem(mainActivity, new UIBEnrollmentClassMeeting.Params(context)
 									.setDaysOfWeek(UIBEnrollmentClassDetails.getMeetingDays(context, meeting))
 									.setTimes(UIBEnrollmentClassDetails.getMeetingTimes(meeting))
@@ -161,7 +161,7 @@ public class UIBEnrollmentClassListItem extends AbstractUIB<UIBEnrollmentClassLi
 			internalUIBlock.addUIBlockItem(mainActivity, new UIBListEmptySection.Params(mainActivity));
 			internalUIBlock.addUIBlockItem(mainActivity, new UIBHorizontalSeparator.Params(mainActivity));
 			
-			getInflatedView().setTag(ViewIds.enrollmentClassListItemMain, enrollment);
+			getInflatedView().setTag(ResourceIds.enrollmentClassListItemMain, enrollment);
 		}
 	}
 	

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import app.json.CommonUtils;
 
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 import app.format.UiUtils;
 
@@ -33,10 +33,10 @@ public class UIBEnrollmentClassMeeting extends AbstractUIB<UIBEnrollmentClassMee
 	
 	@Override
 	protected void initView(View inflatedView) {
-		dayOfWeekView = inflatedView.findViewById(ViewIds.enrollmentClassMeetingDays);
-		timesView 	  = inflatedView.findViewById(ViewIds.enrollmentClassMeetingTimes);
-		buildingView  = inflatedView.findViewById(ViewIds.enrollmentClassMeetingBuilding);
-		roomView 	  = inflatedView.findViewById(ViewIds.enrollmentClassMeetingRoom);
+		dayOfWeekView = inflatedView.findViewById(ResourceIds.enrollmentClassMeetingDays);
+		timesView 	  = inflatedView.findViewById(ResourceIds.enrollmentClassMeetingTimes);
+		buildingView  = inflatedView.findViewById(ResourceIds.enrollmentClassMeetingBuilding);
+		roomView 	  = inflatedView.findViewById(ResourceIds.enrollmentClassMeetingRoom);
 		
 	}
 	

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 import app.format.UiUtils;
 
@@ -21,7 +21,7 @@ public class UIBEnrollmentDescription extends AbstractUIBText<UIBEnrollmentDescr
 	}
 	
 	@Override
-	protected int getContentTextViewId() { return ViewIds.enrollmentDescriptionText; }
+	protected int getContentTextViewId() { return ResourceIds.enrollmentDescriptionText; }
 	
 	@Override
 	protected int getLayoutResId() { return LayoutIds.enrollmentDescription; }
@@ -35,7 +35,7 @@ public class UIBEnrollmentDescription extends AbstractUIBText<UIBEnrollmentDescr
 		if (Boolean.TRUE.equals(params.isDetailView)) {
 			int horizontalPadding = (int)UiUtils.dpToPx(context, 16);
 			int verticalPadding   = (int)UiUtils.dpToPx(context, 4);
-			TextView textView = getInflatedView().findViewById(ViewIds.enrollmentDescriptionText);
+			TextView textView = getInflatedView().findViewById(ResourceIds.enrollmentDescriptionText);
 			textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 			textView.setMaxLines(120);
 		}

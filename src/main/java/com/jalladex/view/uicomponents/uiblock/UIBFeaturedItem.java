@@ -12,7 +12,7 @@ import com.jalladex.view.page.calvevex.TileOptionView;
 
 import app.resources2.ColorIds;
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 import theme.ThemeColors;
 
@@ -40,7 +40,7 @@ public class UIBFeaturedItem extends AbstractUIB<UIBFeaturedItem.Params> {
 	
 	@Override
 	protected void initView(View inflatedView) {
-		tileOptionView = inflatedView.findViewById(ViewIds.featuredItemTile);
+		tileOptionView = inflatedView.findViewById(ResourceIds.featuredItemTile);
 		// The title is centred both ways once, at inflation, and is not changed by applyParams.
 		tileOptionView.getTitleTextView().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 	}

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 import app.format.UiUtils;
 
@@ -42,7 +42,7 @@ public class UIBFeaturedItems extends AbstractUIB<UIBFeaturedItems.Params> {
 
 	@Override
 	protected void initView(View inflatedView) {
-		mainContainer = inflatedView.findViewById(ViewIds.featuredItemsContainer);
+		mainContainer = inflatedView.findViewById(ResourceIds.featuredItemsContainer);
 	}
 
 	@Override

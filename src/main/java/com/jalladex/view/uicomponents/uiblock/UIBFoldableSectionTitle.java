@@ -12,7 +12,7 @@ import androidx.annotation.StringRes;
 import app.resources2.DisplayUtils;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 import app.format.ImageUtils;
 import app.format.UiUtils;
@@ -36,9 +36,9 @@ public class UIBFoldableSectionTitle extends AbstractUIB<UIBFoldableSectionTitle
 	@Override
 	protected void initView(View inflatedView) {
 		
-		stateIcon = (ImageView) inflatedView.findViewById(ViewIds.foldableSectionTitleStateIcon);
-		titleTextView   = (TextView) inflatedView.findViewById(ViewIds.foldableSectionTitleText);
-		countTextView   = (TextView) inflatedView.findViewById(ViewIds.foldableSectionTitleCount);
+		stateIcon = (ImageView) inflatedView.findViewById(ResourceIds.foldableSectionTitleStateIcon);
+		titleTextView   = (TextView) inflatedView.findViewById(ResourceIds.foldableSectionTitleText);
+		countTextView   = (TextView) inflatedView.findViewById(ResourceIds.foldableSectionTitleCount);
 	}
 
 	@Override

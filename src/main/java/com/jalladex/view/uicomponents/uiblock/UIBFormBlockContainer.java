@@ -24,7 +24,7 @@ import app.json.NullableResultCallback;
 import app.json.ResultCallback;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import java.util.List;
 
@@ -173,7 +173,7 @@ public class UIBFormBlockContainer extends AbstractUIB<UIBFormBlockContainer.Par
     private void updateWithFormBlock(@NonNull final MainActivityController controller, @NonNull final Form form, @NonNull final FormBlock formBlock) {
         // Set before the null check, so an unsupported block type still shows the Done or Next
         // label.
-        bottomButton.setText(formBlock.is_terminal ? StringIds.common_done : StringIds.common_next);
+        bottomButton.setText(formBlock.is_terminal ? ResourceIds2.common_done : ResourceIds2.common_next);
 
         @SuppressWarnings("rawtypes") final AbstractUIBFormBlock.Params formBlockUIBParams = buildFormBlockUIBParams(controller, formBlock);
         if (formBlockUIBParams == null) {

@@ -22,7 +22,7 @@ import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -46,7 +46,7 @@ public class UIBFormBlockDate extends AbstractUIBFormBlock<UIBFormBlockDate.Para
     private void setSelectedDate(@Nullable final RETimeFormatter.Timestamp date) {
         currentlySelectedDate = date;
 
-        final String buttonText = date == null ? context.getString(StringIds.onboarding_form_block_date_selection_default_button_label) : RETimeFormatter.calendarDayHeaderToString(context, date);
+        final String buttonText = date == null ? context.getString(ResourceIds2.onboarding_form_block_date_selection_default_button_label) : RETimeFormatter.calendarDayHeaderToString(context, date);
         selectDateButton.setText(buttonText);
 
         clearDateButton.setVisibility(date == null ? View.GONE : View.VISIBLE);

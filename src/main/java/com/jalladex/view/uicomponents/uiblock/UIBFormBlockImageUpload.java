@@ -27,7 +27,7 @@ import app.json.NullableResultCallback;
 import app.json.ResultCallback;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 
 public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockImageUpload.Params> {
 
@@ -60,7 +60,7 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
             multiChoiceBuilder
                     .addItem(AnalyticsAction.DIALOG_OPTION_DELETE)
                     .setOrder(Integer.MAX_VALUE)
-                    .setText(StringIds.common_delete).setStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED)
+                    .setText(ResourceIds2.common_delete).setStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED)
                     .setOnSelected(new Runnable() {
                         @Override
                         public void run() {
@@ -104,14 +104,14 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
             takePhotoButtonIcon.setVisibility(View.VISIBLE);
             takePhotoButtonImage.setImageBitmap(null);
             takePhotoButtonImage.setVisibility(View.GONE);
-            takePhotoButtonText.setText(StringIds.onboarding_form_block_take_photo_take_photo);
+            takePhotoButtonText.setText(ResourceIds2.onboarding_form_block_take_photo_take_photo);
             isUserInputEmpty = true;
             pictureSelected = false;
         } else {
             takePhotoButtonIcon.setVisibility(View.GONE);
             ImageUtils.loadImage(context, takePhotoButtonImage, new ImageUtils.ImageResource(bitmap));
             takePhotoButtonImage.setVisibility(View.VISIBLE);
-            takePhotoButtonText.setText(StringIds.onboarding_form_block_take_photo_change_photo);
+            takePhotoButtonText.setText(ResourceIds2.onboarding_form_block_take_photo_change_photo);
             isUserInputEmpty = false;
             pictureSelected = true;
             UiUtils.scrollToBottom(takePhotoButtonRoot);

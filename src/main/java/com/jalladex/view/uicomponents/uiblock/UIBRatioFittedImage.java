@@ -19,8 +19,8 @@ import app.accessibility.AccessibilityHelper;
 import app.analytics.AnalyticsAction;
 import app.content.MainActivityController;
 import app.resources2.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds2;
+import app.resources2.ResourceIds;
 import tuple.SimplePair;
 import app.format.ImageUtils;
 import app.format.UiUtils;
@@ -46,8 +46,8 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 	
 	@Override
 	protected void initView(View view) {
-		imageViewContainer = view.findViewById(ViewIds.uib_ratio_fitted_image_container);
-		imageView = view.findViewById(ViewIds.uib_ratio_fitted_image_view);
+		imageViewContainer = view.findViewById(ResourceIds.uib_ratio_fitted_image_container);
+		imageView = view.findViewById(ResourceIds.uib_ratio_fitted_image_view);
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 		// A blank or null description falls back to the generic image string. The same text is
 		// reused as the fullscreen page's description.
 		final String accessibilityCD = CommonUtils.isBlank(params.accessibilityCD) ? 
-				context.getString(StringIds.image) : params.accessibilityCD;
+				context.getString(ResourceIds2.image) : params.accessibilityCD;
 		AccessibilityHelper.setContentDescriptionText(imageViewContainer, accessibilityCD);
 		
 		imageView.setImage(minResource);

@@ -11,7 +11,7 @@ import com.jalladex.androidutils.view.uidatainfo.IntegerValueSpinner;
 import app.analytics.AnalyticsAction;
 import app.resources2.ArrayIds;
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 /**
  * Represents a UIBlock to setup a reminder on Page
@@ -42,10 +42,10 @@ public class UIBReminder extends AbstractUIB<UIBReminder.Params> {
 
     @Override
     protected void initView(View rootView) {
-        reminderContainer = rootView.findViewById(ViewIds.uib_reminder_container);
+        reminderContainer = rootView.findViewById(ResourceIds.uib_reminder_container);
         // The callback reads the runnable field at call time, so a runnable set after initView
         // still fires.
-        reminderInfo = new IntegerValueSpinner(rootView.getContext(), rootView, ViewIds.uib_reminder_container, ViewIds.uib_reminder_value,
+        reminderInfo = new IntegerValueSpinner(rootView.getContext(), rootView, ResourceIds.uib_reminder_container, ResourceIds.uib_reminder_value,
                 ArrayIds.reminder_option_labels, ArrayIds.reminder_option_values, AnalyticsAction.REMINDER_VALUE_SELECTED) {
             @Override
             protected void selectedValueChanged() {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 /**
  * Represents a row item with a radio button
@@ -71,8 +71,8 @@ public class UIBRowItemRadio extends AbstractUIB<UIBRowItemRadio.Params> {
     protected void initView(View rootView) {
         // The layout must declare these ids with these view types, or the assignment fails at
         // runtime.
-        mBaseRowItem = rootView.findViewById(ViewIds.uib_row_item_radio_base_row_item);
-        mRadioButton = rootView.findViewById(ViewIds.uib_row_item_radio_button);
+        mBaseRowItem = rootView.findViewById(ResourceIds.uib_row_item_radio_base_row_item);
+        mRadioButton = rootView.findViewById(ResourceIds.uib_row_item_radio_button);
     }
 
     @Override

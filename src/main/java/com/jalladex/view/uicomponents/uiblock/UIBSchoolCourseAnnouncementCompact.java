@@ -13,7 +13,7 @@ import com.jalladex.utils.RETimeFormatter;
 
 import app.resources2.ColorIds;
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 import app.format.UiUtils;
 
 /**
@@ -37,10 +37,10 @@ public class UIBSchoolCourseAnnouncementCompact extends AbstractUIB<UIBSchoolCou
 	
 	@Override
 	protected void initView(View rootView) {
-		iconView = rootView.findViewById(ViewIds.uib_announcement_compact_icon);
-		titleTextView = rootView.findViewById(ViewIds.uib_announcement_compact_title);
-		timeTextView = rootView.findViewById(ViewIds.uib_announcement_compact_time);
-		messageTextView = rootView.findViewById(ViewIds.uib_announcement_compact_message);
+		iconView = rootView.findViewById(ResourceIds.uib_announcement_compact_icon);
+		titleTextView = rootView.findViewById(ResourceIds.uib_announcement_compact_title);
+		timeTextView = rootView.findViewById(ResourceIds.uib_announcement_compact_time);
+		messageTextView = rootView.findViewById(ResourceIds.uib_announcement_compact_message);
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourseAnnouncement;
 
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 /**
  * Announcement variant that renders message_html in a local-HTML web view instead of a text view.
@@ -29,7 +29,7 @@ public class UIBSchoolCourseAnnouncementHTML extends AbstractUIBCourseAnnounceme
 	@Override
 	protected void initView(View rootView) {
 		super.initView(rootView);
-		bodyWebView = rootView.findViewById(ViewIds.uib_announcement_html_body);
+		bodyWebView = rootView.findViewById(ResourceIds.uib_announcement_html_body);
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.jalladex.studentlifemobileapi.resource.SchoolCourseAnnouncement;
 
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 /**
  * Announcement variant that shows the plain message text in a TextView.
@@ -31,7 +31,7 @@ public class UIBSchoolCourseAnnouncementRaw extends AbstractUIBCourseAnnouncemen
 	@Override
 	protected void initView(View rootView) {
 		super.initView(rootView);
-		bodyTextView = rootView.findViewById(ViewIds.uib_announcement_raw_body);
+		bodyTextView = rootView.findViewById(ResourceIds.uib_announcement_raw_body);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.accessibility.AccessibilityHelper;
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 /**
  * Search header whose initView also fixes the accessibility traversal order of its controls.
@@ -44,21 +44,21 @@ public class UIBSearchHeader56dp extends AbstractUIBSearchField<UIBSearchHeader5
 	 */
 	@Override
 	protected int getBackButtonViewId() {
-		return ViewIds.uib_search_header_56dp_back;
+		return ResourceIds.uib_search_header_56dp_back;
 	}
 	
 	@Override
 	public int getEditTextViewId() {
-		return ViewIds.uib_search_header_56dp_edit_text;
+		return ResourceIds.uib_search_header_56dp_edit_text;
 	}
 	
 	@Override
 	public int getClearSearchButtonViewId() {
-		return ViewIds.uib_search_header_56dp_clear;
+		return ResourceIds.uib_search_header_56dp_clear;
 	}
 	
 	@Override
 	public int getProgressbarViewId() {
-		return ViewIds.uib_search_header_56dp_progressbar;
+		return ResourceIds.uib_search_header_56dp_progressbar;
 	}
 }

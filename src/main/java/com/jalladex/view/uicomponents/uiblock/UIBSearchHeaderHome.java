@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.resources2.LayoutIds;
-import resources.ViewIds;
+import app.resources2.ResourceIds;
 
 /**
  * Uses the same id getters as the 56dp header. Since initView is not overridden, no explicit
@@ -33,21 +33,21 @@ public class UIBSearchHeaderHome extends AbstractUIBSearchField<UIBSearchHeaderH
 	 */
 	@Override
 	public int getBackButtonViewId() {
-		return ViewIds.uib_search_header_home_back;
+		return ResourceIds.uib_search_header_home_back;
 	}
 	
 	@Override
 	public int getEditTextViewId() {
-		return ViewIds.uib_search_header_home_edit_text;
+		return ResourceIds.uib_search_header_home_edit_text;
 	}
 	
 	@Override
 	public int getClearSearchButtonViewId() {
-		return ViewIds.uib_search_header_home_clear;
+		return ResourceIds.uib_search_header_home_clear;
 	}
 	
 	@Override
 	public int getProgressbarViewId() {
-		return ViewIds.uib_search_header_home_progressbar;
+		return ResourceIds.uib_search_header_home_progressbar;
 	}
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.jalladex.androidutils.view.uicomponents.RoundImageView;
 import com.jalladex.androidutils.view.uicomponents.webimageview.AbstractWebImageView;
 
-import format.DimenIds;
+import app.resources2.DimenIds;
 import app.format.ImageUtils;
 import app.format.UiUtils;
 import app.resources2.LayoutIds;

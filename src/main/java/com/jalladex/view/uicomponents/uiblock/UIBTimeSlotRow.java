@@ -23,7 +23,7 @@ import app.event.detail.UserEventDetailPage;
 import app.format.UiUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 import app.schedule.items.AgendaItem;
 import app.schedule.items.CalendarAgendaItem;
 import app.schedule.items.CourseEventAgendaItem;
@@ -104,13 +104,13 @@ public class UIBTimeSlotRow extends AbstractUIB<UIBTimeSlotRow.Params> {
       final long dayEnd = timeSlot.source.getDayEndMillis();
       final long endMillis = timeSlot.getEndMillis();
       if (timeSlot.isOngoing()) {
-        return context.getString(StringIds.time_now);
+        return context.getString(ResourceIds2.time_now);
       }
       else if (startMillis < dayStart) {
-        return context.getString(StringIds.time_today_at, RETimeFormatter.timeOfDayToString(context, endMillis));
+        return context.getString(ResourceIds2.time_today_at, RETimeFormatter.timeOfDayToString(context, endMillis));
       }
       else if (endMillis > dayEnd) {
-        return context.getString(StringIds.time_starting) + " " + RETimeFormatter.timeOfDayToString(context, startMillis);
+        return context.getString(ResourceIds2.time_starting) + " " + RETimeFormatter.timeOfDayToString(context, startMillis);
       }
       else if (timeOnly) {
         return RETimeFormatter.timeOfDayToString(context, startMillis);

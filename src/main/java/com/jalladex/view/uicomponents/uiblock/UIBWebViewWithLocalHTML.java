@@ -13,7 +13,7 @@ import app.json.CommonUtils;
 
 import app.resources2.ResourceIds;
 import app.resources2.LayoutIds;
-import resources.RawResourceIds;
+import app.resources2.RawIds;
 
 import app.format.UiUtils;
 
@@ -53,7 +53,7 @@ public class UIBWebViewWithLocalHTML extends AbstractUIB<UIBWebViewWithLocalHTML
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         webView.loadDataWithBaseURL("",
-                UiUtils.readRawResource(context, RawResourceIds.htmlTemplate).replace("$$$LINK_COLOR$$$", "#" + UiUtils.toHexString(ThemeColors.linkColor(context))).replace("$$$MESSAGE_BODY$$$", htmlTextRep),
+                UiUtils.readRawResource(context, RawIds.htmlTemplate).replace("$$$LINK_COLOR$$$", "#" + UiUtils.toHexString(ThemeColors.linkColor(context))).replace("$$$MESSAGE_BODY$$$", htmlTextRep),
                 "text/html; charset=utf-8",
                 "utf-8",
                 "");

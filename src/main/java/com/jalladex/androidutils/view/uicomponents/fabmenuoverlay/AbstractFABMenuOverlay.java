@@ -14,9 +14,9 @@ import androidx.annotation.UiThread;
 
 import app.accessibility.AccessibilityHelper;
 import app.drawable.TouchFeedbackDrawable;
-import app.format.LayoutIds;
+import app.resources2.LayoutIds;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -105,7 +105,7 @@ public abstract class AbstractFABMenuOverlay extends FrameLayout {
 		activity.getLayoutInflater().inflate(LayoutIds.FAB_MENU_OVERLAY, this, true);
 		
 		//Overlay closing the menu when clicked outside of the options
-		overlayView = findViewById(ViewIds.FAB_OVERLAY);
+		overlayView = findViewById(ResourceIds.FAB_OVERLAY);
 		overlayView.setOnClickListener(new ClickListener(getAnalyticsAppActionCloseClickOutside()) {
 			@Override
 			public void onClickImpl(View v, ActionCallback analyticsHelper) {
@@ -115,11 +115,11 @@ public abstract class AbstractFABMenuOverlay extends FrameLayout {
 		});
 		
 		//Container of the menu and the list of FAB menu options
-		menuContainerView = findViewById(ViewIds.MENU_CONTAINER);
-		menuItemsContainer = findViewById(ViewIds.MENU_ITEMS);
+		menuContainerView = findViewById(ResourceIds.MENU_CONTAINER);
+		menuItemsContainer = findViewById(ResourceIds.MENU_ITEMS);
 		
 		//"Add" button toggling the menu
-		addButtonLabel = findViewById(ViewIds.ADD_BUTTON_LABEL);
+		addButtonLabel = findViewById(ResourceIds.ADD_BUTTON_LABEL);
 		TouchFeedbackDrawable touchFeedback = TouchFeedbackDrawable.createUnboundedSimple(addButtonLabel, false);
 		
 		touchFeedback.setMinRadius(4);
@@ -140,7 +140,7 @@ public abstract class AbstractFABMenuOverlay extends FrameLayout {
 		});
 		
 		// The drawable comes from the subclass, so each app supplies its own button look.
-		openButton = findViewById(ViewIds.OPEN_BUTTON);
+		openButton = findViewById(ResourceIds.OPEN_BUTTON);
 		openButton.setBackgroundResource(getOpenButtonDrawableResId());
 	}
 	

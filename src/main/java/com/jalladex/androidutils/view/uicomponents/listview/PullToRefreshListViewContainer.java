@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 import app.tracking.TrackingDispatcher;
 
 import com.jalladex.androidutils.view.uicomponents.pager.REHorizontalPagerScrollView;
@@ -45,7 +45,7 @@ public class PullToRefreshListViewContainer extends SwipeRefreshLayout {
 	private void init(Context context, AttributeSet attrs) {
 		listView = createListView(context, attrs);
 		
-		listView.setId(ViewIds.LIST_VIEW);
+		listView.setId(ResourceIds.LIST_VIEW);
 		
 		addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		

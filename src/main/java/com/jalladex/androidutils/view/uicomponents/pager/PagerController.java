@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.UiUtils;
 
 import com.jalladex.androidutils.view.uicomponents.listview.REAHorizontalScrollView;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 
 import app.tracking.TrackingDispatcher;
 
@@ -39,7 +39,7 @@ public class REPullRecyclerView extends SwipeRefreshLayout {
 
     private void init(final Context context, final AttributeSet attrs) {
         this.recyclerView = createRecyclerView(context, attrs);
-        recyclerView.setId(ViewIds.pull_recycler_view);
+        recyclerView.setId(ResourceIds.pull_recycler_view);
         addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.setColorSchemeColors(ThemeColors.COLORS);
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.format.UiUtils;
-import app.format.ViewIds;
-import app.format.LayoutIds;
+import app.resources2.ResourceIds;
+import app.resources2.LayoutIds;
 
 import app.listing.StyledArrayAdapter;
 
@@ -21,7 +21,7 @@ public abstract class SlidingTitleHeaderBinder extends StyledArrayAdapter {
         
         public HeaderViewHolder(final View itemView) {
             this.itemView = itemView;
-            this.titleText = (TextView) itemView.findViewById(ViewIds.sliding_title_text);
+            this.titleText = (TextView) itemView.findViewById(ResourceIds.sliding_title_text);
         }
     }
     

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import app.format.ColorIds;
+import app.resources2.ColorIds;
 import app.format.FontUtils;
 import app.format.UiUtils;
 

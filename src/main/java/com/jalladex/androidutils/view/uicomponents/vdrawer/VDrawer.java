@@ -22,10 +22,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.callbacks.LifecycleListener;
-import app.format.LayoutIds;
+import app.resources2.LayoutIds;
 import app.format.StyleableAttrs;
 import app.format.UiUtils;
-import app.format.ViewIds;
+import app.resources2.ResourceIds;
 
 import com.jalladex.androidutils.view.uicomponents.listview.REAListView;
 
@@ -356,10 +356,10 @@ public class VDrawer extends FrameLayout {
 		}
 
 		UiUtils.getLayoutInflater(getContext()).inflate(LayoutIds.vdrawer, this);
-		headerView = findViewById(ViewIds.vdrawerHeader);
+		headerView = findViewById(ResourceIds.vdrawerHeader);
 		UiUtils.makeClickable(headerView);
-		topSeparatorLine = findViewById(ViewIds.vdrawerTopSeparator);
-		contentContainer = (FrameLayout) findViewById(ViewIds.vdrawerContent);
+		topSeparatorLine = findViewById(ResourceIds.vdrawerTopSeparator);
+		contentContainer = (FrameLayout) findViewById(ResourceIds.vdrawerContent);
 	}
 
 	private void setDrawYOffsetWithSanityCheck(final float y) {

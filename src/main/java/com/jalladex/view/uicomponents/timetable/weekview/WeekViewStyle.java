@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import app.format.UiUtils;
-import app.format.WeekViewDimenIds;
+import app.resources2.DimenIds;
 import app.resources2.ColorIds;
 import app.resources2.DimenIds;
 import app.theme.ThemeColors;
@@ -48,8 +48,8 @@ class WeekViewStyle {
 		dividerWidth = resources.getDimension(DimenIds.week_view_divider_width);
 		eventCornerRadius = resources.getDimension(DimenIds.week_view_event_corner_radius);
 		eventTextSize = resources.getDimension(DimenIds.week_view_event_text_size);
-		hourSpacing = resources.getDimension(WeekViewDimenIds.week_view_hour_spacing);
-		nowIndicatorWidth = resources.getDimension(WeekViewDimenIds.week_view_now_indicator_width);
+		hourSpacing = resources.getDimension(DimenIds.week_view_hour_spacing);
+		nowIndicatorWidth = resources.getDimension(DimenIds.week_view_now_indicator_width);
 		eventMargin = resources.getDimension(DimenIds.week_view_event_margin);
 		headerColor = UiUtils.getColor(resources, ColorIds.week_view_header);;
 		gridColor = UiUtils.getColor(resources, ColorIds.week_view_grid);

@@ -8,7 +8,7 @@ import app.comments.ChannelPostWallBase;
 import app.community.CommunityPermissions;
 import app.events2.SocialEventAdapter;
 import app.format.ChatListAdapter;
-import resources.R;
+import app.resources2.R;
 import app.selection.GroupScopedPage;
 
 import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListViewContainer;

@@ -9,7 +9,7 @@ import app.events2.SocialEventAdapter;
 import app.json.NullableResultCallback;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import resources.StringIds;
+import app.resources2.ResourceIds2;
 import app.selection.GroupScopedPage;
 import app.format.ChatListAdapter;
 
@@ -174,11 +174,11 @@ public final class WallCommentsPage extends GroupScopedPage {
 		// 0 with min 1 hides it and shows "Replies". An unknown group also hides it.
 		if (group != null && group.member_type >= group.min_commenting_member_type) {
 			footerView.setVisibility(View.VISIBLE);
-			setTitleComponentText(StringIds.Comments);
+			setTitleComponentText(ResourceIds2.Comments);
 		}
 		else {
 			footerView.setVisibility(View.GONE);
-			setTitleComponentText(StringIds.Replies);
+			setTitleComponentText(ResourceIds2.Replies);
 		}
 	}
 	
@@ -194,7 +194,7 @@ public final class WallCommentsPage extends GroupScopedPage {
 	
 	@Override
 	protected int getTitleStringResId() {
-		return StringIds.comments_title;
+		return ResourceIds2.comments_title;
 	}
 
 	@Override

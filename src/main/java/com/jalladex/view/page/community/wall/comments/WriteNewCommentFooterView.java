@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import app.analytics.AnalyticsAction;
 import app.content.MainActivityController;
 import app.format.UiUtils;
-import resources.R;
+import app.resources2.R;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
