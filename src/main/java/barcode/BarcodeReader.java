@@ -1,6 +1,7 @@
 package barcode;
 
-import common.Result;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.BitMatrix;
 
 public abstract class BarcodeReader {
 
@@ -20,5 +21,5 @@ public abstract class BarcodeReader {
   /**
    * Failure to decode is signalled by ReaderException.
    */
-  public abstract Result decode() throws ReaderException;
+  public abstract BitMatrix decode() throws ReaderException;
 }

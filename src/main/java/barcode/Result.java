@@ -1,5 +1,8 @@
 package barcode;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultMetadataType;
+
 import java.util.EnumMap;
 import java.util.Map;
 

@@ -81,10 +81,10 @@ public final class CalveVexPage extends BasePage2 {
 	
 	@Override
 	protected void getAccTravOrderViewIds(final List<Integer> traversalOrderForAccessibilityIds) {
-		traversalOrderForAccessibilityIds.add(ResourceIds.qrButtonId);
-		traversalOrderForAccessibilityIds.add(ResourceIds.searchButtonId);
-		traversalOrderForAccessibilityIds.add(ResourceIds.securityButtonId);
-		traversalOrderForAccessibilityIds.add(ResourceIds.settingsButtonId);
+		traversalOrderForAccessibilityIds.add(ResourceIds.qrButton);
+		traversalOrderForAccessibilityIds.add(ResourceIds.searchButton);
+		traversalOrderForAccessibilityIds.add(ResourceIds.securityButton);
+		traversalOrderForAccessibilityIds.add(ResourceIds.settingsButton);
 	}
 	
 	@Override
@@ -123,7 +123,7 @@ public final class CalveVexPage extends BasePage2 {
 	
 	@Override
 	public void initComponents(final View view) {
-		UiUtils.setShadowColor((TextView) view.findViewById(ResourceIds.settingsButtonId), Color.WHITE);
+		UiUtils.setShadowColor((TextView) view.findViewById(ResourceIds.settingsButton), Color.WHITE);
 		
 		final View header = UiUtils.getLayoutInflater2(controller.getActivity()).inflate(LayoutIds.tabsLayout, null);
 		tabPager = (REViewPagerWrapper) header.findViewById(ResourceIds.tabPagerViewId);

@@ -91,7 +91,7 @@ public class GlobalSearchPage extends SearchablePage {
 	@Override
 	protected void search(String searchedText, final NullableResultCallback callback) {
         // Whatever searchAll returns is cast to ResourcesListResource before it is delivered.
-        controller.getApiClient().searchAll(searchedText, new GetRequestCallBack() {
+        controller.getApiClient().getSearch(searchedText, new GetRequestCallBack() {
             @Override
             protected void requestResult(Object result) {
                 deliver((ResourcesListResource)result);
@@ -155,7 +155,7 @@ public class GlobalSearchPage extends SearchablePage {
                     deliver((JobListing)result, postResourceRequestCode, msg);
                 }
             };
-            controller.getApiClient().getJobListing(search.id, jobCallback);
+            controller.getApiClient().getJobListingsById(search.id, jobCallback);
             jobCallback.waitForRequestCompletion();
 		}
 		else if (search.obj_type.equals("campus_link")) {
@@ -225,7 +225,7 @@ public class GlobalSearchPage extends SearchablePage {
                     deliver((SocialGroupComment)result, postResourceRequestCode, msg);
                 }
             };
-            controller.getApiClient().getSocialGroupComment(search.id, commentCallback);
+            controller.getApiClient().getSocialGroupThreadComment(search.id, commentCallback);
             commentCallback.waitForRequestCompletion();
 		}
 		else if (search.obj_type.equals("channel_top_level_post")) {
@@ -250,7 +250,7 @@ public class GlobalSearchPage extends SearchablePage {
 			return search.img_url;
 		}
 		int resId = getResourceIconId(search);
-		return ImageUtils.getDrawableUri(resId);
+		return ImageUtils.getDrawableUrl(resId);
 	}
 
 	protected String getDescription(Search search) {

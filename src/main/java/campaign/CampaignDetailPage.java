@@ -172,7 +172,7 @@ public class CampaignDetailPage extends SubPage {
 
 		// When this page is opened with campaign_id only, SchoolCampaign is not provided and must be fetched
 		if (campaign == null) {
-			controller.getServerRequests().fetchCampaign(campaignId, new GetRequestCallBack() {
+			controller.getServerRequests().getSchoolCampaign(campaignId, new GetRequestCallBack() {
 				protected void onCampaignLoaded(SchoolCampaign campaign) {
 					// On a null result the method returns early, so the wait view stays visible.
 					if (campaign == null) return;

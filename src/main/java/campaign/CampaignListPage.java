@@ -67,7 +67,7 @@ public class CampaignListPage extends SubPage {
 			protected void requestPage(int pageId, int pageSize, final ListCallback listener) {
 				// Pages are fetched by index and size, and the server's list resource goes
 				// straight to the list callback.
-				controller.getServerRequests().fetchCampaigns(pageId, pageSize, new GetRequestCallBack() {
+				controller.getServerRequests().getSchoolCampaigns(pageId, pageSize, new GetRequestCallBack() {
 					protected void onResourceLoaded(ResourcesListResource resource) {
 						listener.setResult(resource);
 					}

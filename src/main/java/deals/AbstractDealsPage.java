@@ -75,7 +75,7 @@ abstract class AbstractDealsPage extends SubPage {
 				// Null, not 0, is sent to the service to request deals from every store.
 				Long storeId = store == null? null : store.id;
 
-				controller.getWebserviceManager().requestDeals(storeId, limit, index, new GetRequestCallBack() {
+				controller.getWebserviceManager().getDeals(storeId, limit, index, new GetRequestCallBack() {
 					protected void onResourcesLoaded(ResourcesListResource resource) {
 						callback.setResult(resource);
 					}

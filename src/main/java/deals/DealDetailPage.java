@@ -106,7 +106,7 @@ public class DealDetailPage extends SubPage {
         // that second pass fetches the deal.
         if (store == null) {
 
-            controller.getWebserviceManager().requestStore(storeId, new GetRequestCallBack() {
+            controller.getWebserviceManager().getStore(storeId, new GetRequestCallBack() {
                 protected void onStoreLoaded(Store receivedStore, int errorCode, String errorMessage) {
                     // The field is set even on failure. The page then closes with the HTTP error
                     // code instead of retrying.
@@ -128,7 +128,7 @@ public class DealDetailPage extends SubPage {
             return;
         }
 
-        controller.getWebserviceManager().requestDeal(dealId, new GetRequestCallBack() {
+        controller.getWebserviceManager().getDealById(dealId, new GetRequestCallBack() {
             public void onDealLoaded(final Deal deal) {
                 // Binding touches views, so it is posted to the UI thread.
                 controller.getMainActivity().runOnUiThread(new Runnable() {

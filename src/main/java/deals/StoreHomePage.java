@@ -21,7 +21,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.selection.GroupIdProvider;
 import app.store.list.SocialGroupMembersPage;
-import app.tracking.ActionContextParams;
+import app.analytics.AnalyticsActionParams;
 import article.view.ArticleDetailPage;
 import article.view.ArticleFeedPage;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
@@ -206,7 +206,7 @@ public class StoreHomePage extends SubPage implements GroupIdProvider {
         loadStoreHomeData(new StoreLoadCallback(this, refreshUIDone));
 	}
 
-    protected void loadStoreHomeData(ResultCallback callback) {
+    protected void loadStoreHomeData(ResultCallback<Triple<Store, CampusService, Integer>> callback) {
         controller.getApiClient().getStore(storeId, new GetRequestCallBack() {
             protected void handleStoreResult(final Store store, final int httpResultCode, final String requestUniqueId) {
                 // Only service stores need the second request; for others the middle slot of the
@@ -238,7 +238,7 @@ public class StoreHomePage extends SubPage implements GroupIdProvider {
     }
 
     final void loadArticleItems(final Store store, final NullableResultCallback callback) {
-        controller.getApiClient().getArticles(store.id, 1, 6, null, new GetRequestCallBack() {
+        controller.getApiClient().getArticleResourcesForStore(store.id, 1, 6, null, new GetRequestCallBack() {
             protected void onArticlesLoaded(ResourcesListResource articlesList) {
                 callback.result(buildArticleItems(articlesList));
             }
@@ -256,7 +256,7 @@ public class StoreHomePage extends SubPage implements GroupIdProvider {
         // Deals stores show their deals, all others show their events; either list goes to the
         // next callback.
         if (Store.isDealsStore(store)) {
-            controller.getApiClient().getStoreDeals(storeId, 1, 6, new GetRequestCallBack() {
+            controller.getApiClient().getDeals(storeId, 1, 6, new GetRequestCallBack() {
                 protected void onDealsLoaded(ResourcesListResource dealsList) {
                     callback.result(buildDealItems(storeId, dealsList));
                 }
@@ -267,7 +267,7 @@ public class StoreHomePage extends SubPage implements GroupIdProvider {
                 }
             });
         } else {
-            controller.getApiClient().getStoreEvents(storeId, 1, 6, new GetRequestCallBack() {
+            controller.getApiClient().getEventsForStore(storeId, 1, 6, new GetRequestCallBack() {
                 protected void onEventsLoaded(ResourcesListResource eventsList) {
                     callback.result(buildEventItems(eventsList));
                 }
@@ -467,7 +467,7 @@ public class StoreHomePage extends SubPage implements GroupIdProvider {
                     // Disabled until the request answers, so repeated taps cannot send more join
                     // requests.
                     joinButton.setEnabled(false);
-                    controller.getApiClient().setSocialGroupMembership(storeGroupId, true, new NullableResultCallback() {
+                    controller.getApiClient().setGroupMembership(storeGroupId, true, new NullableResultCallback() {
                         @Override
                         public void result(Object object) {
                             final Boolean success = (Boolean) object;
@@ -501,7 +501,7 @@ public class StoreHomePage extends SubPage implements GroupIdProvider {
             // Empty descriptions are hidden rather than shown as a blank view.
             descriptionView.setVisibility(CommonUtils.isEmpty(description) ? View.GONE : View.VISIBLE);
             descriptionView.setText(description);
-            descriptionView.setLinkClickAnalyticsActionParams(new ActionContextParams(store.id));
+            descriptionView.setLinkClickAnalyticsActionParams(new AnalyticsActionParams(store.id));
         }
 
         if (membersRow != null) {

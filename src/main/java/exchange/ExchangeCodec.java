@@ -3,9 +3,9 @@ package exchange;
 import okio.Sink;
 import okio.Source;
 
-import app.http.internal.Connection;
-import http.Request;
-import http.Response;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.RealConnection;
 
 /**
  * Encodes a request and decodes its response for one exchange over the Connection from
@@ -24,11 +24,11 @@ public interface ExchangeCodec
    void finishRequest();
 
 
-   Response.ResponseBuilder readResponseHeaders(boolean expectContinue);
+   Response.Builder readResponseHeaders(boolean expectContinue);
 
    long readResponseBodyLength(Response response);
 
-   Connection getConnection();
+   RealConnection getConnection();
 
    void cancel();
 }

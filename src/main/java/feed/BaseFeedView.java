@@ -27,7 +27,7 @@ import com.jalladex.view.page.BasePage;
 
 import logging.Log2;
 
-import profile.ProfileViews.ProfileViewHolder;
+import app.model2.ProfileSection.ProfileViewHolder;
 
 import java.util.List;
 
@@ -141,7 +141,7 @@ public abstract class BaseFeedView {
 			searchInfo.setProgressEnabled(false);
 			
 		} catch (Throwable t1) {
-			Log2.log_error(Log2.Category.MISC, "Could not init UISearchInfo");
+			Log2.log(Log2.LogCategory.MISC, "Could not init UISearchInfo", true);
 		}
     }
 	

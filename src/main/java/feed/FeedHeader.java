@@ -42,7 +42,7 @@ public class FeedHeader {
 		if (isOn) {
 			rootView.setVisibility(View.VISIBLE);
 			
-			ImageUtils.setImageFromResource(context, iconView, headerIconResourceId);
+			ImageUtils.setImage(context, iconView, headerIconResourceId);
 			titleView.setText(headerTitleResourceId);
 			
 			layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -41,8 +41,8 @@ public class GroupFeedView extends BaseFeedView {
 
 		pageController.addModelListener(new SocialEventAdapter() {
 
-			@Override public void onGroupCommentRemoved(long commentId)				{ adapter.updateById(commentId); }
-			@Override public void onGroupRangeChanged(long servicePostId, long maxId)	{ adapter.updateById(servicePostId); }
+			@Override public void onItemRemoved(long commentId)				{ adapter.updateById(commentId); }
+			@Override public void onSubRangeChanged(long servicePostId, long maxId)	{ adapter.updateById(servicePostId); }
 			
 			@Override
 			public boolean onEventConsumed(final NotificationItem notification) {
@@ -57,8 +57,8 @@ public class GroupFeedView extends BaseFeedView {
 			@Override public void onGroupCommentUpdated(SocialGroupComment socialGroupComment) { adapter.updateById(socialGroupComment.group_thread_id); }
 			
 			@Override
-			public void onSocialGroupsUpdated() {
-				final boolean realMembership = activity.getAppState().getCommunityData().isGroupMember(groupId);
+			public void onPause() {
+				final boolean realMembership = activity.getAppState().getCommunityData().hasSocialGroup(groupId);
 				if (!CommonUtils.areEqual(realMembership, cachedMembership)) {
 					cachedMembership = realMembership;
 					refresh();
@@ -134,7 +134,7 @@ public class GroupFeedView extends BaseFeedView {
 		groupId = newGroupId;
 		// The cache is reset on every group change, so the next groups update compares against the
 		// new group.
-		cachedMembership = groupId == null ? null : activity.getAppState().getCommunityData().isGroupMember(groupId);
+		cachedMembership = groupId == null ? null : activity.getAppState().getCommunityData().hasSocialGroup(groupId);
 		
 		((SocialGroupCommentsPage)adapter).setGroupId(groupId);
 
@@ -157,7 +157,7 @@ public class GroupFeedView extends BaseFeedView {
 
 	@Override
 	protected boolean canPost() {
-		SocialGroup group = activity.getAppState().getCommunityData().getGroup(groupId);
+		SocialGroup group = activity.getAppState().getCommunityData().getSocialGroupById(groupId);
 		// Member types are compared as ranks: with a minimum of 2, types 2 and above may post.
 		// Without a group, posting is off.
 		return group != null && group.member_type >= group.min_posting_member_type;
@@ -165,7 +165,7 @@ public class GroupFeedView extends BaseFeedView {
 
 	@Override
 	protected boolean isWallEnabled() {
-		SocialGroup group = activity.getAppState().getCommunityData().getGroup(groupId);
+		SocialGroup group = activity.getAppState().getCommunityData().getSocialGroupById(groupId);
 		// Without a group there is no wall and no search button.
 		return group != null && !SocialGroup.isWallDisabled(group);
 	}

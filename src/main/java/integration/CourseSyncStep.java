@@ -102,7 +102,7 @@ class CourseSyncStep extends SyncStep {
 							if (syncServerTime != integration.getLastSyncServerTime()) {
 								integration.setLastSyncSuccessTime(syncServerTime);
 								setCourseSyncStatus(3); // sync succeeded
-								integration.service.getNotificationManager().getChannel().show();
+								integration.service.getNotificationManager().getBackgroundScheduler().requestSync();
 							} else {
 								setCourseSyncStatus(4); // no new data since last sync
 							}

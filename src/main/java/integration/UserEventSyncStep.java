@@ -88,7 +88,7 @@ class UserEventSyncStep extends SyncStep {
 			if (syncServerTime != integration.getLastSyncServerTime()) {
 				integration.setLastSyncSuccessTime(syncServerTime);
 				setEventSyncStatus(3); // sync succeeded
-				integration.service.getNotificationManager().getChannel().show();
+				integration.service.getNotificationManager().getBackgroundScheduler().requestSync();
 			} else {
 				setEventSyncStatus(4); // no new data since last sync
 			}

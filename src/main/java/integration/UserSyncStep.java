@@ -29,7 +29,7 @@ class UserSyncStep extends SyncStep {
 						setUserSyncStatus(1); // sync failed
 					} else {
 						// Things have probably changed.
-						integration.service.getUserSessionManager().saveUser(result);
+						integration.service.getUserSessionManager().setCurrentUser(result);
 						// All went through fine.
 						integration.setStatus(4);
 						setUserSyncStatus(3); // sync succeeded

@@ -27,7 +27,7 @@ public abstract class IntegrationAddAccountPage extends IntegrationAuthPage {
 		// With no cached session nothing is sent and the wait view is not shown.
 		if (sessionId == null) return;
 		setWaitViewVisible(true);
-		controller.getServerRequests().updateAccount(sessionId, username, password, new PutRequestCallBack() {
+		controller.getServerRequests().putAcademicAccountForAuth(sessionId, username, password, new PutRequestCallBack() {
 			protected void handleResult(AcademicAccount resource, int status, String message) {
 				// Results that arrive after the page is killed are ignored.
 				if (isKilled()) return;
@@ -44,7 +44,7 @@ public abstract class IntegrationAddAccountPage extends IntegrationAuthPage {
 						msgResId = ResourceIds2.resourceId2131821267;
 					}
 					if (msgResId != null) {
-						UiUtils.showAlert(new AlertBuilder(controller.getActivity()).setMessage(msgResId));
+						UiUtils.showAlertDialog(new AlertBuilder(controller.getActivity()).setMessage(msgResId));
 					}
 					setWaitViewVisible(false);
 				} else {

@@ -33,11 +33,11 @@ public abstract class IntegrationAuthHelper {
 			if (validEmail == null) {
 				final School school = controller.getAppState().getSessionData().getSchool();
 				if (school != null){
-					UiUtils.showAlert(new AlertBuilder(controller.getActivity())
+					UiUtils.showAlertDialog(new AlertBuilder(controller.getActivity())
 							.setMessage(ResourceIds2.resourceId2131821269)
 							.setTitle(ResourceIds2.resourceId2131821054)
-							.setPositiveButton(ResourceIds2.resourceId2131820788)
-							.setPositiveAction(new Runnable() { @Override public void run() {
+							.setPositiveText(ResourceIds2.resourceId2131820788)
+							.setPositiveRunnable(new Runnable() { @Override public void run() {
 								controller.getPageNavigator().openPage2(new AccountEmailsPage(controller.getPageNavigator(), school));
 							}}));
 				}
@@ -96,15 +96,15 @@ public abstract class IntegrationAuthHelper {
 				callback.result(null);
 			}};
 
-			UiUtils.showAlert(new AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new AlertBuilder(controller.getActivity())
 			.setMessage          (intData.app_add_account_prompt_text)
 			.setTitle            (ResourceIds2.resourceId2131822167)
-			.setPositiveButton   (ResourceIds2.resourceId2131820788)
-			.setPositiveAction   (new Runnable() { public void run() {
+			.setPositiveText   (ResourceIds2.resourceId2131820788)
+			.setPositiveRunnable   (new Runnable() { public void run() {
 				r.run();
 			}})
-			.setNegativeAction   (cancelAction)
-			.setDismissAction    (cancelAction));
+			.setCancelRunnable   (cancelAction)
+			.setDismissRunnable    (cancelAction));
 		}
 	}
 	

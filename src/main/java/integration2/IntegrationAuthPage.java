@@ -65,7 +65,7 @@ public abstract class IntegrationAuthPage extends SubPage {
 		if (!CommonUtils.isEmpty(username) && !CommonUtils.isEmpty(password)) {
 			submitCredentials(username, password);
 		} else {
-			UiUtils.showAlert(new AlertBuilder(controller.getActivity()).
+			UiUtils.showAlertDialog(new AlertBuilder(controller.getActivity()).
 					setMessage(ResourceIds2.resourceId2131821337));
 		}
 	}

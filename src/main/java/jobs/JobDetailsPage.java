@@ -118,7 +118,7 @@ public class JobDetailsPage extends SubPage {
 
 	@Override
 	public void refreshUI() {
-		controller.getApi().getJobListing(listing.id, new GetRequestCallBack() {
+		controller.getApi().getJobListingsById(listing.id, new GetRequestCallBack() {
 			public void handleResult(final JobListing loadedListing) {
 				// A failed or empty fetch keeps whatever was bound last.
 				if (loadedListing == null) {

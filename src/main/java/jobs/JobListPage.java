@@ -103,7 +103,7 @@ public class JobListPage extends SubPage {
 			}
 
 			@Override
-			protected View createEmptyView() {
+			protected View getHeaderView() {
 				// Shown only when a page load returns no listings.
 				return PagingListAdapter.createMessageView(controller.getMainActivity(), null,
 						controller.getMainActivity().getString(R.string.NoJobListings), null, null);
@@ -142,7 +142,7 @@ public class JobListPage extends SubPage {
 				// Any change that crosses the 3-character mark reloads; "ab" to "abc" applies a
 				// filter and "abc" to "ab" removes it. Hints are rebuilt only after the reload
 				// finishes.
-				adapter.refreshDataThen(new Runnable() {
+				adapter.refresh(new Runnable() {
 					@Override
 					public void run() {
 						remakeSearchHintsMethod.result(null);
@@ -189,7 +189,7 @@ public class JobListPage extends SubPage {
 		if (controller.getModel().getSession().getCurrentUser() == null) {
 			return;
 		}
-		adapter.refreshData();
+		adapter.refresh();
 
 	}
 }

@@ -22,7 +22,7 @@ import app.events2.SocialEventAdapter;
 import app.favorites.HomePage;
 import app.format.SoftInputModes;
 import app.format.UiUtils;
-import help.HelpPage;
+import app.help.HelpPage;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import ui.listener.AbstractPageListener;
@@ -145,7 +145,7 @@ public class LoginPage extends SubPage {
 
         for (final SimplePair<String, String> credential : WhiteLabelConfig.credentials) {
 
-            choices.addChoice(AnalyticsAction.ROW_SELECTION).setLabel(credential.getFirst()).setAction(new Runnable() {
+            choices.addItem(AnalyticsAction.ROW_SELECTION).setText(credential.getFirst()).setClickRunnable(new Runnable() {
 
                 @Override
                 public void run() {
@@ -243,8 +243,8 @@ public class LoginPage extends SubPage {
             String prefilledEmail) {
         UiUtils.AlertBuilder alertBuilder = new UiUtils.AlertBuilder(controller.getActivity())
                 .setTitle(ResourceIds2.forgot_password_title).setInputHint(ResourceIds2.forgot_password_hint)
-                .setPositiveButton(ResourceIds2.forgot_password_confirm)
-                .setInputText(prefilledEmail).setNegativeButton(ResourceIds2.forgot_password_cancel).setInputCallback(new NullableResultCallback() {
+                .setPositiveText(ResourceIds2.forgot_password_confirm)
+                .setInputText(prefilledEmail).setCancelText(ResourceIds2.forgot_password_cancel).setInputCallback(new NullableResultCallback() {
 
                     public void onInput(String input) {
                         // An empty or null entry does nothing: no request and no text update.
@@ -261,7 +261,7 @@ public class LoginPage extends SubPage {
                     }
 
                 });
-        UiUtils.showDialog(alertBuilder);
+        UiUtils.showAlertDialog(alertBuilder);
     }
 
     /**
@@ -281,7 +281,7 @@ public class LoginPage extends SubPage {
         UiUtils.AlertBuilder alertBuilder = new UiUtils.AlertBuilder(controller.getActivity())
                 .setTitle(ResourceIds2.password_reset_failed_title)
                 .setMessage(ResourceIds2.password_reset_failed_message);
-        UiUtils.showDialog(alertBuilder);
+        UiUtils.showAlertDialog(alertBuilder);
     }
 
     private static void sendPasswordReset(final MainActivityController controller, final String email) {
@@ -298,11 +298,11 @@ public class LoginPage extends SubPage {
                 }
                 UiUtils.AlertBuilder alertBuilder = new UiUtils.AlertBuilder(controller.getActivity())
                         .setMessage(ResourceIds2.password_reset_sent_message);
-                UiUtils.showDialog(alertBuilder);
+                UiUtils.showAlertDialog(alertBuilder);
             }
         };
 
-        controller.getServerRequests().putPasswordResetRequest(email, callback);
+        controller.getServerRequests().putResetPassword(email, callback);
         // Blocks until the request finishes, so the progress task covers the whole request.
         callback.waitForRequestCompletion();
     }
@@ -313,11 +313,11 @@ public class LoginPage extends SubPage {
         // An email that fails validation is never sent to the server; an alert is shown instead.
         // The password is not checked here.
         if (CommonUtils.isValidEmail(email))
-            controller.getServerRequests().login(email, passwordField.getText().toString());
+            controller.getServerRequests().connectWithCurrentSchool(email, passwordField.getText().toString());
         else {
             UiUtils.AlertBuilder alertBuilder = new UiUtils.AlertBuilder(controller.getActivity())
                     .setTitle(ResourceIds2.invalid_email_title).setMessage(ResourceIds2.invalid_email_message);
-            UiUtils.showDialog(alertBuilder);
+            UiUtils.showAlertDialog(alertBuilder);
         }
         // Runs on both branches so the click listener is always completed.
         callback.execute();

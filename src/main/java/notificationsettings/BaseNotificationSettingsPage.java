@@ -82,10 +82,10 @@ public abstract class BaseNotificationSettingsPage extends SubPage {
 		
 		final RecyclerView recyclerView = (RecyclerView)rootView.findViewById(ResourceIds.NOTIFICATION_SETTINGS_RECYCLER_VIEW);
 		adapter = new BlockRecyclerAdapter(controller.getActivity(), UIBFoldableSectionTitle.Params.class, UIBListItemWithToggle.Params.class, UIBImageRowItem.Params.class);
-		adapter.setItemKeyMapper(new IdentityKeyMapper());
+		adapter.setStableIdProvider(new IdentityKeyMapper());
 		
 		final int titleViewType = adapter.getViewType(UIBFoldableSectionTitle.Params.class);
-		adapter.setDividerDrawableProvider(new DividerDrawableProvider() {
+		adapter.setDividerDecoration(new DividerDrawableProvider() {
 			@Override
 			protected Drawable getDividerDrawable(RecyclerView parent, SectionedAdapter adapter, View child, Drawable original, int viewType) {
 				// Section title rows get no divider; every other row keeps the default one.
@@ -165,7 +165,7 @@ public abstract class BaseNotificationSettingsPage extends SubPage {
 	}
 	
 	private void rebuildRows() {
-		adapter.clearItems();
+		adapter.clearSections();
 		final List<UserNotificationSetting> settingsList = state.getSettingList();
 		
 		for (final UserNotificationSetting parent : settingsList) {
@@ -191,7 +191,7 @@ public abstract class BaseNotificationSettingsPage extends SubPage {
 						scheduleRebuild();
 					}
 				} : null;
-				adapter.addItem(new UIBFoldableSectionTitle.Params(controller.getActivity())
+				adapter.addSectionItem(new UIBFoldableSectionTitle.Params(controller.getActivity())
 						.setTitleText(parent.name)
 						.setFoldedState(foldedState)
 						.setOnClickListener(foldableClickListener));
@@ -266,7 +266,7 @@ public abstract class BaseNotificationSettingsPage extends SubPage {
 				}
 				
 				final ImageUtils.ImageResource imageResource = CommonUtils.isEmpty(item.img_url) ? null : new ImageUtils.ImageResource(item.img_url);
-				params = new UIBListItemWithToggle.Params(controller.getActivity())
+				params = (UIBListItemWithToggle.Params) new UIBListItemWithToggle.Params(controller.getActivity())
 					.setEnabled(isOn)
 					.setImage(imageResource)
 					.setHasImageOutline(false)
@@ -276,7 +276,7 @@ public abstract class BaseNotificationSettingsPage extends SubPage {
 					.setSelected(isOn && state.isChecked(item))
 					.setBackgroundColor(Color.WHITE)
 					.setOnClickListener(clickListener);
-				adapter.addItem(params);
+				adapter.addSectionItem(params);
 			}
 		}
 

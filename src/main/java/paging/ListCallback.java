@@ -4,9 +4,9 @@ import app.json.ListProvider;
 
 import java.util.List;
 
-public abstract class ListCallback {
+public abstract class ListCallback<T> {
 
-	public abstract void onResult(List list);
+	public abstract void onResult(List<T> list);
 
 	public final void clearList() {
 		onResult(null);

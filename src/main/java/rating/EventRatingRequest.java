@@ -67,7 +67,7 @@ public final class EventRatingRequest extends RatingRequest {
 
     @Override
     public void submitRating(int rating, String feedbackText, final NullableResultCallback callback) {
-        controller.getServerRequests().putEventRating(eventId, rating, feedbackText, new PutRequestCallBack<Event>() {
+        controller.getServerRequests().putEventBasicFeedback(eventId, rating, feedbackText, new PutRequestCallBack<Event>() {
             @Override
             protected void requestResult(Event item) {
                 // Same null handling as fetchItem: null in, null out.

@@ -64,7 +64,7 @@ public final class ServiceProviderRatingRequest extends RatingRequest {
             return;
         }
 
-        controller.getServerRequests().putServiceProviderRating(provider.id, verifiedCheckin.verified_checkin_id, rating, feedbackText,
+        controller.getServerRequests().putCampusServiceProviderFeedback(provider.id, verifiedCheckin.verified_checkin_id, rating, feedbackText,
                 new PutRequestCallBack<CampusServiceProvider>() {
                     @Override
                     protected void requestResult(CampusServiceProvider item, int rcode, String postJSon) {

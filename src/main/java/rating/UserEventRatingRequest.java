@@ -67,7 +67,7 @@ public final class UserEventRatingRequest extends RatingRequest {
 
     @Override
     public void submitRating(int rating, String feedbackText, final NullableResultCallback callback) {
-        controller.getServerRequests().putUserEventRating(eventId, rating, feedbackText, new PutRequestCallBack<UserEvent>() {
+        controller.getServerRequests().putUserEventBasicFeedback(eventId, rating, feedbackText, new PutRequestCallBack<UserEvent>() {
             @Override
             protected void requestResult(UserEvent item) {
                 // Same null handling as fetchItem: null in, null out.

@@ -51,9 +51,9 @@ public class RichTextPage extends SubPage {
 	protected void actionContextButton(ActionCallback callback) {
 		UiUtils.MultiChoiceBuilder b = new UiUtils.MultiChoiceBuilder(controller.getActivity(), UiUtils.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
 
-		b.setAnalyticsAction(AnalyticsAction.UNDEFINED)
-				.addOption(ResourceIds2.clear_content)
-				.setAction(new Runnable() {
+		b.addItem(AnalyticsAction.UNDEFINED)
+				.setText(ResourceIds2.clear_content)
+				.setClickRunnable(new Runnable() {
 
 					@Override
 					public void run() {
@@ -64,9 +64,9 @@ public class RichTextPage extends SubPage {
 					}
 				});
 
-		b.setAnalyticsAction(AnalyticsAction.UNDEFINED)
-				.addOption(ResourceIds2.edit_content)
-				.setAction(new Runnable() {
+		b.addItem(AnalyticsAction.UNDEFINED)
+				.setText(ResourceIds2.edit_content)
+				.setClickRunnable(new Runnable() {
 
 					@Override
 					public void run() {
@@ -82,9 +82,9 @@ public class RichTextPage extends SubPage {
 	private void promptForContent() {
 
 		// The dialog opens prefilled with the last applied text, as multi-line input.
-		UiUtils.AlertBuilder b = new UiUtils.AlertBuilder(controller.getActivity()).setTitle(ResourceIds2.edit_content).setText(content)
+		UiUtils.AlertBuilder b = new UiUtils.AlertBuilder(controller.getActivity()).setTitle(ResourceIds2.edit_content).setInputText(content)
 				.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-				.setResultCallback(new NullableResultCallback() {
+				.setInputCallback(new NullableResultCallback() {
 
 					public void handleContent(String content) {
 						// A null result leaves content and view unchanged.

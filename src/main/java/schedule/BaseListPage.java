@@ -353,7 +353,7 @@ abstract public class BaseListPage extends SubPage {
         // load all courses and extract their names into a map
         void loadCourseNames(final NullableResultCallback callback) {
             // retrieve all courses
-            this.courseService.getSyncService().getScheduleStore().loadIndex(new ResultCallback<ScheduleIndex>() {
+            this.courseService.getSyncService().getClockScheduler().loadIndex(new ResultCallback<ScheduleIndex>() {
                 // index loaded
                 @Override
                 public void result(final ScheduleIndex scheduleIndex) {

@@ -59,7 +59,7 @@ abstract public class ScheduleItemListPage extends BaseListPage {
     @Override
     protected void loadItems(final ResultCallback callback) {
         // Reads the local schedule store and answers synchronously on the calling thread.
-        callback.result(controller.getSyncService().getScheduleStore().getCalendarEntries());
+        callback.result(controller.getSyncService().getClockScheduler().getCalendarEntries());
     }
 
     @Override
@@ -76,11 +76,11 @@ abstract public class ScheduleItemListPage extends BaseListPage {
     public void viewAdded() {
         super.viewAdded();
 
-        // update the local schedule while the session is active
-        if (controller.getSessionController().isSessionActive()) {
+        // update the local schedule while a user is signed in
+        if (!controller.getAuthService().isGuestUser()) {
             // Updates only with an active session; until then the page shows what is stored
             // locally.
-            controller.getSyncService().getScheduleUpdater().update();
+            controller.getSyncService().getBackgroundScheduler().requestSync();
         }
     }
 

@@ -107,7 +107,7 @@ abstract public class UserEventListPage extends BaseListPage {
         courseNames.loadCourseNames(new NullableResultCallback<Void>() {
             @Override
             public void result(final Void v) {
-                controller.getServerRequests().getUserEvents(new GetRequestCallBack<ResourcesListResource<UserEvent>>() {
+                controller.getServerRequests().getAllUserEvents(new GetRequestCallBack<ResourcesListResource<UserEvent>>() {
                     @Override
                     protected void requestResult(final ResourcesListResource<UserEvent> eventResources, final int httpCode, final String error) {
                         if (eventResources == null) {

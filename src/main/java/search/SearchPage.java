@@ -84,12 +84,12 @@ public abstract class SearchPage extends SubPage {
 		TextView emptyView = null;
 		// A negative title id leaves the page without the empty-state title and its observer.
 		if (titleId >= 0) {
-			TextView titleView = (TextView) rootView.findViewById(ResourceIds.search_empty_text);
+			TextView titleView = (TextView) rootView.findViewById(ResourceIds.search_no_results_text);
 			titleView.setText(titleId);
 			emptyView = titleView;
 		}
 
-		ListView resultsView = (ListView) rootView.findViewById(ResourceIds.search_list);
+		ListView resultsView = (ListView) rootView.findViewById(ResourceIds.search_results_list);
 		searchAdapter = createAdapter();
 		if (emptyView != null) {
 			searchAdapter.registerDataSetObserver(new EmptyStateObserver(this, emptyView));
@@ -118,7 +118,7 @@ public abstract class SearchPage extends SubPage {
 		searchHelper = new SearchHeader(controller.getActivity(), this, rootView, 0) {
 
 			@Override
-			protected void showSuggestions(final List suggestions) {
+			protected void displayResults(final List suggestions) {
 				controller.getActivity().runOnUiThread(new Runnable() {
 
 					@Override
@@ -137,7 +137,7 @@ public abstract class SearchPage extends SubPage {
 			}
 
 			@Override
-			protected void fetchSuggestions(String prefix, NullableResultCallback callback) {
+			protected void performSearch(String prefix, NullableResultCallback callback) {
 				if(suggestionSource == null) return;
 				// Prefixes under 2 characters get a null result without a query; 2 matches the
 				// minimum in the footer text.

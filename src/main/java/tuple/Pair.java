@@ -6,28 +6,28 @@ import app.json.CommonUtils;
  * Holds two nullable values that stay mutable through the setters, so the equality and hash code
  * of a stored instance change whenever either field is set.
  */
-public class Pair {
-	private Object first;
-	private Object second;
+public class Pair<F, S> {
+	private F first;
+	private S second;
 
-	public Pair(Object first, Object second) {
+	public Pair(F first, S second) {
 		this.first = first;
 		this.second = second;
 	}
 
-	public Object getFirst() {
+	public F getFirst() {
 		return first;
 	}
 
-	public Object getSecond() {
+	public S getSecond() {
 		return second;
 	}
 
-	public void setFirst(Object first) {
+	public void setFirst(F first) {
 		this.first = first;
 	}
 
-	public void setSecond(Object second) {
+	public void setSecond(S second) {
 		this.second = second;
 	}
 

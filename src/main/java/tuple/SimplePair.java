@@ -3,29 +3,29 @@ package tuple;
 /**
  * Every override only delegates to Pair, so the behaviour is exactly that of Pair.
  */
-public class SimplePair extends Pair {
+public class SimplePair<F, S> extends Pair<F, S> {
 
-	public SimplePair(Object first, Object second) {
+	public SimplePair(F first, S second) {
 		super(first, second);
 	}
 
 	@Override
-	public Object getFirst() {
+	public F getFirst() {
 		return super.getFirst();
 	}
 
 	@Override
-	public Object getSecond() {
+	public S getSecond() {
 		return super.getSecond();
 	}
 
 	@Override
-	public void setFirst(Object first) {
+	public void setFirst(F first) {
 		super.setFirst(first);
 	}
 
 	@Override
-	public void setSecond(Object second) {
+	public void setSecond(S second) {
 		super.setSecond(second);
 	}
 }

@@ -3,34 +3,34 @@ package tuple;
 /**
  * Every override only delegates, so the behaviour is exactly that of Triple.
  */
-public class SimpleTriple extends Triple {
+public class SimpleTriple<F, S, T> extends Triple<F, S, T> {
 
-	public SimpleTriple(Object first, Object second, Object third) {
+	public SimpleTriple(F first, S second, T third) {
 		super(first, second, third);
 	}
 
 	@Override
-	public Object getFirst() {
+	public F getFirst() {
 		return super.getFirst();
 	}
 
 	@Override
-	public Object getSecond() {
+	public S getSecond() {
 		return super.getSecond();
 	}
 
 	@Override
-	public void setFirst(Object first) {
+	public void setFirst(F first) {
 		super.setFirst(first);
 	}
 
 	@Override
-	public void setSecond(Object second) {
+	public void setSecond(S second) {
 		super.setSecond(second);
 	}
 
 	@Override
-	public Object getThird() {
+	public T getThird() {
 		return super.getThird();
 	}
 }

@@ -5,15 +5,15 @@ import app.json.CommonUtils;
 /**
  * Adds a third value that has no setter and is fixed at construction.
  */
-public class Triple extends Pair {
-	private Object third;
+public class Triple<F, S, T> extends Pair<F, S> {
+	private T third;
 
-	public Triple(Object first, Object second, Object third) {
+	public Triple(F first, S second, T third) {
 		super(first, second);
 		this.third = third;
 	}
 
-	public Object getThird() {
+	public T getThird() {
 		return third;
 	}
 

@@ -72,10 +72,10 @@ public abstract class ResourcePage extends SubPage
       emptyStateFooter.setVisible(false);
 
       adapter = new BlockRecyclerAdapter(controller.getMainActivity(), UIBMyEventsListItem.Params.class);
-      adapter.addFooterView(emptyStateFooter.getInflatedView());
+      adapter.addFooter(emptyStateFooter.getInflatedView());
 
       rv.setAdapter(adapter);
-      adapter.setItemCallback(getListParams());
+      adapter.setCallback(getListParams());
    }
 
    protected abstract int getHintBodyResId();
@@ -140,19 +140,19 @@ public abstract class ResourcePage extends SubPage
       if (singleId == null)
       {
          courseListCallBack = new GetRequestCallBack();
-         controller.getWebserviceCaller().getSchoolCourses(courseListCallBack);
+         controller.getWebserviceCaller().getCurrentUserSchoolCourses(courseListCallBack);
       }
       else
       {
          courseCallBack = new GetRequestCallBack();
-         controller.getWebserviceCaller().getSchoolCourse(singleId, courseCallBack);
+         controller.getWebserviceCaller().getSchoolCoursesById(singleId, courseCallBack);
       }
 
 
       // All requests are started here, before any wait, so they run concurrently and PageData
       // waits only for the slowest.
       final GetRequestCallBack<ResourcesListResource> eventsCallBack = new GetRequestCallBack();
-      controller.getWebserviceCaller().getUserEvents(eventsCallBack);
+      controller.getWebserviceCaller().getAllUserEvents(eventsCallBack);
 
       // Exactly one of these two is non-null. PageData skips whichever is null.
       final GetRequestCallBack<ResourcesListResource> courseListCallBackAlias = courseListCallBack;
@@ -194,7 +194,7 @@ public abstract class ResourcePage extends SubPage
    {
       // The list is rebuilt from scratch on every refresh, so items do not accumulate across
       // reloads.
-      adapter.clearItems();
+      adapter.clearSections();
       for (AbstractResource resource : pageData.resources)
       {
          UIBMyEventsListItem.Params params = new UIBMyEventsListItem.Params(controller.getMainActivity());
@@ -204,7 +204,7 @@ public abstract class ResourcePage extends SubPage
          params.setDateText(getDateText(resource));
          params.setTitleText(getTitleText(pageData, resource));
 
-         adapter.addItem(params);
+         adapter.addSectionItem(params);
       }
 
       emptyStateFooter.setVisible(pageData.resources.isEmpty());

@@ -2,14 +2,14 @@ package app.adapter;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 
-import app.action.Action;
+import action.Action;
 import app.tracking.TrackingDispatcher;
 
 /**
  * Base for item-selection handlers; the selected item and an ActionCallback are passed to
  * onResult.
  */
-public abstract class ItemCallback {
+public abstract class ItemCallback<T> {
 
 	public final Action resourceSource;
 	
@@ -24,7 +24,7 @@ public abstract class ItemCallback {
 		this.resourceSource = resourceSource;
 	}
 	
-	public abstract void onResult(Object itemSelected, ActionCallback callback);
+	public abstract void onResult(T itemSelected, ActionCallback callback);
 	
 	/**
 	 * Accepts every item unless a subclass overrides this.

@@ -1,21 +1,21 @@
 package app.analytics;
 
-import app.action.Action;
+import action.Action;
 import app.action.ActionContext;
 
 /**
  * Fields are final, but the constructor checks nothing, so any field may be null, including the
- * boxed userId.
+ * boxed extra value.
  */
 public final class PageView {
     public final ActionContext screen, destination;
     public final Action        origin;
-    public final Long          userId;
+    public final Long          extra;
 
-    public PageView(ActionContext screen, Action origin, ActionContext destination, Long userId) {
+    public PageView(ActionContext screen, Action origin, ActionContext destination, Long extra) {
         this.screen = screen;
         this.origin = origin;
         this.destination = destination;
-        this.userId = userId;
+        this.extra = extra;
     }
 }

@@ -145,7 +145,7 @@ public abstract class PendoUtils {
             MainActivity activity = controller.getActivity();
             // Every id below is prefixed with the environment code and "-". With code E and user
             // id 42, visitorId is "E-42".
-            String environmentId = WhiteLabelConfig.getEnvironmentCode(activity) + "-";
+            String environmentId = WhiteLabelConfig.getApiEnvironmentCode(activity) + "-";
             SchoolConfigState currentSchoolConfig = controller.getAppState().getCurrentSchoolConfig();
             Long schoolClientId = WhiteLabelConfig.getClientId(activity);
             // A missing client id becomes "0", so accountId is never null. Signed-out users all

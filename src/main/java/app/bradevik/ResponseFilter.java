@@ -153,7 +153,7 @@ public class ResponseFilter {
 
   public boolean getAppConfigurationForSchool(final GetRequestCallBack callback) {
     if (this.isAppReviewUser()) {
-      School school = this.service.getDataManager().appData.getCurrentSchool();
+      School school = this.service.getDataManager().getSchoolConfig().getSchool();
       if (school != null) {
         Long appID = school.id;
         this.bridge.getAppConfiguration(appID, -99L, new GetRequestCallBack() {
@@ -180,6 +180,11 @@ public class ResponseFilter {
   public boolean isAppReviewUser() {
     User loggedUser = this.service.getUserSessionManager().getCurrentUser();
     return loggedUser != null && loggedUser.email.equals("tester@testing.example");
+  }
+
+  // The app review account keeps the persona it was set up with.
+  public boolean isPersonaSelectionDisabled() {
+    return isAppReviewUser();
   }
 
   GetRequestCallBack wrapStoreAnnouncementsCallBack(final GetRequestCallBack callback) {

@@ -54,7 +54,7 @@ public class CalendarEventSync extends BaseCalendarService
 		if( sctIds == null || sctIds.isEmpty() )
 			return false;
 
-		final SchoolCourse course = app.getCourseRepository().getSchoolCourse( params.timestamp );
+		final SchoolCourse course = components.getScheduleData().getCourse( params.timestamp );
 		if( course == null )
 			return false;
 
@@ -102,7 +102,7 @@ public class CalendarEventSync extends BaseCalendarService
 		if( SLMAPIRequestResult.getResource( result ) == null && Integer.valueOf( HttpURLConnection.HTTP_OK ).equals( SLMAPIRequestResult.getHttpResponseCode( result ) ) )
 		{
 			// The cache entry is dropped first, and only then is the source told null.
-			app.getCacheManager().invalidate( ScheduleItem.ResourceType.SCHOOL_COURSE, params.timestamp, new Runnable()
+			components.getScheduleRunner().updateResourceStatus( ScheduleItem.ResourceType.SCHOOL_COURSE, params.timestamp, new Runnable()
 			{
 				public void run()
 				{
@@ -133,7 +133,7 @@ public class CalendarEventSync extends BaseCalendarService
 		// Only subscribe and unsubscribe refresh the calendar cache. This happens after the
 		// request has finished and the result has been delivered.
 		if( params.completed != null )
-			app.getCalendarCache().refresh();
+			components.getBackgroundScheduler().requestSync();
 	}
 
 	private void saveUserEventNow( final SimpleEventParams params )
@@ -163,7 +163,7 @@ public class CalendarEventSync extends BaseCalendarService
 			return;
 		}
 
-		app.getCacheManager().saveResource( resource, new ResultCallback<Boolean>()
+		components.getScheduleRunner().saveResourceAsync( resource, new ResultCallback<Boolean>()
 		{
 			public void result( final Boolean success )
 			{
@@ -180,7 +180,7 @@ public class CalendarEventSync extends BaseCalendarService
 
 	private void createOrUpdateEventSync( final Event event, final boolean returnForDuplicate, final NullableResultCallback callback )
 	{
-		final UserEvent userEvent = app.getDataStore().findUserEvent( event.id );
+		final UserEvent userEvent = components.getClockScheduler().findUserEvent( event.id );
 
 		if( userEvent != null )
 		{
@@ -223,8 +223,8 @@ public class CalendarEventSync extends BaseCalendarService
 
 			// Event start and end arrive in seconds and are passed on in milliseconds, e.g. start
 			// 90 becomes 90000.
-			addEventToCalendar( new UserEventParams( 3, event.title, event.start * 1000L, event.end * 1000L ).setAllDay( event.is_all_day ).setDescription( event.description ).setImageUrl( event.getThumbImageUrl() )
-					.setLocation( event.location ).setLatitude( latitude ).setLongitude( longitude ).setEventId( event.id ).setSource( callback ) );
+			addEventToCalendar( (UserEventParams)new UserEventParams( 3, event.title, event.start * 1000L, event.end * 1000L ).setAllDay( event.is_all_day ).setSubtitle( event.description ).setLocation( event.getThumbImageUrl() )
+					.setNotes( event.location ).setLatitude( latitude ).setLongitude( longitude ).setReminderTime( event.id ).setSource( callback ) );
 		}
 	}
 
@@ -252,7 +252,7 @@ public class CalendarEventSync extends BaseCalendarService
 	{
 		if( UserEvent.UserEventType.isTodo( params.getDisplayType() ) )
 		{
-			final UserCalendar calendar = app.getDataStore().getDefaultUserCalendar();
+			final UserCalendar calendar = components.getClockScheduler().getDefaultUserCalendar();
 
 			if( calendar == null )//first time
 			{
@@ -286,7 +286,7 @@ public class CalendarEventSync extends BaseCalendarService
 
 	private void notifyCalendarDeleted( final long calendarId, final ResultCallback callback )
 	{
-		app.getCacheManager().invalidate( ScheduleItem.ResourceType.USER_CALENDAR, calendarId, new Runnable()
+		components.getScheduleRunner().updateResourceStatus( ScheduleItem.ResourceType.USER_CALENDAR, calendarId, new Runnable()
 		{
 			public void run()
 			{
@@ -325,7 +325,7 @@ public class CalendarEventSync extends BaseCalendarService
 			return;
 		}
 
-		app.getCacheManager().invalidate( ScheduleItem.ResourceType.USER_EVENT, eventId, new Runnable()
+		components.getScheduleRunner().updateResourceStatus( ScheduleItem.ResourceType.USER_EVENT, eventId, new Runnable()
 		{
 			public void run()
 			{
@@ -357,24 +357,24 @@ public class CalendarEventSync extends BaseCalendarService
 
 	public void saveCalendar( final CalendarUpdateParams params )
 	{
-		app.getExecutor().execute( new Runnable()
+		components.getOperationQueue().post( new Runnable()
 		{
 			public void run()
 			{
 				// The pending mark is set on the executor thread. So isPendingCalendar can still
 				// be false after saveCalendar returns but before the task starts.
 				pendingStore.add( params.calendarId );
-				app.getSyncState().setSyncing( params.calendarId, true );
+				components.getBackgroundScheduler().setSyncing( params.calendarId, true );
 				saveUserCalendar( params );
 				pendingStore.remove( params.calendarId );
-				app.getSyncState().setSyncing( params.calendarId, false );
+				components.getBackgroundScheduler().setSyncing( params.calendarId, false );
 			}
 		} );
 	}
 
 	public void saveUserEvent( final SimpleEventParams params )
 	{
-		app.getExecutor().execute( new Runnable()
+		components.getOperationQueue().post( new Runnable()
 		{
 			public void run()
 			{
@@ -394,7 +394,7 @@ public class CalendarEventSync extends BaseCalendarService
 		if( event == null )
 			return;
 
-		app.getExecutor().execute( new Runnable()
+		components.getOperationQueue().post( new Runnable()
 		{
 			public void run()
 			{
@@ -405,7 +405,7 @@ public class CalendarEventSync extends BaseCalendarService
 
 	public void addUserCalendarAsync( final TypedItemParams params )
 	{
-		app.getExecutor().execute( new Runnable()
+		components.getOperationQueue().post( new Runnable()
 		{
 			public void run()
 			{
@@ -416,7 +416,7 @@ public class CalendarEventSync extends BaseCalendarService
 
 	public void addEventAsync( final UserEventParams params )
 	{
-		app.getExecutor().execute( new Runnable()
+		components.getOperationQueue().post( new Runnable()
 		{
 			public void run()
 			{
@@ -435,7 +435,7 @@ public class CalendarEventSync extends BaseCalendarService
 
 	public void deleteCalendarAsync( final long calendarId, final ResultCallback callback )
 	{
-		app.getExecutor().execute( new Runnable()
+		components.getOperationQueue().post( new Runnable()
 		{
 			public void run()
 			{
@@ -454,7 +454,7 @@ public class CalendarEventSync extends BaseCalendarService
 
 	public void deleteEventAsync( final long eventId, final ResultCallback callback )
 	{
-		app.getExecutor().execute( new Runnable()
+		components.getOperationQueue().post( new Runnable()
 		{
 			public void run()
 			{
@@ -465,7 +465,7 @@ public class CalendarEventSync extends BaseCalendarService
 
 	public void syncSchoolCourseAsync( final CollectionParams params )
 	{
-		app.getExecutor().execute( new Runnable()
+		components.getOperationQueue().post( new Runnable()
 		{
 			public void run()
 			{

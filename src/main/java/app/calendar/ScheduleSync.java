@@ -101,7 +101,7 @@ public class ScheduleSync extends BaseCalendarService {
      */
     private void refreshSchedule() {
         schedule = buildSchedule();
-        components.getScheduleListeners().onRefresh();
+        components.getScheduleList().onRefresh();
     }
 
     private static ScheduleItem[] toScheduleItems(long userId, List<? extends AbstractResource> list) {
@@ -117,7 +117,7 @@ public class ScheduleSync extends BaseCalendarService {
      * on the background executor.
      */
     void updateResourceStatus(final ScheduleItem.ResourceType resourceType, final long resourceId, final Runnable aux) {
-        components.getBackgroundExecutor().execute(new Runnable() {
+        components.getOperationQueue().postBackground(new Runnable() {
             @Override
             public void run() {
                 long userId = getCurrentUserId();
@@ -138,7 +138,7 @@ public class ScheduleSync extends BaseCalendarService {
      * true only after the refresh and notification finish.
      */
     void saveResourceAsync(final AbstractResource resource, final ResultCallback callback) {
-        components.getBackgroundExecutor().execute(new Runnable() {
+        components.getOperationQueue().postBackground(new Runnable() {
             @Override
             public void run() {
                 boolean ok = false;
@@ -157,7 +157,7 @@ public class ScheduleSync extends BaseCalendarService {
      * Failures are only printed. The caller is not told.
      */
     void replaceResourcesAsync(final long userId, final List<? extends AbstractResource> list) {
-        components.getBackgroundExecutor().execute(new Runnable() {
+        components.getOperationQueue().postBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -177,7 +177,7 @@ public class ScheduleSync extends BaseCalendarService {
         if (!runCoalescer.tryAcquire()) {
             return;
         }
-        components.getBackgroundExecutor().execute(new Runnable() {
+        components.getOperationQueue().postBackground(new Runnable() {
             @Override
             public void run() {
                 CalendarDate currentDate = getToday();
@@ -189,7 +189,7 @@ public class ScheduleSync extends BaseCalendarService {
 
                 long userId = getCurrentUserId();
                 AppSettings settingsManager = components.getService().getSettingsManager();
-                Set<String> sourceSystemCalIds = settingsManager.getSourceSystemCalIds();
+                Set<Long> sourceSystemCalIds = settingsManager.getSourceSystemCalIds();
                 Set<String> uncheckedCalendarIds = settingsManager.getUncheckedCalendarIds();
 
                 // Rebuilds only when the user or either calendar-id set differs from what the

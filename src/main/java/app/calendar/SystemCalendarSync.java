@@ -6,7 +6,7 @@ import app.filter.CalendarFilter;
 import app.filter.EventFilter;
 import app.json.CommonUtils;
 import app.events3.NoOpEventListener;
-import app.permission.PermissionStates;
+import app.permissions.PermissionStates;
 import app.resources2.ResourceIds2;
 import app.resources2.WhiteLabelConfig;
 import app.schedule.ExtendedScheduleComponents;
@@ -377,9 +377,9 @@ public class SystemCalendarSync extends BaseCalendarService {
         }
         // The schedule and settings are captured here, on the calling thread, before the
         // background task runs.
-        final Schedule schedule = components.getSchedule();
+        final Schedule schedule = components.getScheduleData();
         final AppSettings settings = service.getSettingsManager();
-        components.getBackgroundExecutor().execute(new Runnable() {
+        components.getOperationQueue().postBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -466,11 +466,11 @@ public class SystemCalendarSync extends BaseCalendarService {
      * Each schedule refresh then triggers a device-calendar sync.
      */
     public void registerListener() {
-        components.addScheduleListener(calendarListener);
+        components.addEntry(calendarListener);
     }
 
     public void unregisterListener() {
-        components.removeScheduleListener(calendarListener);
+        components.removeEntry(calendarListener);
     }
 
 }

@@ -51,7 +51,7 @@ import article.view.ArticleCategoryPage;
 import article.view.ArticleDetailPage;
 import feed.GroupFeedView;
 import ui.listener.AbstractPageListener;
-import tracking.ActionParams;
+import app.analytics.AnalyticsActionParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +120,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
         setSettingsButtonVisible(false);
         setSearchButtonVisible(false);
 
-        final PullToRefreshListViewContainer  pullToRefreshListViewContainer = (PullToRefreshListViewContainer) view.findViewById(ResourceIds.N9);
+        final PullToRefreshListViewContainer  pullToRefreshListViewContainer = (PullToRefreshListViewContainer) view.findViewById(ResourceIds.feedListContainer);
 
         // Inflated without a parent because the list view takes ownership through addHeaderView.
         final View header = UiUtils.getLayoutInflater2(controller.U()).inflate(LayoutIds.e3, null);
@@ -147,7 +147,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
                 setWaitViewVisible(true);
                 // The result is ignored; a full reload picks up whatever membership state the join
                 // produced.
-                controller.e0().v(groupId, true, new NullableResultCallback<Boolean>() {
+                controller.getServerRequests().setGroupMembership(groupId, true, new NullableResultCallback<Boolean>() {
                     @Override
                     public void result(final Boolean joined) {
                         CalendarDetailsPage.this.refreshUI();
@@ -174,7 +174,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
         addScheduleListener(new NoOpEventListener() {
             private boolean subscribed = isSubscribed();
             private boolean isSubscribed() {
-                final UserCalendar calendar = controller.Z().c().o(calendarId);
+                final UserCalendar calendar = controller.getSyncService().getClockScheduler().findUserCalendar(calendarId);
                 return calendar != null && calendar.is_subscribed;
             }
 
@@ -195,7 +195,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
         addSessionManagerListener(new AbstractPageListener() {
             @Override
             public void onRefresh() {
-                if (controller.a0().q() == 2) {
+                if (controller.getAuthService().getConnectionState() == 2) {
                     refreshUI();
                 }
             }
@@ -217,7 +217,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
      * later refresh.
      */
     private void addCalendarToTimetable() {
-        if (controller.h()) {
+        if (controller.checkAndPromptLogin()) {
             return;
         }
 
@@ -225,7 +225,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
         controller.U().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                controller.Z().a().C(new CalendarUpdateParams(calendarId).setCompleted(true));
+                controller.getSyncService().getNetworkScheduler().saveCalendar(new CalendarUpdateParams(calendarId).setCompleted(true));
             }
         });
     }
@@ -235,7 +235,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
      * The results are applied back on the UI thread.
      */
     private void loadData(final Runnable callback) {
-        final User user = controller.a0().s();
+        final User user = controller.getAuthService().getCurrentUser();
 
         final GetRequestCallBack<ResourcesListResource<SocialGroup>>     groupRequestCallBack   = new GetRequestCallBack<>();
         final GetRequestCallBack<UserCalendar>                           calRequestCallBack     = new GetRequestCallBack<>();
@@ -250,7 +250,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
             // Reuses the group found locally in refreshUIImpl and skips the network request for
             // it.
             if (socialGroup == null) {
-                controller.e0().v1(calendarId, groupRequestCallBack);
+                controller.getServerRequests().getSocialGroupByCalendarId(calendarId, groupRequestCallBack);
             } else {
                 groupRequestCallBack.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult<>(new ResourcesListResource<>(Collections.singletonList(socialGroup))));
             }
@@ -258,9 +258,9 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
 
         // All requests are started before any wait, so they run concurrently and the waits below
         // cost about the slowest one.
-        controller.e0().M1(calendarId, calRequestCallBack);
-        controller.e0().b1(calendarId, eventRequestCallBack);
-        controller.e0().Y(calendarId, 1, 6, null, articleRequestCallBack);
+        controller.getServerRequests().getUserCalendar(calendarId, calRequestCallBack);
+        controller.getServerRequests().getUserEventsForCalendarId(calendarId, eventRequestCallBack);
+        controller.getServerRequests().getArticleResourcesForCalendar(calendarId, 1, 6, null, articleRequestCallBack);
 
         final SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<SocialGroup>>     groupResult   = groupRequestCallBack.waitAndGetResult();
         final SLMAPIWebServiceCaller.SLMAPIRequestResult<UserCalendar>                           calResult     = calRequestCallBack.waitAndGetResult();
@@ -377,7 +377,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
 
         // Uses the loaded group id from groupManager, not the constructor's groupId.
         final Long   groupId      = groupManager.getGroupId();
-        final boolean isUserMember = groupId != null && controller.W().a().z(groupId);
+        final boolean isUserMember = groupId != null && controller.getAppState().getSocialState().hasSocialGroup(groupId);
 
         if (groupId == null) {
             buildUnsubscribedContent();
@@ -446,7 +446,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
             addDueDatesSection();
         }
 
-        blocksContainer.addUIBlockItem(controller.U(), UIBPerson.class, new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)).setParams(
+        blocksContainer.addUIBlockItem(controller.U(), UIBPerson.class, new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)).setParams((UIBPerson.Params)
                 new UIBPerson.Params(controller.U()).setTitle(ResourceIds2.T6).setOnClickListener(new ClickListener(AnalyticsAction.SCHOOL_CALENDAR_MEMBERS_BUTTON) {@Override public void onClickImpl(final View v, final ActionCallback onActionExecuted) {
                     // Guards against the group id being unset by the time of the click.
                     final Long groupId = groupManager.getGroupId();
@@ -460,7 +460,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
         }));
 
         if (calendar != null && calendar.has_user_event_attendance_log) {
-            blocksContainer.addUIBlockItem(controller.U(), UIBMyActivity.class, new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)).setParams(
+            blocksContainer.addUIBlockItem(controller.U(), UIBMyActivity.class, new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)).setParams((UIBMyActivity.Params)
                     new UIBMyActivity.Params(controller.U()).setTitle(ResourceIds2.v7).setOnClickListener(new ClickListener(AnalyticsAction.SCHOOL_CALENDAR_MY_ACTIVITY_BUTTON) {@Override public void onClickImpl(final View v, final ActionCallback onActionExecuted) {
                         openPage(new AttendanceSummaryPage(mainView, calendarId));
                         onActionExecuted.execute();
@@ -508,7 +508,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
 
         // When this check is true the method returns with the wait view still shown and without
         // calling refreshUICallback.
-        if (controller.Z().a().H(calendarId)) {
+        if (controller.getSyncService().getNetworkScheduler().isPendingCalendar(calendarId)) {
             return;
         }
 
@@ -517,10 +517,10 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
         articles.clear();
         todos.clear();
         // A locally known group lets loadData skip the group request. Null makes it fetch.
-        socialGroup = controller.W().a().r(calendarId);
+        socialGroup = controller.getAppState().getSocialState().getCalendarSocialGroupByRelatedId(calendarId);
 
         // loadData blocks, hence the hand-off through E0 instead of a direct call.
-        controller.E0(new Runnable() {
+        controller.runOnBackground(new Runnable() {
             @Override public void run() {
                 loadData(refreshUICallback);
             }
@@ -646,7 +646,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
 
         if (!CommonUtils.isEmpty(calendar.description)) {
             insertSeparator = true;
-            blocksContainer.addUIBlockItem(controller.U(), new UIBDescription.Params(controller.U()).setText(calendar.description).setLinkClickAnalyticsActionParams(new ActionParams(calendarId)));
+            blocksContainer.addUIBlockItem(controller.U(), new UIBDescription.Params(controller.U()).setText(calendar.description).setLinkClickAnalyticsActionParams(new AnalyticsActionParams(calendarId)));
         }
 
         if (insertSeparator) {
@@ -668,7 +668,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
                 controller.U(),
                 UIBCalendar.class,
                 new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)
-            ).setParams(
+            ).setParams((UIBCalendar.Params)
                 new UIBCalendar.Params(controller.U())
                     .setTitle(ResourceIds2.S4)
                     .setOnClickListener(new ClickListener(AnalyticsAction.SEE_ALL_EVENTS) {
@@ -789,7 +789,7 @@ public class CalendarDetailsPage extends SubPage implements GroupIdProvider {
             controller.U(),
             UIBDueDates.class,
             new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true)
-        ).setParams(
+        ).setParams((UIBDueDates.Params)
             new UIBDueDates.Params(controller.U())
                 .setTitle(ResourceIds2.M3)
                 .setOnClickListener(new ClickListener(AnalyticsAction.SCHOOL_CALENDAR_DUE_DATES_BUTTON) {

@@ -64,7 +64,7 @@ public class CalendarItemsPage extends SubPage {
     // Loads the second resource list of the calendar and merges it with the first one
     private void loadResources(final int start, final int maxResults, final long calendarId, final ResourcesListResource initialResources, 
     		final NullableResultCallback<List> callback){
-        controller.getApiClient().getCalendarAdvisors(start, maxResults, calendarId, new GetRequestCallBack<ResourcesListResource>() {
+        controller.getApiClient().getAdvisors(start, maxResults, calendarId, new GetRequestCallBack<ResourcesListResource>() {
         	@Override
 			protected void requestResult(ResourcesListResource resource) {
         		// A null second result also discards the first list; the caller receives null.
@@ -85,7 +85,7 @@ public class CalendarItemsPage extends SubPage {
     private void combineItems(final long calendarId, final ResourcesListResource firstResources, 
     		final ResourcesListResource secondResources, final NullableResultCallback<List> callback) {
 
-        controller.getModel().getSchedule().getScheduleIndex(new ResultCallback<ScheduleIndex>() {
+        controller.getSyncService().getClockScheduler().loadIndex(new ResultCallback<ScheduleIndex>() {
             @Override
             public void result(ScheduleIndex index) {
                 List mixedItems = new ArrayList<>();
@@ -217,7 +217,7 @@ public class CalendarItemsPage extends SubPage {
      * at either step yields null.
      */
     private void loadItems(final int start, final int maxResults, final long calendarId, final NullableResultCallback<List> callback){
-        controller.getApiClient().getCalendarCurriculums(start, maxResults, calendarId, new GetRequestCallBack<ResourcesListResource>() {
+        controller.getApiClient().getUserCurriculum(start, maxResults, calendarId, new GetRequestCallBack<ResourcesListResource>() {
         	@Override
 			protected void requestResult(ResourcesListResource resource) {
         		if (resource == null) {
@@ -342,9 +342,9 @@ public class CalendarItemsPage extends SubPage {
                 // CalendarItemsPage.this. Later fetches then load the newly chosen calendar.
                 for(final UserCalendar calendar : (List<UserCalendar>)calendars){
                     calendarsDialogBuilder
-                            .addOption(AnalyticsAction.ROW_SELECTION)
-                            .setLabel(calendar.name)
-                            .setOnSelected(new Runnable() {
+                            .addItem(AnalyticsAction.ROW_SELECTION)
+                            .setText(calendar.name)
+                            .setClickRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     CalendarItemsPage.this.calendar = calendar;

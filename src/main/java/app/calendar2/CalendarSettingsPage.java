@@ -51,10 +51,10 @@ public class CalendarSettingsPage extends SubPage {
 				// updated and the page stays; refreshUIRun closes it once the calendar is no
 				// longer subscribed.
 				if (UserCalendar.isIntegrationCalendar(calendarType)) {
-					controller.getModel().getCalendarRequests().removeCalendar(calendarId);
+					controller.getSyncService().getNetworkScheduler().deleteCalendar(calendarId);
 					closeSubPage();
 				} else
-					controller.getModel().getCalendarRequests().updateCalendar(new CalendarUpdateParams(calendarId).setCompleted(false));
+					controller.getSyncService().getNetworkScheduler().saveCalendar(new CalendarUpdateParams(calendarId).setCompleted(false));
 				actionCallback.execute();
 			}
 		});
@@ -72,7 +72,7 @@ public class CalendarSettingsPage extends SubPage {
 			
 			@Override
 			public void onRefresh() {
-				calendar = controller.getModel().getCalendarData().getCachedUserCalendar(calendarId);
+				calendar = controller.getSyncService().getClockScheduler().findUserCalendar(calendarId);
 				refreshUI();
 			}
 		});
@@ -88,7 +88,7 @@ public class CalendarSettingsPage extends SubPage {
 		}
 		
 		// While an update is pending, the wait view stays up and the title is not changed.
-		if (controller.getModel().getCalendarRequests().isCalendarUpdatePending(calendar.id)) {
+		if (controller.getSyncService().getNetworkScheduler().isPendingCalendar(calendar.id)) {
 			setWaitViewVisible(true);
 			return;
 		}

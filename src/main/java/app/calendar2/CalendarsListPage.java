@@ -86,7 +86,7 @@ public class CalendarsListPage extends SubPage {
 			protected void requestPage(final int start, int maxResults, final ListCallback callback) {
 				// mode 2 loads the whole list at once, so only the first page gets a result
 				if (mode == 2) {
-					CalendarsListPage.this.controller.getApiClient().getMyCalendarsOfType(calendarId, new GetRequestCallBack<ResourcesListResource>() {
+					CalendarsListPage.this.controller.getApiClient().getUserCalendarsByType(calendarId, new GetRequestCallBack<ResourcesListResource>() {
 						@Override
 						protected void requestResult(ResourcesListResource resource) {
 							// Pages start at 1. The full list is delivered once, on the first
@@ -101,7 +101,7 @@ public class CalendarsListPage extends SubPage {
 				} else {
 					// The server pages this list, so start and maxResults are passed through
 					// unchanged.
-					CalendarsListPage.this.controller.getApiClient().getCalendarsOfType(calendarId, start, maxResults, new GetRequestCallBack<ResourcesListResource>() {
+					CalendarsListPage.this.controller.getApiClient().getSchoolCalendars(calendarId, start, maxResults, new GetRequestCallBack<ResourcesListResource>() {
 						@Override
 						protected void requestResult(ResourcesListResource resource) {
 							callback.setResult(resource);

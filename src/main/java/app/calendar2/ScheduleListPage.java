@@ -108,7 +108,7 @@ public abstract class ScheduleListPage extends SubPage {
 		rootView.findViewById(ResourceIds.schedule_add_to_timetable_button).setOnClickListener(new ClickListener(AnalyticsAction.ADD_TO_TIMETABLE_BUTTON) {
 			@Override
 			public void onClickImpl(View v, ActionCallback actionCallback) {
-				controller.getModel().getCalendarRequests().updateCalendar(new CalendarUpdateParams(detailsPage.getCalendarId()).setCompleted(true));
+				controller.getSyncService().getNetworkScheduler().saveCalendar(new CalendarUpdateParams(detailsPage.getCalendarId()).setCompleted(true));
 				actionCallback.execute();
 			}
 		});
@@ -131,7 +131,7 @@ public abstract class ScheduleListPage extends SubPage {
 		
 		// Returns earlier without running onDone when no calendar is known. The result may arrive
 		// off the UI thread, so view changes are moved onto it.
-		controller.getModel().getCalendarData().requestUserCalendar(calendar.id, new NullableResultCallback() {
+		controller.getSyncService().getClockScheduler().getUserCalendar(calendar.id, new NullableResultCallback() {
 			public void handleCalendar(final UserCalendar calendar) {
 				controller.getMainActivity().runOnUiThread(new Runnable() {
 					@Override

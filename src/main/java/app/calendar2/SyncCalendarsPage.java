@@ -49,7 +49,7 @@ public class SyncCalendarsPage extends ToggleOptionPage {
 	@Override
 	protected boolean isOptionOn() {
 		// The main option counts as on while at least one calendar key is selected.
-		return !controller.getCalendarSyncManager().getSyncedCalendarIds().isEmpty();
+		return !controller.getSettingsService().getDestSystemCalIds().isEmpty();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class SyncCalendarsPage extends ToggleOptionPage {
 		// Only switching off has an effect: it clears every key and rebuilds the rows so they all
 		// show unchecked. Switching on selects nothing until individual rows are checked.
 		if (!newCheckedState) {
-			controller.getCalendarSyncManager().clearSyncedCalendars();
+			controller.getSettingsService().clearDestSystemCalIds();
 			refreshUI();
 		}
 	}
@@ -84,11 +84,11 @@ public class SyncCalendarsPage extends ToggleOptionPage {
 	protected void refreshUIImpl(final Runnable onDone) {
 		// The calendar list is read on the calling thread, but the views are rebuilt on the UI
 		// thread. onDone runs only after the rows exist.
-		final List<UserCalendar> list = controller.getModel().getSchedule().getUserCalendars();
+		final List<UserCalendar> list = controller.getSyncService().getClockScheduler().getUserCalendars();
 		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				populateCalendarToggles(controller.getCalendarSyncManager().getSyncedCalendarIds(), list);
+				populateCalendarToggles(controller.getSettingsService().getDestSystemCalIds(), list);
 				onDone.run();
 			}
 		});
@@ -125,9 +125,9 @@ public class SyncCalendarsPage extends ToggleOptionPage {
 			@Override
 			protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, ActionCallback logging) {
 				if (isChecked) {
-					controller.getCalendarSyncManager().addSyncedCalendar(calendarIdKey);
+					controller.getSettingsService().addDestSystemCalId(calendarIdKey);
 				} else {
-					controller.getCalendarSyncManager().removeSyncedCalendar(calendarIdKey);
+					controller.getSettingsService().removeDestSystemCalId(calendarIdKey);
 				}
 			}
 		});

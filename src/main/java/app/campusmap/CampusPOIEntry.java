@@ -2,7 +2,7 @@ package app.campusmap;
 
 import com.jalladex.studentlifemobileapi.resource.CampusPOI;
 import com.jalladex.studentlifemobileapi.resource.CampusPOICategory;
-import streetview.parcel.Marker;
+import com.google.android.gms.maps.model.Marker;
 
 class CampusPOIEntry {
     final CampusPOICategory category;

@@ -9,7 +9,10 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -56,11 +59,11 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import linkanalytics.LinkAnalyticsParams;
+import app.analytics.AnalyticsActionParams;
 
-import permissions.PermissionStates;
+import app.permissions.PermissionStates;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 import tuple.SimplePair;
 
@@ -163,15 +166,15 @@ abstract class CampusPOIPage extends SubPage {
 
     /**
      * The view is looked up only once and cached. Later calls return the cached view, or null
-     * while no map view has produced it. mapCallback.j(true) and hiding the view run only on the
+     * while no map view has produced it. setMyLocationEnabled(true) and hiding the view run only on the
      * call that first finds it.
      */
-    private View ensureLocationView(final View mapView, final q1.c_2 mapCallback) {
+    private View ensureLocationView(final View mapView, final GoogleMap mapCallback) {
         if (permissionView == null && mapView != null) {
             permissionView = mapView.findViewById(2);
 
             if (permissionView != null) {
-                mapCallback.j(true);
+                mapCallback.setMyLocationEnabled(true);
                 permissionView.setVisibility(View.GONE);
             }
         }
@@ -196,22 +199,22 @@ abstract class CampusPOIPage extends SubPage {
     }
 
     /**
-     * Runs callback only when location is enabled and mapCallback.f() is non-null. Otherwise the
+     * Runs callback only when location is enabled and getMyLocation() is non-null. Otherwise the
      * user gets a settings dialog (location off) or a toast, and callback never runs.
      */
-    private void requireLocationPermission(final q1.c_2 mapCallback, final Runnable callback) {
+    private void requireLocationPermission(final GoogleMap mapCallback, final Runnable callback) {
         if (!UiUtils.isLocationEnabled(controller.getMainActivity())) {
-            UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
+            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
                     .setMessage(ResourceIds2.locationDisabledMessage)
-                    .setPositiveButton(ResourceIds2.locationDisabledSettingsButton)
-                    .setNegativeButton(ResourceIds2.locationDisabledCancelButton)
-                    .setPositiveAction(new Runnable() {
+                    .setPositiveText(ResourceIds2.locationDisabledSettingsButton)
+                    .setCancelText(ResourceIds2.locationDisabledCancelButton)
+                    .setPositiveRunnable(new Runnable() {
                         @Override
                         public void run() {
                             UiUtils.openLocationSettings(controller.getMainActivity());
                         }
                     }));
-        } else if (mapCallback.f() == null) {
+        } else if (mapCallback.getMyLocation() == null) {
             UiUtils.toastOnUiThreadById(controller.getMainActivity(), ResourceIds2.myLocationUnavailableMessage);
         } else {
             callback.run();
@@ -255,7 +258,7 @@ abstract class CampusPOIPage extends SubPage {
     private void updateMapData(final SimplePair<List<CampusPOICategory>, List<CampusPOI>> data, final Runnable callback) {
         mapInfo.whenMapReady(new MapFragmentController.MapReadyCallback() {
             @Override
-            public void onReady(View mapView, q1.c_2 mapCallback) {
+            public void onReady(View mapView, GoogleMap mapCallback) {
                 applyMapData(mapCallback, data);
                 if (callback != null) {
                     callback.run();
@@ -264,7 +267,7 @@ abstract class CampusPOIPage extends SubPage {
         });
     }
 
-    private void applyMapData(final q1.c_2 mapCallback, final SimplePair<List<CampusPOICategory>, List<CampusPOI>> data) {
+    private void applyMapData(final GoogleMap mapCallback, final SimplePair<List<CampusPOICategory>, List<CampusPOI>> data) {
         // A null data argument means a redraw, e.g. after a resize.
         SimplePair<List<CampusPOICategory>, List<CampusPOI>> copy = data;
         if (copy == null) {
@@ -316,7 +319,7 @@ abstract class CampusPOIPage extends SubPage {
 
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). It comes from the model
         // clock, not the device clock.
-        int dayOfWeek = controller.getModel().getTimeModel().getClock().getCalendar().get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = controller.getSyncService().getClockScheduler().getCurrentDate().get(Calendar.DAY_OF_WEEK);
 
         final CampusPOI poi = entry.poi;
         detailsAdapter.add(UIBCampusPOISchedule.createDetailHeaderView(controller.getMainActivity(), entry.poi, dayOfWeek));
@@ -392,7 +395,7 @@ abstract class CampusPOIPage extends SubPage {
         // poi.id.
         final UIBLinkPreviewsGroup.Params linkGroupParams = new UIBLinkPreviewsGroup.Params(controller.getMainActivity());
         linkGroupParams.setLinksMetadataList(poi.metadata);
-        LinkAnalyticsParams linkClickAnalyticsActionParams = new LinkAnalyticsParams(poi.id);
+        AnalyticsActionParams linkClickAnalyticsActionParams = new AnalyticsActionParams(poi.id);
         linkGroupParams.setLinkClickAnalyticsActionParams(linkClickAnalyticsActionParams);
         detailsAdapter.add(linkGroupParams);
 
@@ -433,7 +436,7 @@ abstract class CampusPOIPage extends SubPage {
                 }
             });
 
-            int dayOfWeek = controller.getModel().getTimeModel().getClock().getCalendar().get(Calendar.DAY_OF_WEEK);
+            int dayOfWeek = controller.getSyncService().getClockScheduler().getCurrentDate().get(Calendar.DAY_OF_WEEK);
 
             for (final CampusPOIEntry entry : pois) {
                 final CampusPOICategory category = entry.category;
@@ -542,15 +545,15 @@ abstract class CampusPOIPage extends SubPage {
 
         mapInfo = new MapFragmentController(controller.getMainActivity(), ResourceIds.mapContainer) {
             @Override
-            protected void onMapReady(final q1.c_2 mapCallback) {
+            protected void onMapReady(final GoogleMap mapCallback) {
                 // The second argument is 5/2 of mapPadding in integer arithmetic, e.g. 7 gives 17.
-                mapCallback.p(mapPadding, 5 * mapPadding / 2, mapPadding, mapPadding);
-                mapCallback.g().b(true);
+                mapCallback.setPadding(mapPadding, 5 * mapPadding / 2, mapPadding, mapPadding);
+                mapCallback.getUiSettings().setMyLocationButtonEnabled(true);
 
                 School school = controller.getSessionManager().getSessionData().getSchool();
                 if (school != null) {
                     // The camera is centred on the school only when a school is set.
-                    mapCallback.h(q1.b_2.d(new LatLng(school.latitude, school.longitude), 15));
+                    mapCallback.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(school.latitude, school.longitude), 15));
                 }
             }
         };
@@ -558,7 +561,7 @@ abstract class CampusPOIPage extends SubPage {
         // once permission is handled.
         mapInfo.whenMapReady(new MapFragmentController.MapReadyCallback() {
             @Override
-            public void onReady(final View mapView, final q1.c_2 mapCallback) {
+            public void onReady(final View mapView, final GoogleMap mapCallback) {
                 controller.getMainActivity().getPermissionsManager().requestPermission(PermissionStates.Permission.LOCATION_PERMISSION, false, controller.getPermissionRequestSource(), new Runnable() {
                     @Override
                     public void run() {
@@ -569,26 +572,26 @@ abstract class CampusPOIPage extends SubPage {
         });
         mapInfo.whenMapReady(new MapFragmentController.MapReadyCallback() {
             @Override
-            public void onReady(final View mapView, final q1.c_2 mapCallback) {
-                mapCallback.n(new q1.c_2.e_2() {
+            public void onReady(final View mapView, final GoogleMap mapCallback) {
+                mapCallback.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
-                    public boolean a(s1.d_2 marker) {
+                    public boolean onMarkerClick(Marker marker) {
                         // Marker taps are handed to the presenter; returning true is the value
                         // this listener gives for every marker.
                         presenter.onMarkerClick(marker);
                         return true;
                     }
                 });
-                mapCallback.m(new q1.c_2.d_2() {
+                mapCallback.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
-                    public void a(final LatLng latLng) {
+                    public void onMapClick(final LatLng latLng) {
                         presenter.goBack();
                     }
                 });
-                mapCallback.k(new q1.c_2.b_2() {
+                mapCallback.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     @Override
-                    public void a() {
-                        presenter.onZoomChanged(mapCallback.e().s);
+                    public void onCameraIdle() {
+                        presenter.onZoomChanged(mapCallback.getCameraPosition().zoom);
                     }
                 });
             }
@@ -600,7 +603,7 @@ abstract class CampusPOIPage extends SubPage {
             public void onClickImpl(View clickView, ActionCallback callback) {
                 mapInfo.whenMapReady(new MapFragmentController.MapReadyCallback() {
                     @Override
-                    public void onReady(final View mapView, final q1.c_2 mapCallback) {
+                    public void onReady(final View mapView, final GoogleMap mapCallback) {
                         // The tap path first ensures the location view exists. It then clicks that
                         // view only if location passes requireLocationPermission. If the view was
                         // never found, the tap does nothing.
@@ -656,7 +659,7 @@ abstract class CampusPOIPage extends SubPage {
                 UIBPOIListItem.Params.class
         ) {
             @Override
-            protected boolean isRowEnabled(int adapterPosition) {
+            protected boolean isSelectable(int adapterPosition) {
                 return true;
             }
         };
@@ -672,11 +675,11 @@ abstract class CampusPOIPage extends SubPage {
             }
 
             @Override
-            protected void displayResults(final List<String> suggestions) {
+            protected void displayResults(final List<?> suggestions) {
             }
 
             @Override
-            protected void performSearch(final String newText, final NullableResultCallback<List<String>> callback) {
+            protected void performSearch(final String newText, final NullableResultCallback<List<?>> callback) {
                 callback.result(presenter.onSearchTextChanged(newText));
             }
         };
@@ -760,8 +763,8 @@ abstract class CampusPOIPage extends SubPage {
     @Override
     protected void refreshUIImpl(final Runnable onDone) {
         presenter.showWaitView();
-        controller.getDataProvider()
-                .fetchCampusPOIData(
+        controller.getServerRequests()
+                .loadCampusPois(
                         new NullableResultCallback<SimplePair<List<CampusPOICategory>, List<CampusPOI>>>() {
 
                             @Override
@@ -777,7 +780,7 @@ abstract class CampusPOIPage extends SubPage {
                                         @Override
                                         public void run() {
                                             onDone.run();
-                                            presenter.showInitialState();
+                                            presenter.initialize();
                                         }
                                     });
                                 }

@@ -20,10 +20,10 @@ import app.json.CommonUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.theme.ThemeColors;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.jalladex.studentlifemobileapi.resource.CampusPOICategory;
 import com.jalladex.view.page.BasePage;
-import streetview.parcel.MarkerIcon;
-import streetview.parcel.MarkerIcons;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +40,7 @@ class MarkerIconCache {
     private final float smallSize;
     private final float largeSize;
     private final Map<String, Bitmap> bitmapsByUrl = new HashMap<>();
-    private final Map<String, MarkerIcon> markersByKey = new HashMap<>();
+    private final Map<String, BitmapDescriptor> markersByKey = new HashMap<>();
 
     private View markerLayout;
 
@@ -94,11 +94,11 @@ class MarkerIconCache {
         }
     }
 
-    private MarkerIcon getCachedMarker(String markerColorStr, int outerRadius, String imageUrl) {
+    private BitmapDescriptor getCachedMarker(String markerColorStr, int outerRadius, String imageUrl) {
         // The key combines radius, color string and icon URL, so the small and large variants of
         // one category are cached separately.
         String key = outerRadius + markerColorStr + imageUrl;
-        MarkerIcon markerIcon = markersByKey.get(key);
+        BitmapDescriptor markerIcon = markersByKey.get(key);
 
         // The icon bitmap is read only when a marker is first built; a later preloadIcons call
         // does not change a marker already cached.
@@ -106,7 +106,7 @@ class MarkerIconCache {
             int markerColorInt = UiUtils.parseColorOr(markerColorStr, ThemeColors.getDefaultColor(host.getActivity()));
             Bitmap legacyIconImage = getCachedBitmap(imageUrl);
             Bitmap markerBitmap = createMarkerBitmap(outerRadius, borderWidth, markerColorInt, legacyIconImage);
-            markerIcon = MarkerIcons.fromBitmap(markerBitmap);
+            markerIcon = BitmapDescriptorFactory.fromBitmap(markerBitmap);
 
             markersByKey.put(key, markerIcon);
         }
@@ -118,7 +118,7 @@ class MarkerIconCache {
         return host.getPermissionController().resolveUrl(poiCategory.img_url);
     }
 
-    MarkerIcon createLabeledMarker(CampusPOICategory poiCategory, String label) {
+    BitmapDescriptor createLabeledMarker(CampusPOICategory poiCategory, String label) {
         int markerColorInt = UiUtils.parseColorOr(poiCategory.color, ThemeColors.getDefaultColor(host.getActivity()));
         Bitmap legacyIconImage = getCategoryBitmap(poiCategory);
 
@@ -157,18 +157,18 @@ class MarkerIconCache {
         // Render the marker layout into a bitmap
         Bitmap scaledBitmap = UiUtils.captureView(markerLayout);
         
-        return MarkerIcons.fromBitmap(scaledBitmap);
+        return BitmapDescriptorFactory.fromBitmap(scaledBitmap);
     }
 
     Bitmap getCategoryBitmap(CampusPOICategory poiCategory) {
         return getCachedBitmap(getIconUrl(poiCategory));
     }
 
-    MarkerIcon getLargeMarker(CampusPOICategory poiCategory) {
+    BitmapDescriptor getLargeMarker(CampusPOICategory poiCategory) {
         return getCachedMarker(poiCategory.color, (int) largeSize, getIconUrl(poiCategory));
     }
 
-    MarkerIcon getSmallMarker(CampusPOICategory poiCategory) {
+    BitmapDescriptor getSmallMarker(CampusPOICategory poiCategory) {
         // The empty URL keeps small markers free of an icon.
         return getCachedMarker(poiCategory.color, (int) smallSize, "");
     }

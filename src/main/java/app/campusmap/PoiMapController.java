@@ -3,9 +3,13 @@ package app.campusmap;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -27,11 +31,7 @@ import app.json.CommonUtils;
 import app.resources2.ColorIds;
 import app.resources2.ResourceIds2;
 import geo.spherical.SphericalDistance;
-import maps.CameraUpdateHelper;
-import maps.PermissionCallback;
-import theme.ThemeColors;
-import streetview.parcel.MapMarker;
-import streetview.parcel.MarkerIcon;
+import app.theme.ThemeColors;
 import tuple.SimplePair;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ class PoiMapController {
 		view.drawer.setTopSeparatorLineVisible(true);
 	}
 	
-	void saveState(SimplePair<ArrayList<CampusPOICategory>, ArrayList<CampusPOI>> data) {
+	void saveState(SimplePair<List<CampusPOICategory>, List<CampusPOI>> data) {
 		// With no data given, copies of the current categories and POIs are used. Only the
 		// categories are read here, to preload their icons.
 		if(data == null) {
@@ -173,10 +173,10 @@ class PoiMapController {
 	// Apply the newly fetched marker list to the view, if available:
 	// 1.) remove all markers that still exist in the map view and
 	// 2.) draw the new markers, if any.
-	void addMarkers(PermissionCallback mapCallback, List<CampusPOI> poiList) {
+	void addMarkers(GoogleMap mapCallback, List<CampusPOI> poiList) {
 		// Map markers and entries are cleared together, so no entry keeps a marker that is no
 		// longer on the map.
-		mapCallback.clearMarkers();
+		mapCallback.clear();
 
 		markers.clear();
 		// The selected POI id is captured before the list is cleared, so the selection survives
@@ -197,9 +197,9 @@ class PoiMapController {
 
 				MarkerOptions options = new MarkerOptions();
 				options.position(new LatLng(poi.latitude, poi.longitude));
-				options.c(0.5F, markerAlpha(selected));
+				options.anchor(0.5F, markerAlpha(selected));
 				options.icon(markerIcon(category, poi.name, selected));
-				final MapMarker marker = mapCallback.addMarker(options);
+				final Marker marker = mapCallback.addMarker(options);
 				// When the map returns no marker, the POI gets no entry, so it can't be listed,
 				// found by id or selected.
 				if (marker != null) {
@@ -275,7 +275,7 @@ class PoiMapController {
 	void onMapReady() {
 		view.mapInfo.whenMapReady(new MapFragmentController.MapReadyCallback() {
 			@Override
-			public void onReady(View view, PermissionCallback permissionCallback) {
+			public void onReady(View view, GoogleMap permissionCallback) {
 				refreshState();
 			}
 		});
@@ -480,9 +480,9 @@ class PoiMapController {
 		final LatLng position = new LatLng(entry.poi.latitude, entry.poi.longitude);
 		view.mapInfo.whenMapReady(new MapFragmentController.MapReadyCallback() {
 			@Override
-			public void onReady(View view, PermissionCallback permissionCallback) {
+			public void onReady(View view, GoogleMap permissionCallback) {
 				// A single POI is shown at a fixed zoom of 15, not fitted by bounds.
-				permissionCallback.moveCamera(CameraUpdateHelper.newLatLngZoom(position, 15));
+				permissionCallback.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
 			}
 		});
 		// This repeats selectMarker's assignment, so the entry stays selected after the styling
@@ -493,7 +493,7 @@ class PoiMapController {
 	}
 
 	/** Shows the details of the POI behind the clicked marker. */
-	void onMarkerClick(MapMarker marker) {
+	void onMarkerClick(Marker marker) {
 		// Markers without an entry tag are ignored. This also covers a null tag.
 		if (!(marker.getTag() instanceof CampusPOIEntry)) {
 			return;
@@ -627,7 +627,7 @@ class PoiMapController {
 		if(bitmap == null) {
 			view.backgroundView.setVisibility(View.GONE);
 		} else {
-			ImageUtils.setImage(host.getActivity(), view.backgroundView, new ImageUtils.ImageResource(bitmap));
+			view.backgroundView.setImageBitmap(bitmap);
 			view.backgroundView.setVisibility(View.VISIBLE);
 		}
 
@@ -642,7 +642,7 @@ class PoiMapController {
 	private void refreshMarkerStyles() {
 		view.mapInfo.whenMapReady(new MapFragmentController.MapReadyCallback() {
 			@Override
-			public void onReady(View view, PermissionCallback permissionCallback) {
+			public void onReady(View view, GoogleMap permissionCallback) {
 				for(CampusPOIEntry i : markers) {
 					// The selected marker keeps its labeled icon whatever the zoom.
 					if(i == selectedMarker) {
@@ -721,32 +721,32 @@ class PoiMapController {
 	private void fitCameraToPois() {
 		view.mapInfo.whenMapReady(new MapFragmentController.MapReadyCallback() {
 			@Override
-			public void onReady(final View view, final PermissionCallback mapController) {
+			public void onReady(final View view, final GoogleMap mapController) {
 				moveCameraToBounds(mapController);
 			}
 		});
 	}
 
 	/** Centers the camera on all visible POIs */
-	private void moveCameraToBounds(final PermissionCallback mapCallback) {
+	private void moveCameraToBounds(final GoogleMap mapCallback) {
 		final LatLngBounds poiBounds = computeBounds();
 		// With no visible markers the camera stays where it is.
 		if (poiBounds == null) {
 			return;
 		}
-		mapCallback.moveCamera(CameraUpdateHelper.newLatLngBounds(poiBounds, 0));
+		mapCallback.moveCamera(CameraUpdateFactory.newLatLngBounds(poiBounds, 0));
 	}
 
 	private void moveCameraToSchool() {
 		view.mapInfo.whenMapReady(new MapFragmentController.MapReadyCallback() {
 			@Override
-			public void onReady(final View view, final PermissionCallback mapController) {
+			public void onReady(final View view, final GoogleMap mapController) {
 				applySchoolCamera(mapController);
 			}
 		});
 	}
 
-	private void applySchoolCamera(final PermissionCallback mapController) {
+	private void applySchoolCamera(final GoogleMap mapController) {
 		final School school = host.getAppState().getSchoolState().getSchool();
 		// With no school known, the camera is not moved.
 		if(school == null) {
@@ -755,7 +755,7 @@ class PoiMapController {
 
 		// Zoom 15, no tilt, north up, centered on the school.
 		final CameraPosition cameraPosition = new CameraPosition(new LatLng(school.latitude, school.longitude), 15, 0, 0);
-		mapController.moveCamera(CameraUpdateHelper.newCameraPosition(cameraPosition));
+		mapController.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
 	private static int markerZIndex(boolean selected) {
@@ -767,7 +767,7 @@ class PoiMapController {
 		return selected ? 0.92f : 0.5f;
 	}
 
-	private MarkerIcon markerIcon(final CampusPOICategory category, final String title, boolean selected) {
+	private BitmapDescriptor markerIcon(final CampusPOICategory category, final String title, boolean selected) {
 		// A selected marker always gets the labeled icon. Others switch between small and large at
 		// the zoom threshold.
 		if(selected) {

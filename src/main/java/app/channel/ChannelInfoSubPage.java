@@ -120,7 +120,7 @@ public class ChannelInfoSubPage extends SubPage {
         detailsView.setParams(new UIBCommunityChannelDetails.Params(controller.getMainActivity())
                 .setChannel(channel)
                 .setChannelMembers(members)
-                .setDisplayBottomActionButtons(controller.getModel().getCommunityModel().getReadOnlyMode() == null)
+                .setDisplayBottomActionButtons(controller.getAppState().getSocialState().getChannelsProvider() == null)
                 .setLoadingCallback(new ResultCallback<Boolean>() {
                     @Override
                     public void result(Boolean isLoading) {

@@ -55,7 +55,7 @@ public class ChannelInvitationsSubPage extends ImageRowPage {
 
     @Override
     protected void loadItems(int position, int max, String searchText, final ListCallback listCallback) {
-        List<ChannelMembershipRequest> membershipRequests = controller.getModel().getCommunityModel().getChannelInvitations();
+        List<ChannelMembershipRequest> membershipRequests = controller.getAppState().getSocialState().getChannelInvites();
         // An empty list closes or removes this page, and no items are set.
         if (closeIfEmpty(membershipRequests)) {
             return;
@@ -67,7 +67,7 @@ public class ChannelInvitationsSubPage extends ImageRowPage {
         for (int i = position - 1 /* pagination is 1 based */; position - 1 < max - 1 && i <= max - 1 && i >= 0 && i < membershipRequests.size(); ++i) {
             result.add(membershipRequests.get(i));
         }
-        listCallback.setItems(result);
+        listCallback.onResult(result);
     }
 
     /**

@@ -141,7 +141,7 @@ public class CommunityChannelSubPage extends SubPage implements GroupIdProvider 
             detailsView.setParams(new UIBCommunityChannelDetails.Params(controller.getMainActivity())
                     .setChannel(loadedChannel)
                     .setChannelMembershipRequest(membershipRequest)
-                    .setDisplayBottomActionButtons(controller.getModel().getCommunityModel().getReadOnlyMode() == null)
+                    .setDisplayBottomActionButtons(controller.getAppState().getSocialState().getChannelsProvider() == null)
                     .setLoadingCallback(new ResultCallback<Boolean>() {
                         @Override
                         public void result(Boolean isLoading) {

@@ -110,7 +110,7 @@ public class FindChannelSubPage extends ResourceListPage {
     }
 
     @Override
-    protected ViewHolderFactory createViewHolderFactory() {
+    protected ViewHolderFactory getPullOptions() {
         // Rows are grouped under titles by the key typeOf returns.
         return new SectionTitleAdapter(controller.getMainActivity()) {
             @Override

@@ -300,7 +300,7 @@ public abstract class ChannelCommentsBase extends PostCommentsBase {
     }
 
     protected void openCommentDetail(ChannelComment comment) {
-        pageNavigator.openPage(new ChannelPostEditPage(app.getContext(), comment));
+        pageNavigator.openPage(new ChannelPostEditPage(host, comment));
     }
 
     @Override

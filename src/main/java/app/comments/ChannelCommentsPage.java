@@ -60,7 +60,7 @@ public class ChannelCommentsPage extends ChannelPostWallBase {
         }
         // A channel missing from the local cache ends the load with an empty list and a hidden
         // footer, without any request.
-        if (app.getDataStore().getCache().getChannelById(channelId) == null) {
+        if (app.getAppState().getSocialState().getChannel(channelId) == null) {
             finishLoad(offset, limit, success, fail, new ArrayList<>());
             footer.updateView(app.getActivity(), false, -1, -1);
             return;

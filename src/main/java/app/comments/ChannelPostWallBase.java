@@ -118,35 +118,35 @@ public abstract class ChannelPostWallBase extends WallPostListAdapter {
     }
 
     protected ResourceDeleter createPostModel(ChannelPost post) {
-        return new ChannelPostDeleter(controller, post);
+        return new ChannelPostDeleter(app, post);
     }
 
     protected LikeToggler createPostRenderer(ChannelPost post) {
-        return new ChannelPostLikeToggler(controller, post);
+        return new ChannelPostLikeToggler(app, post);
     }
 
     protected boolean canPostInChannel(ChannelPost post) {
         // The like control is shown only when the user may react in the post's channel.
-        return CommunityPermissions.canReactOnPost(controller, post.channel_id);
+        return CommunityPermissions.canReactOnPost(app, post.channel_id);
     }
 
     protected boolean canShowReplies(ChannelPost post) {
         // Replies stay visible when the user may create sub-level posts, or when the post already
         // has direct replies even without that permission.
-        return CommunityPermissions.canCreateSubLevelPosts(controller, post.channel_id) || (post.num_direct_child_posts != 0);
+        return CommunityPermissions.canCreateSubLevelPosts(app, post.channel_id) || (post.num_direct_child_posts != 0);
     }
 
     protected void openComments(ChannelPost post) {
-        parentPageNavigator.openPage(new CommentsPage(mainViewController, CommentsTarget.forPost(post)));
+        pageNavigator.openPage(new CommentsPage(host, CommentsTarget.forPost(post)));
     }
 
     protected void openPostDetail(ChannelPost post) {
-        parentPageNavigator.openPage(new ChannelPostEditPage(mainViewController, post));
+        pageNavigator.openPage(new ChannelPostEditPage(host, post));
     }
 
     protected void dismissPost(ChannelPost post) {
         // The flag is sent without a callback, and the list item is not updated here.
-        controller.getApiClient().flagChannelPost(post.id);
+        app.getApiClient().postChannelPostFlag(post.id);
     }
 
     protected long getAddedTimeSeconds(ChannelPost post) {
@@ -242,7 +242,7 @@ public abstract class ChannelPostWallBase extends WallPostListAdapter {
     protected boolean canPostChannelPost(ChannelPost post) {
         // Authorship is passed so the permission check can treat the current user's own posts
         // differently.
-        return CommunityPermissions.canDeletePost(controller, post, isAuthoredByMe(post));
+        return CommunityPermissions.canDeletePost(app, post, isAuthoredByMe(post));
     }
 
     @Override
@@ -251,7 +251,7 @@ public abstract class ChannelPostWallBase extends WallPostListAdapter {
     }
 
     protected boolean canDeleteChannelPost(ChannelPost post) {
-        return CommunityPermissions.canEditPost(controller, post, isAuthoredByMe(post));
+        return CommunityPermissions.canEditPost(app, post, isAuthoredByMe(post));
     }
 
     @Override
@@ -260,7 +260,7 @@ public abstract class ChannelPostWallBase extends WallPostListAdapter {
     }
 
     protected boolean canModerateChannelPost(ChannelPost post) {
-        return CommunityPermissions.canReportPost(controller, post, isAuthoredByMe(post));
+        return CommunityPermissions.canReportPost(app, post, isAuthoredByMe(post));
     }
 
     @Override
@@ -271,7 +271,7 @@ public abstract class ChannelPostWallBase extends WallPostListAdapter {
     protected void loadChannelPostPage(ChannelPost post, int itemOffset, int itemCount, NullableResultCallback callback) {
         // Likers are fetched one page at a time by offset and count, with both the channel id and
         // the post id.
-        controller.getApiClient().getChannelPostLikers(post.channel_id, post.id, itemOffset, itemCount, callback);
+        app.getApiClient().getChannelPostLikes(post.channel_id, post.id, itemOffset, itemCount, callback);
     }
 
     @Override
@@ -282,7 +282,7 @@ public abstract class ChannelPostWallBase extends WallPostListAdapter {
     protected void reloadChannelPost(long postId, ChannelPost resource) {
         // The fetch is asynchronous, so replaceItem runs only after the response arrives and uses
         // the fetched post. The resource argument is not used.
-        controller.getApiClient().getChannelPost(postId, new GetRequestCallBack() {
+        app.getApiClient().getChannelPost(postId, new GetRequestCallBack() {
             public void onPostLoaded(ChannelPost post) {
                 replaceItem(postId, post);
             }

@@ -25,8 +25,8 @@ class DeletePostRunnable implements Runnable {
 			.setTitle(ResourceIds2.deleteConfirmTitle)
 			.setMessage(ResourceIds2.deleteConfirmMessage)
 			.setPositiveText(ResourceIds2.confirm)
-			.setNegativeText(ResourceIds2.cancel)
-			.setOnConfirm(deleteConfirmRunnable)
+			.setCancelText(ResourceIds2.cancel)
+			.setPositiveRunnable(deleteConfirmRunnable)
 		);
 	}
 }

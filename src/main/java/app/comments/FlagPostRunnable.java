@@ -30,8 +30,8 @@ class FlagPostRunnable implements Runnable {
 				.setTitle(ResourceIds2.flagConfirmTitle)
 				.setMessage(ResourceIds2.flagConfirmMessage)
 				.setPositiveText(ResourceIds2.confirm)
-				.setNegativeText(ResourceIds2.cancel)
-				.setOnConfirm(flagConfirmRunnable)
+				.setCancelText(ResourceIds2.cancel)
+				.setPositiveRunnable(flagConfirmRunnable)
 			);
 		}
 	}

@@ -266,7 +266,7 @@ public abstract class SocialGroupCommentsBase extends PostCommentsBase {
 
     protected void openCommentDetail(SocialGroupComment comment) {
         // The edit page needs the group id of the parent thread as well as the comment.
-        pageNavigator.openPage(new CommentEditPage(app.getContext(), ((SocialGroupThread) post).group_id, comment));
+        pageNavigator.openPage(new CommentEditPage(host, ((SocialGroupThread) post).group_id, comment));
     }
 
     @Override

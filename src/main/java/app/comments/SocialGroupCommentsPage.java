@@ -59,7 +59,7 @@ public class SocialGroupCommentsPage extends SocialThreadWallBase {
             runLoad(offset, limit, success, fail);
             return;
         }
-        final SocialGroup group = app.getDataStore().getCache().getSocialGroupById(groupId);
+        final SocialGroup group = app.getAppState().getSocialState().getSocialGroupById(groupId);
         // A group missing from the cache, or one with its wall disabled, ends the load with an
         // empty list and a hidden footer, without any request.
         if (group == null || SocialGroup.isWallDisabled(group)) {

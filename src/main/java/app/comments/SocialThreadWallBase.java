@@ -93,11 +93,11 @@ public abstract class SocialThreadWallBase extends WallPostListAdapter {
     }
 
     protected ResourceDeleter createPostModel(SocialGroupThread thread) {
-        return new SocialGroupThreadDeleter(controller, thread);
+        return new SocialGroupThreadDeleter(app, thread);
     }
 
     protected LikeToggler createPostRenderer(SocialGroupThread thread) {
-        return new SocialGroupThreadLikeToggler(controller, thread);
+        return new SocialGroupThreadLikeToggler(app, thread);
     }
 
     protected boolean canPostInChannel(SocialGroupThread thread) {
@@ -107,7 +107,7 @@ public abstract class SocialThreadWallBase extends WallPostListAdapter {
 
     protected boolean canShowReplies(SocialGroupThread thread) {
         // The group is read from the locally held model and is null when it is not there.
-        SocialGroup group = controller.getModel().getSocialGroups().getById(thread.group_id);
+        SocialGroup group = app.getAppState().getSocialState().getSocialGroupById(thread.group_id);
         // An unknown group hides replies even when comments exist. Otherwise replies show when the
         // user's member_type code is at least the group's minimum, for example 2 against 1, or
         // when the thread already has comments.
@@ -115,15 +115,15 @@ public abstract class SocialThreadWallBase extends WallPostListAdapter {
     }
 
     protected void openComments(SocialGroupThread thread) {
-        parentPageNavigator.openPage(new WallCommentsPage(mainViewController, thread));
+        pageNavigator.openPage(new WallCommentsPage(host, thread));
     }
 
     protected void openPostDetail(SocialGroupThread thread) {
-        parentPageNavigator.openPage(new ThreadEditPage(mainViewController, thread));
+        pageNavigator.openPage(new ThreadEditPage(host, thread));
     }
 
     protected void dismissPost(SocialGroupThread thread) {
-        controller.getApiClient().setSocialGroupThreadLike(thread.id, Boolean.FALSE, null);
+        app.getApiClient().setSocialGroupThreadLike(thread.id, Boolean.FALSE, null);
     }
 
     protected long getAddedTimeSeconds(SocialGroupThread thread) {
@@ -222,7 +222,7 @@ public abstract class SocialThreadWallBase extends WallPostListAdapter {
 
     protected void loadThreadPage(SocialGroupThread thread, int itemOffset, int itemCount, NullableResultCallback callback) {
         // Likers are fetched one page at a time by offset and count, with the thread id alone.
-        controller.getApiClient().getSocialGroupThreadLikers(thread.id, itemOffset, itemCount, callback);
+        app.getApiClient().getSocialGroupThreadLikes(thread.id, itemOffset, itemCount, callback);
     }
 
     @Override
@@ -233,7 +233,7 @@ public abstract class SocialThreadWallBase extends WallPostListAdapter {
     protected void reloadThread(long postId, SocialGroupThread resource) {
         // The fetch is asynchronous, so replaceItem runs only after the response arrives and uses
         // the fetched thread. The resource argument is not used.
-        controller.getApiClient().getSocialGroupThread(postId, new GetRequestCallBack() {
+        app.getApiClient().getSocialGroupThread(postId, new GetRequestCallBack() {
             public void onThreadLoaded(SocialGroupThread thread) {
                 replaceItem(postId, thread);
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.accessibility.AccessibilityHelper;
 import app.analytics.AnalyticsAction;
 import app.community.CommunityPermissions;
-import app.colors.ThemeColors;
+import app.theme.ThemeColors;
 import app.content.MainActivityController;
 import app.resources2.ColorIds;
 import app.format.ImageUtils;
@@ -141,7 +141,7 @@ public abstract class WallPostListAdapter extends PagingListAdapter {
 		UiUtils.MultiChoiceBuilder multiBuilder = new UiUtils.MultiChoiceBuilder(app.getActivity(), UiUtils.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
 		
 		if (canEdit(post)) {
-			multiBuilder.addItem(AnalyticsAction.DIALOG_OPTION_EDIT_POST).setLabel(isInMemberMode() ? ResourceIds2.editPostMemberMode : ResourceIds2.editPost).setOnClick(new Runnable() {
+			multiBuilder.addItem(AnalyticsAction.DIALOG_OPTION_EDIT_POST).setText(isInMemberMode() ? ResourceIds2.editPostMemberMode : ResourceIds2.editPost).setClickRunnable(new Runnable() {
 				@Override
 				public void run() {
 					editPost(post);
@@ -150,11 +150,11 @@ public abstract class WallPostListAdapter extends PagingListAdapter {
 		}
 		
 		if (canFlag(post)) {
-			multiBuilder.addItem(AnalyticsAction.DIALOG_OPTION_FLAG_POST).setLabel(ResourceIds2.flagPost).setOnClick(new FlagPostRunnable(this, post));
+			multiBuilder.addItem(AnalyticsAction.DIALOG_OPTION_FLAG_POST).setText(ResourceIds2.flagPost).setClickRunnable(new FlagPostRunnable(this, post));
 		}
 		
 		if (canDelete(post)) {
-			multiBuilder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE).setLabel(ResourceIds2.delete).setStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED).setOnClick(new DeletePostRunnable(this, post));
+			multiBuilder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE).setText(ResourceIds2.delete).setItemStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED).setClickRunnable(new DeletePostRunnable(this, post));
 		}
 
 		UiUtils.showMultiChoiceDialog(multiBuilder);
@@ -163,7 +163,7 @@ public abstract class WallPostListAdapter extends PagingListAdapter {
 	private void showCopyMenu(final String text) {
 		UiUtils.MultiChoiceBuilder multiChoiceBuilder = new UiUtils.MultiChoiceBuilder(app.getActivity(), UiUtils.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
 		
-		multiChoiceBuilder.addItem(AnalyticsAction.COPY_TO_CLIPBOARD).setLabel(ResourceIds2.copyToClipboard).setStyle(UiUtils.ItemStyle.DARK_ROUNDED).setOnClick(new Runnable() {
+		multiChoiceBuilder.addItem(AnalyticsAction.COPY_TO_CLIPBOARD).setText(ResourceIds2.copyToClipboard).setItemStyle(UiUtils.ItemStyle.DARK_ROUNDED).setClickRunnable(new Runnable() {
 			@Override
 			public void run() {
 				UiUtils.copyToClipboard(app.getActivity(), text);
@@ -184,13 +184,13 @@ public abstract class WallPostListAdapter extends PagingListAdapter {
 		
 		if (isLiked) {
 			likeIconId = (isInMemberMode()) ? DrawableIds.likedMemberMode : DrawableIds.liked;
-			likeColorId = ThemeColors.accentColor(app.getActivity());
+			likeColorId = ThemeColors.getAccentColor(app.getActivity());
 		} else {
 			likeIconId = (isInMemberMode()) ? DrawableIds.likeMemberMode : DrawableIds.like;
 			likeColorId = UiUtils.getColor(app.getActivity(), ColorIds.likeInactive);
 		}
 		if (view.likeIcon != null) {
-			ImageUtils.setDrawableRes(app.getActivity(), view.likeIcon, likeIconId);
+			ImageUtils.setImage(app.getActivity(), view.likeIcon, likeIconId);
 			view.likeIcon.setPaintColor(likeColorId);
 		}
 		if (view.likeCountText != null) {
@@ -270,7 +270,7 @@ public abstract class WallPostListAdapter extends PagingListAdapter {
 	}
 	
 	final void deletePost(WallPost post) {
-		getDeleteAction(post).delete(this);
+		getDeleteAction(post).deleteResource(this);
 	}
 
 	@Override

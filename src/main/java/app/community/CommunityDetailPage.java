@@ -98,7 +98,7 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
      */
     @Override
     protected void applyAccTravOrderRun() {
-        if (!AccessibilityHelper.isAccessibilityEnabled()) {
+        if (!AccessibilityHelper.isEnabled()) {
             return;
         }
 

@@ -150,12 +150,12 @@ public abstract class CommunityPermissions {
         if (userId > 0 && currentUser != null) {
             // Tapping one's own id shows a dialog. ProfilePage opens only if OK is pressed.
             if (currentUser.id == userId) {
-                UiUtils.showDialog(
-                        new UiUtils.DialogParams(controller.getActivity())
+                UiUtils.showAlertDialog(
+                        new UiUtils.AlertBuilder(controller.getActivity())
                                 .setTitle(ResourceIds2.pages_title_profile)
                                 .setMessage(ResourceIds2.common_your_profile)
-                                .setPositiveButtonText(ResourceIds2.common_ok)
-                                .setPositiveButtonAction(new Runnable() {
+                                .setPositiveText(ResourceIds2.common_ok)
+                                .setPositiveRunnable(new Runnable() {
                                     @Override
                                     public void run() {
                                         mainView.openPage2(new ProfilePage(mainView));

@@ -72,7 +72,7 @@ public class SocialGroupSettingsPage extends SubPage {
                 if (group != null && !leaving) {
                     setWaitViewVisible(true);
                     leaving = true;
-                    controller.getServerRequests().setSocialGroupMembership(group.id,
+                    controller.getServerRequests().setGroupMembership(group.id,
                             false,
                             new NullableResultCallback() {
                                 public void onLeaveResult(Boolean isSuccess) {
@@ -115,7 +115,7 @@ public class SocialGroupSettingsPage extends SubPage {
         this.group = controller.getAppState().getUserContentState().getSocialGroupById(groupId);
 
         controller.getServerRequests()
-                .getResourcesList(
+                .getUserNotificationSettings(
                         new GetRequestCallBack() {
                             protected void onResourcesLoaded(ResourcesListResource resource) {
                                 // A null response clears the list, which also makes refreshUIRun

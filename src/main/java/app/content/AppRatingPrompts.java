@@ -20,7 +20,7 @@ public class AppRatingPrompts extends ComponentBase {
     private final AccountListenerAdapter listener = new AccountListenerAdapter() {
         public void onLoginChanged(boolean loggedIn) {
             if (loggedIn)
-                app.getAppState().getRatingPrompts().showFeedbackPrompt();
+                app.getAppState().getRatingPrompt().onAppStart();
         }
     };
 
@@ -42,20 +42,20 @@ public class AppRatingPrompts extends ComponentBase {
      */
     public void showInitialPrompt() {
 
-        UiUtils.showAlert(new UiUtils.AlertBuilder(app.getActivity())
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(app.getActivity())
                 .setCancelable(false)
                 .setTitle(app.getActivity().getString(R.string.app_rating_initial_prompt_title, WhiteLabelConfig.getAppLabel(app.getActivity())))
-                .setMessageResId(R.string.app_rating_initial_prompt_text)
-                .setNeutralAnalytics(AnalyticsAction.APP_RATING_INITIAL_PROMPT_NO)
-                .setNeutralTextResId(R.string.common_dialog_no)
-                .setNeutralAction(new Runnable() {
+                .setMessage(R.string.app_rating_initial_prompt_text)
+                .setNeutralAction(AnalyticsAction.APP_RATING_INITIAL_PROMPT_NO)
+                .setNeutralText(R.string.common_dialog_no)
+                .setNeutralRunnable(new Runnable() {
                     @Override public void run() {
                         showFeedbackPrompt();
                     }
                 })
-                .setPositiveAnalytics(AnalyticsAction.APP_RATING_INITIAL_PROMPT_YES)
-                .setPositiveTextResId(R.string.common_dialog_yes)
-                .setPositiveAction(new Runnable() {
+                .setPositiveAction(AnalyticsAction.APP_RATING_INITIAL_PROMPT_YES)
+                .setPositiveText(R.string.common_dialog_yes)
+                .setPositiveRunnable(new Runnable() {
                     @Override public void run() {
                         showRatePrompt();
                     }
@@ -67,32 +67,32 @@ public class AppRatingPrompts extends ComponentBase {
      */
     private void showRatePrompt() {
 
-        UiUtils.showAlert(new UiUtils.AlertBuilder(app.getActivity())
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(app.getActivity())
                 .setCancelable(false)
                 .setTitle(app.getActivity().getString(R.string.app_rating_rate_prompt_title, WhiteLabelConfig.getAppLabel(app.getActivity())))
-                .setMessageResId(R.string.app_rating_rate_prompt_text)
+                .setMessage(R.string.app_rating_rate_prompt_text)
                 .setShowStars(true)
-                .setNegativeAnalytics(AnalyticsAction.APP_RATING_RATE_PROMPT_NO)
-                .setNegativeTextResId(R.string.common_dialog_never)
-                .setNegativeAction(new Runnable(){
+                .setCancelAction(AnalyticsAction.APP_RATING_RATE_PROMPT_NO)
+                .setCancelText(R.string.common_dialog_never)
+                .setCancelRunnable(new Runnable(){
                     @Override public void run() {
-                        app.getAppState().getRatingPrompts().dismiss();
+                        app.getAppState().getRatingPrompt().dismissPrompt();
                     }
                 })
-                .setNeutralAnalytics(AnalyticsAction.APP_RATING_RATE_PROMPT_MAYBE)
-                .setNeutralTextResId(R.string.common_dialog_maybe_later)
-                .setNeutralAction(new Runnable() {
+                .setNeutralAction(AnalyticsAction.APP_RATING_RATE_PROMPT_MAYBE)
+                .setNeutralText(R.string.common_dialog_maybe_later)
+                .setNeutralRunnable(new Runnable() {
                     @Override public void run() {
                         // Maybe later reopens the initial prompt, so the flow can loop until a
                         // final answer.
-                        app.getAppState().getRatingPrompts().showInitialPrompt();
+                        app.getAppState().getRatingPrompt().resetPrompt();
                     }
                 })
-                .setPositiveAnalytics(AnalyticsAction.APP_RATING_RATE_PROMPT_YES)
-                .setPositiveTextResId(R.string.common_dialog_sure)
-                .setPositiveAction(new Runnable() {
+                .setPositiveAction(AnalyticsAction.APP_RATING_RATE_PROMPT_YES)
+                .setPositiveText(R.string.common_dialog_sure)
+                .setPositiveRunnable(new Runnable() {
                     @Override public void run() {
-                        app.getAppState().getRatingPrompts().dismiss();
+                        app.getAppState().getRatingPrompt().dismissPrompt();
                         app.rateApp();
                     }
                 }));
@@ -103,22 +103,22 @@ public class AppRatingPrompts extends ComponentBase {
      */
     private void showFeedbackPrompt() {
 
-        UiUtils.showAlert(new UiUtils.AlertBuilder(app.getActivity())
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(app.getActivity())
                 .setCancelable(false)
-                .setTitleResId(R.string.app_rating_feedback_prompt_title)
-                .setMessageResId(R.string.app_rating_feedback_prompt_text)
-                .setNeutralAnalytics(AnalyticsAction.APP_RATING_FEEDBACK_PROMPT_NO)
-                .setNeutralTextResId(R.string.common_dialog_no)
-                .setNeutralAction(new Runnable() {
+                .setTitle(R.string.app_rating_feedback_prompt_title)
+                .setMessage(R.string.app_rating_feedback_prompt_text)
+                .setNeutralAction(AnalyticsAction.APP_RATING_FEEDBACK_PROMPT_NO)
+                .setNeutralText(R.string.common_dialog_no)
+                .setNeutralRunnable(new Runnable() {
                     @Override public void run() {
-                        app.getAppState().getRatingPrompts().dismiss();
+                        app.getAppState().getRatingPrompt().dismissPrompt();
                     }
                 })
-                .setPositiveAnalytics(AnalyticsAction.APP_RATING_FEEDBACK_PROMPT_YES)
-                .setPositiveTextResId(R.string.common_dialog_yes)
-                .setPositiveAction(new Runnable() {
+                .setPositiveAction(AnalyticsAction.APP_RATING_FEEDBACK_PROMPT_YES)
+                .setPositiveText(R.string.common_dialog_yes)
+                .setPositiveRunnable(new Runnable() {
                     @Override public void run() {
-                        app.getAppState().getRatingPrompts().dismiss();
+                        app.getAppState().getRatingPrompt().dismissPrompt();
                         MainActivityController.sendSupportEmail(app.getActivity());
                     }
                 }));

@@ -20,7 +20,7 @@ import app.data.StateManager;
 import app.json.CommonUtils;
 import app.json.ResultCallback;
 import app.resources2.DrawableIds;
-import app.tracking.ActionContext;
+import app.action.ActionContext;
 
 import java.util.regex.Pattern;
 
@@ -66,17 +66,17 @@ public class AttendanceCheckIn extends ComponentBase {
 			input = "";
 		
 		if (type == ResourceType.CAMPUS_SERVICE_PROVIDER) {
-			app.getServerRequests().putServiceProviderCheckIn(method, input, new PutRequestCallBack<CampusServiceProviderScan>() {
+			app.getServerRequests().putCampusServiceProviderAttendance(method, input, new PutRequestCallBack<CampusServiceProviderScan>() {
 				@Override protected void requestResult(CampusServiceProviderScan resource, int responseCode, String responseMessage) {
 					showResult(resource, method, responseCode, responseMessage, callback);
 				}});
 		} else if (type == ResourceType.USER_EVENT) {
-			app.getServerRequests().putUserEventCheckIn(method, input, new PutRequestCallBack<UserEvent>() {
+			app.getServerRequests().putUserEventAttendance(method, input, new PutRequestCallBack<UserEvent>() {
 				@Override protected void requestResult(UserEvent resource, int responseCode, String responseMessage) {
 					showResult(resource, method, responseCode, responseMessage, callback);
 				}});
 		} else  {
-			app.getServerRequests().putEventCheckIn(method, input, new PutRequestCallBack<Event>() {
+			app.getServerRequests().putEventAttendance(method, input, new PutRequestCallBack<Event>() {
 				@Override protected void requestResult(Event resource, int responseCode, String responseMessage) {
 					showResult(resource, method, responseCode, responseMessage, callback);
 				}});
@@ -107,7 +107,7 @@ public class AttendanceCheckIn extends ComponentBase {
             String[] parts = normalized.split(Pattern.quote("sp$"));
             input = parts.length < 1 ? null : parts[parts.length-1];
             if (input != null)
-                app.getServerRequests().putServiceProviderCheckIn(AttendanceMethod.QR_USER, input, new PutRequestCallBack<CampusServiceProviderScan>() {
+                app.getServerRequests().putCampusServiceProviderAttendance(AttendanceMethod.QR_USER, input, new PutRequestCallBack<CampusServiceProviderScan>() {
                     @Override protected void requestResult(CampusServiceProviderScan resource, int responseCode, String responseMessage) {
                         showResult(resource, method, responseCode, responseMessage, localCallback);
                     }});
@@ -115,7 +115,7 @@ public class AttendanceCheckIn extends ComponentBase {
             String[] parts = normalized.split(Pattern.quote("oe$"));
             input = parts.length < 1 ? null : parts[parts.length-1];
             if (input != null)
-                app.getServerRequests().putUserEventCheckIn(AttendanceMethod.QR_USER, input, new PutRequestCallBack<UserEvent>() {
+                app.getServerRequests().putUserEventAttendance(AttendanceMethod.QR_USER, input, new PutRequestCallBack<UserEvent>() {
                     @Override protected void requestResult(UserEvent resource, int responseCode, String responseMessage) {
                         showResult(resource, method, responseCode, responseMessage, localCallback);
                     }});
@@ -126,7 +126,7 @@ public class AttendanceCheckIn extends ComponentBase {
                 input = parts.length < 1 ? null : parts[parts.length-1];
             }
             if (input != null)
-                app.getServerRequests().putEventCheckIn(AttendanceMethod.QR_USER, input, new PutRequestCallBack<Event>() {
+                app.getServerRequests().putEventAttendance(AttendanceMethod.QR_USER, input, new PutRequestCallBack<Event>() {
                     @Override protected void requestResult(Event resource, int responseCode, String responseMessage) {
                         showResult(resource, method, responseCode, responseMessage, localCallback);
                     }});
@@ -178,14 +178,24 @@ public class AttendanceCheckIn extends ComponentBase {
 			}};
         app2.openPage2(displayOnly);
         // A page view is tracked only for formatted results.
-        app.getNotificationPrefs().trackPageView(new PageView(context, status.source, Screen.ATTENDANCE_RESULT, status.kind));
+        app.getNotificationPrefs().postEvent(new PageView(context, status.source, Screen.ATTENDANCE_RESULT, status.kind));
 	}
 	
     /**
      * The raw scan text is normalized before it is parsed.
      */
     public void checkInByScan(String normalized, ResultCallback callback) {
-        checkInByQrCode(app.getHelpController().normalize(normalized), callback);
+        checkInByQrCode(app.getHelpController().resolve(normalized), callback);
+    }
+
+    // The two check-ins under the name their callers use.
+
+    public void checkIn(ResourceType type, String input) {
+        runCheckIn(type, input);
+    }
+
+    public void checkIn(String scanned, ResultCallback callback) {
+        checkInByScan(scanned, callback);
     }
 	
 	

@@ -52,8 +52,10 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.packet.XmlEnvironment;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.jid.impl.JidCreate;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -101,7 +103,7 @@ public class ChatSubController extends ComponentBase {
 
 	public ChatSubController(MainActivityController app, StateManager stateManager) {
 		super(app, stateManager);
-		app.getSessionState().addPageListener(lifecycleListener);
+		app.getAuthService().addListener(lifecycleListener);
 		connectivityListener = new SocialEventAdapter() {
 			@Override
 			public void onResume() {
@@ -111,7 +113,7 @@ public class ChatSubController extends ComponentBase {
 			}
 
 		};
-		app.getStateManager().addListener(connectivityListener);
+		app.getAppStateImpl().addListener(connectivityListener);
 		stanzaDispatcher = new ChatEventHandler();
 		// The chat loop runs on taskQueue's thread for the life of this controller, until
 		// setActive sets stopped.
@@ -168,7 +170,7 @@ public class ChatSubController extends ComponentBase {
 	// Sends a "paused" notification once a composing state is older than a second;
 	// otherwise returns the time to wait before checking again.
 	private Long checkComposingTimeout() {
-		User loggedInUser = app.getSessionState().getCurrentUser();
+		User loggedInUser = app.getAuthService().getCurrentUser();
 		if (loggedInUser == null) {
 			return null;
 		}
@@ -292,7 +294,17 @@ public class ChatSubController extends ComponentBase {
 		Log2.log(Log2.LogCategory.CHAT_BASIC, "Sending packet: " + packet);
 		sendStanza(new Stanza() {
 			@Override
-			public String toXML() {
+			public String toXML(XmlEnvironment enclosingXmlEnvironment) {
+				return packet;
+			}
+
+			@Override
+			public String getElementName() {
+				return "message";
+			}
+
+			@Override
+			public String toString() {
 				return packet;
 			}
 		}, callback);
@@ -354,13 +366,13 @@ public class ChatSubController extends ComponentBase {
 
 		// Connection is attempted only with the network up, a login state of 2, a user present and
 		// a non-empty xmpp_host.
-		if (2 != app.getSessionState().getLoginState()) {
+		if (2 != app.getAuthService().getLoginState()) {
 			return false;
 		}
 
-		AppConfiguration appConfig = app.getStateManager().getSchoolConfig().getAppConfiguration();
+		AppConfiguration appConfig = app.getAppStateImpl().getSchoolConfig().getAppConfiguration();
 		if (appConfig != null && appConfig.xmpp_host != null && !appConfig.xmpp_host.isEmpty()) {
-			User loggedInUser = app.getSessionState().getCurrentUser();
+			User loggedInUser = app.getAuthService().getCurrentUser();
 			if (loggedInUser != null && connectToServer(appConfig.xmpp_host, loggedInUser)) {
 				return true;
 			}
@@ -384,7 +396,7 @@ public class ChatSubController extends ComponentBase {
 		serverName = values[0];
 		int port = Integer.parseInt(values[1]);
 		XMPPTCPConnectionConfiguration.Builder config = XMPPTCPConnectionConfiguration.builder()
-				.setServiceName(serverName)
+				.setXmppDomain(JidCreate.domainBareFromOrThrowUnchecked(serverName))
 				.setHost(serverName)
 				.setPort(port)
 				.setCompressionEnabled(false);
@@ -427,19 +439,10 @@ public class ChatSubController extends ComponentBase {
 						}
 					}
 
-					@Override
-					public void reconnectingIn(int arg0) {}
-
-					@Override
-					public void reconnectionFailed(Exception arg0) {}
-
-					@Override
-					public void reconnectionSuccessful() {}
-
 				});
 				connection.addAsyncStanzaListener(new StanzaListener() {
 					@Override
-					public void processPacket(final Stanza stanza) {
+					public void processStanza(final Stanza stanza) {
 						onStanzaReceived(stanza);
 					}
 				}, null);
@@ -598,7 +601,7 @@ public class ChatSubController extends ComponentBase {
 		return result.toString();
 	}
 
-	public void forwardUpdate(ChatEventManager manager) {
+	public void addChatListener(ChatEventManager manager) {
 		stanzaDispatcher.handleChatEvent(manager);
 	}
 
@@ -611,12 +614,12 @@ public class ChatSubController extends ComponentBase {
 			queueLock.notifyAll();
 		}
 		taskQueue.stop();
-		app.getSessionState().removePageListener(lifecycleListener);
-		app.getStateManager().removeListener(connectivityListener);
+		app.getAuthService().removeListener(lifecycleListener);
+		app.getAppStateImpl().removeListener(connectivityListener);
 	}
 
-	public void sendComposing(final User user) {
-		User loggedInUser = app.getSessionState().getCurrentUser();
+	public void notifyTyping(final User user) {
+		User loggedInUser = app.getAuthService().getCurrentUser();
 		if (loggedInUser == null)
 			return;
 		try {
@@ -640,8 +643,8 @@ public class ChatSubController extends ComponentBase {
 		}
 	}
 
-	public void sendReadReceipt(String id, User user) {
-		User loggedInUser = app.getSessionState().getCurrentUser();
+	public void markAsRead(String id, User user) {
+		User loggedInUser = app.getAuthService().getCurrentUser();
 		// Nothing is queued without a logged-in user or a recipient.
 		if (loggedInUser == null || user == null)
 			return;
@@ -656,8 +659,8 @@ public class ChatSubController extends ComponentBase {
 	 * Returns the id of the queued message, or null when no user is logged in or building the XML
 	 * fails.
 	 */
-	public String sendMessage(String text, String image, final User user, final NullableResultCallback callback) {
-		User loggedInUser = app.getSessionState().getCurrentUser();
+	public String sendChatMessage(String text, String image, final User user, final NullableResultCallback callback) {
+		User loggedInUser = app.getAuthService().getCurrentUser();
 		if (loggedInUser == null)
 			return null;
 		try {
@@ -682,7 +685,7 @@ public class ChatSubController extends ComponentBase {
 		}
 	}
 
-	public void sendRequest(ChatEventManager request) {
+	public void removeChatListener(ChatEventManager request) {
 		stanzaDispatcher.handleChatEventQueued(request);
 	}
 

@@ -12,8 +12,8 @@ import com.jalladex.studentlifemobileapi.resource.subresource.ClientUpdatePrompt
 
 import java.util.List;
 
-import account.AccountListener;
-import account.AccountListenerAdapter;
+import app.account.AccountListener;
+import app.account.AccountListenerAdapter;
 import app.data.StateManager;
 import app.events2.SocialEventAdapter;
 import app.format.UiUtils;
@@ -78,7 +78,7 @@ class ConfigSyncController extends ComponentBase {
     private void fetchConfiguration() {
         if (configRetry.tryAcquire()) {
             MainActivityController controller = app;
-            controller.serverRequests.fetchPersonaConfiguration(controller.getSettingsService().getPersonaId(), new GetRequestCallBack() {
+            controller.serverRequests.getAppConfigurationChecked(controller.getSettingsService().getPersonaId(), new GetRequestCallBack() {
                 public void onConfigurationLoaded(AppConfiguration appConfiguration) {
                     if (configRetry.drain()) {
                         fetchConfiguration();
@@ -130,7 +130,7 @@ class ConfigSyncController extends ComponentBase {
                 }
                 return;
             }
-            app.getServerRequests().fetchResourcesByIds(serviceIdsFromLinkParams, new GetRequestCallBack() {
+            app.getServerRequests().getCampusServicesByIds(serviceIdsFromLinkParams, new GetRequestCallBack() {
                 protected void onSecurityServicesLoaded(ResourcesListResource resourcesListResource, int i, String str) {
                     if (serviceRetry.drain()) {
                         fetchSecurityServices();
@@ -154,7 +154,7 @@ class ConfigSyncController extends ComponentBase {
         if ((userId != null || schoolId != null) && clientRetry.tryAcquire()) {
             // The first callback always ends in the exit dialog. The second stores the client and
             // integrations and may show the update prompt.
-            app.serverRequests.syncUserAndSchool(userId, schoolId, new NullableResultCallback() {
+            app.serverRequests.loadClientForSchool(userId, schoolId, new NullableResultCallback() {
                 public void onSyncFinished(Void done) {
                     forceExit();
                 }
@@ -185,7 +185,7 @@ class ConfigSyncController extends ComponentBase {
         Long schoolId = app.getAuthService().getSchoolId();
         // Needs a selected school id.
         if (schoolId != null && schoolRetry.tryAcquire()) {
-            app.serverRequests.fetchSchoolAndPersonas(schoolId, new NullableResultCallback() {
+            app.serverRequests.getSchoolWithPersonas(schoolId, new NullableResultCallback() {
                 public void onSchoolPairLoaded(SimplePair simplePair) {
                     if (schoolRetry.drain()) {
                         fetchSchool();
@@ -213,7 +213,7 @@ class ConfigSyncController extends ComponentBase {
                     System.exit(0);
                 }
             };
-            UiUtils.showDialog(new UiUtils.AlertBuilder(app.getActivity()).messageRes(ResourceIds2.exitMessage).positiveButton(ResourceIds2.exitConfirm).onPositive(exitApp).onDismiss(exitApp));
+            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(app.getActivity()).setMessage(ResourceIds2.exitMessage).setPositiveText(ResourceIds2.exitConfirm).setPositiveRunnable(exitApp).setDismissRunnable(exitApp));
         }
     }
 
@@ -225,13 +225,13 @@ class ConfigSyncController extends ComponentBase {
             // dismissal finishes it too.
             if (client.is_update_mandatory) {
                 updateDialogShown = true;
-                UiUtils.showDialog(new UiUtils.AlertBuilder(app.getActivity()).title(titleOf(client, ResourceIds2.mandatoryUpdateTitle)).message(messageOf(client, ResourceIds2.mandatoryUpdateMessage)).positiveButton(ResourceIds2.updateConfirm).cancelable(false).onPositive(new Runnable() {
+                UiUtils.showAlertDialog(new UiUtils.AlertBuilder(app.getActivity()).setTitle(titleOf(client, ResourceIds2.mandatoryUpdateTitle)).setMessage(messageOf(client, ResourceIds2.mandatoryUpdateMessage)).setPositiveText(ResourceIds2.updateConfirm).setCancelable(false).setPositiveRunnable(new Runnable() {
                     @Override
                     public void run() {
                         app.rateApp();
                         app.getActivity().finish();
                     }
-                }).onDismiss(new Runnable() {
+                }).setDismissRunnable(new Runnable() {
                     @Override
                     public void run() {
                         app.getActivity().finish();
@@ -243,7 +243,7 @@ class ConfigSyncController extends ComponentBase {
                     updatePromptShown = true;
                     // The later button has no action attached here, and only the positive button
                     // calls rateApp.
-                    UiUtils.showDialog(new UiUtils.AlertBuilder(app.getActivity()).title(titleOf(client, ResourceIds2.optionalUpdateTitle)).message(messageOf(client, ResourceIds2.optionalUpdateMessage)).highlighted(true).positiveButton(ResourceIds2.updateConfirm).secondaryButton(ResourceIds2.updateLater).cancelable(false).onPositive(new Runnable() {
+                    UiUtils.showAlertDialog(new UiUtils.AlertBuilder(app.getActivity()).setTitle(titleOf(client, ResourceIds2.optionalUpdateTitle)).setMessage(messageOf(client, ResourceIds2.optionalUpdateMessage)).setPositiveStyle(UiUtils.ButtonStyle.FULL).setPositiveText(ResourceIds2.updateConfirm).setCancelText(ResourceIds2.updateLater).setCancelable(false).setPositiveRunnable(new Runnable() {
                         @Override
                         public void run() {
                             app.rateApp();

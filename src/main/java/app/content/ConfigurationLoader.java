@@ -36,7 +36,7 @@ class ConfigurationLoader extends GetRequestCallBack {
         if (appConfiguration == null) {
             this.callback.result(null);
         } else {
-            this.outer.app.getServerRequests().fetchAppConfiguration(this.school.id, this.personaId, new UserUpdateCallback(this, appConfiguration));
+            this.outer.app.getServerRequests().putSchoolId(this.school.id, this.personaId, new UserUpdateCallback(this, appConfiguration));
         }
     }
 

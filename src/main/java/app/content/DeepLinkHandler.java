@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.campus.links.CampusLinkListPage;
-import app.content.CheckInController.CheckInResult;
+import app.content.AttendanceCheckIn.CheckInResult;
 import app.data.StateManager;
 import app.format.UiUtils;
 import app.json.CommonUtils;
@@ -54,11 +54,11 @@ public class DeepLinkHandler extends ComponentBase {
             // Without a signed-in user only the login-required dialog is shown and the path is
             // dropped.
             if (this.app.getAuthService().getCurrentUser() == null) {
-                UiUtils.showDialog(new UiUtils.AlertBuilder(this.app.getActivity()).titleRes(ResourceIds2.loginRequiredTitle).messageRes(ResourceIds2.loginRequiredMessage).positiveButton(ResourceIds2.loginRequiredConfirm));
+                UiUtils.showAlertDialog(new UiUtils.AlertBuilder(this.app.getActivity()).setTitle(ResourceIds2.loginRequiredTitle).setMessage(ResourceIds2.loginRequiredMessage).setPositiveText(ResourceIds2.loginRequiredConfirm));
             } else {
                 // The lookup blocks on several requests in turn, so it runs inside the progress
                 // task.
-                this.app.showTask(new MainActivityController.ProgressTaskBuilder().message(ResourceIds2.loadingMessage).task(new Runnable() {
+                this.app.showTask(new MainActivityController.ProgressTaskBuilder().setMessageResId(ResourceIds2.loadingMessage).setTask(new Runnable() {
                     @Override
                     public void run() {
                         resolveSchoolLink(path);
@@ -76,7 +76,7 @@ public class DeepLinkHandler extends ComponentBase {
         if (!path.startsWith("app_start/")) return false;
         final String qrResult = extractQrResult(path);
         if (qrResult == null) return false;
-        this.app.showTask(new MainActivityController.ProgressTaskBuilder().message(ResourceIds2.loadingMessage).task(new Runnable() {
+        this.app.showTask(new MainActivityController.ProgressTaskBuilder().setMessageResId(ResourceIds2.loadingMessage).setTask(new Runnable() {
             @Override
             public void run() {
                 awaitResult(qrResult);
@@ -94,7 +94,7 @@ public class DeepLinkHandler extends ComponentBase {
         // synchronously here gets through the reentrant lock and sets the result, so no wait
         // happens.
         synchronized (obj) {
-            this.app.getDataController().checkInScan(qrResult, new ResultCallback() {
+            this.app.getDataController().checkInByScan(qrResult, new ResultCallback() {
                 public void setResult(CheckInResult fetchByIdResult) {
                     checkInResult[0] = fetchByIdResult;
                     synchronized (obj) {
@@ -121,7 +121,7 @@ public class DeepLinkHandler extends ComponentBase {
     private void resolveSchoolLink(String path) {
         MainViewController navigator = this.app.getPageNavigator();
         GetRequestCallBack<CampusLink> getRequestCallBack = new GetRequestCallBack<>();
-        this.app.getServerRequests().fetchByUrl(path, getRequestCallBack);
+        this.app.getServerRequests().getCampusLinkFromDeepLink(path, getRequestCallBack);
         SLMAPIRequestResult<CampusLink> waitAndGetResult = getRequestCallBack.waitAndGetResult();
         CampusLink campusLink = SLMAPIRequestResult.getResource(waitAndGetResult);
         if (campusLink != null) {
@@ -141,18 +141,18 @@ public class DeepLinkHandler extends ComponentBase {
             }
             if (num != null) {
                 GetRequestCallBack<School> getRequestCallBack2 = new GetRequestCallBack<>();
-                this.app.getServerRequests().fetchSchoolById(num, getRequestCallBack2);
+                this.app.getServerRequests().getSchoolWithCallbacks(num, getRequestCallBack2);
                 SLMAPIRequestResult<School> waitAndGetResult2 = getRequestCallBack2.waitAndGetResult();
                 School resource = SLMAPIRequestResult.getResource(waitAndGetResult2);
                 if (resource != null) {
                     GetRequestCallBack<ResourcesListResource<SchoolPersona>> getRequestCallBack3 = new GetRequestCallBack<>();
-                    this.app.getServerRequests().fetchSchoolResources(resource.id, getRequestCallBack3);
+                    this.app.getServerRequests().getSchoolPersonas(resource.id, getRequestCallBack3);
                     SLMAPIRequestResult<ResourcesListResource<SchoolPersona>> waitAndGetResult3 = getRequestCallBack3.waitAndGetResult();
                     ResourcesListResource<SchoolPersona> resource2 = SLMAPIRequestResult.getResource(waitAndGetResult3);
                     if (resource2 != null) {
                         // Confirming opens the persona chooser, and the original path is carried
                         // along so it can be opened again after the switch.
-                        UiUtils.showDialog(new UiUtils.AlertBuilder(this.app.getActivity()).titleRes(ResourceIds2.switchSchoolTitle).message(this.app.getActivity().getString(ResourceIds2.switchSchoolMessage, resource.name)).negativeButton(ResourceIds2.switchSchoolCancel).positiveButton(ResourceIds2.switchSchoolConfirm).onPositive(new SchoolChooserTask(this, navigator, resource2.resourcesList, resource, path)));
+                        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(this.app.getActivity()).setTitle(ResourceIds2.switchSchoolTitle).setMessage(this.app.getActivity().getString(ResourceIds2.switchSchoolMessage, resource.name)).setCancelText(ResourceIds2.switchSchoolCancel).setPositiveText(ResourceIds2.switchSchoolConfirm).setPositiveRunnable(new SchoolChooserTask(this, navigator, resource2.resourcesList, resource, path)));
                     } else {
                         this.app.showErrorDialog(SLMAPIRequestResult.getHttpResponseCode(waitAndGetResult3));
                     }
@@ -170,7 +170,7 @@ public class DeepLinkHandler extends ComponentBase {
      * whose result UserUpdateCallback uses to reopen str.
      */
     final void loadSchoolConfiguration(School school, List<SchoolPersona> list, long j, String str, NullableResultCallback<User> nullableResultCallback) {
-        this.app.getServerRequests().fetchSchoolPersonaConfig(school.id, j, new ConfigurationLoader(this, nullableResultCallback, school, j, list, str));
+        this.app.getServerRequests().getAppConfiguration(school.id, j, new ConfigurationLoader(this, nullableResultCallback, school, j, list, str));
     }
 
     public static String extractPath(String str) {

@@ -113,7 +113,7 @@ public class DevMenuPage extends ComponentBase {
 		User s2 = app.getAuthService().getCurrentUser();
 		String error = (s2 == null) ? "User is not signed in" : s2.is_dev ? null : "User is not dev";
 		if (error != null)
-			UiUtils.showDialog(new AlertBuilder(app.getActivity()).setMessage(error));
+			UiUtils.showAlertDialog(new AlertBuilder(app.getActivity()).setMessage(error));
 		return error == null;
 	}
 
@@ -194,7 +194,7 @@ public class DevMenuPage extends ComponentBase {
 			public void onClickImpl(View v, ActionCallback callback) {
 				// Any sign-in state other than 0 is treated as already signed in.
 				if (app.getAuthService().getSignInState() != 0) {
-					UiUtils.showDialog(new AlertBuilder(app.getActivity()).setMessage("User already signed in"));
+					UiUtils.showAlertDialog(new AlertBuilder(app.getActivity()).setMessage("User already signed in"));
 					return;
 				}
 
@@ -243,7 +243,7 @@ public class DevMenuPage extends ComponentBase {
 					WebView.setWebContentsDebuggingEnabled(isChecked);
 				} catch (Throwable t) {
 					t.printStackTrace();
-					UiUtils.showToast(app.getActivity(), t.getMessage());
+					UiUtils.toastOnUiThreadText(app.getActivity(), t.getMessage());
 				}
 			}
 		});
@@ -254,7 +254,7 @@ public class DevMenuPage extends ComponentBase {
 		toggleIntegrationEnv.setOnCheckedChangeListener(new CheckedChangeListener(AnalyticsAction.UNDEFINED) {
 			@Override
 			protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, ActionCallback callback) {
-				app.getSettingsService().setIntegrationDevEnv(toggleIntegrationEnv.isOptionOn());
+				app.getSettingsService().setIntegrationDevEnv(toggleIntegrationEnv.isChecked());
 			}
 		});
 
@@ -282,7 +282,7 @@ public class DevMenuPage extends ComponentBase {
 					}
 				};
 
-				UiUtils.showDialog(new AlertBuilder(app.getActivity()).setMessage(question).setNegativeButton("Cancel").setPositiveButton("Yes").setPositiveAction(new Runnable() {
+				UiUtils.showAlertDialog(new AlertBuilder(app.getActivity()).setMessage(question).setCancelText("Cancel").setPositiveText("Yes").setPositiveRunnable(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -297,7 +297,7 @@ public class DevMenuPage extends ComponentBase {
 							t.printStackTrace();
 						}
 					}
-				}).setNegativeAction(revert).setNeutralAction(revert));
+				}).setCancelRunnable(revert).setNeutralRunnable(revert));
 			}
 		});
 
@@ -317,7 +317,7 @@ public class DevMenuPage extends ComponentBase {
 		delay.setOnClickListener(new ClickListener(AnalyticsAction.UNDEFINED) {
 			@Override
 			public void onClickImpl(View v, ActionCallback callback) {
-				UiUtils.promptNumber(app.getActivity(), "Delay in seconds", new ResultCallback() {
+				UiUtils.showInputDialog(app.getActivity(), "Delay in seconds", new ResultCallback() {
 					@Override
 					public void result(Object data) {
 						RatingPage.CHECKIN_TIME_TO_RATE_SECONDS = (Long) data;
@@ -341,7 +341,7 @@ public class DevMenuPage extends ComponentBase {
 			public void onClickImpl(View v, ActionCallback callback) {
 				MultiChoiceBuilder b = new MultiChoiceBuilder(app.getActivity(), MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED).setTitle("Font scale: ");
 				for (final Object ffs : fontScales) {
-					b.addChoice(AnalyticsAction.UNDEFINED).setLabel(ffs + "%").setAction(new Runnable() {
+					b.addItem(AnalyticsAction.UNDEFINED).setText(ffs + "%").setClickRunnable(new Runnable() {
 						@Override
 						public void run() {
 							Configuration currentConfig = app.getActivity().getResources().getConfiguration();
@@ -380,7 +380,7 @@ public class DevMenuPage extends ComponentBase {
 			public void onClickImpl(View v, ActionCallback callback) {
 				// The data mutator can only be used in a staging environment.
 				if (!WhiteLabelConfig.isStagingEnvironment(app.getActivity())) {
-					UiUtils.showDialog(new AlertBuilder(app.getActivity()).setMessage("You must be in a staging environment to use that feature."));
+					UiUtils.showAlertDialog(new AlertBuilder(app.getActivity()).setMessage("You must be in a staging environment to use that feature."));
 					return;
 				}
 
@@ -392,19 +392,19 @@ public class DevMenuPage extends ComponentBase {
 					return;
 				}
 
-				AlertBuilder b = new AlertBuilder(app.getActivity()).setTitle("Data mutator").setMessage(mutator.toString()).setNegativeButton("Cancel").
-						setPositiveButton("Change").setPositiveAction(new Runnable() {
+				AlertBuilder b = new AlertBuilder(app.getActivity()).setTitle("Data mutator").setMessage(mutator.toString()).setCancelText("Cancel").
+						setPositiveText("Change").setPositiveRunnable(new Runnable() {
 					@Override
 					public void run() {
 						showDataMutatorDialog();
 					}
-				}).setNeutralButton("Clear").setNeutralAction(new Runnable() {
+				}).setNeutralText("Clear").setNeutralRunnable(new Runnable() {
 					@Override
 					public void run() {
 						ResourceFactory.DATA_MUTATOR = null;
 					}
 				});
-				UiUtils.showDialog(b);
+				UiUtils.showAlertDialog(b);
 			}
 		});
 
@@ -478,7 +478,7 @@ public class DevMenuPage extends ComponentBase {
 			@Override
 			protected void onItemClickImpl(AdapterView parent, View v, int position, long id, ActionCallback callback) {
 				Log2.LogRecord entry = (Log2.LogRecord) logAdapter.getItem(position - logsPage.getHeaderViewsCount());
-				UiUtils.showDialog(new AlertBuilder(app.getActivity()).setMessage(entry.message));
+				UiUtils.showAlertDialog(new AlertBuilder(app.getActivity()).setMessage(entry.message));
 			}
 		});
 		logsPage.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -625,12 +625,12 @@ public class DevMenuPage extends ComponentBase {
 	private void promptSchoolId(WhiteLabelOverride config) {
 		AlertBuilder b = new AlertBuilder(app.getActivity());
 		b.setInputType(InputType.TYPE_CLASS_NUMBER);
-		b.setNegativeButtonRes(android.R.string.cancel);
-		b.setPositiveButtonRes(android.R.string.ok);
-		b.setPrompt("School ID?");
+		b.setCancelText(android.R.string.cancel);
+		b.setPositiveText(android.R.string.ok);
+		b.setMessage("School ID?");
 		b.setInputCallback(new SchoolIdCallback(this, config));
 
-		UiUtils.showDialog(b);
+		UiUtils.showAlertDialog(b);
 	}
 
 	/**
@@ -681,8 +681,8 @@ public class DevMenuPage extends ComponentBase {
 		summaryItems.add(user);
 		summaryItems.add(app.getAuthService().getCurrentSession());
 		summaryItems.add(persona);
-		summaryItems.add(app.getActivity().getMainService().getDataManager().getDeviceResource());
-		summaryItems.add(new SimplePair("FCM Registration ID", app.getActivity().getMainService().getFcmRegistrationId()));
+		summaryItems.add(app.getActivity().getMainService().getLocalServiceManager().getDeviceIdentifier());
+		summaryItems.add(new SimplePair("FCM Registration ID", app.getActivity().getMainService().getSessionLabel()));
 
 		// Absent resources are dropped. The loop walks backwards so that remove(i) does not shift
 		// indices it has not checked yet.
@@ -739,7 +739,7 @@ public class DevMenuPage extends ComponentBase {
 				// that from escaping the click.
 				try {
 					Object item = summaryAdapter.getItem(position);
-					UiUtils.showDialog(new AlertBuilder(app.getActivity()).setMessage(describeResource(item)));
+					UiUtils.showAlertDialog(new AlertBuilder(app.getActivity()).setMessage(describeResource(item)));
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}
@@ -818,7 +818,7 @@ public class DevMenuPage extends ComponentBase {
 	 */
 	private void showDataMutatorDialog() {
 		DataMutator mutator = ResourceFactory.DATA_MUTATOR;
-		AlertBuilder b = new AlertBuilder(app.getActivity()).setTitle("Data mutator").setNegativeButton("Cancel").setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE).
+		AlertBuilder b = new AlertBuilder(app.getActivity()).setTitle("Data mutator").setCancelText("Cancel").setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE).
 				setInputText(mutator == null ? "" : mutator.toString()).setInputCallback(new NullableResultCallback() {
 			@Override
 			public void result(Object data) {
@@ -830,11 +830,11 @@ public class DevMenuPage extends ComponentBase {
 						try {
 							ResourceFactory.DATA_MUTATOR = DataMutator.fromString(text);
 						} catch (Throwable t) {
-							UiUtils.showDialog(new AlertBuilder(app.getActivity()).setMessage(t.getMessage() == null ? "" : t.getMessage()));
+							UiUtils.showAlertDialog(new AlertBuilder(app.getActivity()).setMessage(t.getMessage() == null ? "" : t.getMessage()));
 						}
 			}
 		});
-		UiUtils.showDialog(b);
+		UiUtils.showAlertDialog(b);
 	}
 
 	/**
@@ -864,7 +864,7 @@ public class DevMenuPage extends ComponentBase {
 
 		toggle();
 
-		UiUtils.promptNumber(app.getActivity(), "School ID?", new ResultCallback() {
+		UiUtils.showInputDialog(app.getActivity(), "School ID?", new ResultCallback() {
 			@Override
 			public void result(Object data) {
 				changeUserSchool((Long)data);
@@ -907,7 +907,7 @@ public class DevMenuPage extends ComponentBase {
 		if (user == null)
 			return;
 
-		app.getServerRequests().fetchClientForSchool(null, schoolId, null, new NullableResultCallback() {
+		app.getServerRequests().loadClientForSchool(null, schoolId, null, new NullableResultCallback() {
 			@Override
 			public void result(Object data) {
 				SimplePair schoolPair = (SimplePair) data;
@@ -915,7 +915,7 @@ public class DevMenuPage extends ComponentBase {
 					return;
 
 				app.getAppState().getSchoolConfig().setClientAndIntegrations((Client) schoolPair.getFirst(), (List) schoolPair.getSecond());
-				app.getServerRequests().fetchSchoolPersonas(schoolId, new ResultCallback() {
+				app.getServerRequests().loadSchoolPersonasAndSelect(schoolId, new ResultCallback() {
 					@Override
 					public void result(Object data) {
 						SimplePair pair = (SimplePair) data;
@@ -935,7 +935,7 @@ public class DevMenuPage extends ComponentBase {
 
 		final MultiChoiceBuilder b = new MultiChoiceBuilder(app.getActivity(), MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
 		final WhiteLabelOverride nullConfig = null;
-		b.addChoice(AnalyticsAction.UNDEFINED).setLabel("Generic app default").setAction(new Runnable() {
+		b.addItem(AnalyticsAction.UNDEFINED).setText("Generic app default").setClickRunnable(new Runnable() {
 			@Override
 			public void run() {
 				applyConfigAndRestart(nullConfig, null);
@@ -946,7 +946,7 @@ public class DevMenuPage extends ComponentBase {
 		for (final Object wl : overrides) {
 			final WhiteLabelOverride config = (WhiteLabelOverride) wl;
 
-			b.addChoice(AnalyticsAction.UNDEFINED).setLabel(config.name).setAction(new Runnable() {
+			b.addItem(AnalyticsAction.UNDEFINED).setText(config.name).setClickRunnable(new Runnable() {
 				@Override
 				public void run() {
 					promptSchoolId(config);
@@ -972,16 +972,16 @@ public class DevMenuPage extends ComponentBase {
 			long schoolSLMId = Integer.parseInt(schoolId);
 
 			GetRequestCallBack request = new GetRequestCallBack();
-			app.getServerRequests().fetchSchoolById(config.apiEnvUrl, config.apiKey, schoolSLMId, request);
+			app.getServerRequests().getSchoolOnOtherEnv(config.apiEnvUrl, config.apiKey, schoolSLMId, request);
 			School school = (School) SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(request.waitAndGetResult());
 			if (school == null) {
-				UiUtils.showDialog(new AlertBuilder(app.getActivity()).setMessage("School not found"));
+				UiUtils.showAlertDialog(new AlertBuilder(app.getActivity()).setMessage("School not found"));
 				return;
 			}
 
 			schoolClientId = school.client_id;
 			if (schoolClientId == null) {
-				UiUtils.showDialog(new AlertBuilder(app.getActivity()).setMessage("This school doesn't have a client id associated T_T"));
+				UiUtils.showAlertDialog(new AlertBuilder(app.getActivity()).setMessage("This school doesn't have a client id associated T_T"));
 				return;
 			}
 		}
@@ -996,7 +996,7 @@ public class DevMenuPage extends ComponentBase {
 	private String buildSummaryText(Client client, School school, User user, SchoolPersona persona) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("ENV: ");
-		builder.append(WhiteLabelConfig.getEnvironmentCode(app.getActivity()));
+		builder.append(WhiteLabelConfig.getApiEnvironmentCode(app.getActivity()));
 
 		if (client != null) {
 			builder.append("\nClient ID: ");

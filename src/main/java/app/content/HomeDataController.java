@@ -42,7 +42,7 @@ public class HomeDataController extends ComponentBase {
         favoriteRequestGate = new RunCoalescer();
         accountListener = new AccountListenerAdapter() {
             @Override
-            public void onLoggedInChanged(final boolean b) {
+            public void onLoginChanged(final boolean b) {
                 // Only a change to logged-in starts a load. A change to logged-out does nothing
                 // here.
                 if (b) {
@@ -50,7 +50,7 @@ public class HomeDataController extends ComponentBase {
                 }
             }
         };
-        this.app.getAccountModel().addListener(this.accountListener);
+        this.app.getActivity().addListener(this.accountListener);
         this.eventListener = new SocialEventAdapter() {
             @Override
             public boolean onEventConsumed(final NotificationItem notificationItem) {
@@ -66,7 +66,7 @@ public class HomeDataController extends ComponentBase {
             public void onEvent(final NotificationItem notificationItem) {
                 final int type = notificationItem.type;
                 if (type == 211) {
-                    HomeDataController.this.app.mainActivity.handleNotificationAction();
+                    HomeDataController.this.app.getServiceManager().refresh();
                 }
                 else if (type == -1) {
                     HomeDataController.this.loadUnreadCount();
@@ -89,7 +89,7 @@ public class HomeDataController extends ComponentBase {
 
             @Override
             public void onDataChanged() {
-                HomeDataController.this.app.getNotificationModel().refresh();
+                HomeDataController.this.app.getServiceManager().refresh();
             }
         };
         this.environment.addListener(this.eventListener);
@@ -99,13 +99,13 @@ public class HomeDataController extends ComponentBase {
                 HomeDataController.this.refreshIfLoggedIn();
             }
         };
-        this.app.getSessionModel().addListener(this.pageListener);
+        this.app.getAuthService().addListener(this.pageListener);
         this.sessionListener = new NoOpLifecycle() {
             @Override
             public void onResume() {
                 // With no current user the notification model is cleared. Otherwise only the gated
                 // full favorites fetch runs, not the whole reload.
-                if (HomeDataController.this.app.getSessionModel().getCurrentUser() == null) {
+                if (HomeDataController.this.app.getAuthService().getCurrentUser() == null) {
                     HomeDataController.this.resetSession();
                 }
                 else {
@@ -113,7 +113,7 @@ public class HomeDataController extends ComponentBase {
                 }
             }
         };
-        this.app.getLifecycleModel().addListener(this.sessionListener);
+        this.app.getSettingsService().addListener(this.sessionListener);
         // Loads right away when already in login state 2, rather than waiting for a listener
         // callback.
         this.refreshIfLoggedIn();
@@ -141,13 +141,13 @@ public class HomeDataController extends ComponentBase {
     }
 
     private void pushFavoriteState() {
-        this.environment.socialState.setReadState(this.app.getNotificationModel().getReadState());
-        this.environment.socialState.setSeenState(this.app.getNotificationModel().getSeenState());
+        this.environment.socialState.setNewNotificationsCounter(this.app.getServiceManager().getUnreadCount());
+        this.environment.socialState.setUnreadWallNotificationsCounter(this.app.getServiceManager().getUnreadTypeFiveCount());
     }
 
     private void refreshIfLoggedIn() {
         // Any login state other than 2 makes this a no-op.
-        this.loadAllData(this.app.getSessionModel().getLoginState() == 2);
+        this.loadAllData(this.app.getAuthService().getLoginState() == 2);
     }
 
     private void loadAllData(final boolean b) {
@@ -167,7 +167,7 @@ public class HomeDataController extends ComponentBase {
     }
 
     private void updateNotificationBadge() {
-        final List<UserNotification> notifications = this.app.getNotificationModel().getNotifications();
+        final List<UserNotification> notifications = this.app.getServiceManager().getNotificationsSnapshot();
         // Only entries of notification_type 301 take part in the badge.
         final List<UserNotification> list = new ArrayList<UserNotification>();
         for (final UserNotification userNotification : notifications) {
@@ -183,8 +183,8 @@ public class HomeDataController extends ComponentBase {
             // 300 (id 0), 150 (id 5), 150 (id 0), 90. The 300 entry counts and becomes the badge
             // item. The 150 entry with id 5 is not newer than 200, so it is skipped. The second
             // 150 entry counts, and 90 ends the scan, giving a count of 2.
-            final long objectReadTime = this.environment.socialState.getObjectReadTime();
-            final long readTime = this.environment.socialState.getReadTime();
+            final long objectReadTime = this.environment.socialState.getRegularAnnouncementReadTime();
+            final long readTime = this.environment.socialState.getEmergencyAnnouncementReadTime();
             // Stop at the first notification that is older than both read times
             for (final UserNotification userNotification : list) {
                 final long content_updated_time_epoch = userNotification.content_updated_time_epoch;
@@ -209,12 +209,12 @@ public class HomeDataController extends ComponentBase {
         }
         // Written even when nothing matched, so an empty list sets the count to 0 and the badge
         // notification to null.
-        this.environment.socialState.setNotificationBadgeCount(count);
-        this.environment.socialState.setBadgeNotification(badgeNotification);
+        this.environment.socialState.setAnnouncementsCounter(count);
+        this.environment.socialState.setEmergencyAnnouncement(badgeNotification);
     }
 
     private void loadResources() {
-        this.app.getApiClient().getResources(new GetRequestCallBack() {
+        this.app.getApiClient().getUserNotificationCategories(new GetRequestCallBack() {
             @Override
             protected void requestResult(final Object o) {
                 this.handleResources((ResourcesListResource)o);
@@ -224,7 +224,7 @@ public class HomeDataController extends ComponentBase {
                 if (resourcesListResource == null) {
                     return;
                 }
-                HomeDataController.this.environment.socialState.setResources(resourcesListResource.resourcesList);
+                HomeDataController.this.environment.socialState.setCategories(resourcesListResource.resourcesList);
             }
         });
     }
@@ -236,26 +236,26 @@ public class HomeDataController extends ComponentBase {
     }
 
     private void resetSession() {
-        this.app.getNotificationModel().reset();
+        this.app.getServiceManager().reset();
     }
 
     @Override
     void setActive(final boolean b) {
         // Removes the same four listener instances added in the constructor.
-        this.app.getAccountModel().removeListener(this.accountListener);
+        this.app.getActivity().removeListener(this.accountListener);
         this.environment.removeListener(this.eventListener);
-        this.app.getSessionModel().removeListener(this.pageListener);
-        this.app.getLifecycleModel().removeListener(this.sessionListener);
+        this.app.getAuthService().removeListener(this.pageListener);
+        this.app.getSettingsService().removeListener(this.sessionListener);
     }
 
-    public void addFavoriteId(final long l) {
-        this.environment.socialState.addFavoriteId(l);
+    public void setLastAnnouncementTime(final long l) {
+        this.environment.socialState.setRegularAnnouncementReadTime(l);
         // The badge is recomputed right after each favorite change.
         this.updateNotificationBadge();
     }
 
-    public void removeFavoriteId(final long l) {
-        this.environment.socialState.removeFavoriteId(l);
+    public void markNotificationSeen(final long l) {
+        this.environment.socialState.setEmergencyAnnouncementReadTime(l);
         this.updateNotificationBadge();
     }
 
@@ -264,7 +264,7 @@ public class HomeDataController extends ComponentBase {
     }
 
     void fetchUsers(final NullableResultCallback nullableResultCallback) {
-        this.app.getApiClient().getUsers(new NullableResultCallback<List>() {
+        this.app.getApiClient().getUserChannelInvites(new NullableResultCallback<List>() {
             @Override
             public void result(final List list) {
                 this.handleList(list);
@@ -273,7 +273,7 @@ public class HomeDataController extends ComponentBase {
             public void handleList(final List list) {
                 // A null list keeps the users already stored.
                 if (list != null) {
-                    HomeDataController.this.environment.socialState.setUsers(list);
+                    HomeDataController.this.environment.socialState.setChannelInvites(list);
                 }
                 // The caller's callback gets null whether or not a list arrived, so it signals
                 // completion, not data. Courses and posts do the same.
@@ -283,7 +283,7 @@ public class HomeDataController extends ComponentBase {
     }
 
     public void loadBooleanStatus() {
-        this.app.getApiClient().getBooleanStatus(new NullableResultCallback<Boolean>() {
+        this.app.getApiClient().hasUnreadInbox(new NullableResultCallback<Boolean>() {
             @Override
             public void result(final Boolean b) {
                 this.handleBoolean(b);
@@ -292,7 +292,7 @@ public class HomeDataController extends ComponentBase {
             public void handleBoolean(final Boolean b) {
                 // A null result leaves the stored status unchanged.
                 if (b != null) {
-                    HomeDataController.this.environment.socialState.setBooleanStatus(b);
+                    HomeDataController.this.environment.socialState.setCanUseAsHost(b);
                 }
             }
         });
@@ -303,7 +303,7 @@ public class HomeDataController extends ComponentBase {
     }
 
     void fetchCourses(final NullableResultCallback nullableResultCallback) {
-        this.app.getApiClient().getCourses(new NullableResultCallback<List>() {
+        this.app.getApiClient().getUserChannels(new NullableResultCallback<List>() {
             @Override
             public void result(final List list) {
                 this.handleList(list);
@@ -311,7 +311,7 @@ public class HomeDataController extends ComponentBase {
 
             public void handleList(final List list) {
                 if (list != null) {
-                    HomeDataController.this.environment.socialState.setCourses(list);
+                    HomeDataController.this.environment.socialState.setChannels(list);
                 }
                 result(nullableResultCallback, null);
             }
@@ -319,7 +319,7 @@ public class HomeDataController extends ComponentBase {
     }
 
     public void loadUnreadCount() {
-        this.app.getApiClient().getUnreadCount(new ResultCallback<Integer>() {
+        this.app.getApiClient().countUnreadInboxMessages(new ResultCallback<Integer>() {
             @Override
             public void result(final Integer n) {
                 this.handleInteger(n);
@@ -327,7 +327,7 @@ public class HomeDataController extends ComponentBase {
 
             protected void handleInteger(final Integer n) {
                 // There is no null check here; the value is stored as received.
-                HomeDataController.this.environment.socialState.setUnreadCount(n);
+                HomeDataController.this.environment.socialState.setInboxCounter(n);
             }
         });
     }
@@ -337,7 +337,7 @@ public class HomeDataController extends ComponentBase {
     }
 
     public void fetchPosts(final NullableResultCallback nullableResultCallback) {
-        this.app.getApiClient().getPosts(new NullableResultCallback<List>() {
+        this.app.getApiClient().getSocialGroupsList(new NullableResultCallback<List>() {
             @Override
             public void result(final List list) {
                 this.handleList(list);
@@ -345,7 +345,7 @@ public class HomeDataController extends ComponentBase {
 
             protected void handleList(final List list) {
                 if (list != null) {
-                    HomeDataController.this.environment.socialState.setPosts(list);
+                    HomeDataController.this.environment.socialState.setSocialGroups(list);
                 }
                 result(nullableResultCallback, null);
             }
@@ -394,6 +394,24 @@ public class HomeDataController extends ComponentBase {
             }
         };
         // Hands over both the internal callback and the caller's one, which may be null.
-        this.app.getApiClient().getFavorites(favoritesOnly, getRequestCallBack2, getRequestCallBack);
+        this.app.getApiClient().getUserFavorites(favoritesOnly, getRequestCallBack2, getRequestCallBack);
+    }
+
+    // The loads above under the names the community page uses.
+
+    public void refreshChannels() {
+        this.loadCourses();
+    }
+
+    public void refreshSocialGroups() {
+        this.loadPosts();
+    }
+
+    public void refreshInbox() {
+        this.loadUsers();
+    }
+
+    public void refreshUnreadCounters() {
+        this.loadUnreadCount();
     }
 }

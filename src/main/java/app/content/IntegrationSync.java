@@ -7,7 +7,7 @@ import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetReques
 
 import java.util.Iterator;
 
-import account.AccountListenerAdapter;
+import app.account.AccountListenerAdapter;
 import integration.Credentials;
 
 /**
@@ -37,7 +37,7 @@ class IntegrationSync {
         Long currentUserId = this.app.getCurrentUserId();
         // Both a user id and a current user are required, otherwise nothing is requested.
         if (currentUserId != null && this.app.getAuthService().getCurrentUser() != null) {
-            this.app.getServerRequests().getIntegrationRequests().getAllIntegrationData(currentUserId, new GetRequestCallBack() {
+            this.app.getServerRequests().getBridge().getAllIntegrationData(currentUserId, new GetRequestCallBack() {
                 protected void onIntegrationsLoaded(ResourcesListResource<IntegrationData> resourcesListResource) {
                     if (resourcesListResource != null) {
                         // The first integration that carries course data is synced.
@@ -56,7 +56,7 @@ class IntegrationSync {
                         if (next != null) {
                             // Captured as final so the nested callback can pass it on.
                             final IntegrationData courseData = next;
-                            IntegrationSync.this.app.getServerRequests().getIntegrationRequests().getAcademicAccount(next.id, new GetRequestCallBack() {
+                            IntegrationSync.this.app.getServerRequests().getBridge().getAcademicAccount(next.id, new GetRequestCallBack() {
                                 protected void onAccountLoaded(AcademicAccount academicAccount) {
                                     // Without an academic account nothing is posted.
                                     if (academicAccount != null) {
@@ -95,7 +95,7 @@ class IntegrationSync {
             Credentials socialCredentials = this.app.getAppState().getSocialState().getCredentials();
             str = socialCredentials == null ? null : socialCredentials.password;
         }
-        this.app.getServerRequests().getIntegrationRequests().postSchoolCourseSync(j, str, integrationData.auth_method, false);
+        this.app.getServerRequests().getBridge().postSchoolCourseSync(j, str, integrationData.auth_method, false);
     }
 
     /**

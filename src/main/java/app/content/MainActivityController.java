@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import app.action.Action;
+import action.Action;
 import app.action.ActionContext;
 import app.analytics.AnalyticsAction;
 import app.analytics.PageView;
@@ -190,7 +190,7 @@ public class MainActivityController {
 			return;
 		}
 
-		activity.getService().getAnalyticsService().postEvent(new PageView(usedCurrentContext, actionName, usedNextContext, actionValue));
+		activity.getService().getLocalServiceManager().postEvent(new PageView(usedCurrentContext, actionName, usedNextContext, actionValue));
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class MainActivityController {
 			activity.startActivity(intent);
 		}
 		catch (Throwable e) {
-			UiUtils.showAlert(new AlertBuilder(activity).setMessageResId(ResourceIds2.email_client_not_found));
+			UiUtils.showAlertDialog(new AlertBuilder(activity).setMessage(ResourceIds2.email_client_not_found));
 			e.printStackTrace();
 		}
 	}
@@ -400,12 +400,12 @@ public class MainActivityController {
 	 * Otherwise the user is asked to join first.
 	 */
 	private void openThreadWall(final SocialGroupThread groupThread, final Long threadId) {
-		SocialGroup socialGroup = getAppState().getSocialState().getSocialGroup(groupThread.group_id);
+		SocialGroup socialGroup = getAppState().getSocialState().getSocialGroupById(groupThread.group_id);
 		if (socialGroup != null) {
 			pageContainer.openPage2(new WallCommentsPage(pageContainer, groupThread, threadId));
 		}
 		else {
-			UiUtils.showAlert(new AlertBuilder(activity).setMessageResId(ResourceIds2.join_group_message).setNegativeResId(ResourceIds2.join_group_negative).setPositiveResId(ResourceIds2.join_group_positive).setPositiveAction(new Runnable() {
+			UiUtils.showAlertDialog(new AlertBuilder(activity).setMessage(ResourceIds2.join_group_message).setCancelText(ResourceIds2.join_group_negative).setPositiveText(ResourceIds2.join_group_positive).setPositiveRunnable(new Runnable() {
 				public void run() {
 					openGroupThread(groupThread.group_id, groupThread, threadId);
 				}
@@ -473,10 +473,10 @@ public class MainActivityController {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (finalResultResource == null) {
-							UiUtils.showAlert(new AlertBuilder(activity).setMessageResId(ResourceIds2.verification_email_failed));
+							UiUtils.showAlertDialog(new AlertBuilder(activity).setMessage(ResourceIds2.verification_email_failed));
 						}
 						else {
-							UiUtils.showAlert(new AlertBuilder(activity).setMessageText(activity.getString(ResourceIds2.verification_email_sent, new Object[] { normalizedEmail })));
+							UiUtils.showAlertDialog(new AlertBuilder(activity).setMessage(activity.getString(ResourceIds2.verification_email_sent, new Object[] { normalizedEmail })));
 						}
 						ResultCallback.result(resultCallback, Boolean.TRUE);
 					}
@@ -496,7 +496,7 @@ public class MainActivityController {
 			openGroupPage(null, threadId);
 			return;
 		}
-		SocialGroup socialGroup = getAppState().getSocialState().getSocialGroup(groupId);
+		SocialGroup socialGroup = getAppState().getSocialState().getSocialGroupById(groupId);
 		if (socialGroup == null) {
 			loadGroupAndOpen(groupId, threadId);
 		}
@@ -550,7 +550,7 @@ public class MainActivityController {
 				username = user.username;
 			}
 		}
-		String serverName = WhiteLabelConfig.getEnvironmentCode(activity);
+		String serverName = WhiteLabelConfig.getApiEnvironmentCode(activity);
 		String device = Build.MANUFACTURER + " - " + Build.MODEL;
 		String os = "Android";
 		String sdkVersion = Build.VERSION.RELEASE;
@@ -651,7 +651,7 @@ public class MainActivityController {
 			t.printStackTrace();
 		}
 		if (!activity.isResumed() || !handled) {
-			if (activity.getService().handlesBundle(bundle)) {
+			if (activity.getService().isPushForThisUser(bundle)) {
 				NotificationHelper.handleNotificationBundle(activity.getService(), bundle);
 			}
 		}
@@ -883,7 +883,7 @@ public class MainActivityController {
 	}
 
 	void updatePageScroll(int loadingMessage, int perPageCount) {
-		pageContainer.getLoadingIndicator().setScroll(loadingMessage, perPageCount);
+		pageContainer.getLoadingIndicator().addRequest(loadingMessage, perPageCount);
 	}
 
 	public ConfigSyncController getAccountController() {
@@ -902,7 +902,7 @@ public class MainActivityController {
 	}
 
 	public AcademicAccountManager getSessionController() {
-		return activity.getService().getAccountManager();
+		return activity.getService().getAcademicAccountManager();
 	}
 
 	/**
@@ -926,7 +926,7 @@ public class MainActivityController {
 		accountController.setActive(loggedIn);
 
 		if (loggedIn) {
-			activity.getService().clearAppState();
+			activity.getService().clearUserData();
 		}
 
 		pageContainer.unregisterListeners();
@@ -1036,17 +1036,17 @@ public class MainActivityController {
 	 */
 	public void buildPhotoDialog(UiUtils.MultiChoiceBuilder builder, final int action, final boolean allowExtra, Runnable deleteAction) {
 		if (activity.isCameraAvailable()) {
-			builder.setAnalytics(AnalyticsAction.DIALOG_SELECT_PICTURE_CAMERA).setOptionId(1).setLabelResId(ResourceIds2.take_photo).setAction(new CameraPickerTask(this, action, allowExtra));
+			builder.addItem(AnalyticsAction.DIALOG_SELECT_PICTURE_CAMERA).setOrder(1).setText(ResourceIds2.take_photo).setClickRunnable(new CameraPickerTask(this, action, allowExtra));
 		}
-		builder.setAnalytics(AnalyticsAction.DIALOG_SELECT_PICTURE_LIBRARY).setOptionId(2).setLabelResId(ResourceIds2.choose_from_library).setAction(new LibraryPickerTask(this, action, allowExtra));
+		builder.addItem(AnalyticsAction.DIALOG_SELECT_PICTURE_LIBRARY).setOrder(2).setText(ResourceIds2.choose_from_library).setClickRunnable(new LibraryPickerTask(this, action, allowExtra));
 		if (deleteAction != null) {
-			builder.setAnalytics(AnalyticsAction.DIALOG_OPTION_DELETE).setOptionId(3).setLabelResId(ResourceIds2.delete).setStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED).setAction(deleteAction);
+			builder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE).setOrder(3).setText(ResourceIds2.delete).setItemStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED).setClickRunnable(deleteAction);
 		}
-		UiUtils.showMultiChoice(builder);
+		UiUtils.showMultiChoiceDialog(builder);
 	}
 
 	public Long getCachedSessionId() {
-		return activity.getService().getSessionId();
+		return activity.getService().getSchoolGroupId();
 	}
 
 	/**
@@ -1066,8 +1066,8 @@ public class MainActivityController {
 				}
 			}
 		};
-		AlertBuilder alert = new AlertBuilder(activity).setMessageResId(ResourceIds2.open_map_message).setPositiveResId(ResourceIds2.open_map_positive).setNegativeResId(ResourceIds2.open_map_negative).setPositiveAction(openMap);
-		UiUtils.showAlert(alert);
+		AlertBuilder alert = new AlertBuilder(activity).setMessage(ResourceIds2.open_map_message).setPositiveText(ResourceIds2.open_map_positive).setCancelText(ResourceIds2.open_map_negative).setPositiveRunnable(openMap);
+		UiUtils.showAlertDialog(alert);
 	}
 
 	/**
@@ -1197,11 +1197,11 @@ public class MainActivityController {
 				return;
 			}
 		}
-		UiUtils.showAlert(new UiUtils.AlertBuilder(getActivity()).setTitleResId(ResourceIds2.error_title).setMessageResId(ResourceIds2.error_message));
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(getActivity()).setTitle(ResourceIds2.error_title).setMessage(ResourceIds2.error_message));
 	}
 
 	public void showUnavailableError() {
-		UiUtils.showAlert(new UiUtils.AlertBuilder(activity).setMessageResId(ResourceIds2.feature_unavailable_message));
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(activity).setMessage(ResourceIds2.feature_unavailable_message));
 	}
 
 	public AttendanceCheckIn getDataController() {
@@ -1213,7 +1213,7 @@ public class MainActivityController {
 	}
 
 	public ResponseFilter getUserSettings() {
-		return activity.getService().getResponseFilter();
+		return activity.getService().getSessionManager();
 	}
 
 	/**
@@ -1228,7 +1228,7 @@ public class MainActivityController {
 				return true;
 			}
 			if (getSettingsService().isLoginNotRequired()) {
-				UiUtils.showAlert(new AlertBuilder(activity).setMessageResId(ResourceIds2.login_unavailable_message));
+				UiUtils.showAlertDialog(new AlertBuilder(activity).setMessage(ResourceIds2.login_unavailable_message));
 			}
 			else {
 				RegistrationPage.showRegistrationIfNeeded(pageContainer);
@@ -1282,27 +1282,27 @@ public class MainActivityController {
 	}
 
 	public SessionController getAuthService() {
-		return getActivity().getService().getSessionController();
+		return getActivity().getService().getUserSessionManager();
 	}
 
 	public NotificationController getServiceManager() {
-		return activity.getService().getNotificationController();
+		return activity.getService().getSettingsService();
 	}
 
 	public AppSettings getSettingsService() {
-		return getActivity().getService().getAppSettings();
+		return getActivity().getService().getSettingsManager();
 	}
 
 	public ScheduleComponents getSyncService() {
-		return getActivity().getService().getScheduleComponents();
+		return getActivity().getService().getNotificationManager();
 	}
 
 	public AnalyticsService getNotificationPrefs() {
-		return getActivity().getService().getAnalyticsService();
+		return getActivity().getService().getLocalServiceManager();
 	}
 
 	public boolean isLoggedOut() {
-		return activity.getService().getAccountManager().getCourseAccount() == null;
+		return activity.getService().getAcademicAccountManager().getCourseAccount() == null;
 	}
 
 	/**
@@ -1318,7 +1318,7 @@ public class MainActivityController {
 	}
 
 	public StateProvider getAppState() {
-		return activity.getService().getStateProvider();
+		return activity.getService().getDataManager();
 	}
 
 	/**
@@ -1329,7 +1329,7 @@ public class MainActivityController {
 	}
 
 	void removePageItem(int index) {
-		pageContainer.getLoadingIndicator().removeItem(index);
+		pageContainer.getLoadingIndicator().removeRequest(index);
 	}
 
 	/**
@@ -1353,6 +1353,132 @@ public class MainActivityController {
 				f.printStackTrace();
 			}
 		}
+	}
+
+	// The accessors above under the other names their callers use.
+
+	public MainActivity getMainActivity() {
+		return activity;
+	}
+
+	public MainActivity U() {
+		return activity;
+	}
+
+	public Context getContext() {
+		return activity;
+	}
+
+	public MainViewController getMainView() {
+		return pageContainer;
+	}
+
+	public MainViewController getMainViewController() {
+		return pageContainer;
+	}
+
+	public MainViewController getMainController() {
+		return pageContainer;
+	}
+
+	public SessionController getSessionManager() {
+		return getAuthService();
+	}
+
+	public AppSettings getAppSettings() {
+		return getSettingsService();
+	}
+
+	public RemoteApiController getApiClient() {
+		return serverRequests;
+	}
+
+	public RemoteApiController getRemoteApi() {
+		return serverRequests;
+	}
+
+	public RemoteApiController getApiController() {
+		return serverRequests;
+	}
+
+	public RemoteApiController getApi() {
+		return serverRequests;
+	}
+
+	public RemoteApiController getWebService() {
+		return serverRequests;
+	}
+
+	public RemoteApiController getWebServiceManager() {
+		return serverRequests;
+	}
+
+	public RemoteApiController getWebserviceManager() {
+		return serverRequests;
+	}
+
+	public RemoteApiController getWebserviceCaller() {
+		return serverRequests;
+	}
+
+	public RemoteApiController getWebserviceAPI() {
+		return serverRequests;
+	}
+
+	public void runInBackground(Runnable task) {
+		runOnBackground(task);
+	}
+
+	public void runOnBackgroundThread(Runnable task) {
+		runOnBackground(task);
+	}
+
+	public ActionContext getActionContext() {
+		return getDefaultAnalyticsContext();
+	}
+
+	public void logUserAction(Context context, ActionContext usedCurrentContext, Action actionName, ActionContext usedNextContext, Long actionValue) {
+		trackEvent(context, usedCurrentContext, actionName, usedNextContext, actionValue);
+	}
+
+	public void handleHttpErrorCode(Integer errorCode) {
+		showErrorDialog(errorCode);
+	}
+
+	public void showErrorForCode(Integer errorCode) {
+		showErrorDialog(errorCode);
+	}
+
+	/**
+	 * Whether a permission request goes through the app's own explanation first
+	 * (PermissionStates.requestPermission's appManaged).
+	 */
+	public boolean getPermissionRequester() {
+		return isPhoneCallAllowed();
+	}
+
+	public boolean getPermissionRequestSource() {
+		return isPhoneCallAllowed();
+	}
+
+	public boolean getPermissionRequestContext() {
+		return isPhoneCallAllowed();
+	}
+
+	public DevMenuPage getDevConsole() {
+		return notificationHandler;
+	}
+
+	public List getSchools() {
+		return getSchoolList();
+	}
+
+	public void resendVerificationEmail(ResultCallback<Boolean> resultCallback) {
+		submitUserEmail(resultCallback);
+	}
+
+	public void requestEmailVerification() {
+		showInfoPage();
 	}
 
 	/**

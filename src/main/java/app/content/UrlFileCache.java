@@ -132,6 +132,20 @@ abstract class UrlFileCache extends ComponentBase {
         return "";
     }
 
+    // getCachedUrl under the names its callers use.
+
+    public String getImageUrl(String url) {
+        return getCachedUrl(url);
+    }
+
+    public String resolveImageUrl(String url) {
+        return getCachedUrl(url);
+    }
+
+    public String resolveUrl(String url) {
+        return getCachedUrl(url);
+    }
+
     protected abstract void collectUrls();
     protected abstract String getCacheSubdir();
 

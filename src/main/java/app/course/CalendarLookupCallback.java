@@ -32,7 +32,7 @@ class CalendarLookupCallback extends ResultCallback<List<UserCalendar>> {
   public void result(List<UserCalendar> calendars) {
     UserCalendar matched = CourseInfoPage.findCalendarByName(calendarName, calendars);
     if (matched == null) {
-      viewController.getController().getModel().getCalendarWriter().createCalendar(new TypedItemParams(1, calendarName).setCallback(new CalendarCreateCallback(this)));
+      viewController.getController().getSyncService().getNetworkScheduler().addUserCalendarAsync((TypedItemParams) new TypedItemParams(1, calendarName).setSource(new CalendarCreateCallback(this)));
       return;
     }
     CourseInfoPage.saveTimesOnUi(viewController, details, page, matched, times);

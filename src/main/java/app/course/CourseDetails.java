@@ -60,7 +60,7 @@ public class CourseDetails {
         courseDetails.requestId = id;
         courseDetails.courseId = id;
 
-        controller.getServerRequests().getSchoolCourse(id, new CourseLoadCallback(
+        controller.getServerRequests().getSchoolCoursesById(id, new CourseLoadCallback(
                 onComplete, courseDetails, controller));
     }
 

@@ -109,7 +109,7 @@ public class CourseInfoPage extends SubPage {
     // If any matching time is already in the user's calendar, it shows an alert and saves nothing.
     for (SchoolCourseTime candidate : matchingTimes) {
       if (details.timeIds.contains(candidate.id)) {
-        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(activity).setMessageResId(ResourceIds2.courseTimeAlreadyAdded));
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(activity).setMessage(ResourceIds2.courseTimeAlreadyAdded));
         return;
       }
     }
@@ -129,9 +129,9 @@ public class CourseInfoPage extends SubPage {
     String detailLine = viewController.getController().getMainActivity().getString(ResourceIds2.section) + " " + targetSectionName;
     UiUtils.showAlertDialog(new UiUtils.AlertBuilder(activity)
             .setMessage(activity.getString(ResourceIds2.addSectionConfirmation, detailLine))
-            .setPositiveButtonText(activity.getString(ResourceIds2.confirm))
-            .setNegativeButtonText(activity.getString(ResourceIds2.cancel))
-            .setPositiveAction(confirmAction));
+            .setPositiveText(activity.getString(ResourceIds2.confirm))
+            .setCancelText(activity.getString(ResourceIds2.cancel))
+            .setPositiveRunnable(confirmAction));
   }
 
   /**
@@ -149,7 +149,7 @@ public class CourseInfoPage extends SubPage {
     for (SchoolCourseTime newTime : newTimes) {
       newTime.calendar_id = targetCalendar.id;
     }
-    viewController.getController().getModel().getCalendarWriter().addCourseTimes(new CollectionParams(details.requestId).setItems(newTimes));
+    viewController.getController().getSyncService().getNetworkScheduler().syncSchoolCourseAsync(new CollectionParams(details.requestId).setItems(newTimes));
   }
 
   /**
@@ -161,7 +161,7 @@ public class CourseInfoPage extends SubPage {
       page.setWaitViewVisible(true);
       page.savePending = true;
     }
-    viewController.getController().getModel().getCalendarReader().getCalendars(new CalendarFilter().setCoursesOnly(Boolean.TRUE), new CalendarLookupCallback(courseName, viewController, details, page, newTimes));
+    viewController.getController().getSyncService().getClockScheduler().getCalendars(new CalendarFilter().setCoursesOnly(Boolean.TRUE), new CalendarLookupCallback(courseName, viewController, details, page, newTimes));
   }
 
   /**
@@ -198,7 +198,7 @@ public class CourseInfoPage extends SubPage {
             for (SchoolCourseTime excluded : excludedTimes) {
               excludedIds.add(excluded.id);
             }
-            controller.getModel().getCalendarWriter().addCourseTimes(new CollectionParams(details.requestId).setItems(copiedNewTimes).setSelectedItems(excludedIds));
+            controller.getSyncService().getNetworkScheduler().syncSchoolCourseAsync(new CollectionParams(details.requestId).setItems(copiedNewTimes).setSelectedItems(excludedIds));
             refreshUI();
           }
         };
@@ -208,7 +208,7 @@ public class CourseInfoPage extends SubPage {
         } else if (chosenCalendar != null) {
           // active_from and active_until are in seconds and the writer takes milliseconds. For
           // example, 1,000,000 becomes 1,000,000,000; the 1000L keeps the product a long.
-          controller.getModel().getCalendarWriter().createCalendar(new TypedItemParams(1, chosenCalendar.name).setStartTime(chosenCalendar.active_from * 1000L).setEndTime(chosenCalendar.active_until * 1000L).setCallback(new NullableResultCallback<UserCalendar>() {
+          controller.getSyncService().getNetworkScheduler().addUserCalendarAsync((TypedItemParams) new TypedItemParams(1, chosenCalendar.name).setStartTime(chosenCalendar.active_from * 1000L).setEndTime(chosenCalendar.active_until * 1000L).setSource(new NullableResultCallback<UserCalendar>() {
             @Override
             public void result(UserCalendar newlyCreatedCalendar) {
               // If creation fails, only a refresh runs and the times stay unsaved.
@@ -261,7 +261,7 @@ public class CourseInfoPage extends SubPage {
    * calendarLoadPending. The other is the web course times, which clears timeRequestPending.
    */
   private void loadCourseDetails() {
-    controller.getModel().getCalendarReader().getCalendars(new CalendarFilter().setCoursesOnly(Boolean.TRUE), new CoursesListCallback(this));
+    controller.getSyncService().getClockScheduler().getCalendars(new CalendarFilter().setCoursesOnly(Boolean.TRUE), new CoursesListCallback(this));
 
     GetRequestCallBack<SchoolCourse> courseCallback = new GetRequestCallBack<SchoolCourse>() {
       @Override
@@ -306,7 +306,7 @@ public class CourseInfoPage extends SubPage {
     // An id of zero or below makes no network call; the callback is completed locally with a -1
     // status response.
     if (state.courseId > 0) {
-      controller.getWebServiceManager().getSchoolCourse(state.courseId, courseCallback);
+      controller.getServerRequests().getSchoolCoursesById(state.courseId, courseCallback);
     } else {
       courseCallback.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult(null, new SLMAPIHTTPRequestResponse(-1, null), null));
     }
@@ -381,14 +381,14 @@ public class CourseInfoPage extends SubPage {
    */
   public static void showAddOptions(final MainViewController viewController, final CourseInfoPage page, final CourseDetails details, ActionCallback dismissCallback) {
     UiUtils.MultiChoiceBuilder builder = new UiUtils.MultiChoiceBuilder(viewController.getController().getMainActivity(), UiUtils.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
-    builder.setTitleResId(ResourceIds2.addClassTitle);
+    builder.setTitle(ResourceIds2.addClassTitle);
 
     if (!details.calendars.isEmpty() || !details.sectionNames.isEmpty()) {
       Set<String> labeledChoices = new TreeSet<String>();
 
       for (final String sectionName : details.sectionNames) {
         labeledChoices.add(sectionName);
-        builder.addOption(AnalyticsAction.DIALOG_OPTION_ADD_CLASS_TO_EXISTING_SEMESTER).setText(sectionName).setAction(new Runnable() {
+        builder.addItem(AnalyticsAction.DIALOG_OPTION_ADD_CLASS_TO_EXISTING_SEMESTER).setText(sectionName).setClickRunnable(new Runnable() {
           @Override
           public void run() {
             onAddToSemesterChosen(viewController, page, details, null, sectionName, new ArrayList<SchoolCourseTime>());
@@ -400,7 +400,7 @@ public class CourseInfoPage extends SubPage {
         if (labeledChoices.contains(calendar.name)) {
           continue;
         }
-        builder.addOption(AnalyticsAction.DIALOG_OPTION_ADD_CLASS_TO_EXISTING_SEMESTER).setText(calendar.name).setAction(new Runnable() {
+        builder.addItem(AnalyticsAction.DIALOG_OPTION_ADD_CLASS_TO_EXISTING_SEMESTER).setText(calendar.name).setClickRunnable(new Runnable() {
           @Override
           public void run() {
             addTimesToCalendar(viewController, details, calendar.id, new ArrayList<SchoolCourseTime>());
@@ -409,7 +409,7 @@ public class CourseInfoPage extends SubPage {
       }
     }
 
-    builder.addOption(AnalyticsAction.DIALOG_OPTION_ADD_CLASS_TO_NEW_SEMESTER).setTextResId(ResourceIds2.newSemester).setAction(new Runnable() {
+    builder.addItem(AnalyticsAction.DIALOG_OPTION_ADD_CLASS_TO_NEW_SEMESTER).setText(ResourceIds2.newSemester).setClickRunnable(new Runnable() {
       @Override
       public void run() {
         addTimesToCalendar(viewController, details, null, new ArrayList<SchoolCourseTime>());
@@ -443,12 +443,12 @@ public class CourseInfoPage extends SubPage {
 
   @Override
   public void initComponents(View root) {
-    // The add button appears only when the session has no restriction.
-    setAddButtonVisible(controller.getSessionManager().getRestriction() == null);
+    // The add button appears only for a signed-in user.
+    setAddButtonVisible(!controller.getAuthService().isGuestUser());
     timeListHelper = new CourseTimesBinder(mainView, this, root, state);
     addScheduleListener(new NoOpEventListener() {
       @Override
-      public void onScheduleChanged() {
+      public void onRefresh() {
         refreshUI();
       }
     });
@@ -469,7 +469,7 @@ public class CourseInfoPage extends SubPage {
     timeRequestPending = true;
     refreshPending = false;
     setWaitViewVisible(true);
-    controller.getModel().getCalendarReader().getCourse(state.requestId, new NullableResultCallback<SchoolCourse>() {
+    controller.getSyncService().getClockScheduler().getCourse(state.requestId, new NullableResultCallback<SchoolCourse>() {
       @Override
       public void result(SchoolCourse resolvedCourse) {
         // The resolved course id replaces both ids for this and later loads. On null the previous

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
-import colors.ThemeColors;
+import app.theme.ThemeColors;
 import app.elsavia.CalendarFormFields;
 import app.elsavia.LocationPicker;
 import app.datetimepicker.EndDateTimePicker;
@@ -209,7 +209,7 @@ public abstract class CourseTimeEditPage extends SubPage {
 		} else {
 			final String name = dateTimeFieldView.getName();
 			if (CommonUtils.isEmpty(name)) {
-				UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
+				UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 						.setTitle(ResourceIds2.calendarNameMissing)
 				);
 				return;
@@ -221,7 +221,7 @@ public abstract class CourseTimeEditPage extends SubPage {
 			
 			// The form gives milliseconds and UserCalendar takes seconds, so 1500 ms becomes 1.
 			calendarTmp = new UserCalendar(0L, 1, dateTimeFieldView.getStartMillis()/1000L, dateTimeFieldView.getEndMillis()/1000L,
-					name, "", UiUtils.colorToHexString(selectedColor));
+					name, "", UiUtils.toHexString(selectedColor));
 		}
 		
 		final List<SchoolCourseTime> courseTimesToSave = new ArrayList<>();
@@ -241,7 +241,7 @@ public abstract class CourseTimeEditPage extends SubPage {
 		
 		// With no day selected, warn and keep the page open without saving.
 		if (courseTimesToSave.isEmpty()) {
-			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 					.setTitle(ResourceIds2.noDaySelected)
 			);
 			return;
@@ -258,15 +258,15 @@ public abstract class CourseTimeEditPage extends SubPage {
 	public synchronized void kill() {
 		super.kill();
 		
-		if (locationView != null) locationView.release();
+		if (locationView != null) locationView.reset();
 	}
 	
 	private void confirmDeleteCourseTime() {
-		UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 				.setTitle(ResourceIds2.deleteClassTimeTitle)
 				.setMessage(ResourceIds2.deleteClassTimeMessage)
-				.setPositiveButtonText(ResourceIds2.deleteLabel)
-				.setPositiveButtonAction(new Runnable() {
+				.setPositiveText(ResourceIds2.deleteLabel)
+				.setPositiveRunnable(new Runnable() {
 					@Override
 					public void run() {
 						// Deleting saves an empty list against the old entries.

@@ -19,6 +19,6 @@ class CoursesListCallback extends ResultCallback<List<UserCalendar>> {
 
   @Override
   public void result(List<UserCalendar> calendars) {
-    page.controller.getModel().getCalendarReader().getCourse(page.state.requestId, new CourseFetchCallback(this, calendars));
+    page.controller.getSyncService().getClockScheduler().getCourse(page.state.requestId, new CourseFetchCallback(this, calendars));
   }
 }

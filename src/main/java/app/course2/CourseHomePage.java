@@ -62,7 +62,7 @@ public class CourseHomePage extends SubPage {
     public CourseHomePage(MainViewController mainController, long courseId2) {
         super(mainController);
         courseId = courseId2;
-        accessAllowed = controller.getSchoolSettings().isCourseAnnouncementsEnabled();
+        accessAllowed = controller.getSessionController().hasAnnouncementData();
     }
 
     /**
@@ -71,7 +71,7 @@ public class CourseHomePage extends SubPage {
      */
     private UIBGridMenu.CardMenuParams buildMenuParams() {
         List<AbstractUIBGridMenuOption.Params> menuContent = new ArrayList();
-        if (controller.getSchoolSettings().isCourseAssignmentsEnabled()) {
+        if (controller.getSessionController().hasUserEventAccount()) {
             menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity()).setDrawableResId(Integer.valueOf(DrawableIds.courseAssignmentsIcon)).setTextResId(Integer.valueOf(ResourceIds2.assignmentsTitle)).setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_ASSIGNMENTS) {
                 public void onClickImpl(View v, ActionCallback done) {
                     openPage(new CourseAssignmentsPage(mainView, courseId));
@@ -79,7 +79,7 @@ public class CourseHomePage extends SubPage {
                 }
             }));
         }
-        if (controller.getSchoolSettings().isCourseQuizzesEnabled()) {
+        if (controller.getSessionController().hasQuizData()) {
             menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity()).setDrawableResId(Integer.valueOf(DrawableIds.courseQuizzesIcon)).setTextResId(Integer.valueOf(ResourceIds2.quizzesTitle)).setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_QUIZZES) {
                 public void onClickImpl(View v, ActionCallback done) {
                     openPage(new CourseQuizzesPage(mainView, courseId));
@@ -87,7 +87,7 @@ public class CourseHomePage extends SubPage {
                 }
             }));
         }
-        if (controller.getSchoolSettings().isCourseDiscussionsEnabled()) {
+        if (controller.getSessionController().hasDiscussionData()) {
             menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity()).setDrawableResId(Integer.valueOf(DrawableIds.courseDiscussionsIcon)).setTextResId(Integer.valueOf(ResourceIds2.discussionsTitle)).setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_DISCUSSIONS) {
                 public void onClickImpl(View v, ActionCallback done) {
                     openPage(new SocialGroupThreadsPage(mainView, courseId));
@@ -95,7 +95,7 @@ public class CourseHomePage extends SubPage {
                 }
             }));
         }
-        if (controller.getSchoolSettings().isCourseExamsEnabled()) {
+        if (controller.getSessionController().hasCourseAccount()) {
             menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity()).setDrawableResId(Integer.valueOf(DrawableIds.courseExamsIcon)).setTextResId(Integer.valueOf(ResourceIds2.examsTitle)).setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_EXAMS) {
                 public void onClickImpl(View v, ActionCallback done) {
                     openPage(new GradeListPageById(mainView, courseId));
@@ -103,7 +103,7 @@ public class CourseHomePage extends SubPage {
                 }
             }));
         }
-        if (controller.getSchoolSettings().isCourseRosterEnabled()) {
+        if (controller.getSessionController().hasRosterData()) {
             menuContent.add((UIBCardMenuOption.Params) new UIBCardMenuOption.Params(controller.getMainActivity()).setDrawableResId(Integer.valueOf(DrawableIds.courseRosterIcon)).setTextResId(Integer.valueOf(ResourceIds2.rosterTitle)).setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_ROSTER) {
                 public void onClickImpl(View v, ActionCallback done) {
                     openPage(new CourseRosterPage(mainView, courseId));
@@ -178,7 +178,7 @@ public class CourseHomePage extends SubPage {
                     fetchPage(pageNumber, pageSize, callback);
                 } else {
                     // Load the course itself before its first page of announcements
-                    controller.getApiClient().getSchoolCourse(courseId, new GetRequestCallBack() {
+                    controller.getApiClient().getSchoolCoursesById(courseId, new GetRequestCallBack() {
                         protected void handleCourse(SchoolCourse resource, int statusCode, String error) {
                             // The page closes only if nothing was ever loaded. The field is
                             // checked again because another request may have set it meanwhile.
@@ -228,14 +228,14 @@ public class CourseHomePage extends SubPage {
             protected AbstractUIBParams announcementParams(SchoolCourseAnnouncement announcement) {
                 final long announcementId = announcement.id;
                 // The read flag is taken when the row is built.
-                final UIBSchoolCourseAnnouncementCompact.Params params = new UIBSchoolCourseAnnouncementCompact.Params(controller.getMainActivity(), announcement).setRead(controller.getLocalData().getAnnouncementReadStatus().isRead(announcementId));
+                final UIBSchoolCourseAnnouncementCompact.Params params = new UIBSchoolCourseAnnouncementCompact.Params(controller.getMainActivity(), announcement).setRead(controller.getAppState().getSocialState().isCourseAnnouncementRead(announcementId));
                 return params.setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
                     public void onClickImpl(View v, ActionCallback done) {
                         // If the course is not loaded yet, a null course code is passed.
                         AnnouncementPage.open(mainView, course == null ? null : course.course_code, announcementId);
                         // Read status is re-read after opening, and the list redrawn, so the row
                         // reflects any change.
-                        params.setRead(controller.getLocalData().getAnnouncementReadStatus().isRead(announcementId));
+                        params.setRead(controller.getAppState().getSocialState().isCourseAnnouncementRead(announcementId));
                         announcementAdapter.notifyDataSetChanged();
                         done.execute();
                     }
@@ -245,17 +245,17 @@ public class CourseHomePage extends SubPage {
         listView.setPullToRefreshMotionEnabled(accessAllowed);
         // Headers show in the order added: grid menu, section title, separator.
         gridMenu = (UIBGridMenu) UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBGridMenu.class);
-        announcementAdapter.addHeaderView(gridMenu.getInflatedView());
+        announcementAdapter.addHeader(gridMenu.getInflatedView());
         UIBListSectionTitle recentAnnouncementSectionTitle = (UIBListSectionTitle) UIBlocksContainer.createUIBlock(controller.getMainActivity(), new UIBListSectionTitle.Params(controller.getMainActivity()).setTitleTextResId(Integer.valueOf(ResourceIds2.recentAnnouncementsTitle)));
-        announcementAdapter.addHeaderView(recentAnnouncementSectionTitle.getInflatedView());
+        announcementAdapter.addHeader(recentAnnouncementSectionTitle.getInflatedView());
         // The title is hidden rather than left out, so the header count is the same either way.
         recentAnnouncementSectionTitle.setVisible(accessAllowed);
-        announcementAdapter.addHeaderView(UIBlocksContainer.createUIBlock(controller.getMainActivity(), new UIBHorizontalSeparator.Params(controller.getMainActivity())).getInflatedView());
+        announcementAdapter.addHeader(UIBlocksContainer.createUIBlock(controller.getMainActivity(), new UIBHorizontalSeparator.Params(controller.getMainActivity())).getInflatedView());
     }
 
     public void refreshUI() {
         super.refreshUI();
-        announcementAdapter.refreshContent();
+        announcementAdapter.refresh();
     }
 
     /**

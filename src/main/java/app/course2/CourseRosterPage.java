@@ -68,9 +68,9 @@ class CourseRosterPage extends SubPage {
 
     private void showRoster(List roster) {
         // Cleared first so a refresh replaces the rows instead of adding to them.
-        rosterAdapter.clearItems();
+        rosterAdapter.clearSections();
         for (AbstractUIBParams p : (List<AbstractUIBParams>) buildRosterItems(roster)) {
-            rosterAdapter.addItem(p);
+            rosterAdapter.addSectionItem(p);
         }
         rosterAdapter.notifyDataSetChanged();
     }

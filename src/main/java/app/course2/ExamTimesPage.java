@@ -15,6 +15,7 @@ import com.jalladex.view.page.SubPage;
 
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
+import app.filter.EventFilter;
 import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.json.ResultCallback;
@@ -56,7 +57,7 @@ public class ExamTimesPage extends SubPage {
         // Start seconds are cast to long before multiplying, so 1,700,000,000 s becomes
         // 1,700,000,000,000 ms without int overflow. The exam id goes in as extra id, which
         // isAdded matches and removeUserEvent uses.
-        controller.getModel().getUserEventsModel().addUserEvent((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) new UserEventParams(36, title, ((long) examTime.start_time) * 1000, 1000 * endTimeSeconds).setSubtitle(subtitle)).setLocation(examTime.location)).setLatitude(examTime.latitude)).setLongitude(examTime.longitude)).setExtraId(examTime.id)).setSchoolCourseId(examTime.school_course_id));
+        controller.getSyncService().getNetworkScheduler().addEventAsync((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) new UserEventParams(36, title, ((long) examTime.start_time) * 1000, 1000 * endTimeSeconds).setSubtitle(subtitle)).setNotes(examTime.location)).setLatitude(examTime.latitude)).setLongitude(examTime.longitude)).setReminderTime(examTime.id)).setDeadline(examTime.school_course_id));
         UiUtils.toastOnUiThreadById(controller.getMainActivity(), ResourceIds2.addedToCalendarMessage);
         // addedIds is not updated here; the refresh re-reads the cache so the row flips to the
         // remove button.
@@ -65,7 +66,15 @@ public class ExamTimesPage extends SubPage {
 
     private void removeFromCalendar(SchoolCourseExamTime examTime) {
         // The exam id works here because it was stored as the event's extra id when added.
-        controller.getModel().getUserEventsModel().removeUserEvent(examTime.id);
+        controller.getSyncService().getClockScheduler().getUserEvents(new EventFilter().setTypes(36), new ResultCallback() {
+            public void result(Object events) {
+                for (UserEvent event : (List<UserEvent>) events) {
+                    if (event.extra_id == examTime.id) {
+                        controller.getSyncService().getNetworkScheduler().deleteEvent(event.id);
+                    }
+                }
+            }
+        });
         UiUtils.toastOnUiThreadById(controller.getMainActivity(), ResourceIds2.removedFromCalendarMessage);
         refreshUI();
     }
@@ -77,7 +86,7 @@ public class ExamTimesPage extends SubPage {
                 View view = convertView;
                 // Views are recycled, so the holder's lookups run only once per inflated row.
                 if (view == null) {
-                    view = UiUtils.getLayoutInflater(controller.getMainActivity()).inflate(LayoutIds.examTimeRow, parent, false);
+                    view = UiUtils.getLayoutInflater2(controller.getMainActivity()).inflate(LayoutIds.examTimeRow, parent, false);
                     view.setTag(new ExamTimeHolder(view));
                 }
                 ExamTimeHolder holder = (ExamTimeHolder) view.getTag();
@@ -146,7 +155,7 @@ public class ExamTimesPage extends SubPage {
         setWaitViewVisible(true);
         // The wait view stays up until the cache returns. addedIds is then rebuilt on the UI
         // thread, the thread that also reads it during binds.
-        controller.getModel().getUserEventsCache().getUserEvents(new ResultCallback() {
+        controller.getSyncService().getClockScheduler().getUserEvents(new EventFilter().setTypes(36), new ResultCallback() {
             public void onEvents(final List events) {
                 controller.getMainActivity().runOnUiThread(new Runnable() {
                     public void run() {

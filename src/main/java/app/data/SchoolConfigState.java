@@ -484,4 +484,45 @@ public class SchoolConfigState extends StateHolder {
     public final boolean hasHealthAndWellness() {
         return getHealthAndWellnessConfig() != null;
     }
+
+    /**
+     * False while the sandbox client is in use.
+     */
+    public boolean isProduction() {
+        return !service.getSettingsManager().hasSandboxClient();
+    }
+
+    // The accessors above under the other names their callers use.
+
+    public boolean isSocialFeatureEnabled() {
+        return isSocialEnabled();
+    }
+
+    public boolean isSocialFeaturesEnabled() {
+        return isSocialEnabled();
+    }
+
+    public boolean isSocialGroupsEnabled() {
+        return isGroupWallEnabled();
+    }
+
+    public boolean isCommunityEnabled() {
+        return isChannelWallEnabled();
+    }
+
+    public boolean isRichTextEnabled() {
+        return isCommunityRrtEnabled();
+    }
+
+    public boolean isRatingEnabled() {
+        return isAttendanceEnabled();
+    }
+
+    public AppConfiguration getConfiguration() {
+        return getAppConfiguration();
+    }
+
+    public List getSchoolPersonas() {
+        return getPersonas();
+    }
 }

@@ -72,6 +72,13 @@ public class StateManager implements StateProvider {
 
     }
 
+    /**
+     * The user's notification list changed.
+     */
+    public void onNotificationsChanged() {
+        store.onStop();
+    }
+
     public void saveSocialGroupComment(SocialGroupComment comment) {
         store.onGroupCommentAdded(comment);
     }
@@ -99,7 +106,7 @@ public class StateManager implements StateProvider {
 
     @Override
     public void addListener(SocialEventListener socialEventListener) {
-                store.removeObserver(socialEventListener);
+                store.addObserver(socialEventListener);
     }
 
     @Override
@@ -114,7 +121,7 @@ public class StateManager implements StateProvider {
 
     @Override
     public void removeListener(SocialEventListener socialEventListener) {
-        store.addObserver(socialEventListener);
+        store.removeObserver(socialEventListener);
     }
 
     @Override

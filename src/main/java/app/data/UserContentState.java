@@ -14,6 +14,7 @@ import com.jalladex.studentlifemobileapi.resource.UserNotificationCategory;
 import com.jalladex.studentlifemobileapi.resource.UserOnboarding;
 import com.jalladex.studentlifemobileapi.resource.factory.ResourceFactory;
 
+import app.data.AppRatingPromptState.RatingPrompt;
 import app.json.CommonUtils;
 import app.format.CryptoUtils;
 import app.format.UiUtils;
@@ -44,6 +45,8 @@ import javax.crypto.NoSuchPaddingException;
  * tell manager.store when something changed.
  */
 public class UserContentState extends StateHolder implements ChannelProvider {
+
+    private boolean accountNotFound = false;
     private final List socialGroups = new ArrayList();
     private final List channels = new ArrayList();
     private final List channelInvites = new ArrayList();
@@ -224,7 +227,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
             e.printStackTrace();
         }
         // The change is announced even when serialization failed.
-        manager.store.onCategoriesChanged();
+        manager.store.onComplete();
     }
 
     private void saveFavorites() {
@@ -238,7 +241,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        manager.store.onFavoritesChanged();
+        manager.store.onFavoritesUpdated();
     }
 
     private static Map indexFavoritesById(List favorites) {
@@ -339,7 +342,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
 
     public void setChannelsProvider(SimplePair channelsProvider) {
         this.channelsProvider = channelsProvider;
-        manager.store.onChannelsProviderChanged();
+        manager.store.onCancel();
     }
 
     public void setAnnouncementsCounter(int count) {
@@ -348,7 +351,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
         if (this.announcementsCounter != count) {
             this.announcementsCounter = count;
             UiUtils.setPrefInt(service, "UnreadContentState", "counterAnnouncements", count);
-            manager.store.onAnnouncementsCounterChanged();
+            manager.store.onRefreshRequested();
         }
     }
 
@@ -356,7 +359,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
         if (this.inboxCounter != count) {
             this.inboxCounter = count;
             UiUtils.setPrefInt(service, "UnreadContentState", "counterInbox", count);
-            manager.store.onInboxCounterChanged();
+            manager.store.onClear();
         }
     }
 
@@ -398,7 +401,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
         // load reads it as no announcement.
         UiUtils.setPrefString(service, "UnreadContentState", "emergencyAnnouncement2", emergencyJson);
         if (changed) {
-            manager.store.onEmergencyAnnouncementChanged();
+            manager.store.onRetry();
         }
     }
 
@@ -431,7 +434,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
         if (this.canUseAsHost != canUseAsHost) {
             this.canUseAsHost = canUseAsHost;
             UiUtils.setPrefBoolean(service, "UnreadContentState", "userCanUseAsHost", this.canUseAsHost);
-            manager.store.onCanUseAsHostChanged();
+            manager.store.onUserChanged();
         }
     }
 
@@ -451,7 +454,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        manager.store.onChannelInvitesChanged();
+        manager.store.onLoadFinished();
     }
 
     public void setChannels(List resources) {
@@ -467,7 +470,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        manager.store.onChannelsChanged();
+        manager.store.onNotificationsUpdated();
     }
 
     public void setFavorites(List resources) {
@@ -493,7 +496,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        manager.store.onOnboardingChanged();
+        manager.store.onLoadStarted();
     }
 
     public void setSocialGroups(List groups) {
@@ -509,7 +512,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        manager.store.onSocialGroupsChanged();
+        manager.store.onPause();
     }
 
     @Override
@@ -698,5 +701,87 @@ public class UserContentState extends StateHolder implements ChannelProvider {
 
     public boolean hasSocialGroup(Long id) {
         return getSocialGroupById(id) != null;
+    }
+
+    /**
+     * Set when the academic account that the user tried to log in with does not exist yet.
+     */
+    public void setAccountNotFound(boolean accountNotFound) {
+        this.accountNotFound = accountNotFound;
+    }
+
+    // The accessors above under the other names their callers use. The channels provider is the
+    // "use as" member selection: (UseAsMemberInfo, the channels it may post in).
+
+    public SimplePair getUseAsMember() {
+        return getChannelsProvider();
+    }
+
+    public SimplePair getMemberSelection() {
+        return getChannelsProvider();
+    }
+
+    public SimplePair getSelectedUseAsMember() {
+        return getChannelsProvider();
+    }
+
+    public void setUseAsMember(SimplePair useAsMember) {
+        setChannelsProvider(useAsMember);
+    }
+
+    public void setUseAsMemberSelection(SimplePair useAsMember) {
+        setChannelsProvider(useAsMember);
+    }
+
+    public boolean hasUseAsOptions() {
+        return canUseAsHost();
+    }
+
+    public SocialGroup getSocialGroup(Long id) {
+        return getSocialGroupById(id);
+    }
+
+    public SocialGroup getGroup(Long id) {
+        return getSocialGroupById(id);
+    }
+
+    public boolean isGroupMember(Long id) {
+        return hasSocialGroup(id);
+    }
+
+    public UserNotification getEmergencyNotification() {
+        return getEmergencyAnnouncement();
+    }
+
+    public int getUnreadCount() {
+        return getNewNotificationsCounter();
+    }
+
+    public void setUnreadInboxCount(int count) {
+        setInboxCounter(count);
+    }
+
+    public Credentials load() {
+        return getCredentials();
+    }
+
+    public void save(Credentials credentials) {
+        setCredentials(credentials);
+    }
+
+    public void setIntegrationCredentials(Credentials credentials) {
+        setCredentials(credentials);
+    }
+
+    public List getUserFavorites() {
+        return getFavorites();
+    }
+
+    public void setFavoritesOrder(List favorites) {
+        setFavorites(favorites);
+    }
+
+    public UserOnboarding getUserOnboarding() {
+        return getOnboarding();
     }
 }

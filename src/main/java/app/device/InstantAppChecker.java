@@ -2,7 +2,7 @@ package app.device;
 
 import android.content.Context;
 
-import platform.VersionUtils;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public abstract class InstantAppChecker {
     private static Context cachedContext;
@@ -19,7 +19,7 @@ public abstract class InstantAppChecker {
             return cachedResult.booleanValue();
         }
         cachedResult = null;
-        if (VersionUtils.isAtLeastO()) {
+        if (PlatformVersion.isAtLeastO()) {
             cachedResult = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
         } else {
             // Before Android O, an app counts as instant when the instant-apps runtime class can

@@ -37,7 +37,7 @@ public class CalendarFormFields{
 		// A new or on-going calendar gets a window from the current date to the same day one year
 		// later.
 		if((calendar == null) || calendar.isOnGoing()){
-			startMinTime = host.getSyncService().getModel().getTimeManager().getCurrentDate();
+			startMinTime = host.getSyncService().getClockScheduler().getCurrentDate();
 			startMaxTime = new GregorianCalendar(startMinTime.get(Calendar.YEAR) + 1,
 					startMinTime.get(Calendar.MONTH),
 					startMinTime.get(Calendar.DAY_OF_MONTH));

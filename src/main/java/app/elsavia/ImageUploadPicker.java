@@ -14,8 +14,8 @@ import com.jalladex.studentlifemobileapi.resource.subresource.WallImage;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.uicomponents.PicturesUploadsView;
 
-import app.activity.AccountListener;
-import app.activity.AccountListenerAdapter;
+import app.account.AccountListener;
+import app.account.AccountListenerAdapter;
 import app.analytics.AnalyticsAction;
 import app.content.MainActivityController;
 import app.format.ImageUtils;
@@ -93,14 +93,14 @@ public class ImageUploadPicker {
 				UiUtils.MultiChoiceBuilder b = new UiUtils.MultiChoiceBuilder(host.getActivity(),UiUtils.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
 				// The ALT text option is offered only when uploadsOptions is locked.
 				if (uploadsOptions.isLocked()) {
-					b.addOption(AnalyticsAction.DIALOG_OPTION_DELETE).setLabel(ResourceIds2.ALT_label).setStyle(UiUtils.ItemStyle.LIGHT_ROUNDED).setAction(new Runnable(){
+					b.addItem(AnalyticsAction.DIALOG_OPTION_DELETE).setText(ResourceIds2.ALT_label).setItemStyle(UiUtils.ItemStyle.LIGHT_ROUNDED).setClickRunnable(new Runnable(){
 
 						@Override
 						public void run() {
 							editAltText();
 						}});
 				}
-				b.addOption(AnalyticsAction.DIALOG_OPTION_DELETE).setLabel(ResourceIds2.delete).setStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED).setAction(new Runnable() {
+				b.addItem(AnalyticsAction.DIALOG_OPTION_DELETE).setText(ResourceIds2.delete).setItemStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED).setClickRunnable(new Runnable() {
 					@Override
 					public void run() {
 						setBitmap(null);
@@ -127,7 +127,7 @@ public class ImageUploadPicker {
 				// Ignores results the picker did not ask for, and results that arrive while
 				// another page is on top.
 				if (state != UploadState.PENDING_IMAGE_SELECTION && state != UploadState.PENDING_IMAGE_RE_SELECTION) return;
-				if (host.getPageNavigator().getPageStack().getTopPage() != page) return;
+				if (host.getPageNavigator().getPagesContainer().getTopPage() != page) return;
 				
 				// A re-selection with no data keeps the current image. A first selection with no
 				// data goes on to the checks below.
@@ -166,12 +166,12 @@ public class ImageUploadPicker {
 			return;
 		}
 		
-		UiUtils.showTextInputDialog(new UiUtils.AlertBuilder(host.getActivity())
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(host.getActivity())
 				.setTitle(ResourceIds2.ALT_label)
 				.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-				.setHint(ResourceIds2.ALT_hint)
-				.setText(current.alt_text)
-				.setResultCallback(new NullableResultCallback(){
+				.setInputHint(ResourceIds2.ALT_hint)
+				.setInputText(current.alt_text)
+				.setInputCallback(new NullableResultCallback(){
 
 					public void onAltTextChanged(String alt_text){
 						// A null result keeps the old text. Empty text clears it to null.
@@ -191,7 +191,7 @@ public class ImageUploadPicker {
 					public void result(Object arg0) {
 						onAltTextChanged((String)arg0);
 					}})
-				.setCancelButton(ResourceIds2.cancel));
+				.setCancelText(ResourceIds2.cancel));
 	}	
 	
 	/**
@@ -295,7 +295,7 @@ public class ImageUploadPicker {
 
 			notifyChanged(false);
 			
-			host.getServerRequests().uploadImage(1, bitmap, 0, false, new PostRequestCallBack() {
+			host.getServerRequests().queueImageUpload(1, bitmap, 0, false, new PostRequestCallBack() {
 				@Override
 				public void requestResult(Object result, int resultCode, String errorCode) {
 					onUploadResult((UploadedImage)result, resultCode, errorCode);

@@ -85,7 +85,7 @@ public abstract class AbstractFormListPage extends SubPage {
 				if (cachedForms != null) {
 					applyForms(cachedForms);
 				} else {
-					controller.getApiClient().getForms(getCourseId(), getTermId(), new GetRequestCallBack() {
+					controller.getServerRequests().getCompletedForms(getCourseId(), getTermId(), new GetRequestCallBack() {
 						@Override protected void requestResult(Object obj) { handleResource(obj); }
 						
 						private void handleResource(Object obj) {
@@ -156,7 +156,7 @@ public abstract class AbstractFormListPage extends SubPage {
 		adapter = new ResourceUIBlockListAdapter(controller.getActivity(), recyclerView, UIBBaseRowItem.Params.class) {
 
 			@Override
-			protected View createEmptyView() {
+			protected View getHeaderView() {
 				return UIBlocksContainer.createUIBlock(controller.getActivity(), new UIBEmptyStateListFooter.Params(controller.getActivity())
 						.setIconImageResId(Integer.valueOf(DrawableIds.empty_state_form_responses))
 						.setHintTitleText(Integer.valueOf(ResourceIds2.no_form_responses)))
@@ -173,7 +173,7 @@ public abstract class AbstractFormListPage extends SubPage {
 			}
 
 			@Override
-			protected AbstractUIBParams buildRowParams(Object resource) {
+			protected AbstractUIBParams toParams(Object resource) {
 				return buildResponseRowParams((FormResponse) resource);
 			}
 			protected AbstractUIBParams buildResponseRowParams(FormResponse resource) {
@@ -192,7 +192,7 @@ public abstract class AbstractFormListPage extends SubPage {
 					filterPicker.setButtonEnabled(false);
 				}
 				
-				controller.getApiClient().getEvdeDex(selectedFormId, num, atMost, getCourseId(), getTermId(), new GetRequestCallBack() {
+				controller.getServerRequests().getCompletedEvdeDex(selectedFormId, num, atMost, getCourseId(), getTermId(), new GetRequestCallBack() {
 					@Override protected void requestResult(Object resObj) { handleResource(resObj); }
 					
 					private void handleResource(Object resObj) {
@@ -207,7 +207,7 @@ public abstract class AbstractFormListPage extends SubPage {
 		};
 		adapter.setCallback(new ItemCallback() {
 			@Override
-			public void run(Object item, ActionCallback finishCallback) {
+			public void onResult(Object item, ActionCallback finishCallback) {
 				openResponse((AbstractUIBParams) item, finishCallback);
 			}
 			// finishCallback always runs, even when the row has no associated response.

@@ -223,8 +223,8 @@ class FormBlockFlow {
                 UiUtils.showAlertDialog(
                         new UiUtils.AlertBuilder(appServices.getActivity())
                                 .setMessage(ResourceIds2.resourceId2131821123)
-                                .setPositiveAction(showFetchedBlock)
-                                .setCancelAction(showFetchedBlock)
+                                .setPositiveRunnable(showFetchedBlock)
+                                .setCancelRunnable(showFetchedBlock)
                 );
             } else {
                 appServices.showErrorDialog(httpErrorCode);
@@ -295,21 +295,19 @@ class FormBlockFlow {
             if (next.is_terminal && formState.form.is_confirmation_required) {
                 UiUtils.MultiChoiceBuilder builder = new UiUtils.MultiChoiceBuilder(appServices.getActivity(), UiUtils.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM)
                         .setTitle(ResourceIds2.resourceId2131821176)
-                        .setMessage(ResourceIds2.resourceId2131821175)
-                        .setSelectedIndex(-1)
-                        .setChoiceMode(0);
-                builder.addChoice(AnalyticsAction.OK_YES_BUTTON)
+                        .setMessage(ResourceIds2.resourceId2131821175);
+                builder.addItem(AnalyticsAction.OK_YES_BUTTON)
                         .setText(ResourceIds2.resourceId2131821965)
-                        .setAction(new Runnable() {
+                        .setClickRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 submitBlock(page, formState, fbIndex, result.userResponse, next);
                             }
                         });
-                builder.addChoice(AnalyticsAction.CANCEL_BUTTON)
+                builder.addItem(AnalyticsAction.CANCEL_BUTTON)
                         .setText(ResourceIds2.resourceId2131820788)
-                        .setStyle(UiUtils.ItemStyle.LIGHT_ROUNDED)
-                        .setAction(new Runnable() {
+                        .setItemStyle(UiUtils.ItemStyle.LIGHT_ROUNDED)
+                        .setClickRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 // nothing to do

@@ -153,9 +153,9 @@ public class FormBlockPage extends SubPage {
 		UiUtils.AlertBuilder alertBuilder = new UiUtils.AlertBuilder(controller.getActivity()).setTitle(titleResId);
 		if (contentResId != null)
 			alertBuilder.setMessage(contentResId);
-		alertBuilder.setPositiveButton(ResourceIds2.ok);
+		alertBuilder.setPositiveText(ResourceIds2.ok);
 		
-		UiUtils.showAlert(alertBuilder);
+		UiUtils.showAlertDialog(alertBuilder);
 		
 		closeFormPages(false, null);
 		

@@ -77,7 +77,7 @@ public class FormResponseSummaryPage extends SubPage {
 
 	@Override
 	protected void refreshUIImpl(Runnable initialDataLoadedDone) {
-		controller.getApiClient().getFormResponse(formResponseId, new ResponseCallback(this, initialDataLoadedDone));
+		controller.getServerRequests().getFormResponse(formResponseId, new ResponseCallback(this, initialDataLoadedDone));
 	}
 
 	final void showResponseSummary(Map blocks, FormResponse response) {
@@ -93,7 +93,7 @@ public class FormResponseSummaryPage extends SubPage {
 		adapter.addSectionItem(new UIBHorizontalSeparator.Params(controller.getActivity()));
 		
 		adapter.addSectionItem(new UIBBaseRowItem.Params(controller.getActivity()).setTitleTextSizeSP(14.0f)
-			.setTitleTextStyle(FontUtils.TextStyle.BOLD)
+			.setTitleTextStyle(FontUtils.FontStyle.BOLD)
 			.setDescriptionTextSizeSP(14.0f)
 			.setTitle(Integer.valueOf(ResourceIds2.completed_on))
 			.setDescription(RETimeFormatter.dateTimeToString(controller.getActivity(), RETimeFormatter.Timestamp.fromEpochSeconds(response.response_completed_epoch))));
@@ -108,7 +108,7 @@ public class FormResponseSummaryPage extends SubPage {
 		}
 		if (collectionMethodResId != null) {
 			adapter.addSectionItem(new UIBBaseRowItem.Params(controller.getActivity()).setTitleTextSizeSP(14.0f)
-					.setTitleTextStyle(FontUtils.TextStyle.BOLD)
+					.setTitleTextStyle(FontUtils.FontStyle.BOLD)
 					.setDescriptionTextSizeSP(14.0f)
 					.setTitle(Integer.valueOf(ResourceIds2.collection_method))
 					.setDescription(collectionMethodResId)

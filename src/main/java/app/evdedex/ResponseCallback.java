@@ -28,6 +28,6 @@ class ResponseCallback extends GetRequestCallBack {
 		}
 
 		// The first request's status is carried along for the later error path.
-		page.controller.getApiClient().getFormBlocks(response.form_id, new BlocksCallback(this, statusCode, response));
+		page.controller.getServerRequests().getFormBlocks(response.form_id, new BlocksCallback(this, statusCode, response));
 	}
 }

@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Holds an expandable view's state and carries it across a Bundle save and restore.
  */
@@ -17,7 +19,7 @@ public final class ExpandableState {
     /**
      * The argument must itself be a View, or the cast throws.
      */
-    public ExpandableState(ExpandableView expandableView) {
+    public ExpandableState(ExpandableWidget expandableView) {
         this.view = (View) expandableView;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.accessibility.AccessibilityHelper;
 import app.content.MainActivityController;
@@ -50,7 +50,7 @@ public class CollapsingHeader {
 	public CollapsingHeader(MainActivityController host, View headerView, View contentView){
 		this.host = host;
 		
-		AppCompatActivity activity = host.getActivity();
+		FragmentActivity activity = host.getActivity();
 		this.minHeight = UiUtils.dpToPx(activity, 64);
 		this.maxHeight = activity.getResources().getDimension(DimenIds.collapsing_header_expanded_height);
 		

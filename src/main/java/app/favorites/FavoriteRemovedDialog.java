@@ -61,7 +61,7 @@ public abstract class FavoriteRemovedDialog extends InfoSubPage {
 				// Clears every id captured when the dialog opened. No callback is passed, so
 				// results are not observed.
 				for (Long linkId : favoriteCampusLinkIds){
-					controller.getServerRequests().clearRemovedFavorite(linkId, null);
+					controller.getServerRequests().deleteUserFavorite(linkId, null);
 				}
 				BasePage topPage = mainViewController.getPagesContainer().getTopPage();
 				if (topPage instanceof EditUserFavoritesPage){

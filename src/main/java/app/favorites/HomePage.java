@@ -65,7 +65,7 @@ import app.schedule4.CalendarEntry;
 import app.schedule4.ScheduleIndex;
 import calvevex.CalveVexPage;
 import calvevex.GlobalSearchPage;
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 import schedule.DueDatesPage;
 import schedule.courses.CourseCalendarEntry;
 import ui.courses.CourseSections;
@@ -163,8 +163,7 @@ public class HomePage extends BasePage2 {
 				);
 		// The header view is added as the adapter's first item, which the scroll listener relies
 		// on.
-		blockAdapter.addHeaderView(headerView);
-		blockAdapter.setFooterView(null);
+		blockAdapter.addHeader(headerView);
 		recyclerView.setAdapter(blockAdapter);
 
 		addScheduleListener(new NoOpEventListener() {
@@ -295,7 +294,7 @@ public class HomePage extends BasePage2 {
 				}
 
 				@Override
-				protected AbstractUIBSearchField createSearchField() {
+				protected AbstractUIBSearchField createSearchHeader() {
 					return UIBlocksContainer.createUIBlock(controller.getActivity(), UIBSearchHeaderHome.class);
 				}
 			});
@@ -305,7 +304,7 @@ public class HomePage extends BasePage2 {
 	};
 
 	private void addTodaysScheduleSection() {
-		blockAdapter.addBlock(new UIBListSectionTitle.Params(controller.getActivity())
+		blockAdapter.addSectionItem(new UIBListSectionTitle.Params(controller.getActivity())
 		.setTitleTextResId(ResourceIds2.todaysScheduleTitle)
 		.setActionButtonText(ResourceIds2.viewAll)
 		.setActionButtonAction(new ClickListener(AnalyticsAction.VIEW_ALL_SCHEDULE) {
@@ -318,9 +317,9 @@ public class HomePage extends BasePage2 {
 
 		// A null list means data is still loading; an empty list means there is nothing today.
 		if (todaysEvents == null) {
-			blockAdapter.addBlock(new UIBWaitIndicator.Params(controller.getActivity()));
+			blockAdapter.addSectionItem(new UIBWaitIndicator.Params(controller.getActivity()));
 		} else if (todaysEvents.isEmpty()) {
-			blockAdapter.addBlock(new UIBEmptyListPlaceHolder.Params(controller.getActivity())
+			blockAdapter.addSectionItem(new UIBEmptyListPlaceHolder.Params(controller.getActivity())
 			.setTitleTextResId(ResourceIds2.noEventsToday)
 			.setActionButtonText(ResourceIds2.addNew)
 			.setActionButtonAction(new ClickListener(AnalyticsAction.HOME_EMPTY_ADD_NEW_EVENT) {
@@ -349,7 +348,7 @@ public class HomePage extends BasePage2 {
 				String time = UIBTimeSlotRow.getTimeText(controller.getActivity(), item, true);
 				int color = DisplayUtils.getCalendarColor(controller.getActivity(), item.getCalendar());
 
-				blockAdapter.addBlock(new UIBHomeItem.Params(controller.getActivity())
+				blockAdapter.addSectionItem(new UIBHomeItem.Params(controller.getActivity())
 				.setCircleColor(color)
 				.setTitleText(item.getTitle())
 				.setHintText(time)
@@ -368,7 +367,7 @@ public class HomePage extends BasePage2 {
 			}
 		}
 
-		blockAdapter.addBlock(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
+		blockAdapter.addSectionItem(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
 	}
 
 	private static List<CalendarEntry> filterDueDatesThisWeek(List<CalendarEntry> dueDates) {
@@ -420,7 +419,7 @@ public class HomePage extends BasePage2 {
 	private void addDueDatesSection() {
 		final long currentTimeMillis = System.currentTimeMillis();
 
-		blockAdapter.addBlock(new UIBListSectionTitle.Params(controller.getActivity())
+		blockAdapter.addSectionItem(new UIBListSectionTitle.Params(controller.getActivity())
 		.setTitleTextResId(ResourceIds2.dueDatesTitle)
 		.setActionButtonText(ResourceIds2.viewAll)
 		.setActionButtonAction(new ClickListener(AnalyticsAction.VIEW_ALL_DEADLINES) {
@@ -432,9 +431,9 @@ public class HomePage extends BasePage2 {
 		}));
 
 		if (dueDates == null) {
-			blockAdapter.addBlock(new UIBWaitIndicator.Params(controller.getActivity()));
+			blockAdapter.addSectionItem(new UIBWaitIndicator.Params(controller.getActivity()));
 		} else if (dueDates.isEmpty()) {
-			blockAdapter.addBlock(new UIBEmptyListPlaceHolder.Params(controller.getActivity())
+			blockAdapter.addSectionItem(new UIBEmptyListPlaceHolder.Params(controller.getActivity())
 			.setTitleTextResId(ResourceIds2.noDueDates)
 			.setActionButtonText(ResourceIds2.addNew)
 			.setActionButtonAction(new ClickListener(AnalyticsAction.HOME_EMPTY_ADD_NEW_DUE_DATE) {
@@ -470,11 +469,11 @@ public class HomePage extends BasePage2 {
 					params.setHintText(RETimeFormatter.readyHomeDueDateTimeToString(controller.getActivity(), ts));
 				}
 
-				blockAdapter.addBlock(params);
+				blockAdapter.addSectionItem(params);
 			}
 		}
 
-		blockAdapter.addBlock(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
+		blockAdapter.addSectionItem(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
 	}
 
 	private List<CourseCalendarEntry> filterActiveCourses(List<CourseCalendarEntry> courses) {
@@ -524,7 +523,7 @@ public class HomePage extends BasePage2 {
 			return;
 		}
 
-		blockAdapter.addBlock(new UIBListSectionTitle.Params(controller.getActivity())
+		blockAdapter.addSectionItem(new UIBListSectionTitle.Params(controller.getActivity())
 		.setTitleTextResId(ResourceIds2.myCoursesTitle)
 		.setActionButtonText(ResourceIds2.viewAll)
 		.setActionButtonAction(new ClickListener(AnalyticsAction.VIEW_ALL_COURSES) {
@@ -549,7 +548,7 @@ public class HomePage extends BasePage2 {
 				icon = DrawableIds.courseInactive;
 			}
 
-			blockAdapter.addBlock(new UIBHomeCourseItem.Params(controller.getActivity())
+			blockAdapter.addSectionItem(new UIBHomeCourseItem.Params(controller.getActivity())
 			.setIconResId(icon)
 			.setIconColor(color)
 			.setTitleText(entry.course.course_name)
@@ -563,7 +562,7 @@ public class HomePage extends BasePage2 {
 			}));
 		}
 
-		blockAdapter.addBlock(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
+		blockAdapter.addSectionItem(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
 	}
 
 	@Override
@@ -572,7 +571,7 @@ public class HomePage extends BasePage2 {
 		// at the end.
 		FavoriteRemovedDialog.showRemovedFavorites(mainView); 
 
-		blockAdapter.clearBlocks();
+		blockAdapter.clearSections();
 
 		School school = controller.getAppState().getSchoolState().getSchool();
 		AppConfiguration configuration = controller.getAppState().getSchoolState().getAppConfiguration();
@@ -614,12 +613,12 @@ public class HomePage extends BasePage2 {
 					featuredItems.add(featuredItem);
 				}
 
-				blockAdapter.addBlock(new UIBFeaturedItems.Params(controller.getActivity()).setFeaturedItems(featuredItems));
-				blockAdapter.addBlock(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
+				blockAdapter.addSectionItem(new UIBFeaturedItems.Params(controller.getActivity()).setFeaturedItems(featuredItems));
+				blockAdapter.addSectionItem(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
 			}
 
 			// Favorites
-			blockAdapter.addBlock(new UIBListSectionTitle.Params(controller.getActivity())
+			blockAdapter.addSectionItem(new UIBListSectionTitle.Params(controller.getActivity())
 					.setTitleTextResId(ResourceIds2.favoritesTitle)
 					.setActionButtonText(ResourceIds2.editFavorites)
 					.setActionButtonContentDescriptionTextResId(ResourceIds2.editFavorites)
@@ -634,7 +633,7 @@ public class HomePage extends BasePage2 {
 			// The favorites page index survives rebuilds because the block reports page changes
 			// back into favoritesPageIndex.
 			List favorites = controller.getAppState().getUserState().getUserFavorites();
-			blockAdapter.addBlock(new UIBUserFavorites.Params(controller.getActivity())
+			blockAdapter.addSectionItem(new UIBUserFavorites.Params(controller.getActivity())
 					.setUserFavorites(favorites)
 					.setMaxFavoritesCount(configuration.max_num_user_favorites)
 					.setPageIndex(favoritesPageIndex)
@@ -649,7 +648,7 @@ public class HomePage extends BasePage2 {
 						}
 					}));
 
-			blockAdapter.addBlock(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
+			blockAdapter.addSectionItem(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
 		}
 
 		// Today's Schedule
@@ -670,7 +669,7 @@ public class HomePage extends BasePage2 {
 		// Recent Notifications
 		List<UserNotification> notifications = controller.getServiceManager().getUserNotifications();
 		if (!notifications.isEmpty()) {
-			blockAdapter.addBlock(new UIBListSectionTitle.Params(controller.getActivity())
+			blockAdapter.addSectionItem(new UIBListSectionTitle.Params(controller.getActivity())
 			.setTitleTextResId(ResourceIds2.notificationsTitle)
 			.setActionButtonText(ResourceIds2.viewAll)
 			.setActionButtonAction(new ClickListener(AnalyticsAction.VIEW_ALL_NOTIFICATIONS) {
@@ -726,7 +725,7 @@ public class HomePage extends BasePage2 {
 				String time = RETimeFormatter.pastMessageTimeToString(controller
 						.getActivity(), RETimeFormatter.Timestamp.fromEpochSeconds(notification.content_updated_time_epoch));
 
-				blockAdapter.addBlock(new UIBHomeItem.Params(controller.getActivity())
+				blockAdapter.addSectionItem(new UIBHomeItem.Params(controller.getActivity())
 				.setCircleColor(color)
 				.setTitleText(title)
 				.setDescriptionText(descr)
@@ -739,7 +738,7 @@ public class HomePage extends BasePage2 {
 				}));
 			}
 
-			blockAdapter.addBlock(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
+			blockAdapter.addSectionItem(new UIBHorizontalSeparator3dp.Params(controller.getActivity()));
 		}
 
 		// A single full notify after all blocks are added, since blocks were cleared and re-added
@@ -812,14 +811,14 @@ public class HomePage extends BasePage2 {
 		final List<CalendarAgendaItem> agendaItems;
 
 		// Schedule
-		CalendarDate cd = controller.getDataController().getSchedule().getCurrentDate();
-		agendaItems = controller.getDataController().getSchedule().getAgenda().getItemsForDate(cd);
+		CalendarDate cd = controller.getSyncService().getClockScheduler().getToday();
+		agendaItems = controller.getSyncService().getClockScheduler().getScheduleIndex().getEventItems(cd);
 
 		// UserCalendar / due dates
-		final List<CalendarEntry> calendarEntries = controller.getDataController().getSchedule().getCalendarEntries();
+		final List<CalendarEntry> calendarEntries = controller.getSyncService().getClockScheduler().getCalendarEntries();
 
 		// Courses
-		final ScheduleIndex si = controller.getDataController().getSchedule().getScheduleIndex();
+		final ScheduleIndex si = controller.getSyncService().getClockScheduler().getCourseIndex();
 
 		// The filters mutate the lists they are given. They run together on the UI thread before a
 		// single rebuild.

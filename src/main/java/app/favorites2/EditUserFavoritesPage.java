@@ -295,7 +295,7 @@ public class EditUserFavoritesPage extends SubPage {
 		saveButton.setVisibility(showSave ? View.VISIBLE : View.GONE);
 		
 		rebuildDisplayItems();
-		adapter.setItems(displayItems);
+		adapter.setItemList(displayItems);
 	}
 	
 	private void storeFavoriteId(UserFavorite f, Long id) {
@@ -470,7 +470,7 @@ public class EditUserFavoritesPage extends SubPage {
 		READragListView listView = (READragListView) parentView.findViewById(ResourceIds.favoritesListId);
 		listView.setupRecyclerView();
 		
-		listView.setDragListCallback(new DragListView.d_2() {
+		listView.setDragListCallback(new DragListView.DragListCallback() {
 			// The header row and the non-selected favorites cannot be dragged or dropped on
 			private boolean isMovable(int position) {
 				// Rows after the selected favorites belong to the other sections.
@@ -479,17 +479,17 @@ public class EditUserFavoritesPage extends SubPage {
 				return true;
 			}
 			@Override
-			public boolean a(int position) {
+			public boolean canDragItemAtPosition(int position) {
 				return isMovable(position);
 			}
 			@Override
-			public boolean b(int position) {
+			public boolean canDropItemAtPosition(int position) {
 				return isMovable(position);
 			}
 		});
-		listView.setDragListListener(new DragListView.f_2() {
+		listView.setDragListListener(new DragListView.DragListListenerAdapter() {
 			@Override
-			public void a(int oldPosition, int newPosition) {
+			public void onItemDragEnded(int oldPosition, int newPosition) {
 				moveFavorite(oldPosition, newPosition);
 			}
 		});
@@ -582,9 +582,9 @@ public class EditUserFavoritesPage extends SubPage {
 			pendingSyncs.clear();
 		}
 		
-		controller.getLoginController().getUserFavorites(true, new GetRequestCallBack() {
+		controller.getLoginController().fetchFavorites(true, new GetRequestCallBack() {
 			@SuppressWarnings("synthetic-access")
-			protected void handleResult(final ResourcesListResource messagesList, final int responseCode, String responseMessage) {
+			protected void handleResult(final ResourcesListResource<UserFavorite> messagesList, final int responseCode, String responseMessage) {
 				if (messagesList == null) {
 					closeSubPageWithHttpErrorCode(responseCode);
 					return;

@@ -19,7 +19,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBUserFavorite;
 import app.accessibility.AccessibilityHelper;
 import app.analytics.AnalyticsAction;
 import app.resources2.ColorIds;
-import app.format.FavoriteIcons;
+import app.resources2.DrawableIds;
 import app.format.ImageUtils;
 import app.format.UiUtils;
 import app.json.CommonUtils;
@@ -29,7 +29,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
 /**
- * items mixes FavoriteItem and TextItem entries. Any other type fails the casts below. Subclasses
+ * mItemList mixes FavoriteItem and TextItem entries. Any other type fails the casts below. Subclasses
  * persist moves and toggles.
  */
 public abstract class FavoritesAdapter extends READragListView.DraggableAdapter {
@@ -68,8 +68,8 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 	
 	// Text rows get negative ids so they don't collide with favorite ids
 	@Override
-	public long getDraggableItemId(int position) {
-		Object genericObj = items.get(position);
+	public long getUniqueItemId(int position) {
+		Object genericObj = mItemList.get(position);
 		if (genericObj instanceof FavoriteItem) {
 			UserFavorite uf = ((FavoriteItem)genericObj).userFavorite;
 			// obj_type 3 and obj_id 7 give id 21.
@@ -86,16 +86,16 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 	}
 	
 	public void bindRow(FavoriteViewHolder holder, final int position) {
-		super.bindDraggableItem(holder, position);
+		super.onBindViewHolder(holder, position);
 		
-		Object o = items.get(position);
+		Object o = mItemList.get(position);
 		if (o instanceof FavoriteItem) {
 			
 			final FavoriteItem favorite = (FavoriteItem) o;
 			final boolean removable = favorite.removable;
 			// count includes every row. Move targets run from 1 to count-1, so with 5 rows
 			// positions are read as "1 to 4 of 4" and row 0 is never a target.
-			final int count = items.size();
+			final int count = mItemList.size();
 			
 			final Context c = holder.favoriteContainer.getContext();
 			final String title = UIBUserFavorite.getFavoriteTitleText(c, favorite.userFavorite);
@@ -107,16 +107,16 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 			holder.favoriteImage.setBitmapUrl(UIBUserFavorite.getFavoriteImageURL(favorite.userFavorite));
 			holder.favoriteTitle.setText(title);
 			if (favorite.reorderable) {
-				AccessibilityHelper.setContentDescription(holder.favoriteTitle,
+				AccessibilityHelper.setContentDescriptionText(holder.favoriteTitle,
 						c.getString(ResourceIds2.reorderableItemDescription, Integer.toString(position), Integer.toString(count-1), title)); 
 			} else {
-				AccessibilityHelper.setContentDescription(holder.favoriteTitle, title);
+				AccessibilityHelper.setContentDescriptionText(holder.favoriteTitle, title);
 			}
 			holder.reorderHandle.setVisibility(favorite.reorderable ? View.VISIBLE : View.GONE);
 			
 			// The up/down buttons replace dragging for accessibility users. bindMoveButton picks
 			// the up or down button from the direction of the target.
-			if (favorite.reorderable && AccessibilityHelper.isAccessibilityEnabled()) {
+			if (favorite.reorderable && AccessibilityHelper.isEnabled()) {
 				holder.moveBar.setVisibility(View.VISIBLE);
 				
 				bindMoveButton(holder, title, position, position-1, count);
@@ -133,7 +133,7 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 				int buttonListIcon;
 				int buttonText;
 				if (favorite.starred) {
-					buttonListIcon = FavoriteIcons.removeFavoriteIcon;
+					buttonListIcon = DrawableIds.removeFavoriteIcon;
 					buttonText = ResourceIds2.removeFromFavorites;
 				} else {
 					buttonListIcon = DrawableIds.addFavoriteIcon;
@@ -145,9 +145,9 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 				if (link == null) {
 					// A favorite without a campus link gets an empty description, because the
 					// button text needs the link name.
-					AccessibilityHelper.setContentDescription(holder.favoriteButton, "");
+					AccessibilityHelper.setContentDescriptionText(holder.favoriteButton, "");
 				} else {
-					AccessibilityHelper.setContentDescription(holder.favoriteButton, c.getString(buttonText, link.name));
+					AccessibilityHelper.setContentDescriptionText(holder.favoriteButton, c.getString(buttonText, link.name));
 				}
 				
 				holder.favoriteButton.setOnClickListener(new ClickListener(AnalyticsAction.TOGGLE_USER_FAVORITE) {
@@ -224,7 +224,7 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 			button.setVisibility(View.GONE);
 		} else {
 			button.setVisibility(View.VISIBLE);
-			AccessibilityHelper.setContentDescription(button,
+			AccessibilityHelper.setContentDescriptionText(button,
 					to < from ? context.getString(ResourceIds2.moveItemUp, title, Integer.toString(to), Integer.toString(count-1))
 							  : context.getString(ResourceIds2.moveItemDown, title, Integer.toString(to), Integer.toString(count-1))
 							);
@@ -234,7 +234,7 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 				public void onClickImpl(View view, ActionCallback callback) {
 					// The list is reordered before the subclass hears of it. notifyDataSetChanged
 					// rebinds every row, so the captured from/to values are refreshed.
-					items.add(to, items.remove(from));
+					mItemList.add(to, mItemList.remove(from));
 					notifyDataSetChanged();
 					onMoveItem(from, to);
 					
@@ -251,7 +251,7 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 	}
 	
 	/**
-	 * Called after items has already been reordered. Positions count the row at index 0.
+	 * Called after mItemList has already been reordered. Positions count the row at index 0.
 	 */
 	abstract void onMoveItem(int from, int to);
 	/**

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
 
-import app.action.Action;
+import action.Action;
 
 class ScrollClickListener extends ClickListener {
     final ScrollView scrollView;

@@ -5,6 +5,7 @@ import app.resources2.ColorIds;
 import app.resources2.DimenIds;
 import app.resources2.ArrayIds;
 import app.resources2.StyleIds;
+import app.resources2.R;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -107,9 +108,10 @@ import com.jalladex.androidutils.view.uicomponents.REButton;
 import com.jalladex.androidutils.view.uicomponents.RERippleTouchFeedbackView;
 import com.jalladex.androidutils.view.uicomponents.RETextView;
 import com.jalladex.androidutils.view.uicomponents.ViewSizeWatcher;
+import com.jalladex.androidutils.view.uicomponents.ratingbar.RETintableRatingBar;
 
 import app.accessibility.AccessibilityHelper;
-import app.action.Action;
+import action.Action;
 import app.action.ActionContext;
 import app.drawable.TouchFeedbackDrawable;
 import app.json.CommonUtils;
@@ -960,7 +962,7 @@ public abstract class UiUtils {
         return activity.getWindowManager().getDefaultDisplay().getHeight();
     }
 
-    private static void showToast(Context context, int textToFetch) {
+    public static void showToast(Context context, int textToFetch) {
         CharSequence text = context.getText(textToFetch);
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         toast.show();
@@ -1006,6 +1008,18 @@ public abstract class UiUtils {
         Integer extraButtonText;
 
         boolean canceledOnTouchOutside = true;
+        /**
+         * When false, neither the back key nor a touch outside closes the dialog.
+         */
+        boolean cancelable = true;
+        /**
+         * Runs however the dialog closes, after any button's runnable.
+         */
+        Runnable dismissRunnable;
+        /**
+         * Shows a row of five stars above the message (the app rating prompt).
+         */
+        boolean showStars = false;
         boolean verticalButtons = false;
         /**
          * Button text is upper-cased in the current locale unless this is turned off.
@@ -1110,6 +1124,21 @@ public abstract class UiUtils {
 
         public AlertBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
+            return this;
+        }
+
+        public AlertBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public AlertBuilder setDismissRunnable(Runnable dismissRunnable) {
+            this.dismissRunnable = dismissRunnable;
+            return this;
+        }
+
+        public AlertBuilder setShowStars(boolean showStars) {
+            this.showStars = showStars;
             return this;
         }
 
@@ -1538,8 +1567,13 @@ public abstract class UiUtils {
     private static void buildAlertDialog(final Activity activity, final AlertBuilder builder) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        dialog.setCancelable(builder.cancelable);
 
         final View dialogView = activity.getLayoutInflater().inflate(LayoutIds.alertDialog, null);
+
+        RETintableRatingBar stars = (RETintableRatingBar)dialogView.findViewById(R.id.alertStars);
+        stars.setRatingPercent(100);
+        stars.setVisibility(builder.showStars ? View.VISIBLE : View.GONE);
 
         TextView title = (TextView)dialogView.findViewById(builder.useAlternateTitle ? ResourceIds.alternateTitle : ResourceIds.title);
         if (CommonUtils.isEmpty(builder.title)) {
@@ -1668,6 +1702,8 @@ public abstract class UiUtils {
             public void onDismiss(DialogInterface dialog) {
                 // Hides the keyboard however the dialog closes.
                 hideKeyboard(activity, inputField);
+
+                if (builder.dismissRunnable != null) builder.dismissRunnable.run();
             }
         });
 
@@ -2060,7 +2096,7 @@ public abstract class UiUtils {
         String text = "" + count;
 
         Paint paint = new TextPaint();
-        paint.setTypeface(FontUtils.getBadgeTypeface(context));
+        paint.setTypeface(FontUtils.getBoldTypeface(context));
 
         // With size 84: radius 42, text size 42, ring width equal to stroke because the fill
         // circle overdraws it, and text baseline at 84 * 5 / 7 = 60.

@@ -3,6 +3,6 @@ package app.functions;
 /**
  * Zero-argument call whose untyped Object result callers must cast.
  */
-public interface Function0 extends u8.g_2 {
+public interface Function0 extends kotlin.Function {
     Object invoke();
 }

@@ -3,6 +3,6 @@ package app.functions;
 /**
  * One-argument call; the argument and result are untyped Objects, so callers cast.
  */
-public interface Function1 extends u8.g_2 {
+public interface Function1 extends kotlin.Function {
     Object invoke(Object obj);
 }

@@ -1,7 +1,7 @@
 package app.functions;
 
 /**
- * Declares no members of its own beyond the u8.g_2 supertype.
+ * Declares no members of its own beyond the kotlin.Function supertype.
  */
-public interface MarkerH extends u8.g_2 {
+public interface MarkerH extends kotlin.Function {
 }

@@ -60,16 +60,15 @@ public abstract class BaseEventListPage extends SubPage {
 		eventAdapter = new UIBlockListAdapter(controller.getMainActivity(), eventsListView) {
 
 			@Override
-			protected View createFooterView() {
-				return createMessageView(controller.getMainActivity(), controller.getMainActivity().getString(ResourceIds2.list_footer_text));
+			protected View getFooterView() {
+				return PagingListAdapter.createMessageView(controller.getMainActivity(), null, controller.getMainActivity().getString(ResourceIds2.list_footer_text), null, null);
 			}
 
 			@Override
-			protected View createEmptyView() {
+			protected View getHeaderView() {
 				return PagingListAdapter.buildEmptyStateView(controller.getMainActivity(), getIconResId(), getEmptyTitle(), getEmptyMessage(), createBrowseButtonListener());
 			}
 
-			@Override
 			protected int getMaxItemCount() {
 				// No cap from the adapter: the list keeps accepting items for as long as loads
 				// return them.
@@ -77,7 +76,7 @@ public abstract class BaseEventListPage extends SubPage {
 			}
 
 			@Override
-			protected void loadItems(final int startIndex, final int endIndex, final ListCallback callback) {
+			protected void requestPage(final int startIndex, final int endIndex, final ListCallback callback) {
 				// startIndex and endIndex are ignored, so each load asks requestEvents for the
 				// full list.
 				requestEvents(new GetRequestCallBack() {
@@ -107,7 +106,7 @@ public abstract class BaseEventListPage extends SubPage {
 			}
 
 			@Override
-			protected long getItemIdentifier(final Object eventObj) {
+			protected long getIdOf(final Object eventObj) {
 				return eventIdOf((EventInterface) eventObj);
 			}
 
@@ -116,7 +115,7 @@ public abstract class BaseEventListPage extends SubPage {
 			}
 
 			@Override
-			protected AbstractUIBParams createItemParams(final Object eventObj) {
+			protected AbstractUIBParams toParams(final Object eventObj) {
 				return toEventParams((EventInterface) eventObj);
 			}
 
@@ -138,7 +137,7 @@ public abstract class BaseEventListPage extends SubPage {
 		eventAdapter.setCallback(new ItemCallback() {
 
 			@Override
-			public void onItemClick(final Object item, final ActionCallback actionCallback) {
+			public void onResult(final Object item, final ActionCallback actionCallback) {
 				handleItemClick((AbstractUIBParams) item, actionCallback);
 			}
 

@@ -32,13 +32,13 @@ import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.json.NullableResultCallback;
 import app.planner.model.SimpleEventParams;
+import app.format.UiUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import format.DialogUtils;
 import app.format.ImageUtils;
 
-import tracking.EventAnalyticsParams;
+import app.analytics.AnalyticsActionParams;
 
 import tuple.SimplePair;
 
@@ -134,7 +134,7 @@ public class EventDetailPage extends SubPage {
 					return;
 				}
 
-				controller.getModel().getScheduleWriter().updateUserEvent(new SimpleEventParams(userEvent.id).setReminderValue(reminderBlock.getSelectedValue()));
+				controller.getSyncService().getNetworkScheduler().saveUserEvent((SimpleEventParams) new SimpleEventParams(userEvent.id).setDurationMillis(reminderBlock.getSelectedValue()));
 			}
 
 		});
@@ -163,7 +163,7 @@ public class EventDetailPage extends SubPage {
 		setWaitViewVisible(true);
 		setMoreButtonVisible(false);
 
-		controller.getWebService().getCampusEvent(eventId, new GetRequestCallBack() {
+		controller.getWebService().getEvent(eventId, new GetRequestCallBack() {
 
 			@Override
 			protected void requestResult(final Object result, final int httpStatusCode, final String serverErrorMessage) {
@@ -198,7 +198,7 @@ public class EventDetailPage extends SubPage {
 		setWaitViewVisible(true);
 		setMoreButtonVisible(false);
 
-		controller.getModel().getScheduleReader().getUserEventForCampusEvent(event.id, new NullableResultCallback() {
+		controller.getSyncService().getClockScheduler().getUserEventForCampusEvent(event.id, new NullableResultCallback() {
 
 			public void handleUserEvent(final UserEvent userEvent) {
 				EventDetailPage.this.userEvent = userEvent;
@@ -320,7 +320,7 @@ public class EventDetailPage extends SubPage {
 		virtualLocationBlock.setParams(new UIBLinkPreviewsGroup.Params(controller.getMainActivity())
 				.setLinksMetadataList(
 						event.virtual_location_metadata == null ? null : Collections.singletonList(event.virtual_location_metadata))
-				.setLinkClickAnalyticsActionParams(new EventAnalyticsParams(Long.valueOf(event.id))));
+				.setLinkClickAnalyticsActionParams(new AnalyticsActionParams(Long.valueOf(event.id))));
 	}
 
 	private void bindTimes(final Event event) {
@@ -390,11 +390,11 @@ public class EventDetailPage extends SubPage {
 			return;
 		}
 
-		DialogUtils.showDialog(new DialogUtils.AlertBuilder(controller.getMainActivity())
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 				.setTitle(ResourceIds2.action_remove_from_timetable)
 				.setMessage(ResourceIds2.remove_from_timetable_message)
-				.setPositiveButtonText(ResourceIds2.button_remove)
-				.setPositiveButtonAction(new Runnable() {
+				.setPositiveText(ResourceIds2.button_remove)
+				.setPositiveRunnable(new Runnable() {
 
 					@Override
 					public void run() {
@@ -409,7 +409,7 @@ public class EventDetailPage extends SubPage {
 
 	private void setEventInTimetable(final Event event, final boolean inTimetable) {
 		// While actions are blocked, nothing changes, including button visibility.
-		if (controller.isActionBlocked()) {
+		if (controller.checkAndPromptLogin()) {
 			return;
 		}
 
@@ -419,7 +419,7 @@ public class EventDetailPage extends SubPage {
 		setMoreButtonVisible(false);
 		addToTimetableButton.setVisible(false);
 
-		controller.getModel().getScheduleWriter().setCampusEventInSchedule(event, inTimetable, new NullableResultCallback() {
+		controller.getSyncService().getNetworkScheduler().saveEvent(event, inTimetable, new NullableResultCallback() {
 
 			public void handleUserEvent(@SuppressWarnings("unused") final UserEvent userEvent) {
 				loadUserEvent(event);
@@ -433,7 +433,7 @@ public class EventDetailPage extends SubPage {
 		});
 	}
 
-	private EventAnalyticsParams createEventAnalyticsParams(final Event event) {
-		return new EventAnalyticsParams(Long.valueOf(event.id));
+	private AnalyticsActionParams createEventAnalyticsParams(final Event event) {
+		return new AnalyticsActionParams(Long.valueOf(event.id));
 	}
 }

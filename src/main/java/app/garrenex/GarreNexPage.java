@@ -26,7 +26,7 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.elsavia.SearchHeader;
-import format.KeyboardUtils;
+import app.format.SoftInputModes;
 import app.resources2.ResourceIds;
 
 /**
@@ -64,8 +64,8 @@ public class GarreNexPage extends SubPage {
     }
 
     @Override
-    public KeyboardUtils.SoftInputMode getSoftkeyboardMode() {
-        return KeyboardUtils.SoftInputMode.OVERLAP_VIEW;
+    public SoftInputModes.SoftInputMode getSoftkeyboardMode() {
+        return SoftInputModes.SoftInputMode.OVERLAP_VIEW;
     }
 
     @Override
@@ -80,9 +80,9 @@ public class GarreNexPage extends SubPage {
         final SearchHeader searchHeader = new SearchHeader(controller.getMainActivity(), this, rootView) {
 
             @Override
-            protected void requestAutocompleteList(@SuppressWarnings("unused") final String searchText, final NullableResultCallback autocompleteListResultCallback) {
+            protected void performSearch(@SuppressWarnings("unused") final String searchText, final NullableResultCallback autocompleteListResultCallback) {
                 // Autocomplete is used only as the search trigger. It reloads the list, which
-                // reads the current search text in loadItems, and then reports a null result. The
+                // reads the current search text in requestPage, and then reports a null result. The
                 // searchText argument itself is ignored.
                 eventAdapter.refresh(new Runnable() {
 
@@ -95,7 +95,7 @@ public class GarreNexPage extends SubPage {
             }
 
             @Override
-            protected void addHeaderItems(@SuppressWarnings("unused") final List container) {}
+            protected void displayResults(@SuppressWarnings("unused") final List container) {}
 
         };
 
@@ -106,9 +106,9 @@ public class GarreNexPage extends SubPage {
         eventAdapter = new ResourceUIBlockListAdapter(mainView.getController().getMainActivity(), eventsListView) {
 
             @Override
-            protected void loadItems(final int startIndex, final int endIndex, final ListCallback callback) {
+            protected void requestPage(final int startIndex, final int endIndex, final ListCallback callback) {
                 if (campusId == null) {
-                    final String searchText = searchHeader.getSearchText();
+                    final String searchText = searchHeader.getQuery();
                     // The paging bounds are forwarded to the server here, unlike
                     // BaseEventListPage, which ignores them.
                     controller.getWebService().getGarreNex(startIndex, endIndex, searchText, new GetRequestCallBack() {
@@ -127,7 +127,7 @@ public class GarreNexPage extends SubPage {
                 else {
                     // The campus branch sends no search text, so any search text does not filter
                     // this request.
-                    controller.getWebService().getGarreNexForCampus(campusId, startIndex, endIndex, new GetRequestCallBack() {
+                    controller.getWebService().getEventsForStore(campusId, startIndex, endIndex, new GetRequestCallBack() {
 
                         @Override
                         protected void requestResult(final Object result) {
@@ -143,13 +143,13 @@ public class GarreNexPage extends SubPage {
             }
 
             @Override
-            protected View createEmptyView() {
+            protected View getHeaderView() {
                 // Only a title is shown. There is no icon, message or browse button.
                 return PagingListAdapter.buildEmptyStateView(controller.getMainActivity(), null, controller.getMainActivity().getString(ResourceIds2.no_event_message), null, null);
             }
 
             @Override
-            protected long getItemIdentifier(final Object eventObj) {
+            protected long getIdOf(final Object eventObj) {
                 return eventIdOf((Event) eventObj);
             }
 
@@ -158,7 +158,7 @@ public class GarreNexPage extends SubPage {
             }
 
             @Override
-            protected AbstractUIBParams createItemParams(final Object eventObj) {
+            protected AbstractUIBParams toParams(final Object eventObj) {
                 return toEventParams((Event) eventObj);
             }
 
@@ -179,7 +179,7 @@ public class GarreNexPage extends SubPage {
         eventAdapter.setCallback(new ItemCallback() {
 
             @Override
-            public void onItemClick(final Object item, final ActionCallback actionCallback) {
+            public void onResult(final Object item, final ActionCallback actionCallback) {
                 handleItemClick((AbstractUIBParams) item, actionCallback);
             }
 
@@ -198,7 +198,7 @@ public class GarreNexPage extends SubPage {
 
         });
 
-        eventsListView.getRecyclerView().l(searchHeader.getScrollListener());
+        eventsListView.getRecyclerView().addOnScrollListener(searchHeader.getRecyclerScrollListener());
 
         refreshUI();
     }

@@ -67,7 +67,7 @@ public class UpcomingEventsPage extends BaseEventListPage {
     protected void requestEvents(final GetRequestCallBack callback) {
         // Type 3 is the same UserEvent type that BaseEventListPage opens as a campus event page
         // through extra_id.
-        controller.getModel().getScheduleReader().getUserEvents(new EventFilter().setTypes(3).setUpcomingOnly(Boolean.TRUE), new ResultCallback() {
+        controller.getSyncService().getClockScheduler().getUserEvents(new EventFilter().setTypes(3).setUpcomingOnly(Boolean.TRUE), new ResultCallback() {
 
             public void handleList(final List events) {
                 // The local list is wrapped as a request result with status 0 and no error

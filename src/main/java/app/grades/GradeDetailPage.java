@@ -117,7 +117,7 @@ class GradeDetailPage extends SubPage
 				GetRequestCallBack<SchoolCourse> courseCallBack = new GetRequestCallBack<>();
 				
 				// Both requests are sent before either is awaited, so they run in parallel.
-				controller.getServerRequests().getSchoolCourse(grade.course_id, courseCallBack);
+				controller.getServerRequests().getSchoolCoursesById(grade.course_id, courseCallBack);
 				
 				//get UserEvent
 				GetRequestCallBack<UserEvent> userEventCallBack = new GetRequestCallBack<>();

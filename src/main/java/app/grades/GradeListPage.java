@@ -67,7 +67,7 @@ public abstract class GradeListPage extends ResourcePage
 	@Override
 	protected void requestResources(Set ids, GetRequestCallBack callback)
 	{
-		controller.getServerRequests().getGrades(ids, callback);
+		controller.getServerRequests().getAllGrades(ids, callback);
 	}
 	
 	@Override

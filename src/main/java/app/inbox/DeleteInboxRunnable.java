@@ -24,9 +24,9 @@ class DeleteInboxRunnable implements Runnable
 		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.host.getActivity())
 				.setTitle(ResourceIds2.deleteConversation)
 				.setMessage(ResourceIds2.deleteConversationConfirmation)
-				.setConfirmText(ResourceIds2.dialogConfirm)
+				.setPositiveText(ResourceIds2.dialogConfirm)
 				.setCancelText(ResourceIds2.dialogCancel)
-				.setConfirmAction(new DeleteInboxConfirmRunnable(this))
+				.setPositiveRunnable(new DeleteInboxConfirmRunnable(this))
 		);
 	}
 }

@@ -23,9 +23,9 @@ class DeleteMessageRunnable implements Runnable
 		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(messageLongClickListener.controller.getActivity())
 						.setTitle(ResourceIds2.deleteMessage)
 						.setMessage(ResourceIds2.deleteMessageConfirmation)
-						.setConfirmText(ResourceIds2.dialogConfirm)
+						.setPositiveText(ResourceIds2.dialogConfirm)
 						.setCancelText(ResourceIds2.dialogCancel)
-						.setConfirmAction(new DeleteMessageConfirmRunnable(this))
+						.setPositiveRunnable(new DeleteMessageConfirmRunnable(this))
 		);
 	}
 }

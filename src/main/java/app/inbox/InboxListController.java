@@ -95,7 +95,7 @@ public class InboxListController
 
 			@Override
 			protected void fetchRange(final int start, final int stop, final Runnable runIfSuccess, final Runnable runIfFailure) {
-				host.getServerRequests().getUserInboxes(start, stop, new GetRequestCallBack<ResourcesListResource<UserInbox>>() {
+				host.getServerRequests().getCurrentUserInbox(start, stop, new GetRequestCallBack<ResourcesListResource<UserInbox>>() {
 					@Override
 					protected void requestResult(final ResourcesListResource<UserInbox> res) {
 						runLoadFromSource(start, stop, runIfSuccess, runIfFailure, res);
@@ -106,7 +106,7 @@ public class InboxListController
 			@Override
 			protected void replaceItemWith(final long id, final Object item) {
 				// Refreshes a single row by fetching that inbox again by id.
-				host.getServerRequests().getUserInbox(id, new GetRequestCallBack<UserInbox>() {
+				host.getServerRequests().getCurrentUserInboxById(id, new GetRequestCallBack<UserInbox>() {
 					@Override
 					public void requestResult(final UserInbox item) {
 						replaceItem(id, item);
@@ -163,11 +163,11 @@ public class InboxListController
 			// last_message_time is in epoch seconds.
 			h.timeText.setText(RETimeFormatter.pastMessageTimeToString(controller.getActivity(), RETimeFormatter.Timestamp.fromEpochSeconds(inbox.last_message_time)));
 		}
-		h.lastMessageText.setHint(DisplayUtils.unreadMessagesHint(controller.getActivity(), inbox.num_unread));
+		h.lastMessageText.setHint(DisplayUtils.getPluralSuffix(controller.getActivity(), inbox.num_unread));
 
 		// The badge is hidden explicitly so a recycled row does not keep an old count.
 		if (inbox.num_unread > 0) {
-			UiUtils.showUnreadCount(controller.getActivity(), h.unreadBadge, inbox.num_unread);
+			UiUtils.setBadgeTextOnUiThread(controller.getActivity(), h.unreadBadge, inbox.num_unread);
 		} else {
 			h.unreadBadge.setVisibility(View.GONE);
 		}
@@ -181,10 +181,10 @@ public class InboxListController
 	private void showInboxOptions(final ActionCallback actionCallback, final UserInbox inbox) {
 		final UiUtils.MultiChoiceBuilder multiChoiceBuilder = new UiUtils.MultiChoiceBuilder(host.getActivity(), UiUtils.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
 		multiChoiceBuilder
-				.addChoice(AnalyticsAction.DIALOG_OPTION_DELETE)
+				.addItem(AnalyticsAction.DIALOG_OPTION_DELETE)
 				.setText(ResourceIds2.deleteConversation)
-				.setStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED)
-				.setAction(new DeleteInboxRunnable(this, inbox));
+				.setItemStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED)
+				.setClickRunnable(new DeleteInboxRunnable(this, inbox));
 
 		UiUtils.showMultiChoiceDialog(multiChoiceBuilder);
 		actionCallback.execute();
@@ -265,7 +265,7 @@ public class InboxListController
 				actionCallback.execute();
 			}
 		});
-		UiUtils.setFloatingButtonColors(newMessageButton, ThemeColors.getMainColor(host.getActivity()), UiUtils.getColor(host.getActivity(), ColorIds.floatingButtonIcon));
+		UiUtils.tintFab(newMessageButton, ThemeColors.getMainColor(host.getActivity()), UiUtils.getColor(host.getActivity(), ColorIds.floatingButtonIcon));
 
 		// Reloads the whole list whenever this listener's onStop fires.
 		page.addSessionManagerListener(new AbstractPageListener() {
@@ -315,13 +315,13 @@ public class InboxListController
 	 */
 	final void deleteInbox(final UserInbox inbox) {
 		final long userId = inbox.other_user_id;
-		host.getServerRequests().deleteUserInbox(userId, new DeleteRequestCallBack() {
+		host.getServerRequests().deleteChatMessageBulk(userId, new DeleteRequestCallBack() {
 			@Override
 			public void requestResult(final boolean res) {
 				if (res) {
 					inboxAdapter.refresh();
 				} else {
-					UiUtils.showErrorMessage(host.getActivity(), ResourceIds2.deleteError);
+					UiUtils.toastOnUiThread(host.getActivity(), ResourceIds2.deleteError);
 				}
 			}
 		});

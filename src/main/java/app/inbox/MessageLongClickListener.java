@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.analytics.AnalyticsAction;
 import app.content.MainActivityController;
 import app.format.UiUtils;
-import app.hooks.Action;
+import action.Action;
 import app.json.CommonUtils;
 import app.resources2.ResourceIds2;
 
@@ -56,9 +56,9 @@ class MessageLongClickListener extends LongClickListener
 			// Both choices are optional. The dialog is shown even when neither is added.
 			if (!CommonUtils.isEmpty(textToCopy)) {
 				multiChoiceBuilder
-						.addChoice(AnalyticsAction.COPY_TO_CLIPBOARD)
+						.addItem(AnalyticsAction.COPY_TO_CLIPBOARD)
 						.setText(ResourceIds2.copyToClipboard)
-						.setAction(new Runnable() {
+						.setClickRunnable(new Runnable() {
 							@Override
 							public void run() {
 								UiUtils.copyToClipboard(controller.getActivity(), textToCopy);
@@ -68,10 +68,10 @@ class MessageLongClickListener extends LongClickListener
 
 			if (messageRowData.hasDeletableContent()) {
 				multiChoiceBuilder
-						.addChoice(AnalyticsAction.DELETE_CHAT_MESSAGE)
+						.addItem(AnalyticsAction.DELETE_CHAT_MESSAGE)
 						.setText(ResourceIds2.deleteMessage)
-						.setStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED)
-						.setAction(new DeleteMessageRunnable(this, messageRowData));
+						.setItemStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED)
+						.setClickRunnable(new DeleteMessageRunnable(this, messageRowData));
 			}
 
 			UiUtils.showMultiChoiceDialog(multiChoiceBuilder);

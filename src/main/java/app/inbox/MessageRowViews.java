@@ -258,7 +258,7 @@ public abstract class MessageRowViews
 				if (res) {
 					page.refreshUI();
 				} else {
-					UiUtils.showErrorMessage(controller.getActivity(), ResourceIds2.deleteError);
+					UiUtils.toastOnUiThread(controller.getActivity(), ResourceIds2.deleteError);
 				}
 			}
 		};

@@ -25,7 +25,7 @@ public class UserSelectPage extends StudentSearchList {
 		// With an empty query and a signed-in user (id not 0), the current user's list is fetched
 		// directly instead of running the parent search.
 		if (CommonUtils.isEmpty(text) && curUserId != 0L) {
-			controller.getApiClient().getUsers(curUserId, curUserId, 1, 50, new GetRequestCallBack() {
+			controller.getApiClient().getUserFriends(curUserId, curUserId, 1, 50, new GetRequestCallBack() {
 				
 				protected void handleResources(ResourcesListResource res) {
 					// A failed request reaches the callback as null, not as an empty list.

@@ -58,7 +58,7 @@ public class AcademicAccountDetailsPage extends SubPage {
 	
 	private void showUnbindConfirmation() {
 		// Only the positive button unbinds. The account is deleted before the page closes.
-		UiUtils.showDialog((new UiUtils.AlertBuilder(controller.getMainActivity())).setTitle(ResourceIds2.sso_integration_unbindAccount_title).setMessage(ResourceIds2.sso_integration_unbindAccount_desc).setPositiveButton(ResourceIds2.sso_integration_unbindAccount_unbind).setNegativeButton(ResourceIds2.global_cancel).setPositiveAction(new Runnable() {
+		UiUtils.showAlertDialog((new UiUtils.AlertBuilder(controller.getMainActivity())).setTitle(ResourceIds2.sso_integration_unbindAccount_title).setMessage(ResourceIds2.sso_integration_unbindAccount_desc).setPositiveText(ResourceIds2.sso_integration_unbindAccount_unbind).setCancelText(ResourceIds2.global_cancel).setPositiveRunnable(new Runnable() {
 			@Override
 			public void run() {
 				unbindCallback.deleteAccount();
@@ -112,7 +112,7 @@ public class AcademicAccountDetailsPage extends SubPage {
 		rowsList.add(createRow(controller.getMainActivity().getString(ResourceIds2.global_username), this.account.username));
 		
 		// Without a current user, only the account username row is shown.
-		User user = controller.getSessionController().getCurrentUser();
+		User user = controller.getAuthService().getCurrentUser();
 		if (user != null) {
 			if (!user.secondary_emails.isEmpty()) {
 				List secondaryEmailsList = new ArrayList();

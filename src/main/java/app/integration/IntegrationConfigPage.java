@@ -138,10 +138,10 @@ public class IntegrationConfigPage extends SubPage {
             return;
         }
 
-        UiUtils.showDialog(new UiUtils.AlertBuilder(mainController.getActivity()).
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(mainController.getActivity()).
                 setMessage(integrationData.app_sync_prompt_text).
-                setPositiveButtonText(mainController.getActivity().getString(ResourceIds2.sync_prompt_positive)).
-                setNegativeButtonText(mainController.getActivity().getString(ResourceIds2.sync_prompt_negative)).setPositiveAction(new Runnable() {
+                setPositiveText(mainController.getActivity().getString(ResourceIds2.sync_prompt_positive)).
+                setCancelText(mainController.getActivity().getString(ResourceIds2.sync_prompt_negative)).setPositiveRunnable(new Runnable() {
             @Override
             public void run() {
                 runSync(mainController, page, integrationSession, integrationData, afterSync);
@@ -163,7 +163,7 @@ public class IntegrationConfigPage extends SubPage {
         // Auth method 2 collects credentials on a separate page instead of through
         // IntegrationAuthHelper.
         if (integrationData.auth_method == 2) {
-            mainController.getPageNavigator().openPage(new IntegrationAddAccountPage(mainController.getPageNavigator(), integrationData) {
+            mainController.getPageNavigator().openPage2(new IntegrationAddAccountPage(mainController.getPageNavigator(), integrationData) {
                 @Override
                 public void onCredentialsReady(Credentials credentials) {
                     if (page != null) {
@@ -520,7 +520,7 @@ public class IntegrationConfigPage extends SubPage {
 
     @Override
     protected void refreshUIImpl(final Runnable onComplete) {
-        List l = controller.getSyncService().getCalendarStore().getUserCalendars();
+        List l = controller.getSyncService().getClockScheduler().getUserCalendars();
         controller.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -560,7 +560,7 @@ public class IntegrationConfigPage extends SubPage {
         // A 403 on any field other than "username" shows the generic forbidden message.
         if (code == 403) {
             if (!"username".equals(field)) {
-                UiUtils.showDialog(new UiUtils.AlertBuilder(mainController.getActivity()).setMessageRes(ResourceIds2.sync_error_forbidden));
+                UiUtils.showAlertDialog(new UiUtils.AlertBuilder(mainController.getActivity()).setMessage(ResourceIds2.sync_error_forbidden));
                 return;
             }
 
@@ -576,12 +576,12 @@ public class IntegrationConfigPage extends SubPage {
                 return;
             }
 
-            UiUtils.showDialog(new UiUtils.AlertBuilder(mainController.getActivity()).
+            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(mainController.getActivity()).
                     setMessage(mainController.getActivity().getString(ResourceIds2.sync_error_username_format, integrationData.integration_short_name)).
-                    setPositiveButtonText(mainController.getActivity().getString(ResourceIds2.sync_error_username_positive)));
+                    setPositiveText(mainController.getActivity().getString(ResourceIds2.sync_error_username_positive)));
         } else if (code == 504) {
-            UiUtils.showDialog(new UiUtils.AlertBuilder(mainController.getActivity()).
-                    setMessageRes(ResourceIds2.sync_error_timeout));
+            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(mainController.getActivity()).
+                    setMessage(ResourceIds2.sync_error_timeout));
         }
     }
 
@@ -594,10 +594,10 @@ public class IntegrationConfigPage extends SubPage {
             return;
         }
 
-        UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getActivity()).
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).
                 setMessage(integrationData.app_sync_prompt_text).
-                setPositiveButtonText(controller.getActivity().getString(ResourceIds2.sync_prompt_positive)).
-                setNegativeButtonText(controller.getActivity().getString(ResourceIds2.sync_prompt_negative)).setPositiveAction(new Runnable() {
+                setPositiveText(controller.getActivity().getString(ResourceIds2.sync_prompt_positive)).
+                setCancelText(controller.getActivity().getString(ResourceIds2.sync_prompt_negative)).setPositiveRunnable(new Runnable() {
             @Override
             public void run() {
                 syncAndRefresh();

@@ -45,7 +45,7 @@ abstract class IntegrationSignInHeader {
             promptLabel.setText(description);
         }
 
-        ImageUtils.loadImage(context, topLayer, MainActivityController.getIntegrationImage(integrationData));
+        ImageUtils.applyImage(context, topLayer, MainActivityController.imageFromIntegrationData(integrationData));
 
         // getDescription() is called from this constructor, before any subclass fields are set.
         // Overrides must not depend on them.

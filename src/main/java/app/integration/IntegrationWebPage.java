@@ -45,7 +45,7 @@ public class IntegrationWebPage extends WebViewPage {
 		
 		// Becomes the current school's id as text, e.g. "42". Null when no school is set.
 		if ("$ready_school_id".equals(cookieValue)) {
-			School currentSchool = controller.getModel().getSchoolModel().getCurrentSchool();
+			School currentSchool = controller.getAppState().getSchoolConfig().getSchool();
 			if (currentSchool == null) {
 				return null;
 			}
@@ -58,7 +58,7 @@ public class IntegrationWebPage extends WebViewPage {
 			return null;
 		}
 		
-		SessionController sessionController = controller.getSessionController();
+		SessionController sessionController = controller.getAuthService();
 		User currentUser = sessionController.getCurrentUser();
 		Session currentSession = sessionController.getCurrentSession();
 		if ((currentUser == null) || (currentSession == null)) {

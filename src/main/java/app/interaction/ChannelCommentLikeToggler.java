@@ -15,7 +15,7 @@ public class ChannelCommentLikeToggler extends LikeToggler
 	void sendLikeRequest(Boolean liked, ResultCallback callback)
 	{
 		// Boolean.TRUE.equals turns the null unlike value into false.
-		controller.getServerRequests().setChannelItemLiked(((ChannelComment) resource).id, Boolean.TRUE.equals(liked), callback);
+		controller.getServerRequests().setChannelPostLike(((ChannelComment) resource).id, Boolean.TRUE.equals(liked), callback);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public class ChannelPostLikeToggler extends LikeToggler
 	void sendLikeRequest(Boolean liked, ResultCallback callback)
 	{
 		// Boolean.TRUE.equals turns the null unlike value into false.
-		controller.getServerRequests().setChannelItemLiked(((ChannelPost) resource).id, Boolean.TRUE.equals(liked), callback);
+		controller.getServerRequests().setChannelPostLike(((ChannelPost) resource).id, Boolean.TRUE.equals(liked), callback);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class SocialGroupCommentDeleter extends IdentifiedResourceDeleter
 	protected void sendDeleteRequest(long commentId, DeleteRequestCallBack callback)
 	{
 		// The threadId given at construction goes first, followed by the comment id.
-		controller.getServerRequests().deleteSocialGroupComment(resourceId, commentId, callback);
+		controller.getServerRequests().deleteSocialGroupThreadComment(resourceId, commentId, callback);
 	}
 	
 	@Override

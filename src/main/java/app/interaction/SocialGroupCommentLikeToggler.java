@@ -15,7 +15,7 @@ public class SocialGroupCommentLikeToggler extends LikeToggler
 	void sendLikeRequest(Boolean liked, ResultCallback callback)
 	{
 		// liked is passed on as is, so unliking sends null rather than false.
-		controller.getServerRequests().setSocialGroupCommentLiked(((SocialGroupComment) resource).id, liked, callback);
+		controller.getServerRequests().setSocialGroupThreadCommentLike(((SocialGroupComment) resource).id, liked, callback);
 	}
 	
 	@Override

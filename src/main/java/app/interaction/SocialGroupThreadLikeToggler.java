@@ -15,7 +15,7 @@ public class SocialGroupThreadLikeToggler extends LikeToggler
 	void sendLikeRequest(Boolean liked, ResultCallback callback)
 	{
 		// liked is passed on as is, so unliking sends null rather than false.
-		controller.getServerRequests().setSocialGroupThreadLiked(((SocialGroupThread) resource).id, liked, callback);
+		controller.getServerRequests().setSocialGroupThreadLike(((SocialGroupThread) resource).id, liked, callback);
 	}
 	
 	@Override

@@ -19,9 +19,9 @@ import java.util.TreeSet;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import x9.c0_2;
-import x9.e0_2;
-import x9.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /*
 Utility to fetch link previews (icon and title) for URLs.
@@ -219,14 +219,14 @@ public abstract class LinkPreviewFetcher {
 
 
     private static String fetchUrl(String urlStr) throws IOException {
-        z_2 client = new z_2();
+        OkHttpClient client = new OkHttpClient();
         String out;
-        e0_2 result = client.v(new c0_2.a_2()
-                .d("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
-                .j(urlStr)
-                .a()).execute();
-        if (result.m() == 200) {
-            out = result.a().o();
+        Response result = client.newCall(new Request.Builder()
+                .header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
+                .url(urlStr)
+                .build()).execute();
+        if (result.code() == 200) {
+            out = result.body().string();
         } else {
             out = null;
         }
@@ -234,13 +234,13 @@ public abstract class LinkPreviewFetcher {
     }
 
     private static String validateImageUrl(String urlStr) throws IOException {
-        z_2 client = new z_2();
+        OkHttpClient client = new OkHttpClient();
         String out;
-        e0_2 result = client.v(new c0_2.a_2()
-                .d("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
-                .j(urlStr)
-                .a()).execute();
-        if (result.m() == 200) {
+        Response result = client.newCall(new Request.Builder()
+                .header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
+                .url(urlStr)
+                .build()).execute();
+        if (result.code() == 200) {
             out = urlStr;
         } else {
             out = null;

@@ -7,16 +7,16 @@ import androidx.annotation.Nullable;
 Generic result callback.
  */
 
-public abstract class ResultCallback {
+public abstract class ResultCallback<D> {
     /**
      * A null callback is skipped; data is expected non-null, unlike NullableResultCallback.
      */
-    public static <D> void result(@Nullable ResultCallback callback, @NonNull D data) {
+    public static <D> void result(@Nullable ResultCallback<D> callback, @NonNull D data) {
         if (callback == null) {
             return;
         }
         callback.result(data);
     }
 
-    public abstract void result(@NonNull Object data);
+    public abstract void result(@NonNull D data);
 }

@@ -15,6 +15,7 @@ import com.jalladex.androidutils.view.uicomponents.listview.PullToRefreshListVie
 import com.jalladex.androidutils.view.uicomponents.webimageview.AbstractWebImageView;
 
 import app.resources2.LayoutIds;
+import app.resources2.R;
 import app.format.UiUtils;
 import app.resources2.ResourceIds;
 import app.json.ListProvider;
@@ -53,7 +54,7 @@ public abstract class PagingListAdapter
         {
             public void run()
             {
-                container.onRefreshComplete();
+                container.hideRefreshIndicator();
             }
         });
         container.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -82,7 +83,7 @@ public abstract class PagingListAdapter
 
         if (getHeaderCount() != 0)  // 0 means no progress row, a negative value adds it as a header, a positive one as a footer.
         {
-            progressView = UiUtils.getLayoutInflater(activity).inflate(LayoutIds.progressRow, listView, false);
+            progressView = UiUtils.getLayoutInflater2(activity).inflate(LayoutIds.progressRow, listView, false);
             // Kept so setProgressVisible(true) can restore the row after it was collapsed to 1
             // pixel.
             progressHeight = progressView.getLayoutParams().height;
@@ -245,6 +246,49 @@ public abstract class PagingListAdapter
         }
 
         return result;
+    }
+
+    /**
+     * An empty-list view: an icon, a title, a message and a browse button. Each part is hidden
+     * when its value is null.
+     */
+    public static View buildEmptyStateView(final Activity context, final Integer iconResource, final String title, final String message, final View.OnClickListener browseClickListener)
+    {
+        final View result = context.getLayoutInflater().inflate(R.layout.empty_state_view, null);
+        final AbstractWebImageView icon = (AbstractWebImageView)result.findViewById(R.id.emptyStateIcon);
+        if(iconResource == null)
+        {
+            icon.setVisibility(View.GONE);
+        }
+        else
+        {
+            icon.setImageResource(iconResource);
+        }
+        setTextOrHide((TextView)result.findViewById(R.id.emptyStateTitle), title);
+        setTextOrHide((TextView)result.findViewById(R.id.emptyStateMessage), message);
+        final View browseButton = result.findViewById(R.id.emptyStateButton);
+        if(browseClickListener == null)
+        {
+            browseButton.setVisibility(View.GONE);
+        }
+        else
+        {
+            browseButton.setOnClickListener(browseClickListener);
+        }
+
+        return result;
+    }
+
+    private static void setTextOrHide(final TextView textView, final String text)
+    {
+        if(text == null)
+        {
+            textView.setVisibility(View.GONE);
+        }
+        else
+        {
+            textView.setText(text);
+        }
     }
 
     protected View createEmptyView()
@@ -481,6 +525,14 @@ public abstract class PagingListAdapter
         });
     }
 
+    /**
+     * Lets a subclass stop paging whatever the pages returned; itemsCount is the rows listed.
+     */
+    protected boolean canLoadMore(final int itemsCount)
+    {
+        return true;
+    }
+
     protected void onRangeChanged(final int firstVisible, final int added)
     {
     }
@@ -618,7 +670,7 @@ public abstract class PagingListAdapter
     {
         // Binding the last row starts the next page unless the end was reached or a load is
         // running.
-        if (!endReached && getCount() - 1 == position && !loading)
+        if (!endReached && getCount() - 1 == position && !loading && canLoadMore(getCount()))
         {
             loadNextPage();
         }

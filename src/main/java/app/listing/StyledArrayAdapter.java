@@ -11,20 +11,20 @@ import app.drawable.TouchFeedbackDrawable;
 
 import java.util.List;
 
-public class StyledArrayAdapter
-  extends ArrayAdapter
+public class StyledArrayAdapter<T>
+  extends ArrayAdapter<T>
 {
   public StyledArrayAdapter(final Context context, final int resource)
   {
     super(context, resource);
   }
   
-  public StyledArrayAdapter(final Context context, final int resource, final List objects)
+  public StyledArrayAdapter(final Context context, final int resource, final List<T> objects)
   {
     super(context, resource, objects);
   }
 
-  public StyledArrayAdapter(final Context context, final int resource, final Object[] objects) {
+  public StyledArrayAdapter(final Context context, final int resource, final T[] objects) {
     super(context, resource, objects);
   }
 

@@ -91,7 +91,7 @@ public class FriendsPage extends SubPage {
 	
 	@Override
 	public void refreshUI() {
-		friendsAdapter.refreshList();
+		friendsAdapter.refresh();
 	}
 
 	private ResourceUIBlockListAdapter createFriendsAdapter(REPullRecyclerView friendsList) {
@@ -104,21 +104,20 @@ public class FriendsPage extends SubPage {
 					}
 					
 					@Override
-					protected View createEmptyView(){
+					protected View getHeaderView(){
 						return PagingListAdapter.createMessageView(controller.getActivity(),
 								DrawableIds.no_friends_icon,
 								controller.getActivity().getString(ResourceIds2.no_friends_message),
 								null, null);
 					}
 					
-					@Override
 					protected Integer getHeaderLayoutId(){
 						// No header row is shown above the list.
 						return null;
 					}
 					
 					@Override
-					protected boolean isHighlightedItem(Object item){ 
+					protected boolean isPinned(Object item){ 
 						return isCurrentUserRow((AbstractUIBParams)item); 
 					}
 					
@@ -142,13 +141,13 @@ public class FriendsPage extends SubPage {
 				return user.id;
 			}
 
-			// Highlights the signed-in user's own row by comparing ids. With no current user, the
-			// adapter's default applies.
+			// Pins the signed-in user's own row (counted, not listed) by comparing ids. With no
+			// current user, the adapter's default applies.
 			protected boolean isCurrentUserRow(AbstractUIBParams row) {
 				User currentUser = controller.getAuthService().getCurrentUser();
 				User associatedObj = (User) AbstractUIBParams.getAssociatedObject(row);
 				if (currentUser == null){
-					return super.isHighlightedItem(row);
+					return super.isPinned(row);
 				} else {
 					return associatedObj != null && associatedObj.id == currentUser.id;
 				}

@@ -91,7 +91,7 @@ public class GroupsPage extends SubPage {
 	
 	@Override
 	public void refreshUI() {
-		groupsAdapter.refreshList();
+		groupsAdapter.refresh();
 	}
 
 	private ResourceUIBlockListAdapter createGroupsAdapter(RERecyclerView myGroups) {
@@ -109,7 +109,7 @@ public class GroupsPage extends SubPage {
 			@Override
 			protected void requestPage(int pageIndex, int maxEleResults, final ListCallback callback) {
 				List<SocialGroup> nonEmptySocialGroups = new ArrayList<SocialGroup>();
-				List<SocialGroup> socialGroups = controller.getAppState().getUserContentState().getSocialGroups();
+				List<SocialGroup> socialGroups = controller.getAppState().getSocialState().getSocialGroups();
 				for (SocialGroup socialGroup : socialGroups){
 					if (!SocialGroup.SocialGroupType.isSocialGroupOfType(socialGroup, 
 							SocialGroup.SocialGroupType.TYPE_STORE_CLUB,
@@ -129,7 +129,7 @@ public class GroupsPage extends SubPage {
 			}
 
 			@Override
-			protected View createEmptyView(){
+			protected View getHeaderView(){
 	    		return PagingListAdapter.createMessageView(controller.getActivity(),
 						DrawableIds.no_groups_icon, 
 						controller.getActivity().getString(ResourceIds2.no_groups_message), 
@@ -171,7 +171,7 @@ public class GroupsPage extends SubPage {
 		super.viewAdded();
 		// Refreshes user content first and then rebuilds the list from it. The list is rebuilt
 		// whatever the result.
-		controller.getLoginController().refreshUserContent(new NullableResultCallback<Void>() {
+		controller.getLoginController().fetchPosts(new NullableResultCallback<Void>() {
 			@Override public void result(Void result) {
 				refreshUI();
 			}

@@ -51,6 +51,7 @@ import com.jalladex.view.page.attendance.AttendanceLogPage;
 import com.jalladex.view.page.generic.ImageFullScreenPage;
 import com.jalladex.view.page.generic.ImageFullScreenPage.ImagePageConfig;
 import com.jalladex.view.page.generic.ImageFullScreenPage.ImageSource;
+import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBLeftIconRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
@@ -187,15 +188,15 @@ public class ProfileSection {
 		addImageRow(controller, views.integrationRows, params);
 	}
 
-	private static void addImageRow(MainActivityController controller, LinearLayout container, UIBImageRowItem.Params params) {
-		UIBlocksContainer blocks = UIBlocksContainer.createUIBlock(controller.getActivity(), params);
+	private static void addImageRow(MainActivityController controller, LinearLayout container, AbstractUIBParams<UIBImageRowItem> params) {
+		UIBImageRowItem blocks = UIBlocksContainer.createUIBlock(controller.getActivity(), params);
 
 		View row = blocks.getInflatedView();
 		container.addView(row);
 	}
 
-	private static void addIconRow(MainActivityController controller, LinearLayout container, UIBLeftIconRowItem.Params params) {
-		UIBlocksContainer blocks = UIBlocksContainer.createUIBlock(controller.getActivity(), params);
+	private static void addIconRow(MainActivityController controller, LinearLayout container, AbstractUIBParams<UIBLeftIconRowItem> params) {
+		UIBLeftIconRowItem blocks = UIBlocksContainer.createUIBlock(controller.getActivity(), params);
 
 		View row = blocks.getInflatedView();
 		container.addView(row);
@@ -359,14 +360,14 @@ public class ProfileSection {
 		public static String coverPhotoUrl(User user) {
 			// A null user and an empty stored URL both fall back to the bundled default cover.
 			if (user == null || CommonUtils.isEmpty(user.cover_photo_url)) {
-				return ImageUtils.getResourceUrl(DrawableIds.default_cover_photo);
+				return ImageUtils.getDrawableUrl(DrawableIds.default_cover_photo);
 			} else {
 				return user.cover_photo_url;
 			}
 		}
 
 		private static String defaultCoverUrl() {
-			return ImageUtils.getResourceUrl(DrawableIds.default_avatar);
+			return ImageUtils.getDrawableUrl(DrawableIds.default_avatar);
 		}
 
 		/**
@@ -471,10 +472,10 @@ public class ProfileSection {
 
 		User currentUser = controller.getAuthService().getCurrentUser();
 		List<SimpleSchool> schoolList = controller.getSchoolList();
-		// This row needs a signed-in user, more than one school, and settings whose
-		// canChangeSchool() is false.
+		// This row needs a signed-in user, more than one school, and an account that may select
+		// another persona (the app review account may not).
 		if ((currentUser != null) && (schoolList.size() > 1)
-				&& !controller.getUserSettings().canChangeSchool()) {
+				&& !controller.getUserSettings().isPersonaSelectionDisabled()) {
 			// Stays null when no school matches the user's school_id; the row then has no
 			// description.
 			String mySchoolName = null;
@@ -504,7 +505,7 @@ public class ProfileSection {
 	        }
 
 		// Health/Wellness Page
-		if (controller.getAppState().getFeatures().isHealthWellnessEnabled()) {
+		if (controller.getAppState().getSchoolConfig().hasHealthAndWellness()) {
 			addDivider(controller, views.menuRows);
 			addImageRow(controller,
 					views.menuRows,
@@ -526,7 +527,7 @@ public class ProfileSection {
 						}));
 		}
 		
-		if (controller.getAppState().getFeatures().isDigitalIdEnabled()) {
+		if (controller.getAppState().getSchoolConfig().isDigitalIdEnabled()) {
 			addDivider(controller, views.menuRows);
 			addImageRow(controller,
 					views.menuRows,
@@ -550,7 +551,7 @@ public class ProfileSection {
 		
 
 	        // My friends page
-		if (controller.getAppState().getFeatures().isFriendsEnabled()) {
+		if (controller.getAppState().getSchoolConfig().isChatEnabled()) {
 			addDivider(controller, views.menuRows);
 			addImageRow(controller, 
 					views.menuRows, 
@@ -589,7 +590,7 @@ public class ProfileSection {
 					}));
 		}
 
-		if (controller.getSessionController().isCoursesEnabled()) {
+		if (controller.getSessionController().hasCourseAccount()) {
 			addDivider(controller, views.menuRows);
 			addImageRow(controller, views.menuRows,
 					createRowParams(controller)
@@ -605,7 +606,7 @@ public class ProfileSection {
 					}));
 		}
 
-		if (controller.getSessionController().isFinancesEnabled()) {
+		if (controller.getSessionController().hasFinancialData()) {
 			addDivider(controller, views.menuRows);
 			addImageRow(controller, views.menuRows,
 					createRowParams(controller)
@@ -622,7 +623,7 @@ public class ProfileSection {
 		}
 
 		// My Groups Page
-		if (controller.getAppState().getFeatures().isGroupsEnabled()) {
+		if (controller.getAppState().getSchoolConfig().isGroupWallEnabled()) {
 			addDivider(controller, views.menuRows);
 			addImageRow(controller, views.menuRows,
 					createRowParams(controller)
@@ -639,7 +640,7 @@ public class ProfileSection {
 		}
 		
 		// My Upcoming events Page
-		if (controller.getAppState().getFeatures().isUpcomingEventsEnabled()) {
+		if (controller.getAppState().getSchoolConfig().isEventsEnabled()) {
 			addDivider(controller, views.menuRows);
 			addImageRow(controller, views.menuRows,
 					createRowParams(controller)
@@ -656,7 +657,7 @@ public class ProfileSection {
 		}
 
 		// My Student Log Page
-		if (controller.getAppState().getFeatures().isActivitiesEnabled()) {
+		if (controller.getAppState().getSchoolConfig().isAttendanceEnabled()) {
 			addDivider(controller, views.menuRows);
 			addImageRow(controller, views.menuRows,
 					createRowParams(controller)
@@ -673,7 +674,7 @@ public class ProfileSection {
 		}
 
 		// My Form Responses Page
-		if (controller.getAppState().getFeatures().isEvdeDexEnabled()) {
+		if (controller.getAppState().getSchoolConfig().hasMyEvdeDex()) {
 			addDivider(controller, views.menuRows);
 			addImageRow(controller, views.menuRows,
 					createRowParams(controller)
@@ -691,9 +692,9 @@ public class ProfileSection {
 		
 		// With no primary integration, every integration that has user, event or course data gets
 		// a plain row. With one, only the primary gets a row, followed by its extra-data links.
-		AcademicIntegration primaryIntegration = controller.getSessionController().getPrimaryIntegration();
+		AcademicIntegration primaryIntegration = controller.getSessionController().getAppAuthAccount();
 		if (primaryIntegration == null) {
-			for (AcademicIntegration integration : controller.getSessionController().getIntegrations()) {
+			for (AcademicIntegration integration : controller.getSessionController().getAccounts()) {
 				if (integration == null) {
 					continue;
 				}

@@ -31,7 +31,7 @@ public class StudentSearchList extends SearchablePage {
 	protected void search(String typedText, final NullableResultCallback callback) {
 		// The server's user search supplies the results; a null response reaches the page as a
 		// null result.
-		controller.getServerRequests().searchUsers(typedText, new GetRequestCallBack() {
+		controller.getServerRequests().getUserListFromName(typedText, new GetRequestCallBack() {
 			protected void deliverResources(ResourcesListResource users) {
 				if (users == null) {
 					callback.result(null);

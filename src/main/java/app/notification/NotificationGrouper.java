@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import resources.Strings;
+import app.resources2.R;
 
 import org.json.JSONObject;
 
@@ -208,19 +208,19 @@ public abstract class NotificationGrouper {
             Channel channel = channels.getChannel(representativePostData.channel_id);
             String channelName;
             if (channel == null)
-                channelName = context.getString(Strings.unnamedChannel);
+                channelName = context.getString(R.string.unnamedChannel);
             else
                 channelName = channel.name;
 
-            convertedMessage = buildGroupText(context, groupTOs, Strings.newTopLevelPostSingle, Strings.newTopLevelPostMultiple, channelName);
+            convertedMessage = buildGroupText(context, groupTOs, R.string.newTopLevelPostSingle, R.string.newTopLevelPostMultiple, channelName);
 
         } else if (type==NotificationItem.CODE_NEW_CHANNEL_SUB_LEVEL_POST) {
             // The null channel name is dropped by formatTemplate, so these strings get only the
             // sender arguments.
-            convertedMessage = buildGroupText(context, groupTOs, Strings.newSubLevelPostSingle, Strings.newSubLevelPostMultiple, null);
+            convertedMessage = buildGroupText(context, groupTOs, R.string.newSubLevelPostSingle, R.string.newSubLevelPostMultiple, null);
 
         } else if (type==NotificationItem.CODE_NEW_SUB_LEVEL_ACTIVITY_UNDER_FOLLOWING) {
-            convertedMessage = buildGroupText(context, groupTOs, Strings.subLevelActivitySingle, Strings.subLevelActivityMultiple, null);
+            convertedMessage = buildGroupText(context, groupTOs, R.string.subLevelActivitySingle, R.string.subLevelActivityMultiple, null);
 
         } else {
             return null;
@@ -272,7 +272,7 @@ public abstract class NotificationGrouper {
 
             } else {
                 // the newest sender by name, plus the count of the others
-                String numberOfOtherPeople = context.getString(Strings.otherPeopleCount, Integer.toString(items.size()-1));
+                String numberOfOtherPeople = context.getString(R.string.otherPeopleCount, Integer.toString(items.size()-1));
                 return formatTemplate(context, resourcePlural1, representativePostData.member_name, numberOfOtherPeople, channelName);
             }
         }

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import resources.Strings;
+import app.resources2.R;
 
 import org.json.JSONObject;
 
@@ -250,16 +250,16 @@ public class NotificationItem {
     public static String categoryTitle(Context context, String type) {
         String categoryName = categoryName(type);
         if ("REMINDER".equals(categoryName)) {
-            return context.getString(Strings.categoryReminders);
+            return context.getString(R.string.categoryReminders);
 
         } else if ("MESSAGES".equals(categoryName)) {
-            return context.getString(Strings.categoryMessages);
+            return context.getString(R.string.categoryMessages);
 
         } else if ("SOCIAL".equals(categoryName)) {
-            return context.getString(Strings.categorySocial);
+            return context.getString(R.string.categorySocial);
 
         } else {
-            return context.getString(Strings.categoryMessages);
+            return context.getString(R.string.categoryMessages);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.activity.AccountListenerAdapter;
+import app.account.AccountListenerAdapter;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.campus.links.CampusLinkListPage;
@@ -183,7 +183,7 @@ public class NotificationCenterPage extends BasePage2 {
             }
         });
         addActivityListener(new AccountListenerAdapter() {
-            @Override public void onLoginStateChanged(boolean newState) {
+            @Override public void onLoginChanged(boolean newState) {
                 // Logging out marks every notification read.
                 if (!newState) {
                     markNotificationsRead();
@@ -219,7 +219,7 @@ public class NotificationCenterPage extends BasePage2 {
      */
     @Override protected void refreshUIImpl(Runnable andThen) {
         if (refreshRequested) {
-            controller.getServiceManager().refreshNotifications(new Runnable() {
+            controller.getServiceManager().requestRefresh(new Runnable() {
                 @Override public void run() {
                     refreshRequested = false;
                     refreshOnUiThread();
@@ -238,7 +238,7 @@ public class NotificationCenterPage extends BasePage2 {
      */
     private List loadNotificationList() {
         final ArrayList res = new ArrayList<>();
-        final List notifications = controller.getServiceManager().getNotifications();
+        final List notifications = controller.getServiceManager().getNotificationsSnapshot();
         filterBar.applyFilter(notifications);
         if (!notifications.isEmpty()) {
             res.addAll(notifications);
@@ -263,7 +263,7 @@ public class NotificationCenterPage extends BasePage2 {
             
             @Override protected View createFooterView() {
                 // A different empty message is shown when a filter is active.
-                final int msg = controller.getServiceManager().isFiltered()
+                final int msg = filterBar.isFiltered()
                         ? ResourceIds2.no_filtered_notifications
                         : ResourceIds2.no_notifications;
                 return PagingListAdapter.createMessageView(controller.getActivity(), DrawableIds.no_notifications_icon, controller.getActivity().getString(msg), null, null);
@@ -303,7 +303,7 @@ public class NotificationCenterPage extends BasePage2 {
      * rating prompt. All other types go to the controller.
      */
     public static void handleNotificationClick(final MainActivityController controller, final UserNotification notification) {
-        controller.getServiceManager().markRead(notification.id);
+        controller.getServiceManager().markNotificationRead(notification.id);
         
         final MainViewController mainView = controller.getPageNavigator();
         final int type = notification.notification_type;
@@ -321,7 +321,7 @@ public class NotificationCenterPage extends BasePage2 {
             // The raw notification type is sent as the event value.
             MainActivityController.sendAnalyticsEvent(controller.getActivity(), Screen.NOTIFICATION_CENTER, AnalyticsAction.USER_NOTIFICATION_CLICK, (long)notification.notification_type);
         } else if (type == -3) {
-            controller.getCalendarController().resetPrompt();
+            controller.getCalendarController().showInitialPrompt();
             MainActivityController.sendAnalyticsEvent(controller.getActivity(), Screen.NOTIFICATION_CENTER, AnalyticsAction.APP_RATING_INITIAL_PROMPT, null);
         } else {
             controller.handleNotificationClick(new NotificationItem(notification), false, false);

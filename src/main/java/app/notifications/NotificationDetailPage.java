@@ -9,7 +9,7 @@ import app.notification.NotificationItem;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import app.tracking.AnalyticsParams;
+import app.analytics.AnalyticsActionParams;
 
 import com.jalladex.androidutils.view.uicomponents.RETextView;
 import com.jalladex.studentlifemobileapi.resource.UserNotification;
@@ -103,7 +103,7 @@ public class NotificationDetailPage extends SubPage {
         }
         
         // Body links and link previews share these params, keyed by the notification id.
-        final AnalyticsParams analyticsParams = new AnalyticsParams(notification.id);
+        final AnalyticsActionParams analyticsParams = new AnalyticsActionParams(notification.id);
         this.bodyText.setText(bodyText);
         this.bodyText.setLinkClickAnalyticsActionParams(analyticsParams);
         

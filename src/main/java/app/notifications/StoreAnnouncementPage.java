@@ -83,7 +83,7 @@ public class StoreAnnouncementPage extends SubPage {
         object.put("id", -1);
         object.put("store_id", 0);
         object.put("store_name", universityNick);
-        object.put("store_logo_url", ImageUtils.getResourceUri(DrawableIds.app_logo));
+        object.put("store_logo_url", ImageUtils.getDrawableUrl(DrawableIds.app_logo));
         object.put("subject", "");
         object.put("message", controller.getActivity().getString(ResourceIds2.app_rating_prompt_message, universityNick));
         // Uses the prompt's visible time, so the row shows that time.
@@ -142,7 +142,7 @@ public class StoreAnnouncementPage extends SubPage {
                 final ClickListener listener = resource.id == -1
                         ? new ClickListener(AnalyticsAction.APP_RATING_INITIAL_PROMPT) {
                     @Override public void onClickImpl(View v, ActionCallback endAnimationCallback) {
-                        controller.getCalendarController().resetPrompt();
+                        controller.getCalendarController().showInitialPrompt();
                         endAnimationCallback.execute();
                     }
                 }

@@ -178,7 +178,7 @@ public class FavoritesPage extends OnboardingStepPage {
 				selectedItems.add(item);
 			}
 		}
-		controller.getServerRequests().updateFavorites(selectedItems, new PostRequestCallBack<ResourcesListResource>() {
+		controller.getServerRequests().postUserFavorites(selectedItems, new PostRequestCallBack<ResourcesListResource>() {
 			@Override
 			protected void requestResult(ResourcesListResource resources, int responseCode, String errorMsg) {
 				if (resources == null) {
@@ -259,21 +259,21 @@ public class FavoritesPage extends OnboardingStepPage {
 				.setCancelable(false)
 				.setTitle(ResourceIds2.FAVORITES_DIALOG_TITLE)
 				.setMessage(ResourceIds2.FAVORITES_DIALOG_MESSAGE)
-				.setPositiveButton(ResourceIds2.FAVORITES_DIALOG_POSITIVE)
-				.setPositiveAction(new Runnable() {
+				.setPositiveText(ResourceIds2.FAVORITES_DIALOG_POSITIVE)
+				.setPositiveRunnable(new Runnable() {
 					@Override
 					public void run() {
 						completeAndExit(false);
 					}
 				})
-				.setNegativeButton(ResourceIds2.FAVORITES_DIALOG_NEGATIVE)
-				.setNegativeAction(new Runnable() {
+				.setCancelText(ResourceIds2.FAVORITES_DIALOG_NEGATIVE)
+				.setCancelRunnable(new Runnable() {
 					@Override
 					public void run() {
 						refreshUI();
 					}
 				});
-		UiUtils.showAlert(alertBuilder);
+		UiUtils.showAlertDialog(alertBuilder);
 	}
 	
 	@Override
@@ -293,7 +293,7 @@ public class FavoritesPage extends OnboardingStepPage {
 	 * CampusLink are skipped.
 	 */
 	private void populateList() {
-		int selectedBackgroundColor = ThemeColors.getThemeAccentColor(controller.getActivity());
+		int selectedBackgroundColor = ThemeColors.getAccentColor(controller.getActivity());
 		listAdapter.clear();
 		
 		for (final UserFavorite favorite: userFavorites) {

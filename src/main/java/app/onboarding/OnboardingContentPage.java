@@ -42,7 +42,7 @@ public abstract class OnboardingContentPage extends OnboardingStepPage {
 	@Override
 	protected final void initComponents(View mainView) {
 		ImageView image = mainView.findViewById(ResourceIds.IMAGE);
-		ImageUtils.loadImage(controller.getActivity(), image, getImageResId());
+		ImageUtils.setImage(controller.getActivity(), image, getImageResId());
 
 		TextView title = mainView.findViewById(ResourceIds.TITLE);
 		title.setText(getTitleResId());
@@ -77,7 +77,7 @@ public abstract class OnboardingContentPage extends OnboardingStepPage {
 	}
 
 	int getButtonBackgroundColor() {
-		return ThemeColors.getThemeAccentColor(controller.getActivity());
+		return ThemeColors.getAccentColor(controller.getActivity());
 	}
 
 	abstract int getImageResId();

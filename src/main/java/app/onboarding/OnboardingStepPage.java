@@ -13,7 +13,7 @@ import app.content.MainActivityController;
 import app.data.OnBoardingState;
 import app.data.OnBoardingState.OnBoardingStep;
 import app.data.SchoolConfigState;
-import app.permission.PermissionStates;
+import app.permissions.PermissionStates;
 import calvevex.EmergencyNotificationPage;
 
 /**

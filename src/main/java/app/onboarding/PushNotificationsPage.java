@@ -5,7 +5,7 @@ import com.jalladex.view.MainViewController;
 
 import app.analytics.Screen;
 import app.data.OnBoardingState.OnBoardingStep;
-import app.permission.PermissionStates;
+import app.permissions.PermissionStates;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIds2;
 

@@ -234,7 +234,7 @@ class ChatPresenter implements Killable {
             }
 
             @Override
-            protected long rowIdOf(Object object) {
+            protected long getRowId(Object object) {
                 return messageId((UserChatMessage) object);
             }
 
@@ -285,7 +285,7 @@ class ChatPresenter implements Killable {
             @Override
             protected void fetchRange(final int from, final int to, final Runnable onFetchedRunnable, final Runnable originalOnFetchFailedRunnable) {
                 // we load the requested message range from the server
-                host.getServerRequests().getChatMessages(ChatPresenter.this.otherUser.id, from, to, new GetRequestCallBack<ResourcesListResource<UserChatMessage>>() {
+                host.getServerRequests().getUserChatMessages(ChatPresenter.this.otherUser.id, from, to, new GetRequestCallBack<ResourcesListResource<UserChatMessage>>() {
                     @Override
                     protected void requestResult(final ResourcesListResource<UserChatMessage> result) {
                         handleResult(result);
@@ -634,7 +634,7 @@ class ChatPresenter implements Killable {
         // The LengthFilter already caps typed or pasted text at chat_char_limit, so this alert is
         // a second check on the same limit.
         if (inputText.length() > this.config.chat_char_limit) {
-            UiUtils.showAlert(
+            UiUtils.showAlertDialog(
                     new UiUtils.AlertBuilder(this.host.getActivity())
                             .setMessage(ResourceIds2.chat_message_too_long));
             return;
@@ -684,7 +684,7 @@ class ChatPresenter implements Killable {
         if (bitmap == null) {
             return;
         }
-        host.getServerRequests().uploadImage(2, bitmap, 1, new PostRequestCallBack<UploadedImage>() {
+        host.getServerRequests().postImageUpload(2, bitmap, 1, new PostRequestCallBack<UploadedImage>() {
             @Override
             public void requestResult(final UploadedImage result, final int responseCode, final String errorMessage) {
                 handleResult(result, responseCode, errorMessage);

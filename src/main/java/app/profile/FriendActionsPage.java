@@ -79,11 +79,11 @@ public class FriendActionsPage extends ProfileActions {
 					return;
 				}
 
-				UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
-						.setMessageResId(ResourceIds2.acceptFriendRequestConfirmMessage)
-						.setNegativeButtonResId(ResourceIds2.cancel)
-						.setPositiveButtonResId(ResourceIds2.confirm)
-						.setPositiveAction(new Runnable() {
+				UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
+						.setMessage(ResourceIds2.acceptFriendRequestConfirmMessage)
+						.setCancelText(ResourceIds2.cancel)
+						.setPositiveText(ResourceIds2.confirm)
+						.setPositiveRunnable(new Runnable() {
 							@Override
 							public void run() {
 								// Set before the call so the rebuild disables both buttons while
@@ -113,11 +113,11 @@ public class FriendActionsPage extends ProfileActions {
 					return;
 				}
 
-				UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
-						.setMessageResId(ResourceIds2.declineFriendRequestConfirmMessage)
-						.setNegativeButtonResId(ResourceIds2.cancel)
-						.setPositiveButtonResId(ResourceIds2.confirm)
-						.setPositiveAction(new Runnable() {
+				UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
+						.setMessage(ResourceIds2.declineFriendRequestConfirmMessage)
+						.setCancelText(ResourceIds2.cancel)
+						.setPositiveText(ResourceIds2.confirm)
+						.setPositiveRunnable(new Runnable() {
 							@Override
 							public void run() {
 								responseInFlight = true;
@@ -172,11 +172,11 @@ public class FriendActionsPage extends ProfileActions {
 	}
 
 	private void confirmBlockToggle(final User user, final boolean block) {
-		UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
-				.setMessageResId(block ? ResourceIds2.blockUserConfirmMessage : ResourceIds2.unblockUserConfirmMessage)
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
+				.setMessage(block ? ResourceIds2.blockUserConfirmMessage : ResourceIds2.unblockUserConfirmMessage)
 				.setTitle(controller.getActivity().getString(block ? ResourceIds2.blockConfirmButton : ResourceIds2.unblockConfirmButton))
-				.setNegativeButton(controller.getActivity().getString(ResourceIds2.cancel))
-				.setPositiveAction(new Runnable() {
+				.setCancelText(controller.getActivity().getString(ResourceIds2.cancel))
+				.setPositiveRunnable(new Runnable() {
 					@Override
 					public void run() {
 						toggleBlock(user, block);
@@ -207,17 +207,17 @@ public class FriendActionsPage extends ProfileActions {
 			public void requestResult(User updatedUser, int statusCode, String statusMessage) {
 				page.refreshUI();
 				if (block) {
-					UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
-							.setTitleResId(ResourceIds2.userBlockedTitle)
-							.setMessageResId(ResourceIds2.userBlockedMessage));
+					UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
+							.setTitle(ResourceIds2.userBlockedTitle)
+							.setMessage(ResourceIds2.userBlockedMessage));
 				}
 			}
 		};
 
 		if (block) {
-			controller.getServerRequests().blockUser(user.id, callback);
+			controller.getServerRequests().putUserBlock(user.id, callback);
 		} else {
-			controller.getServerRequests().unblockUser(user.id, callback);
+			controller.getServerRequests().putUserUnblock(user.id, callback);
 		}
 	}
 
@@ -244,16 +244,16 @@ public class FriendActionsPage extends ProfileActions {
 						return;
 					}
 
-					UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+					UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 							.setMessage(controller.getActivity().getString(ResourceIds2.removeFriendConfirmMessage, user.username))
 							.setTitle(controller.getActivity().getString(ResourceIds2.removeFriendConfirmButton))
-							.setNegativeButton(controller.getActivity().getString(ResourceIds2.cancel))
-							.setPositiveAction(new Runnable() {
+							.setCancelText(controller.getActivity().getString(ResourceIds2.cancel))
+							.setPositiveRunnable(new Runnable() {
 								@Override
 								public void run() {
 									requestInFlight = true;
 									refreshOnUiThread();
-									controller.getServerRequests().removeFriend(userId, new PutRequestCallBack<User>() {
+									controller.getServerRequests().putUserUnfriend(userId, new PutRequestCallBack<User>() {
 										@Override
 										protected void requestResult(User user) {
 											// A null user means the removal failed, so the
@@ -300,7 +300,7 @@ public class FriendActionsPage extends ProfileActions {
 
 					requestInFlight = true;
 					refreshOnUiThread();
-					controller.getServerRequests().sendFriendRequest(userId, new PostRequestCallBack<FriendRequest>() {
+					controller.getServerRequests().postFriendRequest(userId, new PostRequestCallBack<FriendRequest>() {
 						@Override
 						protected void requestResult(FriendRequest result, int statusCode, String errorMessage) {
 							requestInFlight = false;
@@ -308,9 +308,9 @@ public class FriendActionsPage extends ProfileActions {
 								// Only a 403 gets a message. Any other failure just restores the
 								// add-friend row without telling the user.
 								if (statusCode == 403) {
-									UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
-											.setTitleResId(ResourceIds2.friendRequestErrorTitle)
-											.setMessageResId(ResourceIds2.friendRequestNotAllowedMessage));
+									UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
+											.setTitle(ResourceIds2.friendRequestErrorTitle)
+											.setMessage(ResourceIds2.friendRequestNotAllowedMessage));
 								}
 							} else {
 								hasOutgoingRequest = true;

@@ -33,7 +33,7 @@ abstract class FriendRequestResponder {
             }
             //respond to the first to me request
             final long requestId = ((FriendRequest) friendRequests.resourcesList.get(0)).id;;
-            controller.getServerRequests().sendFriendRequestResponse(requestId, accept, new PutRequestCallBack() {
+            controller.getServerRequests().putFriendRequest(requestId, accept, new PutRequestCallBack() {
                @Override
                public void requestResult(Object result, int responseCode, String errorMessage){
                   handleResult((PlainTextResource)result, responseCode, errorMessage);
@@ -45,6 +45,6 @@ abstract class FriendRequestResponder {
             
          }
       };
-      controller.getServerRequests().getFriendRequests(userId, requestsToMe);
+      controller.getServerRequests().getFriendRequestIncoming(userId, requestsToMe);
    }
 }

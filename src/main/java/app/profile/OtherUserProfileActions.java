@@ -8,7 +8,7 @@ import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.view.MainViewController;
 
-import app.account.AccountEvents;
+import app.account.AccountListener;
 import app.account.AccountListenerAdapter;
 import app.analytics.Screen;
 import app.community.CommunityPermissions;
@@ -56,7 +56,7 @@ class OtherUserProfileActions extends ProfileActions {
       page.addActivityListener(new AccountListenerAdapter() {
          
          @Override
-         public void onAvatarChanged(AccountEvents.AccountEvent accountEvent) {
+         public void onAccountEvent(AccountListener.AccountEvent accountEvent) {
             if(accountEvent.type == 3){
                synchronized (this) {
                   if(chatPage == null){

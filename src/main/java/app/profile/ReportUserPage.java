@@ -154,20 +154,20 @@ public class ReportUserPage extends TextInputSubPage {
 	}
 
 	@Override
-	protected boolean startSubmitRequest(final ResultCallback<TextInputSubPage.SubmitResult<Boolean, Integer>> callback) {
+	protected boolean startSubmitRequest(final ResultCallback callback) {
 		// Returning false tells the caller that no request was started.
 		if (selectedReason == null) {
 			return false;
 		}
 
 		// currentText is sent for every reason, including those whose input is hidden.
-		controller.getServerRequests().reportUser(reportedUserId, selectedReason.reasonCode, currentText, new PostRequestCallBack<PlainTextResource>() {
+		controller.getServerRequests().postReportUser(reportedUserId, selectedReason.reasonCode, currentText, new PostRequestCallBack<PlainTextResource>() {
 			@Override
 			protected void requestResult(PlainTextResource result, int statusCode, String errorMessage) {
 				// Only 201 counts as success. Any other status, including other 2xx codes, is
 				// reported as a failure carrying that code.
 				boolean submitSucceeded = statusCode == 201;
-				callback.result(new SubmitResult<>(submitSucceeded, submitSucceeded, submitSucceeded ? null : statusCode));
+				callback.result(new SubmitResult(submitSucceeded, submitSucceeded, submitSucceeded ? null : statusCode));
 			}
 		});
 
@@ -175,15 +175,15 @@ public class ReportUserPage extends TextInputSubPage {
 	}
 
 	@Override
-	protected void onSubmitResult(TextInputSubPage.SubmitResult<Boolean, Integer> result) {
+	protected void onSubmitResult(TextInputSubPage.SubmitResult result) {
 		// The confirmation alert appears only after a successful submit.
 		if (!Boolean.TRUE.equals(result.value)) {
 			return;
 		}
 
-		UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
-				.setTitleResId(ResourceIds2.reportSentTitle)
-				.setMessageResId(ResourceIds2.reportSentMessage));
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
+				.setTitle(ResourceIds2.reportSentTitle)
+				.setMessage(ResourceIds2.reportSentMessage));
 	}
 
 	@Override

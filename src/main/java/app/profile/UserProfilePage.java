@@ -162,7 +162,7 @@ public final class UserProfilePage extends SubPage {
       if(currentUser != null && appConfiguration != null){
          //get the required other user and update accordingly.
          
-         controller.getServerRequests().getUserById(userId, new GetRequestCallBack() {
+         controller.getServerRequests().getUserFromId(userId, new GetRequestCallBack() {
             @Override
             protected void requestResult(Object responseObj, int responseCode, String errorMessage) {
                handleUser((User) responseObj, responseCode, errorMessage);

@@ -64,17 +64,17 @@ abstract class BaseRegistrationHandler {
 		// Status 1 gets the completion message. Any other status gets the activation message
 		// naming the login in use.
 		if (user.status == 1) {
-			UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setMessage(controller.getActivity().getString(ResourceIds2.registrationCompleteMessage)));
 		} else {
-			UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setMessage(controller.getActivity().getString(ResourceIds2.accountActivationMessage, currentLogin)));
 		}
 
 		if (isAccountRegistration) {
-			controller.getServerRequests().loginWithTemporaryPassword(currentLogin, currentPassword);
+			controller.getServerRequests().connectMD5(currentLogin, currentPassword);
 		} else {
-			controller.getServerRequests().login(currentLogin, currentPassword);
+			controller.getServerRequests().connectWithCurrentSchool(currentLogin, currentPassword);
 		}
 
 		// Runs only after the login request has been issued, then is cleared so a later result
@@ -97,32 +97,32 @@ abstract class BaseRegistrationHandler {
 		// "email" errors are split by code: 403 lists the allowed suffixes and 409 means the
 		// account exists. "sandbox_permission" counts only together with 403.
 		if ("age".equals(errorParam)) {
-			UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setMessage(ResourceIds2.ageRestrictionMessage));
 		} else if ("email".equals(errorParam)) {
 			if (responseCode == 403) {
 				String suffixes = allowedSuffixesText();
-				UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+				UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 						.setMessage(controller.getActivity().getString(ResourceIds2.emailSuffixErrorMessage, suffixes)));
 			} else if (responseCode == 409) {
 				// The integration path passes a null login, so it gets the message without an
 				// email.
 				if (CommonUtils.isEmpty(login)) {
-					UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+					UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 							.setMessage(controller.getActivity().getString(ResourceIds2.accountExistsMessage)));
 				} else {
-					UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+					UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 							.setMessage(controller.getActivity().getString(ResourceIds2.accountExistsForEmailMessage, login)));
 				}
 			} else {
-				UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+				UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 						.setMessage(ResourceIds2.registrationErrorMessage));
 			}
 		} else if (responseCode == 403 && "sandbox_permission".equals(errorParam)) {
-			UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setMessage(controller.getActivity().getString(ResourceIds2.sandboxPermissionErrorMessage)));
 		} else {
-			UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setMessage(ResourceIds2.registrationErrorMessage));
 		}
 

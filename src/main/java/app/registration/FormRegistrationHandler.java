@@ -56,7 +56,7 @@ class FormRegistrationHandler extends BaseRegistrationHandler {
 		// On failure the wait view is hidden by showRegistrationError. On success it stays up
 		// until the session change moves the page on.
 		page.setWaitViewVisible(true);
-		controller.getServerRequests().createUser(
+		controller.getServerRequests().postUser(
 				schoolId, email, password, firstName, lastName,
 				new PostRequestCallBack() {
 					@Override
@@ -77,7 +77,7 @@ class FormRegistrationHandler extends BaseRegistrationHandler {
 		// Checks run in order, email then password then names, and only the first failure shows an
 		// alert.
 		if (!CommonUtils.isValidEmail(signupEmailField.getText().toString())) {
-			UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setTitle(ResourceIds2.invalidEmailTitle)
 					.setMessage(ResourceIds2.invalidEmailMessage));
 			return false;
@@ -85,7 +85,7 @@ class FormRegistrationHandler extends BaseRegistrationHandler {
 
 		// Counts characters, so "abc12" (5) is rejected and "abc123" (6) passes.
 		if (signupPasswordField.getText().length() < 6) {
-			UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setMessage(ResourceIds2.passwordTooShortMessage));
 			return false;
 		}
@@ -94,7 +94,7 @@ class FormRegistrationHandler extends BaseRegistrationHandler {
 		boolean firstEmpty = signupFirstNameField.getText().toString().isEmpty();
 		boolean lastEmpty = signupLastNameField.getText().toString().isEmpty();
 		if (firstEmpty || lastEmpty) {
-			UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setMessage(ResourceIds2.nameRequiredMessage));
 			return false;
 		}

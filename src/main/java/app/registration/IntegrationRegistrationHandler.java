@@ -85,7 +85,7 @@ class IntegrationRegistrationHandler extends BaseRegistrationHandler {
 				.setTask(new Runnable() {
 					@Override
 					public void run() {
-						controller.getServerRequests().createUserWithIntegration(
+						controller.getServerRequests().postUser(
 								schoolId,
 								integrationId,
 								username,
@@ -123,7 +123,7 @@ class IntegrationRegistrationHandler extends BaseRegistrationHandler {
 		final boolean showNoAccount = integrationData.auth_method == 2;
 		final boolean ignoreUsername = integrationData.auth_method == 1;
 		String username = ignoreUsername ? null : credentials.username;
-		controller.getServerRequests().loginWithIntegration(userId, username, credentials.password, new ResultCallback() {
+		controller.getServerRequests().loginWithAcademicAccount(userId, username, credentials.password, new ResultCallback() {
 			public void handleResult(Pair result) {
 				// Without a school, a 404 means no account exists yet: continue with the account flow
 				if (school == null && result.getSecond() != null && (Integer) result.getSecond() == 404) {
@@ -141,7 +141,7 @@ class IntegrationRegistrationHandler extends BaseRegistrationHandler {
 					} else {
 						messageRes = ResourceIds2.integrationLoginErrorMessage;
 					}
-					UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+					UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 							.setMessage(messageRes));
 				}
 
@@ -181,7 +181,7 @@ class IntegrationRegistrationHandler extends BaseRegistrationHandler {
 			return;
 		}
 		if (responseCode == 403 && "account_data".equals(errorParam)) {
-			UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setMessage(ResourceIds2.integrationNoAccountMessage));
 			page.setWaitViewVisible(false);
 			return;

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.requestmanager.a_2;
+import com.bumptech.glide.manager.ConnectivityMonitor;
 
 /** A factory for building connectivity monitors. */
 public interface ConnectivityMonitorFactory {
   /**
    * Both arguments must be non-null; the monitor is chosen by the implementation.
    */
-  a_2 build(
-      @NonNull Context context, @NonNull a_2.a_3 listener);
+  ConnectivityMonitor build(
+      @NonNull Context context, @NonNull ConnectivityMonitor.ConnectivityListener listener);
 }

@@ -2,11 +2,11 @@ package app.requestmanager;
 
 import androidx.annotation.NonNull;
 
-import b0.k_2;
+import com.bumptech.glide.util.Util;
 
-import app.requestmanager.f_2;
+import com.bumptech.glide.manager.LifecycleListener;
 
-import y.h_2;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,12 +16,12 @@ import java.util.WeakHashMap;
 /**
  * Forwards start, stop and destroy to every registered listener.
  */
-public final class LifecycleEventDispatcher implements f_2 {
+public final class LifecycleEventDispatcher implements LifecycleListener {
     /**
      * Weak keys: a listener with no other reference may disappear without removeListener.
      */
-    private final Set<h_2> listeners =
-            Collections.newSetFromMap(new WeakHashMap<h_2, Boolean>());
+    private final Set<Target> listeners =
+            Collections.newSetFromMap(new WeakHashMap<Target, Boolean>());
 
     /**
      * Clears all registered listeners.
@@ -34,42 +34,42 @@ public final class LifecycleEventDispatcher implements f_2 {
      * Returns a snapshot of all registered listeners.
      */
     @NonNull
-    public List<h_2> getListeners() {
-        return k_2.j(listeners);
+    public List<Target> getListeners() {
+        return Util.getSnapshot(listeners);
     }
 
     /**
      * Adds the given listener to the listeners notified of start, stop and destroy events.
      */
-    public void addListener(h_2 listener) {
+    public void addListener(Target listener) {
         listeners.add(listener);
     }
 
     /**
      * Removes the given listener from the listeners notified of start, stop and destroy events.
      */
-    public void removeListener(h_2 listener) {
+    public void removeListener(Target listener) {
         listeners.remove(listener);
     }
 
     @Override
     public void onDestroy() {
         // Call order follows the WeakHashMap and is not fixed.
-        for (h_2 lifecycleListener : (List<h_2>) k_2.j(listeners)) {
+        for (Target lifecycleListener : (List<Target>) Util.getSnapshot(listeners)) {
             lifecycleListener.onDestroy();
         }
     }
 
     @Override
     public void onStart() {
-        for (h_2 lifecycleListener : (List<h_2>) k_2.j(listeners)) {
+        for (Target lifecycleListener : (List<Target>) Util.getSnapshot(listeners)) {
             lifecycleListener.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (h_2 lifecycleListener : (List<h_2>) k_2.j(listeners)) {
+        for (Target lifecycleListener : (List<Target>) Util.getSnapshot(listeners)) {
             lifecycleListener.onStop();
         }
     }

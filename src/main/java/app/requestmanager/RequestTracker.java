@@ -2,9 +2,9 @@ package app.requestmanager;
 
 import android.util.Log;
 
-import b0.k_2;
+import com.bumptech.glide.util.Util;
 
-import x.d_2;
+import com.bumptech.glide.request.Request;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,10 +15,10 @@ import java.util.WeakHashMap;
 public class RequestTracker {
   private static final String TAG = "RequestTracker";
   // Tracked requests, held by weak references only.
-  private final Set requests = Collections.newSetFromMap(new WeakHashMap<d_2, Boolean>());
+  private final Set requests = Collections.newSetFromMap(new WeakHashMap<Request, Boolean>());
   // Requests queued to be run again. This list holds hard references to them so that they are
   // not garbage collected before they start running or while they are paused.
-  private final List<d_2> pendingRequests = new ArrayList<d_2>();
+  private final List<Request> pendingRequests = new ArrayList<Request>();
 
   /**
    * Set by both pause methods and by nothing else; only resumeRequests clears it.
@@ -28,7 +28,7 @@ public class RequestTracker {
   /**
    * Stops tracking the given request, clearing it if it was tracked.
    */
-  public boolean removeRequest(d_2 request) {
+  public boolean removeRequest(Request request) {
     if (request == null) {
       // A null request counts as removed.
       return true;
@@ -49,7 +49,7 @@ public class RequestTracker {
    * Clears and stops tracking all requests.
    */
   public void clearRequests() {
-    for (d_2 request : (List<d_2>) k_2.j(requests)) {
+    for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       removeRequest(request);
     }
     // Drops the hard references held for queued requests.
@@ -61,7 +61,7 @@ public class RequestTracker {
    */
   public void pauseAndClearRequests() {
     isPaused = true;
-    for (d_2 request : (List<d_2>) k_2.j(requests)) {
+    for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       // Unlike pauseRequests, complete requests are cleared too, so resume begins them again.
       if (request.isRunning() || request.isComplete()) {
         request.clear();
@@ -75,7 +75,7 @@ public class RequestTracker {
    */
   public void pauseRequests() {
     isPaused = true;
-    for (d_2 request : (List<d_2>) k_2.j(requests)) {
+    for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       if (request.isRunning()) {
         request.pause();
         pendingRequests.add(request);
@@ -87,7 +87,7 @@ public class RequestTracker {
    * Restarts failed requests and cancels and restarts in progress requests.
    */
   public void restartRequests() {
-    for (d_2 request : (List<d_2>) k_2.j(requests)) {
+    for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       // Complete or already cleared requests are left as they are.
       if (!request.isComplete() && !request.isCleared()) {
         request.clear();
@@ -106,7 +106,7 @@ public class RequestTracker {
    */
   public void resumeRequests() {
     isPaused = false;
-    for (d_2 request : (List<d_2>) k_2.j(requests)) {
+    for (Request request : (List<Request>) Util.getSnapshot(requests)) {
       // Queued requests are also in the weak set, so they are begun here; emptying the queue
       // afterwards drops only the extra hard references.
       if (!request.isComplete() && !request.isRunning()) {
@@ -119,7 +119,7 @@ public class RequestTracker {
   /**
    * Starts tracking the given request and begins it unless paused.
    */
-  public void runRequest(d_2 request) {
+  public void runRequest(Request request) {
     requests.add(request);
     if (!isPaused) {
       request.begin();

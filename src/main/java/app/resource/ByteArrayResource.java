@@ -1,17 +1,17 @@
 package app.resource;
 
-import b0.j_2;
+import com.bumptech.glide.util.Preconditions;
 
-import h.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Holds the given array as is; size is the array length.
  */
-public class ByteArrayResource implements v_2 {
+public class ByteArrayResource implements Resource {
     private final byte[] bytes;
 
     public ByteArrayResource (byte[] bytes) {
-        this.bytes = (byte[]) j_2.d(bytes);
+        this.bytes = (byte[]) Preconditions.checkNotNull(bytes);
     }
 
     @Override public Class<byte[]> getResourceClass () { return byte[].class; }

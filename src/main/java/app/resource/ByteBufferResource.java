@@ -1,6 +1,6 @@
 package app.resource;
 
-import f.e_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 /**
  * Resource handing out one shared ByteBuffer; readers get the same instance, not a copy.
  */
-public class ByteBufferResource implements e_2 {
+public class ByteBufferResource implements DataRewinder {
     private final ByteBuffer buffer;
 
     /** Creates a new resource from the given {@link ByteBuffer}. */
@@ -23,15 +23,15 @@ public class ByteBufferResource implements e_2 {
     @Override
     public void cleanup () { }
 
-    public static class Factory implements e_2.a_2 {
+    public static class Factory implements DataRewinder.Factory {
         public Factory () { }
 
-        public e_2 create (ByteBuffer buffer) { return new ByteBufferResource(buffer); }
+        public DataRewinder create (ByteBuffer buffer) { return new ByteBufferResource(buffer); }
 
         /**
          * Any argument that is not a ByteBuffer fails here with ClassCastException.
          */
-        @Override public e_2 build (Object buffer) { return create((ByteBuffer)buffer); }
+        @Override public DataRewinder build (Object buffer) { return create((ByteBuffer)buffer); }
         @Override public Class<ByteBuffer> getDataClass () { return ByteBuffer.class; }
     }
 }

@@ -44,7 +44,7 @@ public abstract class PullRecyclerPage extends SubPage {
      * Works only after initComponents, because that is where recyclerAdapter is created.
      */
     protected void attachView(View view) {
-        recyclerAdapter.addView(view);
+        recyclerAdapter.addHeader(view);
     }
 
     @Override
@@ -72,10 +72,10 @@ public abstract class PullRecyclerPage extends SubPage {
         };
 
         recyclerAdapter = createAdapter(pullRecyclerView);
-        recyclerAdapter.setViewHolderFactory(getPullOptions());
+        recyclerAdapter.setDataSetListener(getPullOptions());
         pullRecyclerView.setAdapter(recyclerAdapter);
         // Scrolling the list is reported to the search header.
-        pullRecyclerView.getRecyclerView().l(pullHandler.getScrollListener());
+        pullRecyclerView.getRecyclerView().addOnScrollListener(pullHandler.getRecyclerScrollListener());
 
         setWaitViewVisible(false);
     }
@@ -86,14 +86,14 @@ public abstract class PullRecyclerPage extends SubPage {
 
     protected void setItemListener(final ItemCallback listener) {
         if (listener == null) {
-            recyclerAdapter.setItemCallback(null);
+            recyclerAdapter.setCallback(null);
         } else {
-            recyclerAdapter.setItemCallback(listener);
+            recyclerAdapter.setCallback(listener);
         }
     }
 
     String getPullMessage() {
-        return pullHandler.getSearchText();
+        return pullHandler.getQuery();
     }
 
     protected abstract PaginatedListView createAdapter(REPullRecyclerView view);

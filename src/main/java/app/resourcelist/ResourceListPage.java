@@ -50,7 +50,7 @@ public abstract class ResourceListPage extends PullRecyclerPage {
             }
 
             protected long itemIdOf(AbstractResource item) {
-                return getItemId(item);
+                return ResourceListPage.this.getItemId(item);
             }
 
             protected AbstractUIBParams paramsOf(AbstractResource item) {

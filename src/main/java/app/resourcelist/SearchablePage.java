@@ -211,7 +211,7 @@ public abstract class SearchablePage extends SubPage {
         SearchBox searchBox = new SearchBox(controller.getActivity(), view, minSearchLength, searchHeader.getEditTextViewId(), searchHeader.getProgressbarViewId(), searchHeader.getClearSearchButtonViewId()) {
             @Override
             protected void performSearch(String constraint, NullableResultCallback doneSearch) {
-                search(constraint, doneSearch);
+                SearchablePage.this.search(constraint, doneSearch);
             }
 
             @Override

@@ -13,6 +13,7 @@ public abstract class ColorIds {
     public static int descriptionRowBackground = R.color.descriptionRowBackground;
     public static int touchFeedback = R.color.touchFeedback;
     public static int red = R.color.red;
+    public static int primary = R.color.primary;
     public static int nonAccentText = R.color.nonAccentText;
     public static int statusBar = R.color.statusBar;
     public static int badgeStroke = R.color.badgeStroke;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.Gravity;
 
 import app.accessibility.AccessibilityHelper;
-import app.callback.PermissionCallback;
+import com.google.android.gms.maps.GoogleMap;
 import app.content.MainActivityController;
 import app.format.UiUtils;
-import app.permission.PermissionStates;
+import app.permissions.PermissionStates;
 import app.theme.ThemeColors;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
@@ -22,11 +22,11 @@ public abstract class DisplayUtils {
      * rationale is installed, and proceed runs after the permission request's continuation fires.
      * A throw from proceed is printed and swallowed.
      */
-    public static void requestLocationThen(final MainActivity activity, final PermissionCallback callback) {
+    public static void requestLocationThen(final MainActivity activity, final GoogleMap callback) {
         final Runnable onGranted = new Runnable() {
             public void run() {
                 try {
-                    callback.proceed(true);
+                    callback.setMyLocationEnabled(true);
                 } catch (Throwable tr) {
                     tr.printStackTrace();
                 }
@@ -40,13 +40,13 @@ public abstract class DisplayUtils {
                 public void run() {
                     // The rationale is cleared before proceeding so it cannot trigger a second
                     // request.
-                    callback.setRationale(null);
+                    callback.setOnMyLocationButtonClickListener(null);
                     onGranted.run();
                 }
             };
             
-            callback.setRationale(new PermissionCallback.Rationale() {
-                public boolean show() {
+            callback.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
+                public boolean onMyLocationButtonClick() {
                     final MainActivityController controller = activity.getScreen();
                     // With no screen there is nothing to request from, so no request is made.
                     if (controller == null) return false;

@@ -172,4 +172,9 @@ public abstract class DrawableIds {
     public static int ICON_FINANCIAL = R.drawable.icon_financial;
     public static int ICON_EVENT = R.drawable.icon_event;
     public static int ICON_STORE = R.drawable.icon_store;
+    public static int removeFavoriteIcon = R.drawable.remove_favorite_icon;
+    public static int MATCHING_BACKGROUND = R.drawable.school_email_matching_background;
+    public static int NOT_MATCHING_BACKGROUND = R.drawable.school_email_not_matching_background;
+    public static int ic_rating_star_full = R.drawable.ic_rating_star_full;
+    public static int ic_rating_star_empty = R.drawable.ic_rating_star_empty;
 }

@@ -193,6 +193,7 @@ public abstract class LayoutIds {
     public static int termGradeItem = R.layout.term_grade_item;
     public static int termGradeSummary = R.layout.term_grade_summary;
     public static int uib_form_block = R.layout.uib_form_block;
+    public static int uib_form_block_container = R.layout.uib_form_block_container;
     public static int HORIZONTAL_CARD = R.layout.horizontal_card;
     public static int LEFT_ICON_ROW_ITEM = R.layout.left_icon_row_item;
     public static int RIGHT_ICON_ROW_ITEM = R.layout.right_icon_row_item;
@@ -305,4 +306,5 @@ public abstract class LayoutIds {
     public static int integrationUrlAuth = R.layout.integration_url_auth;
     public static int page_rich_text = R.layout.page_rich_text;
     public static int subpage_post_composer = R.layout.subpage_post_composer;
+    public static int page_welcome = R.layout.page_welcome;
 }

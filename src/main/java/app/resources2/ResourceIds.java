@@ -2126,4 +2126,5 @@ public abstract class ResourceIds {
     public static int rich_text_view = R.id.rich_text_view;
     public static int pictures_uploads_view = R.id.pictures_uploads_view;
     public static int message_edit_text = R.id.message_edit_text;
+    public static int welcome_start_button = R.id.welcome_start_button;
 }

@@ -2383,4 +2383,5 @@ public abstract class ResourceIds2 {
     public static int error_upload_in_progress = R.string.error_upload_in_progress;
     public static int progress_message = R.string.progress_message;
     public static int progress_title = R.string.progress_title;
+    public static int welcome_title = R.string.welcome_title;
 }

@@ -116,4 +116,8 @@ public abstract class ResourceIds3 {
             2130968651,
     };
 
+    /** RERichTextView's attributes (declared in res/values/values_uiblocks.xml). */
+    public static int[] richTextView = R.styleable.RERichTextView;
+    public static int richTextViewUseRecycler = R.styleable.RERichTextView_richTextUseRecycler;
+
 }

@@ -157,7 +157,7 @@ public abstract class WhiteLabelConfig {
     private static volatile JSONObject overrides = null;
     public static boolean whiteLabelEnabled;
 
-    public final static List credentials = new ArrayList();
+    public final static List<SimplePair<String, String>> credentials = new ArrayList<>();
 
     /**
      * Loaded once and cached. If the raw config fails to parse, overrides stays null and the next

@@ -79,12 +79,12 @@ public class ScheduleManager extends BaseServiceManager implements ExtendedSched
 
     @Override
     public void addEntry (final EventListener2 listener) {
-        scheduleList.addListener(listener);
+        scheduleList.addObserver(listener);
     }
 
     @Override
     public void removeEntry (final EventListener2 listener) {
-        scheduleList.removeListener(listener);
+        scheduleList.removeObserver(listener);
     }
 
     // Accessors
@@ -106,8 +106,8 @@ public class ScheduleManager extends BaseServiceManager implements ExtendedSched
     public void init () {
         super.init();
 
-        // Mirrors stop, which registers this listener again. The two must stay paired.
-        serviceScheduler.unregisterListener();
+        // Mirrors stop, which unregisters this listener again. The two must stay paired.
+        serviceScheduler.registerListener();
 
         alarmScheduler.start();
 
@@ -133,7 +133,7 @@ public class ScheduleManager extends BaseServiceManager implements ExtendedSched
      * IllegalArgumentException for a receiver that was never registered.
      */
     public void stop () {
-        serviceScheduler.registerListener();
+        serviceScheduler.unregisterListener();
 
         alarmScheduler.stop();
 

@@ -74,8 +74,8 @@ class ScheduleDrawer {
     this.controller = controller;
 
     REIconButton optionsButton;
-    optionsButton = (REIconButton) page.ownerPage.findViewById(ResourceIds.scheduleDrawerButton);
-    drawerLayout = (REDrawerLayout) page.ownerPage.findViewById(ResourceIds.scheduleDrawerLayout);
+    optionsButton = (REIconButton) page.page.findViewById(ResourceIds.scheduleDrawerButton);
+    drawerLayout = (REDrawerLayout) page.page.findViewById(ResourceIds.scheduleDrawerLayout);
 
     optionsButton.setOnClickListener(new ClickListener(AnalyticsAction.HEADER_DRAWER) {
       @Override public void onClickImpl(View view, ActionCallback callback) {
@@ -87,7 +87,7 @@ class ScheduleDrawer {
       }
     });
 
-    listView = (ListView) page.ownerPage.findViewById(ResourceIds.scheduleDrawerList);
+    listView = (ListView) page.page.findViewById(ResourceIds.scheduleDrawerList);
 
     final LayoutInflater inflater = UiUtils.getLayoutInflater2(host.getActivity());
     final View listHeader = inflater.inflate(LayoutIds.scheduleDrawerHeaderLayout, null);
@@ -144,10 +144,10 @@ class ScheduleDrawer {
 
     refresh();
 
-    page.ownerPage.addScheduleListener(new NoOpEventListener() {
+    page.page.addScheduleListener(new NoOpEventListener() {
       @Override public void onClose() {
         // Closing skips the reload while a sync is running.
-        if (!host.getSyncService().getSyncStatus().isSyncing()) {
+        if (!host.getSyncService().getBackgroundScheduler().isSyncing()) {
           refresh();
         }
       }
@@ -156,7 +156,7 @@ class ScheduleDrawer {
         refresh();
       }
     });
-    page.ownerPage.addSettingsListener(new NoOpLifecycle() {
+    page.page.addSettingsListener(new NoOpLifecycle() {
       @Override public void onDestroy() {
         refresh();
       }
@@ -178,7 +178,7 @@ class ScheduleDrawer {
         }
         // The set is read again at selection time instead of reusing the set passed to the picker.
         final Set<String> displayedIds = host.getSettingsService().getSystemCalendarIds();
-        displayedIds.add(result.id);
+        displayedIds.add(String.valueOf(result.id));
         host.getSettingsService().setSystemCalendarIds(displayedIds);
       }
     });
@@ -372,15 +372,15 @@ class ScheduleDrawer {
             final UiUtils.MultiChoiceBuilder b = new UiUtils.MultiChoiceBuilder(host.getActivity(),
                 UiUtils.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
             b.setTitle(ResourceIds2.addCalendarSourceTitle);
-            b.addOption(AnalyticsAction.ROW_SELECTION).setLabelRes(ResourceIds2.oideasCalendarLabel)
-                .onSelected(new Runnable() {
+            b.addItem(AnalyticsAction.ROW_SELECTION).setText(ResourceIds2.oideasCalendarLabel)
+                .setClickRunnable(new Runnable() {
                   @Override public void run() {
                     controller.openPage2(
                         new CalendarsListPage(controller, 5, 1));
                   }
                 });
-            b.addOption(AnalyticsAction.ROW_SELECTION).setLabelRes(ResourceIds2.jupiterCalendarLabel)
-                .onSelected(new Runnable() {
+            b.addItem(AnalyticsAction.ROW_SELECTION).setText(ResourceIds2.jupiterCalendarLabel)
+                .setClickRunnable(new Runnable() {
                   @Override public void run() {
                     controller.openPage2(
                         new CalendarsListPage(controller, 6, 1));
@@ -493,7 +493,7 @@ class ScheduleDrawer {
         return;
       }
       if (refreshing) {
-        if (host.getSyncService().getSyncStatus().isSyncing()) {
+        if (host.getSyncService().getBackgroundScheduler().isSyncing()) {
           refreshGate.drain();
           return;
         }
@@ -503,14 +503,14 @@ class ScheduleDrawer {
     }
 
     try {
-      final List<UserCalendar> calendars = host.getSyncService().getCalendarCache().getUserCalendars();
+      final List<UserCalendar> calendars = host.getSyncService().getClockScheduler().getUserCalendars();
       final Set<String> displayedCalendarIds = host.getSettingsService().getSystemCalendarIds();
       final List<CalendarInfo> displayedCalendars = new ArrayList<>();
       // The device calendar query is skipped when no device calendars have been chosen.
       if (!displayedCalendarIds.isEmpty()) {
         for (final CalendarInfo info : CalendarManager.queryCalendars(host.getActivity(), false)) {
           // Chosen ids that no longer match a device calendar are silently dropped.
-          if (displayedCalendarIds.contains(info.id)) {
+          if (displayedCalendarIds.contains(String.valueOf(info.id))) {
             displayedCalendars.add(info);
           }
         }
@@ -555,7 +555,7 @@ class ScheduleDrawer {
     b.setTitle(ResourceIds2.chooseCalendarTitle);
 
     for (final CalendarInfo ci : calendars) {
-      b.addOption(AnalyticsAction.ROW_SELECTION).setLabel(ci.displayName).onSelected(new Runnable() {
+      b.addItem(AnalyticsAction.ROW_SELECTION).setText(ci.displayName).setClickRunnable(new Runnable() {
         @Override public void run() {
           callback.result(ci);
         }
@@ -588,7 +588,7 @@ class ScheduleDrawer {
     confirmAction(new Runnable() {
       @Override public void run() {
         final Set<String> displayedIds = host.getSettingsService().getSystemCalendarIds();
-        displayedIds.remove(info.id);
+        displayedIds.remove(String.valueOf(info.id));
         host.getSettingsService().setSystemCalendarIds(displayedIds);
       }
     });
@@ -600,8 +600,8 @@ class ScheduleDrawer {
   private void confirmAction(final Runnable action) {
     UiUtils.showAlertDialog(new UiUtils.AlertBuilder(host.getActivity()).setTitle(ResourceIds2.removeCalendarTitle)
         .setMessage(ResourceIds2.removeCalendarMessage)
-        .setPositiveText(ResourceIds2.confirmRemoveLabel).setNegativeText(ResourceIds2.cancelLabel)
-        .setOnPositive(new Runnable() {
+        .setPositiveText(ResourceIds2.confirmRemoveLabel).setCancelText(ResourceIds2.cancelLabel)
+        .setPositiveRunnable(new Runnable() {
           @Override public void run() {
             action.run();
           }

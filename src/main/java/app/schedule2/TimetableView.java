@@ -103,7 +103,7 @@ final class TimetableView {
 		this.viewController = viewController;
 		this.page = page;
 
-		timetableData = mainController.getSyncService().getCalendarService().getScheduleIndex();
+		timetableData = mainController.getSyncService().getClockScheduler().getScheduleIndex();
 	}
 
 	/**
@@ -124,7 +124,7 @@ final class TimetableView {
 
 		// The data sources read timetableData at bind time, so it must be replaced before
 		// notifying the adapters.
-		timetableData = mainController.getSyncService().getCalendarService().getScheduleIndex();
+		timetableData = mainController.getSyncService().getClockScheduler().getScheduleIndex();
 		weekView.clearEventCache();
 		dayListAdapter.notifyDataSetChanged();
 		weekListAdapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ final class TimetableView {
 				break;
 			}
 		}
-		l.scrollToPositionWithOffset2(targetSection, offset);
+		l.scrollToPositionWithOffset(targetSection, offset);
 	}
 
 	/**
@@ -234,7 +234,7 @@ final class TimetableView {
 	private void scheduleScrollRestore() {
 		// Restoring during a sync would reload a half-updated index. Restoring is skipped until a
 		// refresh arrives with no sync running.
-		if (mainController.getSyncService().getScheduleSync().isSyncing()) {
+		if (mainController.getSyncService().getBackgroundScheduler().isSyncing()) {
 			return;
 		}
 
@@ -277,8 +277,8 @@ final class TimetableView {
 
 	public void refresh() {
 		// Only refresh when the user is logged in.
-		if (mainController.getSessionController().isLoggedIn()) {
-			mainController.getSyncService().getScheduleSync().requestSync();
+		if (mainController.getSessionController().hasCourseOrUserEventAccount()) {
+			mainController.getSyncService().getBackgroundScheduler().requestSync();
 		}
 	}
 
@@ -341,14 +341,14 @@ final class TimetableView {
 
 					@Override
 					public void run() {
-						setSelectedDate(mainController.getSyncService().getCalendarService().getToday(), null);
+						setSelectedDate(mainController.getSyncService().getClockScheduler().getToday(), null);
 						callback.execute();
 					}
 				});
 			}
 		});
 
-		todayText.setText(Integer.toString(mainController.getSyncService().getCalendarService().getToday().day));
+		todayText.setText(Integer.toString(mainController.getSyncService().getClockScheduler().getToday().day));
 
 		page.findViewById(ResourceIds.TODOS_HEADER_BUTTON).setOnClickListener(new ClickListener(AnalyticsAction.TODOS_HEADER_BUTTON) {
             @Override
@@ -407,7 +407,7 @@ final class TimetableView {
 					// Null keeps the default title color. Only today's header gets the accent
 					// color.
 					Integer titleColor = null;
-					if (mainController.getSyncService().getCalendarService().getToday().equals(emptyItem.source)) {
+					if (mainController.getSyncService().getClockScheduler().getToday().equals(emptyItem.source)) {
 						titleColor = ThemeColors.getAccentColor(mainController.getActivity());
 					}
 
@@ -533,7 +533,7 @@ final class TimetableView {
 
 			@Override
 			public double getCurrentTime() {
-				return mainController.getSyncService().getCalendarService().getCurrentTime();
+				return mainController.getSyncService().getClockScheduler().getCurrentTime();
 			}
 
 			@Override
@@ -561,7 +561,7 @@ final class TimetableView {
 					}
 				}
                 // Due items for the day are also shown in the header, in the accent color.
-                for (CourseEventAgendaItem due : timetableData.getTodoItems(date)) {
+                for (CourseEventAgendaItem due : (List<CourseEventAgendaItem>) timetableData.getTodoItems(date)) {
                     int color = ThemeColors.getAccentColor(mainController.getActivity());
                     output.add(new WeekViewEvent(0, 0, due.event.title, color, due));
                 }
@@ -598,7 +598,7 @@ final class TimetableView {
 
 			@Override
 			public boolean isHighlightedDay(int day) {
-				return day == timetableData.getDayIndex(mainController.getSyncService().getCalendarService().getToday());
+				return day == timetableData.getDayIndex(mainController.getSyncService().getClockScheduler().getToday());
 			}
 
 			@Override
@@ -669,7 +669,7 @@ final class TimetableView {
 
 			@Override
 			public void run() {
-				setSelectedDate(mainController.getSyncService().getCalendarService().getToday(), null);
+				setSelectedDate(mainController.getSyncService().getClockScheduler().getToday(), null);
 			}
 		});
 	}

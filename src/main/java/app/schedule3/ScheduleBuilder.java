@@ -19,7 +19,7 @@ import app.resources2.WhiteLabelConfig;
 import app.schedule4.CalendarDate;
 import app.schedule5.ScheduleItem;
 import calendar.CalendarManager;
-import permissions.PermissionStates;
+import app.permissions.PermissionStates;
 
 public final class ScheduleBuilder {
 

@@ -40,7 +40,7 @@ public abstract class GroupScopedPage extends SubPage implements GroupIdProvider
             if (appConfiguration == null) return null;
             return appConfiguration.post_char_limit;
         } else {
-            SocialGroup socialGroup = state.getSocialState().getSocialGroup(groupId);
+            SocialGroup socialGroup = state.getSocialState().getSocialGroupById(groupId);
             if (socialGroup == null) return null;
             return getMaxMessageLength(socialGroup);
         }

@@ -50,20 +50,20 @@ public abstract class LikersListPage extends SubPage {
 	public void initComponents(View view) {
 		REPullRecyclerView pullRecyclerView = view.findViewById(ResourceIds.pullRecyclerView);
 		// Rows are identified by member id, so reloads keep each row matched to the same member.
-		UIBlockListAdapter<CommunityMemberInterface> adapter = new UIBlockListAdapter<CommunityMemberInterface>(mainView.getController().getActivity(), pullRecyclerView, UIBUserRowItem.Params.class) {
+		UIBlockListAdapter adapter = new UIBlockListAdapter(mainView.getController().getActivity(), pullRecyclerView, UIBUserRowItem.Params.class) {
 
 			@Override
-			protected long getIdOf(CommunityMemberInterface item) {
-				return item.getId();
+			protected long getIdOf(Object item) {
+				return ((CommunityMemberInterface) item).getId();
 			}
 
 			@Override
-			protected AbstractUIBParams toParams(CommunityMemberInterface item) {
-				return new UIBUserRowItem.Params(LikersListPage.this.controller.getActivity()).setUser(item);
+			protected AbstractUIBParams toParams(Object item) {
+				return new UIBUserRowItem.Params(LikersListPage.this.controller.getActivity()).setUser((CommunityMemberInterface) item);
 			}
 
 			@Override
-			protected void requestPage(int start, int maxResultCount, final ListCallback<CommunityMemberInterface> callback) {
+			protected void requestPage(int start, int maxResultCount, final ListCallback callback) {
 				// Paging is by offset: start is passed as the skip count.
 				loadLikers(start, maxResultCount, new NullableResultCallback<List<CommunityMemberInterface>>() {
 

@@ -21,7 +21,7 @@ import app.analytics.Screen;
 import app.format.ImageUtils.ImageResource;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
-import app.profile.ProfileAdapter.ProfileViewHolder;
+import app.model2.ProfileSection.ProfileViewHolder;
 import app.resources2.ResourceIds2;
 import app.resourcelist.ImageRowPage;
 import paging.ListCallback;
@@ -99,7 +99,7 @@ public class StoreSelectionPage extends ImageRowPage {
 		// The wait view stays up until the allowed-member list arrives.
 		setWaitViewVisible(true);
 		
-		controller.getServerRequests().getUseAsMemberList(new UseAsMemberInfo(CommunityMemberType.STORE, newStore.id), new NullableResultCallback<List>() {
+		controller.getServerRequests().getChannelsAsMember(new UseAsMemberInfo(CommunityMemberType.STORE, newStore.id), new NullableResultCallback<List>() {
 
 			@Override
 			public void result(List allowedMembers) {
@@ -123,7 +123,7 @@ public class StoreSelectionPage extends ImageRowPage {
 					newStore == null || allowedMembers == null ? null : new SimplePair(
 					new UseAsMemberInfo(CommunityMemberType.STORE, newStore.id, newStore.logo_url, newStore.name), allowedMembers);
 		
-		controller.getAppState().getSocialState().setUseAsMemberSelection(newSelection);
+		controller.getAppState().getSocialState().setUseAsMember(newSelection);
 		
 		closeSubPageAsAutomaticAction();
 	}
@@ -140,7 +140,7 @@ public class StoreSelectionPage extends ImageRowPage {
 				userRowView.setVisibility(CommonUtils.isEmpty(queryText) ? View.VISIBLE : View.GONE); 
 			}
 		});
-		controller.getServerRequests().getStores(pageIndex, pageSize, queryText, new GetRequestCallBack<ResourcesListResource>() {
+		controller.getServerRequests().getStores(null, pageIndex, pageSize, queryText, new GetRequestCallBack<ResourcesListResource>() {
 			@Override
 			protected void requestResult(ResourcesListResource result) {
 				listCallback.setResult(result);

@@ -83,7 +83,7 @@ public class AccountEmailsPage extends SubPage {
 		
 		emailList.setAdapter(emailAdapter = new UIBlockArrayAdapter(controller.getActivity(), UIBListSectionTitle.Params.class, UIBUserAccountEmail.Params.class) {
 			@Override
-			protected boolean isViewTypeEnabled(int itemViewType) {
+			protected boolean isSelectable(int position) {
 				// No view type is enabled as a list item. Secondary email rows handle taps through
 				// their own click listener.
 				return false;
@@ -144,15 +144,15 @@ public class AccountEmailsPage extends SubPage {
 						public void onClickImpl(View v, ActionCallback actionCallback) {
 							UiUtils.AlertBuilder builder = new UiUtils.AlertBuilder(controller.getActivity())
 									.setMessage(ResourceIds2.delete_email_message)
-									.setPositiveButtonText(ResourceIds2.delete_email_confirm)
-									.setCancelButtonText(ResourceIds2.delete_email_cancel)
-									.setPositiveAction(new Runnable() {
+									.setPositiveText(ResourceIds2.delete_email_confirm)
+									.setCancelText(ResourceIds2.delete_email_cancel)
+									.setPositiveRunnable(new Runnable() {
 										@Override
 										public void run() {
-											controller.getServerRequests().deleteSecondaryEmail(secondaryEmail.secondary_email);
+											controller.getServerRequests().putSecondaryEmailRemove(secondaryEmail.secondary_email);
 										}
 									});
-							UiUtils.showDialog(builder);
+							UiUtils.showAlertDialog(builder);
 							
 							actionCallback.execute();
 						}
@@ -169,7 +169,7 @@ public class AccountEmailsPage extends SubPage {
 		
 		// Asks for a fresh copy of the user every time the page is shown. No callback is passed,
 		// so this call does not redraw the list itself.
-		controller.getServerRequests().refreshUser(controller.getAuthService().getCurrentUserId(), null);
+		controller.getServerRequests().getUserFromId(controller.getAuthService().getCurrentUserId(), null);
 	}
 	
 	private void openAddEmailPage(List<String> emailSuffixes) {

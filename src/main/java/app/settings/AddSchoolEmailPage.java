@@ -93,7 +93,7 @@ public class AddSchoolEmailPage extends SubPage {
 	private void submitEmail() {
 		final String email = emailInput.getText().toString();
 		setWaitViewVisible(true);
-		controller.getServerRequests().addSchoolEmail(email, new PutRequestCallBack() {
+		controller.getServerRequests().putSecondaryEmailAdd(email, new PutRequestCallBack() {
 
 			@Override
 			protected void requestResult(Object result, int statusCode, String errorMessage) {
@@ -105,7 +105,7 @@ public class AddSchoolEmailPage extends SubPage {
 				User user = (User) result;
 				// Status -1 and 409 show no alert. Only a returned user closes the page.
 				if (user == null && statusCode != -1 && statusCode != 409) {
-					UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+					UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 							.setMessage(ResourceIds2.resourceId2131821117)
 							);
 				} else {

@@ -64,7 +64,7 @@ public class BlockedUsersPage extends SubPage {
 	 */
 	@Override
 	public void refreshUI() {
-		controller.getServerRequests().getBlockedUsers(new GetRequestCallBack() {
+		controller.getServerRequests().getCurrentUserBlockList(new GetRequestCallBack() {
 			@Override
 			protected void requestResult(Object result) {
 				handleResources((ResourcesListResource) result);
@@ -120,7 +120,7 @@ public class BlockedUsersPage extends SubPage {
 					public void run() {
 						// Hidden again by showUsers once the refreshed list arrives.
 						setWaitViewVisible(true);
-						controller.getServerRequests().unblockUser(user.id, new PutRequestCallBack() {
+						controller.getServerRequests().putUserUnblock(user.id, new PutRequestCallBack() {
 							@Override
 							protected void requestResult(Object result, int statusCode, String errorMessage) {
 								requestResult((User) result, statusCode, errorMessage);
@@ -137,11 +137,11 @@ public class BlockedUsersPage extends SubPage {
 				
 				final UiUtils.AlertBuilder builder = new UiUtils.AlertBuilder(controller.getActivity());
 				builder.setMessage(ResourceIds2.resourceId2131822072);
-				builder.setPositiveButton(ResourceIds2.resourceId2131822166);
-				builder.setNegativeButton(ResourceIds2.resourceId2131821538);
+				builder.setPositiveText(ResourceIds2.resourceId2131822166);
+				builder.setCancelText(ResourceIds2.resourceId2131821538);
 				// Only the positive button unblocks. Cancelling leaves the user blocked.
-				builder.setPositiveAction(unblockAction);
-				UiUtils.showAlert(builder);
+				builder.setPositiveRunnable(unblockAction);
+				UiUtils.showAlertDialog(builder);
 				
 				// The selection is reported with the user id as soon as the dialog opens, whether
 				// or not the user confirms.

@@ -9,7 +9,7 @@ import app.format.UiUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import login.AbstractLoginPage;
+import login.LoginPage;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -56,7 +56,7 @@ public class ChangePasswordPage extends SubPage {
             @Override
             public void onClickImpl(View v, ActionCallback callback) {
                 // The dialog is prefilled with the signed-in user's email.
-                AbstractLoginPage.showForgotPasswordDialog(controller, null, controller.getUserEmail());
+                LoginPage.showForgotPasswordDialog(controller, null, controller.getUserEmail());
 
                 callback.execute();
             }
@@ -78,16 +78,16 @@ public class ChangePasswordPage extends SubPage {
         // The checks run in this order, so only the first failing rule's message is shown. On
         // these early returns the action callback is not executed.
         if (!newPasswordField.getText().toString().equals(confirmPasswordField.getText().toString())) {
-            UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131821652));
+            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131821652));
             return;
         }
         if (newPasswordField.getText().toString().equals(currentPasswordField.getText().toString())) {
-            UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131821653));
+            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131821653));
             return;
         }
         // A new password of 6 characters is accepted, and 5 characters is rejected.
         if (newPasswordField.getText().toString().length() < 6) {
-            UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131821651));
+            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131821651));
             return;
         }
 
@@ -109,10 +109,10 @@ public class ChangePasswordPage extends SubPage {
                         if (userIfPasswordChangedSuccessfully == null) {
                             // Status -1 gets no alert, and any other failure shows a generic one.
                             if (statusCode != -1) {
-                                UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131821259));
+                                UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131821259));
                             }
                         } else {
-                            UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131821649));
+                            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131821649));
 
                             // The page closes only after success has been shown.
                             closeSubPage();
@@ -129,7 +129,7 @@ public class ChangePasswordPage extends SubPage {
         };
 
         // The new password is passed first and the current one second.
-        controller.getServerRequests().changePassword(newPasswordField.getText().toString(), currentPasswordField.getText().toString(),
+        controller.getServerRequests().putUserPassword(newPasswordField.getText().toString(), currentPasswordField.getText().toString(),
                 passwordCallback);
     }
 }

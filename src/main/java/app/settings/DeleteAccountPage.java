@@ -74,7 +74,7 @@ public class DeleteAccountPage extends TextInputSubPage {
 
         // Content is reloaded so that nothing from the deleted account remains on screen.
         controller.getActivity().reloadContent();
-        UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
                 .setTitle(ResourceIds2.resourceId2131822051)
                 .setMessage(ResourceIds2.resourceId2131820597)
         );
@@ -105,17 +105,17 @@ public class DeleteAccountPage extends TextInputSubPage {
         builder.setTitle(ResourceIds2.resourceId2131820843);
         builder.setMessage(ResourceIds2.resourceId2131820595);
 
-        builder.setPositiveButton(ResourceIds2.resourceId2131822166);
-        builder.setCancelButton(ResourceIds2.resourceId2131821538);
+        builder.setPositiveText(ResourceIds2.resourceId2131822166);
+        builder.setCancelText(ResourceIds2.resourceId2131821538);
 
-        builder.setPositiveAction(new Runnable() {
+        builder.setPositiveRunnable(new Runnable() {
             @Override
             public void run() {
                 // Confirming here sends autoConfirmPrompt true.
                 deleteAccount(text, deleteAll, true, resultCallback);
             }
         });
-        builder.setCancelAction(new Runnable() {
+        builder.setCancelRunnable(new Runnable() {
             @Override
             public void run() {
                 // Cancelling still reports a result, so the submit flow always receives an
@@ -123,7 +123,7 @@ public class DeleteAccountPage extends TextInputSubPage {
                 resultCallback.result(createFailureResult());
             }
         });
-        UiUtils.showAlert(builder);
+        UiUtils.showAlertDialog(builder);
     }
 
     private void deleteAccount(final String text, final boolean deleteAll, final boolean autoConfirmPrompt,
@@ -144,7 +144,7 @@ public class DeleteAccountPage extends TextInputSubPage {
                 .setTask(new Runnable() {
                     @Override
                     public void run() {
-                        controller.getServerRequests().deleteUserAccount(text, deleteAll, autoConfirmPrompt, deleteCallback);
+                        controller.getServerRequests().deleteCurrentUser(text, deleteAll, autoConfirmPrompt, deleteCallback);
                         // Blocks the task until the response arrives, so the progress dialog stays
                         // up for the whole request.
                         deleteCallback.waitForRequestCompletion();

@@ -57,11 +57,11 @@ public class EditProfilePage extends SubPage {
     @Override
     protected void getAccTravOrderViewIds(List<Integer> views) {
         // Order is supplied only with accessibility on. Otherwise the list is left as passed in.
-        if (!AccessibilityHelper.isAccessibilityEnabled()) {
+        if (!AccessibilityHelper.isEnabled()) {
             return;
         }
-        views.add(Integer.valueOf(ResourceIds.headerBackButton));
-        views.add(Integer.valueOf(ResourceIds.headerTitle));
+        views.add(Integer.valueOf(ResourceIds.backButton));
+        views.add(Integer.valueOf(ResourceIds.titleView));
         views.add(Integer.valueOf(ResourceIds.changeCoverPictureButton));
         views.add(Integer.valueOf(ResourceIds.changeProfilePictureButton));
         views.add(Integer.valueOf(ResourceIds.firstNameLabel));
@@ -265,9 +265,9 @@ public class EditProfilePage extends SubPage {
             @Override
             public void run() {
                 if (cover) {
-                    controller.getServerRequests().deleteCoverPhoto();
+                    controller.getServerRequests().clearProfilePicture();
                 } else {
-                    controller.getServerRequests().deleteProfilePicture();
+                    controller.getServerRequests().clearCoverPicture();
                 }
             }
         };
@@ -291,7 +291,7 @@ public class EditProfilePage extends SubPage {
             return null;
         }
         if (showDialog) {
-            UiUtils.showDialog(new UiUtils.AlertBuilder(this.controller.getActivity()).setMessage(this.controller.getActivity().getString(ResourceIds2.readOnlyFieldMessage, integrationData.integration_short_name)));
+            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(this.controller.getActivity()).setMessage(this.controller.getActivity().getString(ResourceIds2.readOnlyFieldMessage, integrationData.integration_short_name)));
         }
         return Boolean.FALSE;
     }
@@ -309,7 +309,7 @@ public class EditProfilePage extends SubPage {
             public void result(SimplePair<String, NullableResultCallback<Void>> value) {
                 final String text = value.getFirst();
                 final NullableResultCallback<Void> callback = value.getSecond();
-                EditProfilePage.this.controller.getServerRequests().updateFirstName(text, new PutRequestCallBack<User>() {
+                EditProfilePage.this.controller.getServerRequests().putFirstName(text, new PutRequestCallBack<User>() {
                     @Override
                     public void requestResult(User object, int statusCode, String message) {
                         // The editor callback runs after every response. Status code and message
@@ -333,7 +333,7 @@ public class EditProfilePage extends SubPage {
             public void result(SimplePair<String, NullableResultCallback<Void>> value) {
                 final String text = value.getFirst();
                 final NullableResultCallback<Void> callback = value.getSecond();
-                EditProfilePage.this.controller.getServerRequests().updateLastName(text, new PutRequestCallBack<User>() {
+                EditProfilePage.this.controller.getServerRequests().putLastName(text, new PutRequestCallBack<User>() {
                     @Override
                     public void requestResult(User object, int statusCode, String message) {
                         callback.result(null);
@@ -353,7 +353,7 @@ public class EditProfilePage extends SubPage {
             public void result(SimplePair<String, NullableResultCallback<Void>> value) {
                 final String text = value.getFirst();
                 final NullableResultCallback<Void> callback = value.getSecond();
-                EditProfilePage.this.controller.getServerRequests().updateStatus(text, new PutRequestCallBack<User>() {
+                EditProfilePage.this.controller.getServerRequests().putLookingFor(text, new PutRequestCallBack<User>() {
                     @Override
                     public void requestResult(User object, int statusCode, String message) {
                         callback.result(null);

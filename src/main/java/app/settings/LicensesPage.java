@@ -67,8 +67,8 @@ public class LicensesPage extends RecyclerPage {
     private void populateLicenses() throws JSONException {
         List<SimplePair<String, String>> licenses = parseLicenses(this.controller.getActivity());
         for (SimplePair<String, String> license : licenses) {
-            this.adapter.addItem(new UIBListSectionTitle.Params(this.controller.getActivity()).setTitleText(license.getFirst()));
-            this.adapter.addItem(new UIBDescription.Params(this.controller.getActivity()).setText(license.getSecond()));
+            this.adapter.addSectionItem(new UIBListSectionTitle.Params(this.controller.getActivity()).setTitleText(license.getFirst()));
+            this.adapter.addSectionItem(new UIBDescription.Params(this.controller.getActivity()).setText(license.getSecond()));
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -79,7 +79,7 @@ public class LicensesPage extends RecyclerPage {
      */
     private static List<SimplePair<String, String>> parseLicenses(Context context) throws JSONException {
         List<SimplePair<String, String>> lic = new ArrayList<>();
-        String conf = UiUtils.readRawResourceText(context, RawIds.licenses);
+        String conf = UiUtils.readRawResource(context, RawIds.licenses);
         JSONArray jarray = new JSONArray(conf);
         for (int i = 0; i < jarray.length(); i++) {
             JSONObject jobj = jarray.getJSONObject(i);

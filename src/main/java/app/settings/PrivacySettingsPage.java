@@ -108,9 +108,9 @@ public class PrivacySettingsPage extends SubPage {
                 public void onClickImpl(View v, ActionCallback actionCallback) {
                     boolean newAllowFriendsRequestsStatus = !allowFriendRequests;
                     // Analytics extra is 1 when friend requests become allowed.
-                    actionCallback.executeWithExtra(newAllowFriendsRequestsStatus ? 1 : 0);
+                    actionCallback.executeWithExtra(newAllowFriendsRequestsStatus ? 1L : 0L);
                     PrivacySettingsPage.this.setWaitViewVisible(true);
-                    PrivacySettingsPage.this.controller.getServerRequests().updateAllowFriendRequests(newAllowFriendsRequestsStatus);
+                    PrivacySettingsPage.this.controller.getServerRequests().putUserLogin(newAllowFriendsRequestsStatus);
                 }
             }));
             final boolean hide_profile = authUser.hide_profile;
@@ -122,9 +122,9 @@ public class PrivacySettingsPage extends SubPage {
                     boolean newHideProfileStatus = !hide_profile;
                     // The extra follows the toggle rather than the hide flag: 1 when the profile
                     // becomes visible.
-                    actionCallback.executeWithExtra(newHideProfileStatus ? 0 : 1);
+                    actionCallback.executeWithExtra(newHideProfileStatus ? 0L : 1L);
                     PrivacySettingsPage.this.setWaitViewVisible(true);
-                    PrivacySettingsPage.this.controller.getServerRequests().updateHideProfile(newHideProfileStatus);
+                    PrivacySettingsPage.this.controller.getServerRequests().putUserHideProfile(newHideProfileStatus);
                 }
             }));
         }
@@ -134,7 +134,7 @@ public class PrivacySettingsPage extends SubPage {
             addRow(ResourceIds2.changePassword, new ClickListener(AnalyticsAction.CHANGE_PASSWORD_BUTTON) {
                 @Override
                 public void onClickImpl(View v, ActionCallback actionCallback) {
-                    PrivacySettingsPage.this.mainView.showPage(new ChangePasswordPage(PrivacySettingsPage.this.mainView));
+                    PrivacySettingsPage.this.mainView.openPage2(new ChangePasswordPage(PrivacySettingsPage.this.mainView));
                     actionCallback.execute();
                 }
             });

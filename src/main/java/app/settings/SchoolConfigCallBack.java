@@ -44,7 +44,7 @@ class SchoolConfigCallBack extends GetRequestCallBack {
             NullableResultCallback.result(callback, null);
 
         } else {
-            page.controller.getApiClient().putUserSchool(
+            page.controller.getServerRequests().putSchoolId(
                     school.id,
                     personaId,
                     new UserUpdateCallBack(this, configuration)

@@ -72,7 +72,7 @@ public class SchoolPersonaPage extends SubPage {
         doneButton = view.findViewById(ResourceIds.school_persona_done_button);
 
         personaAdapter = new BlockRecyclerAdapter(controller.getMainActivity(), UIBRowItemRadio.Params.class);
-        personaAdapter.setRowSizer(new ResourceUIBlockListAdapter.ResourceRowSizer<SchoolPersona>() {
+        personaAdapter.setStableIdProvider(new ResourceUIBlockListAdapter.ResourceRowSizer<SchoolPersona>() {
             @Override
             public long getResourceId(SchoolPersona persona) {
                 return persona.id;
@@ -120,7 +120,7 @@ public class SchoolPersonaPage extends SubPage {
      * to run the configuration chain. callback must not be null here.
      */
     protected void saveSelectedPersona(long selectedPersonaId, final NullableResultCallback<User> callback) {
-        controller.getApiClient().putUserPersona(selectedPersonaId, new PutRequestCallBack() {
+        controller.getServerRequests().putSchoolPersonaId(selectedPersonaId, new PutRequestCallBack() {
             protected void handleUpdatedUser(User updatedUser) {
                 callback.result(updatedUser);
             }
@@ -134,7 +134,7 @@ public class SchoolPersonaPage extends SubPage {
 
     @Override
     protected void refreshUIRun() {
-        personaAdapter.clear();
+        personaAdapter.clearSections();
 
         // -1 when nothing is selected, so no row starts checked unless a persona has that id.
         long selectedPersonaId = selectedPersona == null ? -1 : selectedPersona.id;
@@ -157,7 +157,7 @@ public class SchoolPersonaPage extends SubPage {
                             refreshUI();
                         }
                     });
-            personaAdapter.add(param);
+            personaAdapter.addSectionItem(param);
         }
 
         personaAdapter.notifyDataSetChanged();

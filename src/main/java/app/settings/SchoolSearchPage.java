@@ -67,7 +67,7 @@ public abstract class SchoolSearchPage extends com.jalladex.view.page.SubPage {
 		searchField.setHint(ResourceIds2.school_search_hint);
 		
 		@SuppressWarnings("unused")
-		SearchBox searchBox = new SearchBox(controller.getActivity(), view, ResourceIds.school_search_field, ResourceIds.school_search_clear_button, ResourceIds.school_search_progress) {
+		SearchBox searchBox = new SearchBox(controller.getActivity(), view, ResourceIds.school_search_field, ResourceIds.school_search_progress, ResourceIds.school_search_clear_button) {
 			@Override
 			protected void performSearch(String query, NullableResultCallback callback) {
 				fetchSchools(query, callback);
@@ -96,7 +96,7 @@ public abstract class SchoolSearchPage extends com.jalladex.view.page.SubPage {
 	 * list. The SearchBox then passes the result to displayResults.
 	 */
 	private void fetchSchools(String query, final NullableResultCallback callback) {
-		controller.getServerRequests().searchSchools(query, new GetRequestCallBack() {
+		controller.getServerRequests().getSchoolByName(query, new GetRequestCallBack() {
 			@Override
 			protected void requestResult(Object res) {
 				handleResources((ResourcesListResource<School>) res);
@@ -152,7 +152,7 @@ public abstract class SchoolSearchPage extends com.jalladex.view.page.SubPage {
 				// The wait view stays up until the subclass handles the selection. Only a null
 				// result hides it here.
 				setWaitViewVisible(true);
-				controller.getServerRequests().fetchSchoolSelection(school.id, new NullableResultCallback() {
+				controller.getServerRequests().loadClientForSchoolId(school.id, new NullableResultCallback() {
 					public void handleResult(SimpleTriple triple) {
 						// A null triple means the selection fetch failed. Dropping the wait view
 						// lets the user pick again.

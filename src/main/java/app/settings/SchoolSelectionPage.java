@@ -95,7 +95,7 @@ public class SchoolSelectionPage extends SubPage {
      */
     private void fetchAppConfiguration(School school, List<SchoolPersona> personas, long personaId, NullableResultCallback<User> callback) {
         setWaitViewVisible(true);
-        controller.getApiClient().getAppConfiguration(
+        controller.getServerRequests().getAppConfiguration(
                 school.id,
                 personaId,
                 new SchoolConfigCallBack(this, callback, school, personaId, personas)
@@ -151,7 +151,7 @@ public class SchoolSelectionPage extends SubPage {
 
         schoolAdapter = new BlockRecyclerAdapter(controller.getMainActivity(), UIBImageRowItemRadio.Params.class);
         // Keys rows by school id.
-        schoolAdapter.setRowSizer(new ResourceUIBlockListAdapter.ResourceRowSizer<SimpleSchool>() {
+        schoolAdapter.setStableIdProvider(new ResourceUIBlockListAdapter.ResourceRowSizer<SimpleSchool>() {
             @Override
             public long getResourceId(SimpleSchool school) {
                 return school.id;
@@ -184,7 +184,7 @@ public class SchoolSelectionPage extends SubPage {
 
             // Rows are rebuilt from scratch on each refresh. The clear and the final
             // notifyDataSetChanged must stay paired.
-            schoolAdapter.clear();
+            schoolAdapter.clearSections();
 
             for (final SimpleSchool school : schools) {
                 UIBImageRowItemRadio.Params param = new UIBImageRowItemRadio.Params(controller.getMainActivity());
@@ -203,7 +203,7 @@ public class SchoolSelectionPage extends SubPage {
                                 refreshUI();
                             }
                         });
-                schoolAdapter.add(param);
+                schoolAdapter.addSectionItem(param);
             }
 
             schoolAdapter.notifyDataSetChanged();

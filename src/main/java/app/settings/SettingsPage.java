@@ -30,7 +30,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBLeftIconRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBListEmptySection;
 import calvevex.CalveVexPage;
 import app.registration.RegistrationPage;
-import help.HelpPage;
+import app.help.HelpPage;
 import notificationsettings.NotificationSettingsPage;
 import ui.listener.AbstractPageListener;
 import welcome.WelcomePage;
@@ -62,12 +62,12 @@ public class SettingsPage extends SubPage {
         };
 
 
-        UiUtils.showDialog(
+        UiUtils.showAlertDialog(
                 new UiUtils.AlertBuilder(controller.getMainActivity())
                         .setTitle(ResourceIds2.logout_dialog_title)
                         .setPositiveText(ResourceIds2.logout_dialog_confirm)
-                        .setNegativeText(ResourceIds2.logout_dialog_cancel)
-                        .setPositiveAction(logoutAction)
+                        .setCancelText(ResourceIds2.logout_dialog_cancel)
+                        .setPositiveRunnable(logoutAction)
         );
     }
 
@@ -197,10 +197,10 @@ public class SettingsPage extends SubPage {
         boolean isSignInDisabled = controller.getAppSettings().isSignInDisabled();
 
         // Add order is display order. Empty sections act as group separators.
-        settingsAdapter.clear();
+        settingsAdapter.clearSections();
 
         if (WhiteLabelConfig.whiteLabelEnabled || (user != null && user.is_dev)) {
-            settingsAdapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+            settingsAdapter.addSectionItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
                     .setIconImageResId(DrawableIds.ic_dev_console)
                     .setTitle("Dev Console")
                     .setOnClickListener(new ClickListener(AnalyticsAction.UNDEFINED) {
@@ -212,13 +212,13 @@ public class SettingsPage extends SubPage {
                     })
             );
 
-            settingsAdapter.add(new UIBListEmptySection.Params(controller.getMainActivity()));
+            settingsAdapter.addSectionItem(new UIBListEmptySection.Params(controller.getMainActivity()));
         }
 
         // Profile, emails, notifications and privacy exist only for a logged-in user, closed by a
         // separator.
         if (isUserLoggedIn) {
-            settingsAdapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+            settingsAdapter.addSectionItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
                             .setIconImageResId(DrawableIds.ic_edit_profile)
                             .setTitle(ResourceIds2.edit_profile)
                             .setOnClickListener(new ClickListener(AnalyticsAction.EDIT_PROFILE_BUTTON) {
@@ -230,7 +230,7 @@ public class SettingsPage extends SubPage {
                             })
             );
 
-            settingsAdapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+            settingsAdapter.addSectionItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
                             .setIconImageResId(DrawableIds.ic_mail_outline_24px)
                             .setTitle(ResourceIds2.manage_emails)
                             .setOnClickListener(new ClickListener(AnalyticsAction.USER_PROFILE_MANAGE_EMAILS) {
@@ -249,7 +249,7 @@ public class SettingsPage extends SubPage {
                             })
             );
 
-            settingsAdapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+            settingsAdapter.addSectionItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
                             .setIconImageResId(DrawableIds.ic_notifications_none_24px)
                             .setTitle(ResourceIds2.notifications)
                             .setOnClickListener(new ClickListener(AnalyticsAction.NOTIFICATIONS_BUTTON) {
@@ -261,7 +261,7 @@ public class SettingsPage extends SubPage {
                             })
             );
 
-            settingsAdapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+            settingsAdapter.addSectionItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
                     .setIconImageResId(DrawableIds.ic_privacy)
                     .setTitle(ResourceIds2.privacy_settings)
                     .setOnClickListener(new ClickListener(AnalyticsAction.PRIVACY_SETTINGS_BUTTON) {
@@ -273,10 +273,10 @@ public class SettingsPage extends SubPage {
                     })
             );
 
-            settingsAdapter.add(new UIBListEmptySection.Params(controller.getMainActivity()));
+            settingsAdapter.addSectionItem(new UIBListEmptySection.Params(controller.getMainActivity()));
         }
 
-        settingsAdapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+        settingsAdapter.addSectionItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
                         .setIconImageResId(DrawableIds.ic_help)
                         .setTitle(ResourceIds2.help)
                         .setDescription(ResourceIds2.help_description)
@@ -289,7 +289,7 @@ public class SettingsPage extends SubPage {
                         })
         );
 
-        settingsAdapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+        settingsAdapter.addSectionItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
                         .setIconImageResId(DrawableIds.ph_android_logo)
                         .setTitle(ResourceIds2.about_app)
                         .setDescription(ResourceIds2.about_app_description)
@@ -310,11 +310,11 @@ public class SettingsPage extends SubPage {
         // One separator before the misc group, added only if at least one of the two rows below
         // will be.
         if ((! isUserLoggedIn && changeAccountTypeVisible) || showSandbox) {
-            settingsAdapter.add(new UIBListEmptySection.Params(controller.getMainActivity()));
+            settingsAdapter.addSectionItem(new UIBListEmptySection.Params(controller.getMainActivity()));
         }
 
         if (! isUserLoggedIn && changeAccountTypeVisible) {
-            settingsAdapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+            settingsAdapter.addSectionItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
                             .setIconImageResId(DrawableIds.ic_account_type)
                             .setTitle(ResourceIds2.change_account_type)
                             .setOnClickListener(new ClickListener(AnalyticsAction.CHANGE_ACCOUNT_TYPE) {
@@ -328,7 +328,7 @@ public class SettingsPage extends SubPage {
         }
 
         if (showSandbox) {
-            settingsAdapter.add(new UIBLeftIconRowItem.Params(controller.getMainActivity())
+            settingsAdapter.addSectionItem(new UIBLeftIconRowItem.Params(controller.getMainActivity())
                     .setIconImageResId(DrawableIds.ic_app_environment)
                     .setTitle(ResourceIds2.app_environment)
                     .setOnClickListener(new ClickListener(AnalyticsAction.APP_ENVIRONMENT) {
@@ -342,9 +342,9 @@ public class SettingsPage extends SubPage {
 
         // Logout is always last and only for a logged-in user.
         if (isUserLoggedIn) {
-            settingsAdapter.add(new UIBListEmptySection.Params(controller.getMainActivity()));
+            settingsAdapter.addSectionItem(new UIBListEmptySection.Params(controller.getMainActivity()));
 
-            settingsAdapter.add(new UIBBaseRowItem.Params(controller.getMainActivity())
+            settingsAdapter.addSectionItem(new UIBBaseRowItem.Params(controller.getMainActivity())
                             .setTitle(ResourceIds2.logout)
                             .setTitleTextColor(UiUtils.getColor(controller.getMainActivity(), ColorIds.logout_text))
                             .setTitleTextGravity(Gravity.CENTER)

@@ -140,7 +140,7 @@ public class TermsAcceptancePage extends SubPage {
 		
 		// Sends the epoch of the client currently held. refreshUIImpl may have replaced that
 		// client with a freshly loaded one.
-		controller.getServerRequests().acceptTermsOfUse(client.tos_last_edit_epoch, new PutRequestCallBack() {
+		controller.getServerRequests().putUserTouAccepted(client.tos_last_edit_epoch, new PutRequestCallBack() {
 			@Override
 			protected void requestResult(Object res, int statusCode, String errorMessage) {
 				handleAcceptTermsResult((User) res, statusCode, errorMessage);
@@ -166,15 +166,15 @@ public class TermsAcceptancePage extends SubPage {
 		UiUtils.AlertBuilder builder = new UiUtils.AlertBuilder(controller.getActivity())
 				.setTitle(ResourceIds2.decline_terms_title)
 				.setMessage(ResourceIds2.decline_terms_message)
-				.setNegativeButtonText(ResourceIds2.decline_terms_cancel)
-				.setPositiveButtonText(ResourceIds2.decline_terms_confirm)
-				.setPositiveAction(new Runnable() {
+				.setCancelText(ResourceIds2.decline_terms_cancel)
+				.setPositiveText(ResourceIds2.decline_terms_confirm)
+				.setPositiveRunnable(new Runnable() {
 					@Override
 					public void run() {
 						controller.getActivity().logout();
 					}
 				});
-		UiUtils.showDialog(builder);
+		UiUtils.showAlertDialog(builder);
 	}
 	
 	@Override

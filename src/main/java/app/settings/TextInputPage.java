@@ -26,7 +26,7 @@ public final class TextInputPage extends SubPage {
 	/**
 	 * Builder for the page. Only the analytics context is required, and titleResId defaults to 0.
 	 */
-	public static final class Options {
+	public static final class Options<T> {
 		final Screen analyticsContext;
 		
 		private int titleResId;

@@ -36,7 +36,7 @@ public abstract class ToggleOptionPage extends SubPage {
 	@Override
 	protected void initComponents(View view) {
 		toggleView = (OnOffOptionView) view.findViewById(ResourceIds.toggle_option_switch);
-		toggleView.getTextView().setTypeface(FontUtils.getTitleTypeface(controller.getActivity()));
+		toggleView.getTextView().setTypeface(FontUtils.getMediumTypeface(controller.getActivity()));
 		// Checked before the listener is attached, so setting the initial state neither calls
 		// onOptionToggled nor logs analytics.
 		toggleView.setChecked(isOptionOn());

@@ -6,15 +6,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import x1.c_2;
+import com.google.android.material.R;
 
 public abstract class ThemeOverlayHelper {
     /**
      * Order matters: index 0 is android:theme and takes precedence, index 1 is read only when
      * index 0 is unset.
      */
-    private static final int[] themeAttrs = new int[] { android.R.attr.theme, c_2.l0 };
-    private static final int[] wrapAttrs = new int[] { c_2.M };
+    private static final int[] themeAttrs = new int[] { android.R.attr.theme, R.attr.theme };
+    private static final int[] wrapAttrs = new int[] { R.attr.materialThemeOverlay };
 
     private static int readThemeOverlayId (Context context, AttributeSet set) {
         TypedArray ta = context.obtainStyledAttributes(set, themeAttrs);

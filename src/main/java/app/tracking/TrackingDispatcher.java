@@ -3,9 +3,9 @@ package app.tracking;
 import android.content.Context;
 import android.view.View;
 
-import app.tracking.model.Action;
-import app.tracking.model.ActionContext;
-import app.tracking.model.ViewProperty;
+import action.Action;
+import app.action.ActionContext;
+import app.analytics.AnalyticsActionParams;
 
 /**
  * Static facade: every public method forwards to whatever implementation is held in instance at
@@ -88,7 +88,7 @@ public abstract class TrackingDispatcher {
 
         @Override
         protected void onBindViewProperty(View view, ActionContext contextInfo, String name,
-                ViewProperty value) {
+                AnalyticsActionParams value) {
             // do nothing
         }
 
@@ -144,7 +144,7 @@ public abstract class TrackingDispatcher {
         logViewEvent(view, null, action, null, null);
     }
 
-    public static void logViewWithTime(View view, Action action, Long eventTime) {
+    public static void logViewWithTime(View view, Action action, long eventTime) {
         if (view.getContext() == null) {
             return;
         }
@@ -260,11 +260,11 @@ public abstract class TrackingDispatcher {
     /**
      * Forwarded as-is, with no null checks on view or value.
      */
-    public static void bindViewProperty(View view, ActionContext contextInfo, String name, ViewProperty value) {
+    public static void bindViewProperty(View view, ActionContext contextInfo, String name, AnalyticsActionParams value) {
         instance.onBindViewProperty(view, contextInfo, name, value);
     }
 
-    protected abstract void onBindViewProperty(View view, ActionContext contextInfo, String name, ViewProperty value);
+    protected abstract void onBindViewProperty(View view, ActionContext contextInfo, String name, AnalyticsActionParams value);
 
     protected abstract void onBindView(View view, ActionContext contextInfo, Action action, ActionContext viewData,
             Long viewTime);

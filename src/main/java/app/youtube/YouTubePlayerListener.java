@@ -1,10 +1,10 @@
 package app.youtube;
 
 import playback.PlaybackControl;
-import playback.PlaybackError;
-import playback.PlaybackQuality;
-import playback.PlaybackRate;
-import playback.PlaybackState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackQuality;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackRate;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
 
 /**
  * Every callback receives the PlaybackControl of the player that raised it, so handlers can act on
@@ -13,13 +13,13 @@ import playback.PlaybackState;
 public interface YouTubePlayerListener {
     void onReady(PlaybackControl playbackControl);
 
-    void onStateChange(PlaybackControl playbackControl, PlaybackState state);
+    void onStateChange(PlaybackControl playbackControl, PlayerState state);
 
     void onPlaybackQualityChange(PlaybackControl playbackControl, PlaybackQuality playbackQuality);
 
     void onPlaybackRateChange(PlaybackControl playbackControl, PlaybackRate playbackRate);
 
-    void onError(PlaybackControl playbackControl, PlaybackError playbackError);
+    void onError(PlaybackControl playbackControl, PlayerError playbackError);
 
     void onCurrentSecond(PlaybackControl playbackControl, float second);
 

@@ -23,7 +23,7 @@ public class ArticleCategoryPage extends AbstractArticleListPage {
     protected void loadArticles(int startPosition, int itemsCount, String filterByText, final ResultCallback callback) {
         // The request result is passed on unchanged; the base class reads its resource as a
         // ListProvider.
-        controller.getWebServiceManager().getCategoryArticles(sourceId, startPosition, itemsCount, filterByText, new GetRequestCallBack() {
+        controller.getWebServiceManager().getArticleResourcesForCalendar(sourceId, startPosition, itemsCount, filterByText, new GetRequestCallBack() {
             @Override
             protected void requestResult(SLMAPIWebServiceCaller.SLMAPIRequestResult apiRequestResult) {
                 callback.result(apiRequestResult);

@@ -74,7 +74,7 @@ public class ArticleDetailPage extends SubPage {
         setWaitViewVisible(true);
         setTitleComponentText(ResourceIds2.loadingTitle);
 
-        controller.getWebServiceManager().getArticle(articleId, new GetRequestCallBack() {
+        controller.getWebServiceManager().getArticleResourceById(articleId, new GetRequestCallBack() {
             @Override
             protected void requestResult(SLMAPIWebServiceCaller.SLMAPIRequestResult apiRequestResult) {
 

@@ -3,7 +3,7 @@ package streetview.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b1.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 
@@ -13,7 +13,7 @@ public final class StreetViewPanoramaCameraCreator implements Parcelable.Creator
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = a_2.I(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         float zoom = 0.0F;
         float tilt = 0.0F;
         float bearing = 0.0F;
@@ -21,24 +21,24 @@ public final class StreetViewPanoramaCameraCreator implements Parcelable.Creator
         // Reads fields until the data position reaches end. Ids 2, 3 and 4 fill zoom, tilt and
         // bearing in any order. A repeated id keeps its last value, and a missing one stays 0.
         while (parcel.dataPosition() < end) {
-            int header = a_2.A(parcel);
-            int fieldId = a_2.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 2) {
                 if (fieldId != 3) {
                     if (fieldId != 4) {
-                        a_2.H(parcel, header);
+                        SafeParcelReader.skipUnknownField(parcel, header);
                     } else {
-                        bearing = a_2.y(parcel, header);
+                        bearing = SafeParcelReader.readFloat(parcel, header);
                     }
                 } else {
-                    tilt = a_2.y(parcel, header);
+                    tilt = SafeParcelReader.readFloat(parcel, header);
                 }
             } else {
-                zoom = a_2.y(parcel, header);
+                zoom = SafeParcelReader.readFloat(parcel, header);
             }
         }
 
-        a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StreetViewPanoramaCamera(zoom, tilt, bearing);
     }
 

@@ -3,7 +3,7 @@ package streetview.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b1.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.maps.model.StreetViewPanoramaLink;
 
@@ -13,27 +13,27 @@ public final class StreetViewPanoramaLinkCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = a_2.I(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         float bearing = 0.0F;
         String panoId = null;
 
         // Field 2 is the panorama id and field 3 the bearing, in any order. A missing id leaves
         // panoId null, a missing bearing leaves 0, and a repeated id keeps its last value.
         while (parcel.dataPosition() < end) {
-            int header = a_2.A(parcel);
-            int fieldId = a_2.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 2) {
                 if (fieldId != 3) {
-                    a_2.H(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    bearing = a_2.y(parcel, header);
+                    bearing = SafeParcelReader.readFloat(parcel, header);
                 }
             } else {
-                panoId = a_2.o(parcel, header);
+                panoId = SafeParcelReader.createString(parcel, header);
             }
         }
 
-        a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StreetViewPanoramaLink(panoId, bearing);
     }
 

@@ -3,7 +3,7 @@ package streetview.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b1.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.StreetViewPanoramaLink;
@@ -16,27 +16,27 @@ public final class StreetViewPanoramaLocationCreator
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = a_2.I(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         StreetViewPanoramaLink[] links = null;
         LatLng position = null;
         String panoId = null;
         // Field 2 is the link array, 3 the position and 4 the panorama id. Any of them may be
         // absent, which leaves null in the constructed location.
         while (parcel.dataPosition() < end) {
-            int header = a_2.A(parcel);
-            int fieldId = a_2.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 2) {
                 // Each element of the nested array is built by StreetViewPanoramaLink.CREATOR.
-                links = (StreetViewPanoramaLink[]) a_2.r(parcel, header, StreetViewPanoramaLink.CREATOR);
+                links = (StreetViewPanoramaLink[]) SafeParcelReader.createTypedArray(parcel, header, StreetViewPanoramaLink.CREATOR);
             } else if (fieldId == 3) {
-                position = (LatLng) a_2.n(parcel, header, LatLng.CREATOR);
+                position = (LatLng) SafeParcelReader.createParcelable(parcel, header, LatLng.CREATOR);
             } else if (fieldId != 4) {
-                a_2.H(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                panoId = a_2.o(parcel, header);
+                panoId = SafeParcelReader.createString(parcel, header);
             }
         }
-        a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StreetViewPanoramaLocation(links, position, panoId);
     }
 

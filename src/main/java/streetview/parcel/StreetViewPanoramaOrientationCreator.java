@@ -3,7 +3,7 @@ package streetview.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b1.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 
@@ -13,27 +13,27 @@ public final class StreetViewPanoramaOrientationCreator implements Parcelable.Cr
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = a_2.I(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         float tilt = 0.0F;
         float bearing = 0.0F;
 
         // Field 2 is tilt and field 3 is bearing, matching the constructor's argument order.
         // Absent fields stay 0, and a repeated id keeps its last value.
         while (parcel.dataPosition() < end) {
-            int header = a_2.A(parcel);
-            int fieldId = a_2.u(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 2) {
                 if (fieldId != 3) {
-                    a_2.H(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    bearing = a_2.y(parcel, header);
+                    bearing = SafeParcelReader.readFloat(parcel, header);
                 }
             } else {
-                tilt = a_2.y(parcel, header);
+                tilt = SafeParcelReader.readFloat(parcel, header);
             }
         }
 
-        a_2.t(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StreetViewPanoramaOrientation(tilt, bearing);
     }
 

@@ -23,7 +23,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
 import announcements.CoursesAnnouncementsPage;
 import app.analytics.AnalyticsAction;
-import app.campus.links.BookstorePage;
+import app.campus.links.FollettBookstorePage;
 import app.events2.SocialEventAdapter;
 import app.events3.NoOpEventListener;
 import app.format.UiUtils;
@@ -85,7 +85,7 @@ abstract class AbstractCourseListPage extends SubPage {
     private void addCardMenuOptions() {
         List<AbstractUIBGridMenuOption.Params> items = new ArrayList<>();
 
-        if (controller.getSessionController().isAnnouncementsEnabled()) {
+        if (controller.getSessionController().hasAnnouncementData()) {
             items.add(new UIBCardMenuOption.Params(controller.getActivity()).
                     setDrawableResId(DrawableIds.ic_card_announcements).
                     setTextResId(ResourceIds2.announcements).
@@ -98,7 +98,7 @@ abstract class AbstractCourseListPage extends SubPage {
                     }));
         }
 
-        if (controller.getSessionController().isAssignmentsEnabled()) {
+        if (controller.getSessionController().hasUserEventAccount()) {
             items.add(new UIBCardMenuOption.Params(controller.getActivity()).
                     setDrawableResId(DrawableIds.ic_card_assignments).
                     setTextResId(ResourceIds2.assignments).
@@ -111,7 +111,7 @@ abstract class AbstractCourseListPage extends SubPage {
                     }));
         }
 
-        if (controller.getSessionController().isQuizzesEnabled()) {
+        if (controller.getSessionController().hasQuizData()) {
             items.add(new UIBCardMenuOption.Params(controller.getActivity()).
                     setDrawableResId(DrawableIds.ic_card_quizzes).
                     setTextResId(ResourceIds2.quizzes).
@@ -124,7 +124,7 @@ abstract class AbstractCourseListPage extends SubPage {
                     }));
         }
 
-        if (controller.getSessionController().isExamsEnabled()) {
+        if (controller.getSessionController().hasGradesData()) {
             items.add(new UIBCardMenuOption.Params(controller.getActivity()).
                     setDrawableResId(DrawableIds.ic_card_exams).
                     setTextResId(ResourceIds2.exams).
@@ -145,7 +145,7 @@ abstract class AbstractCourseListPage extends SubPage {
                     setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_BOOKSTORE) {
                         @Override
                         public void onClickImpl(final View v, final ActionCallback callback) {
-                            BookstorePage.showCalendarPicker(mainView, null);
+                            FollettBookstorePage.showCalendarPicker(mainView, null);
                             callback.execute();
                         }
                     }));
@@ -160,11 +160,11 @@ abstract class AbstractCourseListPage extends SubPage {
     }
 
     private AcademicIntegration getSelectedCalendar() {
-        AcademicIntegration calendar = controller.getSessionController().getCourseIntegration();
+        AcademicIntegration calendar = controller.getSessionController().getCourseAccount();
         if (calendar != null) {
             return calendar;
         }
-        return controller.getSessionController().getFallbackIntegration();
+        return controller.getSessionController().getUserEventAccount();
     }
 
     /**
@@ -299,7 +299,7 @@ abstract class AbstractCourseListPage extends SubPage {
                 // Toasts only while a manual refresh is pending. Status 1 gives the pending
                 // message, status 4 the failure message, and any other status shows nothing.
                 if (refreshPending) {
-                    final AcademicIntegration calendar = controller.getSessionController().getCourseIntegration();
+                    final AcademicIntegration calendar = controller.getSessionController().getCourseAccount();
                     if (calendar != null) {
                         final int status = calendar.getSyncStatusCourses();
                         if (status == 1) {
@@ -318,7 +318,7 @@ abstract class AbstractCourseListPage extends SubPage {
         // Hidden until viewAdded, which shows it only when course sync is enabled.
         setRefreshButtonVisible(false);
 
-        final boolean syncEnabled = controller.getSessionController().isCourseSyncEnabled();
+        final boolean syncEnabled = controller.getSessionController().hasCourseAccount();
         if (syncEnabled) {
             // With course sync on, courses come from the integration, so manual adding is hidden.
             setAddButtonVisible(false);
@@ -340,7 +340,7 @@ abstract class AbstractCourseListPage extends SubPage {
                 UIBListEmptySection.Params.class,
                 UIBLeftIconRowItem.Params.class) {
             @Override
-            protected boolean isRowItem(int position) {
+            protected boolean isSelectable(int position) {
                 // Only course rows and the previous-terms row count as row items; titles, spacers
                 // and the card grid do not.
                 return getItem(position) instanceof UIBLeftIconRowItem.Params;
@@ -353,7 +353,7 @@ abstract class AbstractCourseListPage extends SubPage {
     protected void refreshUIImpl(final Runnable onDone) {
         // populateList is posted to the UI thread, but onDone and the wait-view change run right
         // away on the callback's thread without waiting for it.
-        controller.getSyncService().getScheduleStore().getScheduleIndex(new ResultCallback() {
+        controller.getSyncService().getClockScheduler().loadIndex(new ResultCallback() {
             public void handleIndex(final ScheduleIndex index) {
                 controller.getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -377,14 +377,14 @@ abstract class AbstractCourseListPage extends SubPage {
         super.viewAdded();
 
         // Read once per viewAdded; the listener below keeps this value.
-        final boolean syncEnabled = controller.getSessionController().isCourseSyncEnabled();
+        final boolean syncEnabled = controller.getSessionController().hasCourseAccount();
         addScheduleListener(new NoOpEventListener() {
             @Override
             public void onClose() {
                 // When a sync reports close: still syncing keeps the animation running, and
                 // finished stops it and reloads the list.
                 if (syncEnabled) {
-                    final boolean syncing = controller.getSyncService().getCourseSync().isSyncing();
+                    final boolean syncing = controller.getSyncService().getBackgroundScheduler().isSyncing();
                     setRefreshAnimatingOnUiThread(syncing);
 
                     if (!syncing) {
@@ -405,7 +405,7 @@ abstract class AbstractCourseListPage extends SubPage {
         if (syncEnabled) {
             setRefreshButtonVisible(true);
             setRefreshButtonAnimating(true);
-            controller.getSyncService().getCourseSync().requestSync();
+            controller.getSyncService().getBackgroundScheduler().requestSync();
         }
     }
 
@@ -427,7 +427,7 @@ abstract class AbstractCourseListPage extends SubPage {
             // The flag lets the next non-syncing onClose end the pending refresh, and the extra
             // sync request triggers such a report.
             page.refreshTimedOut = true;
-            page.controller.getSyncService().getCourseSync().requestSync();
+            page.controller.getSyncService().getBackgroundScheduler().requestSync();
         }
     }
 }

@@ -172,7 +172,7 @@ public class AddCoursePage extends SubPage {
 
             @Override
             protected void performSearch(final String query, final NullableResultCallback callback) {
-                controller.getServerRequests().searchCourses(query,
+                controller.getServerRequests().getSchoolCoursesByName(query,
                         new GetRequestCallBack() {
                             protected void handleResource(ResourcesListResource resource) {
                                 // A null response becomes an empty list, so the user sees the "no
@@ -220,7 +220,7 @@ public class AddCoursePage extends SubPage {
                 UIBLeftIconRowItem.Params.class,
                 UIBEmptyStateListFooter.Params.class) {
             @Override
-            protected boolean isRowItem(int position) {
+            protected boolean isSelectable(int position) {
                 return getItem(position) instanceof UIBLeftIconRowItem.Params;
             }
         };

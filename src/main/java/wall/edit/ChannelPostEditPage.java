@@ -51,19 +51,19 @@ public final class ChannelPostEditPage extends AbstractEditPage {
 
     private AbstractRequestCallBack createPost(long channelId, String text, JSONObject richContent_or_null, List<String> images) {
         PostRequestCallBack requestCallBack = new PostRequestCallBack<>();
-        controller.getServerRequests().createChannelPost(channelId, text, richContent_or_null, images, requestCallBack);
+        controller.getServerRequests().postChannelPost(channelId, text, richContent_or_null, images, requestCallBack);
         return requestCallBack;
     }
 
     private AbstractRequestCallBack updateComment(long commentId, String text, JSONObject richContent_or_null, List<String> images) {
         PutRequestCallBack requestCallBack = new PutRequestCallBack<>();
-        controller.getServerRequests().updateChannelComment(commentId, text, richContent_or_null, images, requestCallBack);
+        controller.getServerRequests().putChannelComment(commentId, text, richContent_or_null, images, requestCallBack);
         return requestCallBack;
     }
 
     private AbstractRequestCallBack updatePost(long postId, String text, JSONObject richContent_or_null, List<String> images) {
         PutRequestCallBack requestCallBack = new PutRequestCallBack<>();
-        controller.getServerRequests().updateChannelPost(postId, text, richContent_or_null, images, requestCallBack);
+        controller.getServerRequests().putChannelPost(postId, text, richContent_or_null, images, requestCallBack);
         return requestCallBack;
     }
 

@@ -32,7 +32,7 @@ public final class CommentEditPage extends AbstractEditPage {
 
     private AbstractRequestCallBack updateComment(long commentId, String text, List<String> images) {
         PutRequestCallBack requestCallBack = new PutRequestCallBack<>();
-        controller.getServerRequests().updateSocialGroupComment(commentId, text, images, requestCallBack);
+        controller.getServerRequests().putSocialGroupThreadComment(commentId, text, images, requestCallBack);
         return requestCallBack;
     }
 

@@ -106,10 +106,10 @@ public abstract class PostComposer {
         } else if (httpResponseCode == 403) {
             // A 403 whose body is user_verify or user_restricted shows no forbidden message here.
             if (!"user_verify".equals(httpResponseBody) && !"user_restricted".equals(httpResponseBody)) {
-                UiUtils.showMessage(controller.getActivity(), ResourceIds2.error_forbidden);
+                UiUtils.toastOnUiThread(controller.getActivity(), ResourceIds2.error_forbidden);
             }
         } else if (httpResponseCode != -1) {
-            UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
                     .setTitle(ResourceIds2.request_failed_title)
                     .setMessage(ResourceIds2.request_failed_message));
         }
@@ -134,16 +134,16 @@ public abstract class PostComposer {
         // The checks run in this order: empty, too long, uploading, already submitting. Each
         // failing check shows its message and sends nothing.
         if (CommonUtils.isBlank(text) && picturesView.getImages().isEmpty() && !hasExtraContent) {
-            UiUtils.showMessage(controller.getActivity(), ResourceIds2.error_empty_message);
+            UiUtils.toastOnUiThread(controller.getActivity(), ResourceIds2.error_empty_message);
             return;
         }
         // This is the same limit as the input filter. A limit of 0 or less skips the check.
         if (maxLength > 0 && text.length() > maxLength) {
-            UiUtils.showMessage(controller.getActivity(), ResourceIds2.error_message_too_long);
+            UiUtils.toastOnUiThread(controller.getActivity(), ResourceIds2.error_message_too_long);
             return;
         }
         if (picturesView.isUploading()) {
-            UiUtils.showMessage(controller.getActivity(), ResourceIds2.error_upload_in_progress);
+            UiUtils.toastOnUiThread(controller.getActivity(), ResourceIds2.error_upload_in_progress);
             return;
         }
 

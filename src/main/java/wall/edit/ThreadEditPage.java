@@ -43,14 +43,14 @@ public final class ThreadEditPage extends AbstractEditPage {
 
     private AbstractRequestCallBack updateThread(long threadId, String text, List<String> images) {
         PutRequestCallBack requestCallBack = new PutRequestCallBack<>();
-        controller.getServerRequests().updateSocialGroupThread(threadId, text, images, requestCallBack);
+        controller.getServerRequests().putSocialGroupThread(threadId, text, images, requestCallBack);
         return requestCallBack;
     }
 
     private AbstractRequestCallBack createThread(long classId, String text, List<String> images) {
         PostRequestCallBack requestCallBack = new PostRequestCallBack<>();
         // The classId parameter receives the page's groupId.
-        controller.getServerRequests().createSocialGroupThread(classId, text, images, requestCallBack);
+        controller.getServerRequests().postSocialGroupThread(classId, text, images, requestCallBack);
         return requestCallBack;
     }
 

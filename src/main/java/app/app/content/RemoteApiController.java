@@ -2,8 +2,8 @@ package app.content;
 
 import android.graphics.Bitmap;
 
-import account.AccountListener;
-import account.AccountListenerAdapter;
+import app.account.AccountListener;
+import app.account.AccountListenerAdapter;
 import app.data.StateManager;
 import app.favorites.HomePage;
 import app.resources2.ResourceIds2;
@@ -49,7 +49,6 @@ import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetReques
 import com.jalladex.studentlifemobileapi.resource.subresource.SchoolGroup;
 import com.jalladex.view.MainViewController;
 
-import tuple.ResultWithCode;
 import tuple.SimplePair;
 import tuple.SimpleTriple;
 
@@ -279,7 +278,7 @@ public class RemoteApiController extends ComponentBase {
 		// If account creation fails, a null account is reported with the response code and no
 		// login is attempted.
 		if (account[0] == null) {
-			ResultCallback.result(resultCallback, new ResultWithCode(null, responseCodeHolder[0]));
+			ResultCallback.result(resultCallback, new SimplePair(null, responseCodeHolder[0]));
 			return;
 		}
 
@@ -313,7 +312,7 @@ public class RemoteApiController extends ComponentBase {
 		// even if that status was not a successful one.
 		accountCallback.waitForRequestCompletion();
 		if (resultCallback != null)
-			resultCallback.result(new ResultWithCode(account[0], responseCodeHolder[0]));
+			resultCallback.result(new SimplePair(account[0], responseCodeHolder[0]));
 	}
 
 	private void putSocialGroupMembership(long groupId, boolean joinNotLeave, PutRequestCallBack callback) {
@@ -458,7 +457,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.deleteChatMessageBulk(accountId, callback);
 	}
 
-	public void getSchoolCourseMaterial(Set<Long> materialIdSet, GetRequestCallBack callback) {
+	public void getSchoolCourseMaterial(Set<String> materialIdSet, GetRequestCallBack callback) {
 		bridge.getSchoolCourseMaterial(currentSchoolId(), app.getAuthService().getUserId(), materialIdSet, callback);
 	}
 
@@ -492,7 +491,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.getSocialGroupThreads(socialGroupId, page, numResults, omitCategoryNameContains, callback, new GetRequestCallBack() {
 			protected void onResult(ResourcesListResource result) {
 				if (result != null && page == 1)
-					app.getLoginController().reloadSession();
+					app.getLoginController().loadPosts();
 			}
 
 			@Override
@@ -521,7 +520,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.getStore(currentSchoolId(), storeId, callback);
 	}
 
-	public void putChannelComment(long channelPostId, String message, JSONObject blocks, List<Long> sgcIds, PutRequestCallBack callback) {
+	public void putChannelComment(long channelPostId, String message, JSONObject blocks, List<String> sgcIds, PutRequestCallBack callback) {
 		// Posts as the current "use as" member when one is set. A returned comment is saved
 		// locally, and a failure leaves local state unchanged.
 		bridge.putChannelComment(currentMemberInfo(), channelPostId, message, blocks, sgcIds, new PutRequestCallBack() {
@@ -619,7 +618,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.getStores(currentSchoolId(), categoryId, currentLatitude, currentLongitude, numResults, totalOffset, filterTagIds, callback);
 	}
 
-	public void putChannelPost(long channelId, String message, JSONObject blocks, List<Long> sgcIds, PutRequestCallBack callback) {
+	public void putChannelPost(long channelId, String message, JSONObject blocks, List<String> sgcIds, PutRequestCallBack callback) {
 		// Posts as the current "use as" member when one is set. A returned post is saved locally.
 		bridge.putChannelPost(currentMemberInfo(), channelId, message, blocks, sgcIds, new PutRequestCallBack() {
 			protected void onResult(ChannelPost result) {
@@ -987,7 +986,7 @@ public class RemoteApiController extends ComponentBase {
 				if (result == null || page != 1)
 					return;
 
-				app.getLoginController().reloadSchool();
+				app.getLoginController().loadUnreadCount();
 			}
 
 			@Override
@@ -1148,7 +1147,7 @@ public class RemoteApiController extends ComponentBase {
 
 	public void getAppConfiguration(long schoolId, long personaId, GetRequestCallBack callback) {
 		// The cache is looked up by schoolId alone. personaId is used only when the cache misses.
-		if (app.getAppConfigCache().tryLoadCached(schoolId, callback))
+		if (app.getUserSettings().getAppConfiguration(schoolId, callback))
 			return;
 
 		bridge.getAppConfiguration(schoolId, personaId, callback);
@@ -1168,7 +1167,7 @@ public class RemoteApiController extends ComponentBase {
 
 	public void getAppConfigurationChecked(Long sessionId, GetRequestCallBack callback) {
 		// A cached current configuration is delivered at once, with no request.
-		if (app.getAppConfigCache().tryLoadCachedCurrent(callback))
+		if (app.getUserSettings().getAppConfigurationForSchool(callback))
 			return;
 
 		Long schoolId = currentSchoolId();
@@ -1230,7 +1229,7 @@ public class RemoteApiController extends ComponentBase {
 
 						// Filters both lists in place before they are shared.
 						SimplePair resources = intersectCampusPois(poiCategoriesResources, campusPOIResources);
-						app.getPermissionController().setCampusPois((List) resources.getFirst());
+						app.getPermissionController().setCategories((List) resources.getFirst());
 
 						resourceCallback.result(resources);
 					}
@@ -1375,7 +1374,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.getUsersFromSocialGroupId(sgId, page, numResults, callback);
 	}
 
-	public void putSocialGroupThread(long sgId, String content, List<Long> threadUserIds, PutRequestCallBack callback) {
+	public void putSocialGroupThread(long sgId, String content, List<String> threadUserIds, PutRequestCallBack callback) {
 		// A returned thread is saved locally. A failure leaves local state unchanged.
 		bridge.putSocialGroupThread(sgId, content, threadUserIds, new PutRequestCallBack() {
 			protected void onResult(SocialGroupThread result) {
@@ -1400,7 +1399,7 @@ public class RemoteApiController extends ComponentBase {
 		return bridge;
 	}
 
-	public void putSocialGroupThreadComment(long threadId, String content, List<Long> sgcIds, PutRequestCallBack callback) {
+	public void putSocialGroupThreadComment(long threadId, String content, List<String> sgcIds, PutRequestCallBack callback) {
 		// A returned comment is saved locally. A failure leaves local state unchanged.
 		bridge.putSocialGroupThreadComment(threadId, content, sgcIds, new PutRequestCallBack() {
 			protected void onResult(SocialGroupComment result) {
@@ -1474,7 +1473,7 @@ public class RemoteApiController extends ComponentBase {
 				// processes pending notifications.
 				if (app.getAuthService().getSessionStatus() == 2) {
 					app.saveUserEmail();
-					slmapiService.getNotificationManager().getNotificationHandler().processPending();
+					slmapiService.getNotificationManager().getScheduleRunner().scheduleRefreshCheck();
 				}
 			}
 		};
@@ -1496,16 +1495,16 @@ public class RemoteApiController extends ComponentBase {
 			}
 
 			@Override
-			public void onLoginStateChanged(boolean openNotanymore) {
+			public void onLoginChanged(boolean openNotanymore) {
 				// Does nothing unless the flag is true.
 				if (!openNotanymore)
 					return;
 
 				if (app.getAuthService().getSessionStatus() == 2) {
 					refreshCurrentUser(null);
-					slmapiService.getNotificationManager().getNotificationHandler().processPending();
+					slmapiService.getNotificationManager().getScheduleRunner().scheduleRefreshCheck();
 				} else
-					slmapiService.getSettingsService().reload();
+					slmapiService.getSettingsService().refresh();
 			}
 		};
 		app.getActivity().addListener(uiListener);
@@ -1542,7 +1541,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.postChannelMembershipRequest(channelId, new PostRequestCallBack() {
 			@Override
 			protected void requestResult(SLMAPIWebServiceCaller.SLMAPIRequestResult result) {
-				app.getLoginController().requestSession(new NullableResultCallback() {
+				app.getLoginController().fetchCourses(new NullableResultCallback() {
 					public void onResult(Void nothing) {
 						callback.requestCompleted(result);
 					}
@@ -1620,7 +1619,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.deleteChannelMember(memberId, new DeleteRequestCallBack() {
 			@Override
 			protected void requestResult(SLMAPIWebServiceCaller.SLMAPIRequestResult result) {
-				app.getLoginController().requestSession(new NullableResultCallback() {
+				app.getLoginController().fetchCourses(new NullableResultCallback() {
 					public void onResult(Void nothing) {
 						callback.requestCompleted(result);
 					}
@@ -1670,7 +1669,7 @@ public class RemoteApiController extends ComponentBase {
 			return;
 		}
 
-		resourceCallback.result(CommonUtils.toResultList(result.resourcesList));
+		resourceCallback.result(CommonUtils.copyList(result.resourcesList));
 	}
 
 	public void putChannelInviteResponse(long sgcId, boolean accept, PutRequestCallBack callback) {
@@ -1687,7 +1686,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.getSchoolCampaigns(currentSchoolId(), numResults, curOffset, callback);
 	}
 
-	public void postChannelComment(long sgcId, long postId, String message, JSONObject blocks, List<Long> sgcIds, PostRequestCallBack callback) {
+	public void postChannelComment(long sgcId, long postId, String message, JSONObject blocks, List<String> sgcIds, PostRequestCallBack callback) {
 		// Posts as the current "use as" member. A returned comment is passed to
 		// deleteChannelComment on local state.
 		bridge.postChannelComment(currentMemberInfo(), sgcId, postId, message, blocks, sgcIds, new PostRequestCallBack() {
@@ -1713,7 +1712,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.getSchoolCourseAnnouncement(schoolCourseId, callback);
 	}
 
-	public void postChannelPost(long sgcId, String message, JSONObject blocks, List<Long> sgcIds, PostRequestCallBack callback) {
+	public void postChannelPost(long sgcId, String message, JSONObject blocks, List<String> sgcIds, PostRequestCallBack callback) {
 		// Posts as the current "use as" member. A returned post is passed to deleteChannelPost on
 		// local state.
 		bridge.postChannelPost(currentMemberInfo(), sgcId, message, blocks, sgcIds, new PostRequestCallBack() {
@@ -1993,7 +1992,7 @@ public class RemoteApiController extends ComponentBase {
 	public void loginWithAcademicAccount(long schoolId, String email, String password, ResultCallback resultCallback) {
 		// Both steps run inside the task action. openHomeWhenReady runs after authentication
 		// returns, whether or not it succeeded.
-		app.runTask(new MainActivityController.TaskBuilder().setMessage(ResourceIds2.authenticating).setAction(new Runnable() {
+		app.showTask(new MainActivityController.ProgressTaskBuilder().setMessageResId(ResourceIds2.authenticating).setTask(new Runnable() {
 			@Override
 			public void run() {
 				authenticateAcademicAccount(schoolId, email, password, resultCallback);
@@ -2138,7 +2137,7 @@ public class RemoteApiController extends ComponentBase {
 		setGroupMembershipChecked(groupId, joinNotLeave, new NullableResultCallback() {
 			public void onResult(Boolean joined) {
 				if (Boolean.TRUE.equals(joined))
-					app.getLoginController().checkPendingLogin(new NullableResultCallback() {
+					app.getLoginController().fetchPosts(new NullableResultCallback() {
 						public void onResult(Void nothing) {
 							app.getAuthService().removePendingOperation(pendingOperation);
 							nullableResultCallback.result(Boolean.TRUE);
@@ -2202,7 +2201,7 @@ public class RemoteApiController extends ComponentBase {
 				// Set only after all three items were seen, so the break below ends the loop.
 				waiting = 0;
 			} else
-				CommonUtils.sleep(15L);
+				CommonUtils.sleepQuietly(15L);
 
 			if (waiting == 0)
 				break;
@@ -2217,7 +2216,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.getSocialGroupBySchoolCourseId(sectionId, callbacks);
 	}
 
-	public void postSocialGroupThread(long sgId, String content, List<Long> sgcIds, PostRequestCallBack callback) {
+	public void postSocialGroupThread(long sgId, String content, List<String> sgcIds, PostRequestCallBack callback) {
 		// Posts to group sgId. A returned thread is passed to deleteSocialGroupThread on local
 		// state.
 		bridge.postSocialGroupThread(sgId, content, sgcIds, new PostRequestCallBack() {
@@ -2331,7 +2330,7 @@ public class RemoteApiController extends ComponentBase {
 		bridge.getSocialGroupByStoreId(storeId, getSysGroupChannel, callbacks);
 	}
 
-	public void postSocialGroupThreadComment(Long sgtId, long socialGroupThreadId, String content, List<Long> sgcIds, PostRequestCallBack callback) {
+	public void postSocialGroupThreadComment(Long sgtId, long socialGroupThreadId, String content, List<String> sgcIds, PostRequestCallBack callback) {
 		// A returned comment updates the local comment state. A failure changes nothing.
 		bridge.postSocialGroupThreadComment(sgtId, socialGroupThreadId, content, sgcIds, new PostRequestCallBack() {
 			protected void onResult(SocialGroupComment result) {

@@ -18,7 +18,7 @@ class SessionCallback extends NullableResultCallback {
 
 	public void onResult(Void nothing) {
 		// The Void argument is ignored. The stored apiResult is kept for the last step.
-		tokenRefresh.remoteApi.app.getLoginController().requestSession(new SessionVoidCallback(this));
+		tokenRefresh.remoteApi.app.getLoginController().fetchCourses(new SessionVoidCallback(this));
 	}
 
 	@Override

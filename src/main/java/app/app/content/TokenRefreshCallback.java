@@ -18,6 +18,6 @@ class TokenRefreshCallback extends PutRequestCallBack {
 
 	@Override
 	protected void requestResult(SLMAPIWebServiceCaller.SLMAPIRequestResult result) {
-		remoteApi.app.getLoginController().requestLoginState(new SessionCallback(this, result));
+		remoteApi.app.getLoginController().fetchUsers(new SessionCallback(this, result));
 	}
 }

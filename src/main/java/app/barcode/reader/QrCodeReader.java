@@ -1,19 +1,19 @@
 package app.barcode.reader;
 
-import app.charset.DecoderResult;
-import app.charset.DetectorResult;
-import app.charset.Result;
-import app.decoder.Decoder;
-import app.decoder.PointsConsumer;
-import app.detector.MatrixDetector;
-
-import barcode.BarcodeFormat;
-import barcode.BitmapSource;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.ReaderException;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ReaderException;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
+import com.google.zxing.qrcode.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
@@ -29,38 +29,38 @@ public class QrCodeReader {
   public void reset() {
   }
 
-  public final barcode.Result decode(BitmapSource image, Map hints) throws FormatException, ReaderException {
+  public final com.google.zxing.Result decode(BinaryBitmap image, Map hints) throws FormatException, ReaderException {
 
     ResultPoint[] points;
     DecoderResult decoderResult;
     // Only the presence of the PURE_BARCODE key matters; its value is not checked. Pure images
     // skip detection, so no corner points are reported.
     if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-      Result bits = sampleGrid(image.getMatrix());
+      BitMatrix bits = sampleGrid(image.getBlackMatrix());
       decoderResult = decoder.decode(bits,hints);
       points = EMPTY_POINTS;
     } else {
-      DetectorResult detectorResult = new MatrixDetector(image.getMatrix()).detect(hints);
+      DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect(hints);
       decoderResult = decoder.decode(detectorResult.getBits(), hints);
       points = detectorResult.getPoints();
     }
 
-    // A decoder extra that accepts points gets the same points the result carries.
-    if (decoderResult.getOther() instanceof PointsConsumer) {
-      ((PointsConsumer) decoderResult.getOther()).setPoints(points);
+    // A mirrored-code extra corrects the same points the result carries.
+    if (decoderResult.getOther() instanceof QRCodeDecoderMetaData) {
+      ((QRCodeDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
     }
 
-    barcode.Result result = new barcode.Result(decoderResult.getText(), decoderResult.getRawBytes(), points,
+    com.google.zxing.Result result = new com.google.zxing.Result(decoderResult.getText(), decoderResult.getRawBytes(), points,
                                  BarcodeFormat.QR_CODE);
     List byteSegments = decoderResult.getByteSegments();
     if (byteSegments != null) {
       result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
-    String ecLevel = decoderResult.getErrorCorrectionLevel();
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }
-    if (decoderResult.isStructuredAppend()) {
+    if (decoderResult.hasStructuredAppend()) {
       result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE,
                          decoderResult.getStructuredAppendSequenceNumber());
       result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY,
@@ -73,11 +73,11 @@ public class QrCodeReader {
    * Samples one bit per module from an image holding only the code. The first and last black
    * pixels bound the grid, and the module size comes from the diagonal.
    */
-  private static Result sampleGrid(Result image) throws ReaderException {
-    int[] leftTopBlack = image.getTopLeft();
-    int[] rightBottomBlack = image.getBottomRight();
+  private static BitMatrix sampleGrid(BitMatrix image) throws ReaderException {
+    int[] leftTopBlack = image.getTopLeftOnBit();
+    int[] rightBottomBlack = image.getBottomRightOnBit();
     if (leftTopBlack == null || rightBottomBlack == null) {
-      throw ReaderException.create();
+      throw NotFoundException.getNotFoundInstance();
     }
       
     float moduleSize = computeModuleSize(leftTopBlack, image);
@@ -87,7 +87,7 @@ public class QrCodeReader {
     int left = leftTopBlack[0];
     int right = rightBottomBlack[0];
     if (left >= right || top >= bottom) {
-      throw ReaderException.create();
+      throw NotFoundException.getNotFoundInstance();
     }
     if (bottom - top != right - left) {
       // Special case, where bottom-right module wasn't black so we found something else in the last row
@@ -99,11 +99,11 @@ public class QrCodeReader {
     int matrixWidth = Math.round((right - left + 1) / moduleSize);
     int matrixHeight = Math.round((bottom - top + 1) / moduleSize);
     if (matrixWidth <= 0 || matrixHeight <= 0) {
-      throw ReaderException.create();
+      throw NotFoundException.getNotFoundInstance();
     }
     if (matrixHeight != matrixWidth) {
       // Only possibly decode square regions
-      throw ReaderException.create();
+      throw NotFoundException.getNotFoundInstance();
     }
       
     // Push in the "border" by half the module width so that we start
@@ -120,7 +120,7 @@ public class QrCodeReader {
     if (nudgedTooFarRight > 0) {
       if (nudgedTooFarRight > nudge) {
         // Neither way fits; abort
-        throw ReaderException.create();
+        throw NotFoundException.getNotFoundInstance();
       }
       left -= nudgedTooFarRight;
     }
@@ -128,13 +128,13 @@ public class QrCodeReader {
     if (nudgedTooFarDown > 0) {
       if (nudgedTooFarDown > nudge) {
         // Neither way fits; abort
-        throw ReaderException.create();
+        throw NotFoundException.getNotFoundInstance();
       }
       top -= nudgedTooFarDown;
     }
 
     // Now just read off the bits
-    Result bits = new Result(matrixWidth, matrixHeight);
+    BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
     for (int y = 0; y < matrixHeight; y++) {
       // Each offset truncates y * moduleSize rather than adding a rounded step, so fractional
       // module sizes do not drift across rows.
@@ -153,7 +153,7 @@ public class QrCodeReader {
    * finder pattern, which spans 7 modules. Example: the fifth change 70 pixels in gives a module
    * size of 10.
    */
-  private static float computeModuleSize(int[] leftTopBlack, Result image) throws ReaderException {
+  private static float computeModuleSize(int[] leftTopBlack, BitMatrix image) throws ReaderException {
       // Count the black/white transitions along the diagonal
       // starting at the top left black pixel
       
@@ -176,7 +176,7 @@ public class QrCodeReader {
       // Reaching the image edge before the fifth change means no finder pattern was crossed, so
       // the image is rejected.
       if (x == width || y == height) {
-          throw ReaderException.create();
+          throw NotFoundException.getNotFoundInstance();
       }
       
       return (x - leftTopBlack[0]) / 7.0f;

@@ -68,7 +68,7 @@ import app.store.list.StoreListPage;
 import app.model2.FinancesPage;
 import app.model2.FriendsPage;
 import app.model2.GroupsPage;
-import sync.IntegrationI;
+import integration.AcademicIntegration;
 import tuple.SimplePair;
 import app.json.CommonUtils;
 
@@ -468,7 +468,7 @@ public class CampusLinkListPage extends SubPage {
 			return null;
 		}
 		
-		for (final IntegrationI integrationE : (List<IntegrationI>) controller.getSessionController().getIntegrations()) {
+		for (final AcademicIntegration integrationE : controller.getSessionController().getAccounts()) {
 			if (integrationE == null) {
 				continue;
 			}
@@ -708,7 +708,7 @@ public class CampusLinkListPage extends SubPage {
 		recyclerView.setAdapter(adapter = new ResourceUIBlockListAdapter(controller.getActivity(), recyclerView) {
 			
 			@Override
-			protected View createEmptyView() {
+			protected View getHeaderView() {
 				return PagingListAdapter.createMessageView(controller.getActivity(), null, controller.getActivity().getString(R.string.campus_link_list_empty), null, null);
 			}
 			
@@ -739,7 +739,7 @@ public class CampusLinkListPage extends SubPage {
 				// The two branches differ only in the ids passed. Null asks the server for the
 				// unfiltered list.
 				if (linkIds == null) {
-					controller.getServerRequests().requestResources(currentSize, inc, null, new GetRequestCallBack() {
+					controller.getServerRequests().getCampusLinks(currentSize, inc, null, new GetRequestCallBack() {
 						protected void onResources(final ResourcesListResource resourceList) {
 							listCallback.setResult(resourceList);
 						}
@@ -750,7 +750,7 @@ public class CampusLinkListPage extends SubPage {
 						}
 					});
 				} else {
-					controller.getServerRequests().requestResources(currentSize, inc, linkIds, new GetRequestCallBack() {
+					controller.getServerRequests().getCampusLinks(currentSize, inc, linkIds, new GetRequestCallBack() {
 						protected void onResources(final ResourcesListResource resourceList) {
 							listCallback.setResult(resourceList);
 						}

@@ -86,7 +86,7 @@ public class ExternalWebAppPage extends WebViewPage {
 			return ;
 		}
 		
-		controller.getServerRequests().sendPostRequest(new PostRequestCallBack() {
+		controller.getServerRequests().postExternalSession(new PostRequestCallBack() {
 			
 			@Override
 			protected void requestResult(final Object pojo, final int httpCodeResult, final String errorMessage) {

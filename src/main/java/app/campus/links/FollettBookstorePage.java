@@ -112,13 +112,13 @@ public abstract class FollettBookstorePage extends WebViewPage {
         }
         
         final UiUtils.MultiChoiceBuilder builder = new UiUtils.MultiChoiceBuilder(controller.getActivity(),
-                UiUtils.MultiChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM)
-                .setTitleResId(ResourceIds2.select_course_calendar);
+                UiUtils.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM)
+                .setTitle(ResourceIds2.select_course_calendar);
         for (final UserCalendar calendar : activeCalendars) {
-            builder.setAnalyticsAction(AnalyticsAction.ROW_SELECTION)
-                    .setTitle(calendar.name)
-                    .setKey(calendar.id)
-                    .setAction(new Runnable() {
+            builder.addItem(AnalyticsAction.ROW_SELECTION)
+                    .setText(calendar.name)
+                    .setExtraValue(calendar.id)
+                    .setClickRunnable(new Runnable() {
                         @Override
                         public void run() {
                             // The anonymous subclass is needed because the class is abstract. It
@@ -166,7 +166,7 @@ public abstract class FollettBookstorePage extends WebViewPage {
         final GetRequestCallBack coursesCallback = new GetRequestCallBack<>();
         
         controller.getServerRequests().getUserCalendars(calendarsCallback);
-        controller.getServerRequests().getSchoolCourses(coursesCallback);
+        controller.getServerRequests().getCurrentUserSchoolCourses(coursesCallback);
         
         final ResourcesListResource calendars = (ResourcesListResource) SLMAPIWebServiceCaller.SLMAPIRequestResult
                 .getResource(calendarsCallback.waitAndGetResult());
@@ -181,8 +181,8 @@ public abstract class FollettBookstorePage extends WebViewPage {
     
     private static SimplePair loadLocalCalendars(MainActivityController controller) {
         return new SimplePair(
-                controller.getSyncService().getStore().loadCalendars(new CalendarFilter().setCoursesOnly(true)),
-                controller.getSyncService().getStore().loadCourses()
+                controller.getSyncService().getClockScheduler().loadCalendars(new CalendarFilter().setCoursesOnly(true)),
+                controller.getSyncService().getClockScheduler().loadCourses()
         );
     }
     
@@ -273,7 +273,7 @@ public abstract class FollettBookstorePage extends WebViewPage {
     @Override public void viewAdded() {
         super.viewAdded();
         
-        controller.getServerRequests().requestBookstore(calendarId, new GetRequestCallBack<FollettBookstore>() {
+        controller.getServerRequests().getFollettBookstore(calendarId, new GetRequestCallBack<FollettBookstore>() {
             @Override protected void requestResult(final FollettBookstore bs, final int errCode, final String reason) {
                 if (bs == null) {
                     closeSubPageWithHttpErrorCode(errCode);

@@ -47,7 +47,7 @@ public class LinkPage extends WebViewPage {
 			@Override
 			public void onClickImpl(View v, ActionCallback callback) {
 				try {
-					controller.openUrl(link.getWebLinkUrl());
+					controller.openUrlExternal(link.getWebLinkUrl());
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}
@@ -69,7 +69,7 @@ public class LinkPage extends WebViewPage {
 			@Override
 			public void onClickImpl(View v, ActionCallback callback) {
 				try {
-					controller.openUrl(url);
+					controller.openUrlExternal(url);
 				} catch (Throwable t) {
 					t.printStackTrace();
 					UiUtils.toastOnUiThreadById(controller.getActivity(), ResourceIds2.pdfOpenError);

@@ -25,8 +25,8 @@ import com.jalladex.view.page.SubPage;
 import com.jalladex.view.uicomponents.uiblock.UIBWebBrowserNavControls;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
-import app.listeners.AccountListener;
-import app.listeners.AccountListenerAdapter;
+import app.account.AccountListener;
+import app.account.AccountListenerAdapter;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -63,7 +63,7 @@ public abstract class WebViewPage extends SubPage {
 
 			public void onError(Throwable e) {
 				e.printStackTrace();
-				UiUtils.showDialog(new AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.webViewUrlOpenError));
+				UiUtils.showAlertDialog(new AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.webViewUrlOpenError));
 			}
 		});
 	}
@@ -144,9 +144,9 @@ public abstract class WebViewPage extends SubPage {
 			denyAction.run();
 			return;
 		}
-		UiUtils.showDialog(new AlertBuilder(this.controller.getActivity()).setMessage(message).setPositiveButtonText(ResourceIds2.yes)
-				.setNegativeButtonText(ResourceIds2.no).setNegativeAction(denyAction).setCancelAction(denyAction)
-				.setPositiveAction(new LocationPermissionRequest(this, origin, callback, denyAction)));
+		UiUtils.showAlertDialog(new AlertBuilder(this.controller.getActivity()).setMessage(message).setPositiveText(ResourceIds2.yes)
+				.setCancelText(ResourceIds2.no).setCancelRunnable(denyAction).setCancelRunnable(denyAction)
+				.setPositiveRunnable(new LocationPermissionRequest(this, origin, callback, denyAction)));
 	}
 
 	/**
@@ -155,8 +155,8 @@ public abstract class WebViewPage extends SubPage {
 	 */
 	final void grantLocationPermission(String origin, GeolocationPermissions.Callback callback) {
 		if (!UiUtils.isLocationEnabled(this.controller.getActivity())) {
-			UiUtils.showDialog(new AlertBuilder(this.controller.getActivity()).setMessage(ResourceIds2.locationDisabledMessage).setPositiveButtonText(ResourceIds2.yes)
-					.setNegativeButtonText(ResourceIds2.no).setPositiveAction(new Runnable() {
+			UiUtils.showAlertDialog(new AlertBuilder(this.controller.getActivity()).setMessage(ResourceIds2.locationDisabledMessage).setPositiveText(ResourceIds2.yes)
+					.setCancelText(ResourceIds2.no).setPositiveRunnable(new Runnable() {
 						@Override
 						public void run() {
 							UiUtils.openLocationSettings(controller.getActivity());
@@ -292,19 +292,19 @@ public abstract class WebViewPage extends SubPage {
 				// Loading stays paused until the user answers; proceeding takes two confirmations,
 				// and neither dialog can be cancelled.
 				logSslError(error);
-				UiUtils.showDialog(new AlertBuilder(controller.getActivity()).setTitle(ResourceIds2.sslErrorTitle).setMessage(ResourceIds2.sslErrorMessage)
-						.setPositiveButtonText(ResourceIds2.sslErrorContinue).setNegativeButtonText(ResourceIds2.cancel).setCancelable(false).setPositiveAction(new Runnable() {
+				UiUtils.showAlertDialog(new AlertBuilder(controller.getActivity()).setTitle(ResourceIds2.sslErrorTitle).setMessage(ResourceIds2.sslErrorMessage)
+						.setPositiveText(ResourceIds2.sslErrorContinue).setCancelText(ResourceIds2.cancel).setCancelable(false).setPositiveRunnable(new Runnable() {
 							@Override
 							public void run() {
-								UiUtils.showDialog(new AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.sslErrorConfirmMessage).setPositiveButtonText(ResourceIds2.yes)
-										.setNegativeButtonText(ResourceIds2.no).setCancelable(false).setPositiveAction(new Runnable() {
+								UiUtils.showAlertDialog(new AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.sslErrorConfirmMessage).setPositiveText(ResourceIds2.yes)
+										.setCancelText(ResourceIds2.no).setCancelable(false).setPositiveRunnable(new Runnable() {
 											@Override
 											public void run() {
 												handler.proceed();
 											}
 										}));
 							}
-						}).setNegativeAction(new Runnable() {
+						}).setCancelRunnable(new Runnable() {
 							@Override
 							public void run() {
 								handler.cancel();

@@ -7,9 +7,14 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
@@ -25,27 +30,21 @@ import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.view.MainViewController;
 import com.jalladex.view.page.SubPage;
 
-import app.actions.ActionContext;
+import app.action.ActionContext;
 import app.analytics.AnalyticsAction;
 import app.elsavia.SearchHeader;
-import app.format.EnrollmentData;
+import app.format.MapCameraUtils;
 import app.format.SoftInputModes;
 import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import app.listing.StyledArrayAdapter;
 import app.location.LocationListener;
-import app.maps.CameraUpdates;
-import app.maps.PermissionCallback;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.R;
 import app.resources2.ResourceIds;
 import app.tracking.TrackingDispatcher;
-
-import streetview.parcel.Marker;
-import streetview.parcel.MarkerIcon;
-import streetview.parcel.MarkerIcons;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,7 +70,7 @@ public abstract class CampusMapPage extends SubPage {
 	private View infoButton, directionsButton;
 	private LocationListener locationListener;
 
-	private MarkerIcon pinIcon, slowIcon, fastIcon;
+	private BitmapDescriptor pinIcon, slowIcon, fastIcon;
 
 	MapFragmentController mapUiInfo;
 
@@ -127,7 +126,7 @@ public abstract class CampusMapPage extends SubPage {
 	 * they were, so no sub POI markers are drawn either. Otherwise the map and the building
 	 * lookups are cleared first, so no stale marker id resolves to a POI.
 	 */
-	private void addMarkers (PermissionCallback googleMap, List pois, List allParentPois) {
+	private void addMarkers (GoogleMap googleMap, List pois, List allParentPois) {
 		if (pois == null || pois.isEmpty ())
 			return;
 		poiByMarker.clear ();
@@ -138,7 +137,7 @@ public abstract class CampusMapPage extends SubPage {
 			CampusPOI poi = (CampusPOI) pois.get (i);
 			MarkerOptions options = new MarkerOptions ();
 			options.position (new LatLng (poi.getLatitude (), poi.getLongitude ()));
-			options.H (poi.getName ());
+			options.title (poi.getName ());
 			styleMarker (options, i, pois.size ());
 			Marker marker = googleMap.addMarker (options);
 			// A POI whose marker could not be added has no lookup entry, so it can't be tapped,
@@ -154,7 +153,7 @@ public abstract class CampusMapPage extends SubPage {
 				// Only sub POI types 2 and 3 get markers; other types are skipped. Type 3 uses the
 				// slow icon below speed 10 and the fast icon at 10 or above.
 				for (CampusPOISubPOI poi : parentPoi.sub_pois) {
-					MarkerIcon icon;
+					BitmapDescriptor icon;
 					switch (poi.poi_type) {
 					case 2:
 						icon = pinIcon;
@@ -170,7 +169,7 @@ public abstract class CampusMapPage extends SubPage {
 					}
 					MarkerOptions options = new MarkerOptions ();
 					options.position (new LatLng (poi.latitude, poi.longitude));
-					options.H (poi.name);
+					options.title (poi.name);
 					options.icon (icon);
 					Marker marker = googleMap.addMarker (options);
 					if (marker != null) {
@@ -228,7 +227,7 @@ public abstract class CampusMapPage extends SubPage {
 	 * Building markers are looked up first. A sub POI whose parent is unknown shows only its info
 	 * window: no panel and no camera move.
 	 */
-	private void onMarkerSelected (PermissionCallback googleMap, final Marker marker) {
+	private void onMarkerSelected (GoogleMap googleMap, final Marker marker) {
 		marker.showInfoWindow ();
 		String id = marker.getId ();
 		ICampusPOI poi = (ICampusPOI) poiByMarker.get (id);
@@ -242,7 +241,7 @@ public abstract class CampusMapPage extends SubPage {
 			CameraPosition position = googleMap.getCameraPosition ();
 			// Animates to the marker position. The other arguments come from the current camera
 			// position.
-			googleMap.animateCamera (EnrollmentData.newCameraPosition (marker.getPosition ().f, marker.getPosition ().s, position.s, position.A, position.f0));
+			googleMap.animateCamera (MapCameraUtils.newCameraPosition (marker.getPosition ().latitude, marker.getPosition ().longitude, position.zoom, position.tilt, position.bearing));
 		}
 		else {
 			CampusPOISubPOI subPoi = (CampusPOISubPOI) poi;
@@ -250,14 +249,14 @@ public abstract class CampusMapPage extends SubPage {
 			if (parentPoi != null) {
 				showInfo (marker, parentPoi, subPoi);
 				CameraPosition position = googleMap.getCameraPosition ();
-				googleMap.animateCamera (EnrollmentData.newCameraPosition (marker.getPosition ().f, marker.getPosition ().s, position.s, position.A, position.f0));
+				googleMap.animateCamera (MapCameraUtils.newCameraPosition (marker.getPosition ().latitude, marker.getPosition ().longitude, position.zoom, position.tilt, position.bearing));
 			}
 		}
 	}
 
 	private void onMarkerTapped (final Marker marker) {
 		mapUiInfo.whenMapReady (new MapReadyCallback () {
-			public void onReady (View view, PermissionCallback googleMap) {
+			public void onReady (View view, GoogleMap googleMap) {
 				onMarkerSelected (googleMap, marker);
 			}
 		});
@@ -279,17 +278,17 @@ public abstract class CampusMapPage extends SubPage {
 	
 	private void moveToSchool (final School school) {
 		mapUiInfo.whenMapReady (new MapReadyCallback () {
-			public void onReady (View view, PermissionCallback googleMap) {
+			public void onReady (View view, GoogleMap googleMap) {
 				moveToSchoolLocation (googleMap, school);
 			}
 		});
 	}
 	
-	private void moveToSchoolLocation (PermissionCallback googleMap, School school) {
+	private void moveToSchoolLocation (GoogleMap googleMap, School school) {
 		// This runs from a map-ready callback that may arrive after the page was killed.
 		if (killed)
 			return;
-		googleMap.moveCamera (EnrollmentData.newLatLng (school.latitude, school.longitude));
+		googleMap.moveCamera (MapCameraUtils.createCameraUpdate (school.latitude, school.longitude));
 	}
 
 	@Override
@@ -306,13 +305,13 @@ public abstract class CampusMapPage extends SubPage {
 	protected void initComponents (View mainView) {
 		mapUiInfo = new MapFragmentController (controller.getActivity (), ResourceIds.campus_map_fragment) {
 			@Override
-			protected void onMapReady (PermissionCallback googleMap) {
+			protected void onMapReady (GoogleMap googleMap) {
 				// addMarkers reads these three icons for sub POI markers.
-				pinIcon = MarkerIcons.fromResource (DrawableIds.marker_pin);
-				slowIcon = MarkerIcons.fromResource (DrawableIds.marker_slow);
-				fastIcon = MarkerIcons.fromResource (DrawableIds.marker_fast);
+				pinIcon = BitmapDescriptorFactory.fromResource (DrawableIds.marker_pin);
+				slowIcon = BitmapDescriptorFactory.fromResource (DrawableIds.marker_slow);
+				fastIcon = BitmapDescriptorFactory.fromResource (DrawableIds.marker_fast);
 				googleMap.getUiSettings ().setMapToolbarEnabled (false);
-				googleMap.setOnMarkerClickListener (new PermissionCallback.OnMarkerClickListener () {
+				googleMap.setOnMarkerClickListener (new GoogleMap.OnMarkerClickListener () {
 					@Override
 					public boolean onMarkerClick (Marker marker) {
 						onMarkerTapped (marker);
@@ -321,14 +320,14 @@ public abstract class CampusMapPage extends SubPage {
 						return true;
 					}
 				});
-				googleMap.setOnMapClickListener (new PermissionCallback.OnMapClickListener () {
+				googleMap.setOnMapClickListener (new GoogleMap.OnMapClickListener () {
 					@Override
 					public void onMapClick (LatLng latLng) {
 						// Tapping empty map clears the selection and hides the panel.
 						showInfo (null, null, null);
 					}
 				});
-				googleMap.setOnInfoWindowClickListener (new PermissionCallback.OnInfoWindowClickListener () {
+				googleMap.setOnInfoWindowClickListener (new GoogleMap.OnInfoWindowClickListener () {
 					@Override
 					public void onInfoWindowClick (Marker marker) {
 						if (selectedPoi == null)
@@ -379,7 +378,7 @@ public abstract class CampusMapPage extends SubPage {
 			public void onClickImpl (View view, ActionCallback actionCallback) {
 				if (selectedPoi == null)
 					return;
-				controller.openDirections (selectedPoi.getLatitude (), selectedPoi.getLongitude ());
+				controller.openMap (selectedPoi.getLatitude (), selectedPoi.getLongitude ());
 				actionCallback.execute ();
 			}
 		});
@@ -388,14 +387,14 @@ public abstract class CampusMapPage extends SubPage {
 
 		searchPanel = new SearchPanel (this, controller.getActivity (), this, mainView);
 		searchPanel.getResultsList ().setVisibility (View.VISIBLE);
-		searchPanel.getSearchBarView ().setHint (controller.getActivity ().getString (R.string.Generic_searchbar_hint_in_x, getTitleString ()));
+		searchPanel.getEditText ().setHint (controller.getActivity ().getString (R.string.Generic_searchbar_hint_in_x, getTitleString ()));
 		
 		locationListener = new LocationListener () {
 			@Override
 			public void onLocationUpdate (Location location) {
 				super.onLocationUpdate (location);
 				// one update is enough: stop listening and refresh the results list
-				controller.getActivity ().getLocationService ().getLocationTracker ().removeListener (locationListener);
+				controller.getActivity ().getService ().getLocationManager ().removeListener (locationListener);
 				// The adapter refresh is posted to the UI thread because notifyDataSetChanged must
 				// run there. The adapter is null until the first results are shown.
 				controller.getActivity ().runOnUiThread (new Runnable () {
@@ -410,7 +409,7 @@ public abstract class CampusMapPage extends SubPage {
 		};
 		mapUiInfo.whenMapReady (new MapReadyCallback () {
 			@Override
-			public void onReady (View mapFragmentView, PermissionCallback googleMap) {
+			public void onReady (View mapFragmentView, GoogleMap googleMap) {
 				addLocationListener (locationListener, googleMap);
 			}
 		});
@@ -532,7 +531,7 @@ public abstract class CampusMapPage extends SubPage {
 		}
 		mapUiInfo.whenMapReady (new MapReadyCallback () {
 			@Override
-			public void onReady (View mapFragmentView, PermissionCallback googleMap) {
+			public void onReady (View mapFragmentView, GoogleMap googleMap) {
 				if (killed) {
 					setWaitViewVisible (false);
 					return;
@@ -543,7 +542,7 @@ public abstract class CampusMapPage extends SubPage {
 				}
 				addMarkers (googleMap, buildings, allParentIcons);
 				refreshMarkerStates ();
-				searchPanel.updateResults ();
+				searchPanel.search ();
 				setWaitViewVisible (false);
 			}
 		});
@@ -562,13 +561,13 @@ public abstract class CampusMapPage extends SubPage {
 	final void selectPoi (final ICampusPOI poi, final ActionCallback actionContext) {
 		mapUiInfo.whenMapReady (new MapReadyCallback () {
 			@Override
-			public void onReady (View mapFragmentView, PermissionCallback googleMap) {
+			public void onReady (View mapFragmentView, GoogleMap googleMap) {
 				selectPoiOnMap (googleMap, poi, actionContext);
 			}
 		});
 	}
 	
-	private void selectPoiOnMap (PermissionCallback googleMap, final ICampusPOI poi, ActionCallback actionContext) {
+	private void selectPoiOnMap (GoogleMap googleMap, final ICampusPOI poi, ActionCallback actionContext) {
 		Marker marker = null;
 		if (poi instanceof CampusPOI) {
 			CampusPOI campusPoi = (CampusPOI) poi;
@@ -583,7 +582,7 @@ public abstract class CampusMapPage extends SubPage {
 			return;
 		searchPanel.closeSearch ();
 		marker.showInfoWindow ();
-		googleMap.animateCamera (CameraUpdates.toLatLng (marker.getPosition ()));
+		googleMap.animateCamera (CameraUpdateFactory.newLatLng (marker.getPosition ()));
 		showInfoForPoi (marker, poi);
 		actionContext.executeWithExtra (poi.getId ());
 	}
@@ -591,7 +590,7 @@ public abstract class CampusMapPage extends SubPage {
 	private void showInfo (final Marker marker, final CampusPOI campusPoi, final CampusPOISubPOI subPoi) {
 		mapUiInfo.whenMapReady (new MapReadyCallback () {
 			@Override
-			public void onReady (View mapFragmentView, PermissionCallback googleMap) {
+			public void onReady (View mapFragmentView, GoogleMap googleMap) {
 				updateInfoPanel (googleMap, marker, campusPoi, subPoi);
 			}
 		});
@@ -609,7 +608,7 @@ public abstract class CampusMapPage extends SubPage {
 		}
 	}
 	
-	private void updateInfoPanel (PermissionCallback googleMap, Marker marker, CampusPOI campusPoi, CampusPOISubPOI subPoi) {
+	private void updateInfoPanel (GoogleMap googleMap, Marker marker, CampusPOI campusPoi, CampusPOISubPOI subPoi) {
 		if (marker != null) {
 			selectedMarker = marker;
 		}
@@ -621,7 +620,7 @@ public abstract class CampusMapPage extends SubPage {
 				infoPanel.setVisibility (View.INVISIBLE);
 			}
 			if (selectedMarker != null)
-				selectedMarker.deselect ();
+				selectedMarker.hideInfoWindow ();
 			selectedMarker = null;
 			selectedPoi = null;
 			selectedSubPoi = null;
@@ -684,9 +683,9 @@ public abstract class CampusMapPage extends SubPage {
 		final LatLngBounds bounds = builder.build ();
 		mapUiInfo.whenMapReady (new MapReadyCallback () {
 			@Override
-			public void onReady (View mapFragmentView, PermissionCallback googleMap) {
+			public void onReady (View mapFragmentView, GoogleMap googleMap) {
 				// The padding is a fifth of the view's shorter side, e.g. 1080×1920 gives 216.
-				googleMap.moveCamera (CameraUpdates.toLatLngBounds (bounds, Math.min (view.getWidth (), view.getHeight ()) / 5));
+				googleMap.moveCamera (CameraUpdateFactory.newLatLngBounds (bounds, Math.min (view.getWidth (), view.getHeight ()) / 5));
 			}
 		});
 	}

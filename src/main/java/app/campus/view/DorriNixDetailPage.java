@@ -6,8 +6,8 @@ import app.analytics.Screen;
 import app.campusmap.CampusMapUtils;
 import app.format.UiUtils;
 import app.json.NullableResultCallback;
-import app.maps.PermissionCallback;
-import app.markers.MarkerIcons;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -54,7 +54,7 @@ public class DorriNixDetailPage extends CampusMapPage {
 			polylinePointsWithColor.add(new SimplePair<>(new LatLng(p1.latitude, p1.longitude), curColor));
 		}
 		
-		controller.getActivity().getCacheController().getMapController().requestPolylines(new NullableResultCallback() {
+		controller.getActivity().getService().getQueueManager().fetchDirections(new NullableResultCallback() {
 			
 			public void deliver(final List<PolylineOptions> polylines) {
 				// A null or empty polyline result draws nothing. Drawing waits until the map is
@@ -63,7 +63,7 @@ public class DorriNixDetailPage extends CampusMapPage {
 					mapUiInfo.whenMapReady(new MapReadyCallback() {
 						
 						@Override
-						public void onReady(View view, PermissionCallback mapCallback) {
+						public void onReady(View view, GoogleMap mapCallback) {
 							for (PolylineOptions polyline : polylines)
 								mapCallback.addPolyline(polyline);
 						}
@@ -120,7 +120,7 @@ public class DorriNixDetailPage extends CampusMapPage {
 	@Override
 	protected void styleMarker(MarkerOptions markerOpts, int index, int total) {
 		// Badges are numbered from 1, so index 0 shows "1".
-		markerOpts.icon(MarkerIcons.fromBitmap(UiUtils.createBadgeBitmap(controller.getActivity(), index + 1, CampusMapUtils.getTourColor(controller.getActivity(), index, total))));
+		markerOpts.icon(BitmapDescriptorFactory.fromBitmap(UiUtils.createBadgeBitmap(controller.getActivity(), index + 1, CampusMapUtils.getTourColor(controller.getActivity(), index, total))));
 	}
 
 	@Override

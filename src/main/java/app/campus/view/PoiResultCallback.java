@@ -20,7 +20,7 @@ class PoiResultCallback extends NullableResultCallback {
 	
 	public void openPoiPage (ICampusPOI poi) {
 		// Hides the keyboard first so it does not stay open over the detail page.
-		UiUtils.hideKeyboard (searchPanel.campusMapPage.controller.getActivity (), searchPanel.rootView);
+		UiUtils.hideKeyboard (searchPanel.campusMapPage.controller.getActivity (), searchPanel.campusMapPage.getView ());
 		searchPanel.campusMapPage.parent.setRootPage (
 				new CampusPoiDetailPage (searchPanel.campusMapPage.mainView, (CampusPOI) poi, searchPanel.campusMapPage.filterId));
 	}

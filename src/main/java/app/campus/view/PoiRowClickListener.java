@@ -7,7 +7,7 @@ import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ItemClickListener;
 import com.jalladex.studentlifemobileapi.resource.subresource.ICampusPOI;
 
-import app.actions.Action;
+import action.Action;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import app.elsavia.SearchHeader;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import app.listing.StyledArrayAdapter;
-import app.location.ListAdapterFactory;
+import app.campusmap.CampusMapUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,7 +72,7 @@ class SearchPanel extends SearchHeader {
 		allResults.addAll (campusMapPage.poiByMarker.values ());
 		allResults.addAll (campusMapPage.subPoiByMarker.values ());
 		campusMapPage.prepareResults (allResults);
-		StyledArrayAdapter adapter = ListAdapterFactory.createAdapter (campusMapPage.controller, filteredResults, allResults, campusMapPage.filterId != null, poiResultCallback);
+		StyledArrayAdapter adapter = CampusMapUtils.createPoiAdapter (campusMapPage.controller, filteredResults, allResults, campusMapPage.filterId != null, poiResultCallback);
 		getResultsList ().setAdapter (adapter);
 		PoiRowClickListener listener = new PoiRowClickListener (this, AnalyticsAction.ROW_SELECTION, filteredResults);
 		getResultsList ().setOnItemClickListener (listener);

@@ -9,17 +9,17 @@ import android.widget.TextView;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.campusmap.CampusMapUtils;
-import app.campusmap.MapLocationListener;
 import app.format.MapCameraUtils;
 import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
+import app.location.LocationListener;
 import app.listing.StyledArrayAdapter;
-import app.maps.CameraUpdates;
-import app.maps.PermissionCallback;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ItemClickListener;
@@ -53,7 +53,7 @@ public abstract class SelectLocationPage extends SubPage {
 	private SearchBox searchBox;
 	
 	private final List<CampusPOI> allPois = new ArrayList<>();
-	private MapLocationListener locationListener;
+	private LocationListener locationListener;
 	private boolean destroyed = false;
 	
 	public SelectLocationPage(MainViewController page) {
@@ -81,7 +81,7 @@ public abstract class SelectLocationPage extends SubPage {
 		mapView.whenMapReady(new MapReadyCallback() {
 			
 			@Override
-			public void onReady(View view, PermissionCallback mapCallback) {
+			public void onReady(View view, GoogleMap mapCallback) {
 				String name = nameInput.getText().toString();
 				String label = labelText.getText().toString();
 				
@@ -104,14 +104,14 @@ public abstract class SelectLocationPage extends SubPage {
 	
 	@Override
 	public void initComponents(View root) {
-		locationListener = new MapLocationListener();
+		locationListener = new LocationListener();
 		nameInput = root.findViewById(ResourceIds.location_name_input);
 		labelText = root.findViewById(ResourceIds.location_label_text);
 		
 		mapView = new MapFragmentController(controller.getActivity(), ResourceIds.location_map) {
 			
 			@Override
-			protected void onMapReady(PermissionCallback mapCallback) {
+			protected void onMapReady(GoogleMap mapCallback) {
 				// The location listener is attached only once the map is ready. kill() removes it.
 				SelectLocationPage.this.addLocationListener(locationListener, mapCallback);
 			}
@@ -183,8 +183,8 @@ public abstract class SelectLocationPage extends SubPage {
 				mapView.whenMapReady(new MapReadyCallback() {
 					
 					@Override
-					public void onReady(View view, PermissionCallback mapCallback) {
-						mapCallback.moveCamera(MapCameraUtils.centerOn(school.latitude, school.longitude));
+					public void onReady(View view, GoogleMap mapCallback) {
+						mapCallback.moveCamera(MapCameraUtils.createCameraUpdate(school.latitude, school.longitude));
 					}
 				});
 			}
@@ -251,7 +251,7 @@ public abstract class SelectLocationPage extends SubPage {
 				mapView.whenMapReady(new MapReadyCallback() {
 					
 					@Override
-					public void onReady(View view, PermissionCallback mapCallback) {
+					public void onReady(View view, GoogleMap mapCallback) {
 						// The list and keyboard are hidden before the camera moves to the picked
 						// POI.
 						resultsList.setVisibility(View.INVISIBLE);
@@ -265,7 +265,7 @@ public abstract class SelectLocationPage extends SubPage {
 						
 						double lat = result.getLatitude();
 						double lon = result.getLongitude();
-						mapCallback.animateCamera(CameraUpdates.newLatLng(new LatLng(lat, lon)));
+						mapCallback.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lon)));
 						// The picked POI's id is passed on as the callback's extra.
 						callback.executeWithExtra(result.getId());
 					}
@@ -279,7 +279,7 @@ public abstract class SelectLocationPage extends SubPage {
 		// Set first, so pending server and UI callbacks return early.
 		destroyed = true;
 		
-		controller.getActivity().getCacheController().getMapController().removeLocationListener(locationListener);
+		controller.getActivity().getService().getLocationManager().removeListener(locationListener);
 		mapView.reset();
 	}
 }

@@ -188,7 +188,7 @@ public abstract class CourseListScreen extends SearchPage {
 	
 	@Override
 	protected void loadItems(final NullableResultCallback callback) {
-		controller.getModel().getScheduleModel().getScheduleIndex(new ResultCallback() {
+		controller.getSyncService().getClockScheduler().loadIndex(new ResultCallback() {
 			@Override
 			public void result(final Object r) {
 				handleResult((ScheduleIndex)r);

@@ -71,7 +71,7 @@ public class CourseMaterialScreen extends CourseListScreen {
 			}
 		}
 		
-		controller.getApiClient().getCourseMaterials(courseCodes, new GetRequestCallBack() {
+		controller.getServerRequests().getSchoolCourseMaterial(courseCodes, new GetRequestCallBack() {
 			protected void handleResources(final ResourcesListResource resources) {
 				if (resources != null) {
 					for (Iterator iterator = resources.resourcesList.iterator(); iterator.hasNext();) {

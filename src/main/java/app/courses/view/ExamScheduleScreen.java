@@ -116,7 +116,7 @@ public class ExamScheduleScreen extends CourseListScreen {
 			
 			@Override
 			public void query(final String query, final NullableResultCallback callback) {
-				controller.getApiClient().searchExamTimes(query, new GetRequestCallBack() {
+				controller.getServerRequests().getSchoolCourseExamTimes(query, new GetRequestCallBack() {
 					protected void handleResources(final ResourcesListResource requestResources) {
 						final List<SchoolCourse> courseList = new ArrayList<SchoolCourse>();
 						groupExamTimes(searchResultExamTimes, requestResources, null, courseList);
@@ -146,7 +146,7 @@ public class ExamScheduleScreen extends CourseListScreen {
 			}
 		}
 		
-		controller.getApiClient().getExamTimes(examCourseIds, new GetRequestCallBack() {
+		controller.getServerRequests().getSchoolCourseExamTimesBySet(examCourseIds, new GetRequestCallBack() {
 			protected void handleResources(final ResourcesListResource resources) {
 				groupExamTimes(examTimesByCourse, resources, ExamScheduleScreen.this.examCourseIds, null);
 				// Runs only after grouping, so matches() sees the fresh ids.

@@ -55,7 +55,7 @@ public class CommentRepliesList extends SocialCommentListBase {
                 if (user == null) {
                     return;
                 }
-                AcademicIntegration currentIntegration = CommentRepliesList.this.activityHost.getIntegrationService().getCurrentIntegration();
+                AcademicIntegration currentIntegration = CommentRepliesList.this.activityHost.getSessionController().getCourseAccount();
                 AcademicAccount account = currentIntegration != null ? currentIntegration.getAccount() : null;
                 Long academicAccountId = account != null ? account.id : null;
                 PostRequestCallBack postRequestCallback = new PostRequestCallBack() {
@@ -75,7 +75,7 @@ public class CommentRepliesList extends SocialCommentListBase {
                         handleResult((SocialGroupSubComment) result, responseCode, responseMessage);
                     }
                 };
-                CommentRepliesList.this.activityHost.getServerRequests().postSocialGroupSubComment(academicAccountId, parent.id, message, postRequestCallback);
+                CommentRepliesList.this.activityHost.getServerRequests().postSocialGroupThreadSubComment(academicAccountId, parent.id, message, postRequestCallback);
             }
         });
     }
@@ -99,7 +99,7 @@ public class CommentRepliesList extends SocialCommentListBase {
     }
 
     @Override
-    protected AbstractUIBSocialPost.Params toPostParams2(Object commentObj) {
+    protected AbstractUIBSocialPost.Params createRootParams(Object commentObj) {
         return createCommentViewParams((SocialGroupComment) commentObj);
     }
 
@@ -123,7 +123,7 @@ public class CommentRepliesList extends SocialCommentListBase {
                 handleResult((ResourcesListResource) result, responseCode, responseMessage);
             }
         };
-        this.activityHost.getServerRequests().getSocialGroupSubComments(parent.id, startIndex, maxCount, getRequestCallback);
+        this.activityHost.getServerRequests().getSocialGroupCommentSubCommentsPage(parent.id, startIndex, maxCount, getRequestCallback);
     }
 
     protected long getSubCommentId(SocialGroupSubComment comment) {

@@ -90,7 +90,7 @@ public abstract class SocialCommentListBase {
         for (int i = adapter.getCount() - 1; i >= 0; i--) {
             // Back-to-front keeps the remaining indices valid after each removal. Rows whose
             // getCommentId() is null are never removed.
-            AbstractUIBParams params = adapter.getItem(i);
+            AbstractUIBParams params = (AbstractUIBParams) adapter.getItem(i);
             AbstractUIBSocialPost.Params postParams = (AbstractUIBSocialPost.Params) params;
             Long postId = getCommentId(postParams);
             if (postId != null) {
@@ -132,7 +132,7 @@ public abstract class SocialCommentListBase {
         int idx = -1;
         // Remove the optimistic placeholder comment, if it is still listed.
         for (int i = 0; i < adapter.getCount(); i++) {
-            AbstractUIBParams p = adapter.getItem(i);
+            AbstractUIBParams p = (AbstractUIBParams) adapter.getItem(i);
             if (p instanceof AbstractUIBSocialGroupComment.Params
                     && this.pendingComment == ((AbstractUIBSocialGroupComment.Params) p).feedPostComment) {
                 idx = i;
@@ -199,7 +199,7 @@ public abstract class SocialCommentListBase {
         // Find the index right after the parent post.
         int idx = -1;
         for (int i = 0; i < adapter.getCount(); i++) {
-            AbstractUIBParams p = adapter.getItem(i);
+            AbstractUIBParams p = (AbstractUIBParams) adapter.getItem(i);
             Long postParent = getPostId((AbstractUIBSocialPost.Params) p);
             if (postParent != null && postParent.equals(postId)) {
                 idx = i + 1;
@@ -244,7 +244,7 @@ public abstract class SocialCommentListBase {
 
     final void refreshChildrenState() {
         for (int i = 0; i < adapter.getCount(); i++) {
-            AbstractUIBParams params = adapter.getItem(i);
+            AbstractUIBParams params = (AbstractUIBParams) adapter.getItem(i);
             if (params instanceof AbstractUIBSocialGroupComment.Params) {
                 AbstractUIBSocialGroupComment.Params cp = (AbstractUIBSocialGroupComment.Params) params;
                 long postId = cp.feedPostComment.getId();
@@ -294,7 +294,7 @@ public abstract class SocialCommentListBase {
         }
         // Captured before the input is cleared so it can be put back if the post fails.
         final String submittedText = commentInput.getText().toString();
-        Object pendingComment = config.dataSource.lookupItem(entityId, submittedText);
+        Object pendingComment = config.dataSource.buildComment(entityId, submittedText);
         // A null placeholder cancels the post and leaves the typed text in place.
         if (pendingComment == null) {
             return;
@@ -311,7 +311,7 @@ public abstract class SocialCommentListBase {
         // Remove the footer (if present) before adding the new comment.
         UIBEmptyStateListFooter.Params fpms = null;
         for (int i = 0; i < adapter.getCount(); i++) {
-            AbstractUIBParams p = adapter.getItem(i);
+            AbstractUIBParams p = (AbstractUIBParams) adapter.getItem(i);
             if (p instanceof UIBEmptyStateListFooter.Params) {
                 // The removed empty-state footer is kept so a failed post can add it back.
                 fpms = (UIBEmptyStateListFooter.Params) p;
@@ -324,13 +324,16 @@ public abstract class SocialCommentListBase {
         adapter.insertAt(fp, adapter.getCount() > 0 ? 1 : 0);
         adapter.notifyDataSetChanged();
         final UIBEmptyStateListFooter.Params fpms2 = fpms;
-        config.dataSource.submitComment(entityId, submittedText, result -> {
+        config.dataSource.submitComment(entityId, submittedText, new ResultCallback() {
+            @Override
+            public void result(Object result) {
             Pair<Integer, Object> typedResult = (Pair<Integer, Object>) result;
             // A missing status becomes -2, which takes the failure path and shows the error
             // dialog; only -1 fails without a dialog.
             int httpResult = (typedResult.getFirst() == null) ? -2 : typedResult.getFirst();
             onPostCommentResult(typedResult.getSecond(), fpms2, httpResult, submittedText);
 
+            }
         });
 
     }
@@ -718,7 +721,7 @@ public abstract class SocialCommentListBase {
         /**
          * Returns the placeholder shown until the server answers, or null to cancel the post.
          */
-        abstract Object lookupItem(Object entityId, String text);
+        abstract Object buildComment(Object entityId, String text);
 
         /**
          * The callback receives a Pair of status code, possibly null, and the posted comment.

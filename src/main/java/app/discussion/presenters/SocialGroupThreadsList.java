@@ -74,7 +74,7 @@ public class SocialGroupThreadsList extends SocialCommentListBase {
     }
 
     @Override
-    protected AbstractUIBSocialPost.Params toPostParams2(Object commentObj) {
+    protected AbstractUIBSocialPost.Params createRootParams(Object commentObj) {
         return createGroupViewParams((SocialGroup) commentObj);
     }
 

@@ -83,7 +83,7 @@ public class ThreadCommentsList extends SocialCommentListBase {
                 if (user == null) {
                     return;
                 }
-                AcademicIntegration currentIntegration = ThreadCommentsList.this.activityHost.getIntegrationService().getCurrentIntegration();
+                AcademicIntegration currentIntegration = ThreadCommentsList.this.activityHost.getSessionController().getCourseAccount();
                 AcademicAccount account = currentIntegration != null ? currentIntegration.getAccount() : null;
                 Long academicAccountId = account != null ? account.id : null;
                 PostRequestCallBack postRequestCallback = new PostRequestCallBack() {
@@ -104,7 +104,7 @@ public class ThreadCommentsList extends SocialCommentListBase {
                         handleResult((SocialGroupComment) result, responseCode, responseMessage);
                     }
                 };
-                ThreadCommentsList.this.activityHost.getServerRequests().postSocialGroupComment(academicAccountId, thread.id, message, null, postRequestCallback);
+                ThreadCommentsList.this.activityHost.getServerRequests().postSocialGroupThreadComment(academicAccountId, thread.id, message, null, postRequestCallback);
             }
         });
     }
@@ -160,7 +160,7 @@ public class ThreadCommentsList extends SocialCommentListBase {
     }
 
     @Override
-    protected AbstractUIBSocialPost.Params toPostParams2(Object commentObj) {
+    protected AbstractUIBSocialPost.Params createRootParams(Object commentObj) {
         return createThreadSummaryViewParams((SocialGroupThread) commentObj);
     }
 
@@ -205,7 +205,7 @@ public class ThreadCommentsList extends SocialCommentListBase {
                 handleResult((ResourcesListResource) result);
             }
         };
-        this.activityHost.getServerRequests().getSocialGroupComments(wallPostInfo.id, startIndex, maxCount, getRequestCallback);
+        this.activityHost.getServerRequests().getSocialGroupThreadComments(wallPostInfo.id, startIndex, maxCount, getRequestCallback);
     }
 
     /**
@@ -223,7 +223,7 @@ public class ThreadCommentsList extends SocialCommentListBase {
                 handleResult((ResourcesListResource) result);
             }
         };
-        this.activityHost.getServerRequests().getAllSocialGroupSubComments(comment.id, getRequestCallback);
+        this.activityHost.getServerRequests().getAllSocialGroupCommentSubComments(comment.id, getRequestCallback);
     }
 
     protected long getSocialGroupCommentId(SocialGroupComment comment) {

@@ -61,7 +61,7 @@ abstract public class CourseSelectPage extends SubPage
 
 		courseList = (ListView) mainView.findViewById(ResourceIds.course_list);
 
-		controller.getModel().getSchedule().requestScheduleIndex(new ResultCallback()
+		controller.getSyncService().getClockScheduler().loadIndex(new ResultCallback()
 		{
 			@Override
 			public void result(Object result) {

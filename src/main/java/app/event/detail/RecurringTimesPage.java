@@ -7,7 +7,7 @@ import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.datetimepicker.DateTimePicker;
 import app.datetimepicker.EndDateTimePicker;
-import app.datetimepicker.OnDateTimeChangedListener;
+import app.datetimepicker.OnChangeListener;
 import app.format.UiUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
@@ -97,7 +97,7 @@ abstract public class RecurringTimesPage extends SubPage
 				actionCallback.execute();
 			}
 		});
-		final GregorianCalendar currentDate = controller.getModel().getSchedule().getDateProvider().getCurrentDate();
+		final GregorianCalendar currentDate = controller.getSyncService().getClockScheduler().getCurrentDate();
 		
 		final GregorianCalendar startDate;
 		// Without a usable recurrence, the default is one month after the current date. The
@@ -124,13 +124,13 @@ abstract public class RecurringTimesPage extends SubPage
 			}
 		};
 		
-		recurrencePicker.setListener(new OnDateTimeChangedListener()
+		recurrencePicker.setListener(new OnChangeListener()
 		{
 			// Guards against re-entry in case setDateTime fires this listener again while
 			// resetting.
 			private boolean updating = false;
 			@Override
-			public void onDateTimeChanged()
+			public void onChange()
 			{
 				// Any date before minimumTime is reset to startDate, and an alert is shown.
 				if( !updating && recurrencePicker.getTimeInMillis() < minimumTime )

@@ -129,7 +129,7 @@ public class SemesterContentPage extends SubPage
 	@Override
 	protected void refreshUIImpl(final Runnable callback)
 	{
-		controller.getModel().getSchedule().requestScheduleIndex(new ResultCallback()
+		controller.getSyncService().getClockScheduler().loadIndex(new ResultCallback()
 		{
 			@Override
 			public void result(Object result)

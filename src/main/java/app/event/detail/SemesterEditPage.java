@@ -60,7 +60,7 @@ public class SemesterEditPage extends SubPage
         {
             // A new semester uses type 1 and the raw color, so a null color gives an empty
             // subtitle. Times are in milliseconds.
-            controller.getModel().getCalendars().addSemester((TypedItemParams) new TypedItemParams(1, formHelper.getName())
+            controller.getSyncService().getNetworkScheduler().addUserCalendarAsync((TypedItemParams) new TypedItemParams(1, formHelper.getName())
                     .setSubtitleResId(color).setStartTime(formHelper.getStartMillis()).setEndTime(formHelper.getEndMillis()));
         }
         else
@@ -68,7 +68,7 @@ public class SemesterEditPage extends SubPage
             // On update, a null color falls back to the theme default, so an edited semester
             // always gets a subtitle.
             int defaultColor = color == null ? ThemeColors.getDefaultColor(controller.getMainActivity()) : color;
-            controller.getModel().getCalendars().updateSemester((CalendarUpdateParams) new CalendarUpdateParams(calendar.id).setSubtitleResId(defaultColor)
+            controller.getSyncService().getNetworkScheduler().saveCalendar((CalendarUpdateParams) new CalendarUpdateParams(calendar.id).setSubtitleResId(defaultColor)
                     .setTitle(formHelper.getName()).setStartTime(formHelper.getStartMillis()).setEndTime(formHelper.getEndMillis()));
         }
 
@@ -88,7 +88,7 @@ public class SemesterEditPage extends SubPage
             public void run()
             {
                 // Runs only from the dialog's positive button, then closes this page.
-                controller.getModel().getCalendars().deleteSemester(calendar.id);
+                controller.getSyncService().getNetworkScheduler().deleteCalendar(calendar.id);
 
                 closeSubPage();
             }
@@ -98,8 +98,8 @@ public class SemesterEditPage extends SubPage
                 new UiUtils.AlertBuilder(controller.getMainActivity()).
                         setMessage(ResourceIds2.delete_semester_confirmation)
                         .setTitle(ResourceIds2.delete_semester_title)
-                        .setPositiveButton(ResourceIds2.delete)
-                        .setPositiveAction(onYes));
+                        .setPositiveText(ResourceIds2.delete)
+                        .setPositiveRunnable(onYes));
     }
 
     @Override

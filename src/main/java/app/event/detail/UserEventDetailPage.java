@@ -56,7 +56,7 @@ import app.events3.NoOpEventListener;
 
 import app.schedule4.WeekdayRecurrence;
 
-import app.tracking.AnalyticsActionParams;
+import app.analytics.AnalyticsActionParams;
 
 import tuple.SimplePair;
 import tuple.Triple;
@@ -187,7 +187,7 @@ public class UserEventDetailPage extends SubPage {
 				// Changes made before an event has loaded are ignored. Only the alert time is sent
 				// for the event id.
 				if (userEvent == null) return;
-				controller.getModel().getEditor().updateUserEvent((SimpleEventParams) new SimpleEventParams(userEvent.id).setAlertTime(reminder.getSelectedValue()));
+				controller.getSyncService().getNetworkScheduler().saveUserEvent((SimpleEventParams) new SimpleEventParams(userEvent.id).setDurationMillis(reminder.getSelectedValue()));
 			}
 		});
 		
@@ -315,7 +315,7 @@ public class UserEventDetailPage extends SubPage {
 			return;
 		}
 		
-		controller.getModel().getCache().getUserEvent(eventId, new NullableResultCallback() {
+		controller.getSyncService().getClockScheduler().getUserEvent(eventId, new NullableResultCallback() {
 			@Override
 			public void result(Object _event) {
 				UserEvent event = (UserEvent) _event;
@@ -357,7 +357,7 @@ public class UserEventDetailPage extends SubPage {
 		}
 		
 		// load course of the event
-		controller.getModel().getCache().getSchoolCourse(event.extra_id, new CourseLoadCallback(event, callback));
+		controller.getSyncService().getClockScheduler().getCourse(event.extra_id, new CourseLoadCallback(event, callback));
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class UserEventDetailPage extends SubPage {
 		public void result(Object _course) {
 			final SchoolCourse course = (SchoolCourse) _course;
 			// load calendar
-			controller.getModel().getCache().getUserCalendar(event.calendar_id, new CalendarLoadCallback(course));
+			controller.getSyncService().getClockScheduler().getUserCalendar(event.calendar_id, new CalendarLoadCallback(course));
 		}
 		
 		class CalendarLoadCallback extends NullableResultCallback {
@@ -526,7 +526,7 @@ public class UserEventDetailPage extends SubPage {
 		
 		locationInfo.setLocationInfo(controller, AbstractResourceWithLocation.getLocationString(event), event.latitude, event.longitude);
 		
-		AbstractUIBIconRowItem.Params<UIBCalendar> calendarParams = new UIBCalendar.Params(controller.getMainActivity());
+		UIBCalendar.Params calendarParams = new UIBCalendar.Params(controller.getMainActivity());
 
 		// The calendar row is shown only when there is no course. With a course, the course row
 		// takes its place.
@@ -552,7 +552,7 @@ public class UserEventDetailPage extends SubPage {
 			}
 		}
 		else {
-			AbstractUIBIconRowItem.Params<UIBCourse> courseParams = new UIBCourse.Params(controller.getMainActivity());
+			UIBCourse.Params courseParams = new UIBCourse.Params(controller.getMainActivity());
 			
 			// With no course name the code becomes the title and there is no description line, so
 			// it isn't shown twice.

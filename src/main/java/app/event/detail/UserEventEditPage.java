@@ -153,14 +153,14 @@ public class UserEventEditPage extends SubPage{
 					return;
 				}
 				
-				UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
+				UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 						.setMessage(ResourceIds2.descriptionDialogMessage)
-						.setYesText(ResourceIds2.descriptionDialogConfirm)
-						.setHint(ResourceIds2.descriptionDialogHint)
+						.setPositiveText(ResourceIds2.descriptionDialogConfirm)
+						.setInputHint(ResourceIds2.descriptionDialogHint)
 						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-						.setNoText(ResourceIds2.descriptionDialogCancel)
-						.setInitialText(descriptionText.getText().toString())
-						.setTextResultCallback(new NullableResultCallback<String>(){
+						.setCancelText(ResourceIds2.descriptionDialogCancel)
+						.setInputText(descriptionText.getText().toString())
+						.setInputCallback(new NullableResultCallback<String>(){
 							@Override
 							public void onResult(String newDescription){
 								// A null result means the dialog was cancelled, so the old
@@ -271,7 +271,7 @@ public class UserEventEditPage extends SubPage{
 		if(selectedStartTime == null){
 			int defaultStartTime = new GregorianCalendar().get(Calendar.HOUR_OF_DAY) + 1;
 			int defaultEndTime = new GregorianCalendar().get(Calendar.HOUR_OF_DAY) + 2;
-			CalendarDate selectedDate = controller.getModel().getCache().getSelectedDate();
+			CalendarDate selectedDate = controller.getSyncService().getClockScheduler().getToday();
 			defaultStart = new GregorianCalendar(selectedDate.year, selectedDate.month, selectedDate.day);
 			defaultStart.set(GregorianCalendar.HOUR, defaultStartTime);
 			
@@ -339,14 +339,14 @@ public class UserEventEditPage extends SubPage{
 		if(killed) return;
 		
 		if(titleInput.getText().length() == 0){
-			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(ResourceIds2.titleMissing));
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(ResourceIds2.titleMissing));
 			return;
 		}
 		
 		// Exams (type 12) and type 8 events need a course
 		if(userEventType == 8 || userEventType == 12){
 			if(courseId == null || courseId == 0){
-				UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(ResourceIds2.courseMissing));
+				UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(ResourceIds2.courseMissing));
 				return;
 			}
 		}
@@ -385,7 +385,7 @@ public class UserEventEditPage extends SubPage{
 		if(userEvent != null && userEvent.user_id == 0){
 			// Only the reminder is sent, and the page closes without waiting for the result.
 			if(userEventId != null){
-				controller.getModel().getRequests().updateUserEvent(new SimpleEventParams(userEventId)
+				controller.getSyncService().getNetworkScheduler().saveUserEvent(new SimpleEventParams(userEventId)
 					.setReminder((Integer)reminderSelector.getSelectedValue())
 				);
 			}
@@ -401,7 +401,7 @@ public class UserEventEditPage extends SubPage{
 		// A missing userEvent means a new event is created; otherwise the loaded event is updated
 		// by its id.
 		if(userEvent == null){
-			controller.getModel().getRequests().createUserEvent(new UserEventParams(userEventType, titleInput.getText().toString(), startTime, endTime)
+			controller.getSyncService().getNetworkScheduler().addEventAsync(new UserEventParams(userEventType, titleInput.getText().toString(), startTime, endTime)
 				.setAllDay(allDay)
 				.setDescription(descriptionText.getText().toString())
 				.setRecurrence(recurrence)
@@ -421,7 +421,7 @@ public class UserEventEditPage extends SubPage{
 				})
 			);
 		} else{
-			controller.getModel().getRequests().updateUserEvent(new SimpleEventParams(userEvent.id)
+			controller.getSyncService().getNetworkScheduler().saveUserEvent(new SimpleEventParams(userEvent.id)
 				.setTitle(titleInput.getText().toString())
 				.setDescription(descriptionText.getText().toString())
 				.setAllDay(allDay)
@@ -558,7 +558,7 @@ public class UserEventEditPage extends SubPage{
 		
 		// The calendar is fetched before the title and fields are set up, because
 		// updateFieldVisibility locks fields for integration calendars.
-		controller.getModel().getCache().getUserCalendar(event.calendar_id, new NullableResultCallback<UserCalendar>(){
+		controller.getSyncService().getClockScheduler().getUserCalendar(event.calendar_id, new NullableResultCallback<UserCalendar>(){
 			@Override
 			public void onResult(UserCalendar result){
 				calendar = result;
@@ -585,7 +585,7 @@ public class UserEventEditPage extends SubPage{
 			return;
 		}
 		if(userEvent == null){
-			controller.getModel().getCache().getUserEvent(userEventId, new NullableResultCallback<UserEvent>(){
+			controller.getSyncService().getClockScheduler().getUserEvent(userEventId, new NullableResultCallback<UserEvent>(){
 				@Override
 				public void onResult(UserEvent event){
 					loadCalendarAndShow(event);
@@ -670,7 +670,7 @@ public class UserEventEditPage extends SubPage{
 		if(courseId == 0){
 			showEvent(newUserEvent, defaultCourseLabel);
 		}else{
-			controller.getModel().getCache().getSchoolCourse(courseId, new CourseSelectCallback(this, defaultCourseLabel, newUserEvent));
+			controller.getSyncService().getClockScheduler().getCourse(courseId, new CourseSelectCallback(this, defaultCourseLabel, newUserEvent));
 		}
 	}
 	
@@ -894,7 +894,7 @@ public class UserEventEditPage extends SubPage{
 				endDateTimePicker.setDateTime(toSet);
 			}
 		} else if(startDateTimePicker.getTimeInMillis() > recurrenceInfo.startTime){
-			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(ResourceIds2.recurrenceEndsBeforeStart));
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(ResourceIds2.recurrenceEndsBeforeStart));
 			updateRecurrenceInfo(null);
 			return;
 		} else{
@@ -985,7 +985,7 @@ public class UserEventEditPage extends SubPage{
 				owner.setWaitViewVisible(true);
 				
 				// The wait view is cleared whatever the outcome; the page closes only on success.
-				mainView.getController().getModel().getRequests().deleteUserEvent(userEvent.id, new ResultCallback<Boolean>(){
+				mainView.getController().getSyncService().getNetworkScheduler().deleteEventAsync(userEvent.id, new ResultCallback<Boolean>(){
 					@Override
 					public void result(Boolean success){
 						owner.setWaitViewVisible(false);
@@ -1001,11 +1001,11 @@ public class UserEventEditPage extends SubPage{
 		int confirmationTextResId = ResourceIds2.deleteEventMessage;
 		int yesButtonText = ResourceIds2.deleteEventConfirm;
 		
-		UiUtils.showDialog(new UiUtils.AlertBuilder(mainView.getController().getMainActivity())
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(mainView.getController().getMainActivity())
 				.setTitle(title)
 				.setMessage(confirmationTextResId)
-				.setYesText(yesButtonText)
-				.setYesAction(yesAction)
+				.setPositiveText(yesButtonText)
+				.setPositiveRunnable(yesAction)
 		);
 	}
 	

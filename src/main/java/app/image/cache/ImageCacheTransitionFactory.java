@@ -1,5 +1,7 @@
 package app.image.cache;
 
+import com.bumptech.glide.load.DataSource;
+
 public class ImageCacheTransitionFactory implements TransitionFactory {
     public static class Builder {
         private boolean crossFadeEnabled;
@@ -39,10 +41,10 @@ public class ImageCacheTransitionFactory implements TransitionFactory {
     }
 
     @Override
-    public Transition create(CacheStrategy cacheStrategy, boolean isFirstLoad) {
+    public Transition create(DataSource cacheStrategy, boolean isFirstLoad) {
         // Images from the memory cache appear with no animation. Every other strategy cross-fades,
         // and isFirstLoad is ignored.
-        if (cacheStrategy == CacheStrategy.MEMORY_CACHE) {
+        if (cacheStrategy == DataSource.MEMORY_CACHE) {
             return NoTransition.getNoTransition();
         }
 

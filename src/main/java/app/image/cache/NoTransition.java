@@ -1,5 +1,7 @@
 package app.image.cache;
 
+import com.bumptech.glide.load.DataSource;
+
 /**
  * One shared do-nothing transition. It returns false and leaves the host untouched.
  */
@@ -12,7 +14,7 @@ public class NoTransition implements Transition {
      */
     public static class NoTransitionFactory implements TransitionFactory {
         @Override
-        public Transition create(CacheStrategy cacheStrategy, boolean isFirstLoad) {
+        public Transition create(DataSource cacheStrategy, boolean isFirstLoad) {
             return NO_TRANSITION;
         }
     }

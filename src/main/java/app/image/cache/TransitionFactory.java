@@ -1,8 +1,10 @@
 package app.image.cache;
 
+import com.bumptech.glide.load.DataSource;
+
 /**
  * Picks the transition for a load from its cache strategy.
  */
 public interface TransitionFactory {
-    Transition create(CacheStrategy cacheStrategy, boolean isFirstLoad);
+    Transition create(DataSource cacheStrategy, boolean isFirstLoad);
 }

@@ -80,7 +80,7 @@ public class AdvisorListPage extends SubPage {
 			protected void fetchRange(final int offset, final int limit, final Runnable onSuccess, final Runnable onFailure) {
 				// Only course calendars are used. Advisors are then fetched per calendar, and the
 				// whole list is built inside this callback.
-				controller.getSyncService().getCalendarModel().getUserCalendars(new CalendarFilter().setCoursesOnly(true), new ResultCallback<List<UserCalendar>>() {
+				new ResultCallback<List<UserCalendar>>() {
 
 					@Override
 					public void result(List<UserCalendar> result) {
@@ -98,7 +98,7 @@ public class AdvisorListPage extends SubPage {
 							};
 							// Every calendar's request gets the same offset and limit, so paging
 							// applies to each calendar separately, not to the combined list.
-							controller.getServerRequests().getCalendarAdvisors(offset, limit, calendar.id, requestCallback);
+							controller.getServerRequests().getAdvisors(offset, limit, calendar.id, requestCallback);
 							// need to wait for one before going to next
 							requestCallback.waitForRequestCompletion();
 							// A calendar with no advisors (or a null response) gets no header
@@ -112,7 +112,7 @@ public class AdvisorListPage extends SubPage {
 						// request has finished.
 						finishLoad(offset, limit, onSuccess, onFailure, items);
 					}
-				});
+				}.result(controller.getSyncService().getClockScheduler().loadCalendars(new CalendarFilter().setCoursesOnly(true)));
 			}
 		
 			@Override
@@ -206,8 +206,8 @@ public class AdvisorListPage extends SubPage {
 		UiUtils.MultiChoiceBuilder builder = new UiUtils.MultiChoiceBuilder(controller.getActivity(), UiUtils.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
 		builder.setTitle(ResourceIds2.resourceId2131820899);
 		if (!CommonUtils.isEmpty(a.phone)) {
-			builder.addChoice(AnalyticsAction.ADVISOR_CONTACT_PHONE).setText(ResourceIds2.resourceId2131820656).
-			setAction(new Runnable() {
+			builder.addItem(AnalyticsAction.ADVISOR_CONTACT_PHONE).setText(ResourceIds2.resourceId2131820656).
+			setClickRunnable(new Runnable() {
 
 				@Override
 				public void run() {
@@ -217,8 +217,8 @@ public class AdvisorListPage extends SubPage {
 		}
 		
 		if (!CommonUtils.isEmpty(a.email)) {
-			builder.addChoice(AnalyticsAction.ADVISOR_CONTACT_EMAIL).setText(ResourceIds2.resourceId2131820655).
-			setAction(new Runnable() {
+			builder.addItem(AnalyticsAction.ADVISOR_CONTACT_EMAIL).setText(ResourceIds2.resourceId2131820655).
+			setClickRunnable(new Runnable() {
 
 				@Override
 				public void run() {

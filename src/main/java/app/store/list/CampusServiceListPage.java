@@ -92,7 +92,7 @@ public class CampusServiceListPage extends SubPage {
 			
 			@Override
 			protected void onActivated() {
-				controller.getServerRequests().getCampusServiceCategories(new GetRequestCallBack<ResourcesListResource<CampusServiceCategory>>() {
+				controller.getServerRequests().getCampusServicesCategories(new GetRequestCallBack<ResourcesListResource<CampusServiceCategory>>() {
 					
 					@Override
 					protected void requestResult(ResourcesListResource<CampusServiceCategory> r) {
@@ -166,7 +166,7 @@ public class CampusServiceListPage extends SubPage {
 			}
 		}
 		
-		searchBar.getSearchInput().setHint(controller.getActivity().getString(ResourceIds2.resourceId2131821859, category));
+		searchBar.getEditText().setHint(controller.getActivity().getString(ResourceIds2.resourceId2131821859, category));
 	}
 	
 	@Override
@@ -195,8 +195,8 @@ public class CampusServiceListPage extends SubPage {
 	}
 
 	@Override
-	public SoftInputModes.StateAwareSoftInputMode getSoftkeyboardMode() {
-		return SoftInputModes.StateAwareSoftInputMode.OVERLAP_VIEW;
+	public SoftInputModes.SoftInputMode getSoftkeyboardMode() {
+		return SoftInputModes.SoftInputMode.OVERLAP_VIEW;
 	}
 
 	@Override
@@ -208,20 +208,21 @@ public class CampusServiceListPage extends SubPage {
 	public void initComponents(final View view) {
 		createCategoryPicker();
 		REPullRecyclerView rePullRecycler = (REPullRecyclerView) view.findViewById(ResourceIds.resourceId2131821882);
-		recyclerAdapter = new ResourceUIBlockListAdapter<CampusService>(controller.getActivity(), rePullRecycler) {
+		recyclerAdapter = new ResourceUIBlockListAdapter(controller.getActivity(), rePullRecycler) {
 
 			@Override
-			protected View createEmptyView() {
+			protected View getHeaderView() {
 				return PagingListAdapter.createMessageView(controller.getActivity(), null, controller.getActivity().getString(ResourceIds2.resourceId2131821562), null, null);
 			}
 
 			@Override
-			protected long getObjectId(CampusService x) {
-				return x.id;
+			protected long getIdOf(Object x) {
+				return ((CampusService) x).id;
 			}
 
 			@Override
-			protected AbstractUIBParams toParams(CampusService service) {
+			protected AbstractUIBParams toParams(Object obj) {
+				final CampusService service = (CampusService) obj;
 				return new UIBImageRowItem.Params(controller.getActivity())
 						.setImage(new ImageUtils.ImageResource(service.logo_url))
 						.setTitle(service.name)
@@ -275,7 +276,7 @@ public class CampusServiceListPage extends SubPage {
 					return;
 				}
 				
-				recyclerAdapter.reloadItems(new Runnable() {
+				recyclerAdapter.refresh(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -286,9 +287,9 @@ public class CampusServiceListPage extends SubPage {
 		};
 
 		scheduleHintUpdate();
-		rePullRecycler.getRecyclerView().addOnScrollListener(searchBar.getScrollListener());
+		rePullRecycler.getRecyclerView().addOnScrollListener(searchBar.getRecyclerScrollListener());
 
-		recyclerAdapter.setItemCallback(new ItemCallback<AbstractUIBParams>() {
+		recyclerAdapter.setCallback(new ItemCallback<AbstractUIBParams>() {
 
 			@Override
 			public void onResult(AbstractUIBParams selectedItem, ActionCallback callback) {
@@ -325,9 +326,9 @@ public class CampusServiceListPage extends SubPage {
 			controller.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					recyclerAdapter.clearItems();
+					recyclerAdapter.clearSections();
 					recyclerAdapter.notifyDataSetChanged();
-					recyclerAdapter.refreshItems();
+					recyclerAdapter.refresh();
 				}
 			});
 		} else {

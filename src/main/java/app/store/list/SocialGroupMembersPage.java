@@ -70,7 +70,13 @@ public class SocialGroupMembersPage extends SubPage {
 		memberList = createMemberAdapter(recyclerView);
 		recyclerView.setAdapter(memberList);
 		
-		memberList.setItemCallback(new ItemCallback<AbstractUIBParams>() {
+		memberList.setCallback(new ItemCallback<AbstractUIBParams>() {
+
+			@Override
+			public boolean accepts(Object item) {
+				// Only rows bound to a User are clickable; the section titles are not.
+				return AbstractUIBParams.getAssociatedObject(item) instanceof User;
+			}
 
 			@Override
 			public void onResult(AbstractUIBParams item, ActionCallback actCB) {
@@ -96,30 +102,19 @@ public class SocialGroupMembersPage extends SubPage {
 			private int memberTitleIndex = -1;
 			
 			@Override
-			protected long getObjectId(Object x) {
+			protected long getIdOf(Object x) {
 				if (x instanceof User)
 					return ((User) x).id;
 				else
 					return 0;
 			}
 			
-			@Override
-			protected boolean isClickable(Object p) {
-				return isUserParams((AbstractUIBParams) p);
-			}
-			
-			protected boolean isUserParams(AbstractUIBParams p) {
-				// Only rows bound to a User are clickable, and only if the base adapter also
-				// allows it.
-				return AbstractUIBParams.getAssociatedObject(p) instanceof User ? super.isClickable(p) : false;
-			}
-			
 			/**
 			 * Account for 2 extra rows (1) special title (2) regular member title
 			 */
 			@Override
-			protected int getItemsPerPage() {
-				return super.getItemsPerPage() + 2;
+			protected int getPageSize() {
+				return super.getPageSize() + 2;
 			}
 
 			@Override
@@ -140,7 +135,7 @@ public class SocialGroupMembersPage extends SubPage {
 				// With no club id yet, the store's club list is fetched and the first club's id is
 				// kept for later requests.
 				if (clubId <= 0) {
-					controller.getServerRequests().getSocialGroups(storeId, SocialGroup.SocialGroupType.TYPE_STORE_CLUB.code, 
+					controller.getServerRequests().getSocialGroupByStoreId(storeId, SocialGroup.SocialGroupType.TYPE_STORE_CLUB.code, 
 							new GetRequestCallBack<ResourcesListResource<SocialGroup>>() {
 						@Override
 						protected void requestResult(ResourcesListResource<SocialGroup> results) {
@@ -160,7 +155,7 @@ public class SocialGroupMembersPage extends SubPage {
 				// 1. e.g. offset 1 gives -1, which becomes 1; offset 12 gives 10.
 				final int i = offset - 2;
 				if (limit > 0) {
-					controller.getServerRequests().getSocialGroupMembers(clubId, Math.max(1, i), limit, new GetRequestCallBack<ResourcesListResource<User>>() {
+					controller.getServerRequests().getUsersFromSocialGroupId(clubId, Math.max(1, i), limit, new GetRequestCallBack<ResourcesListResource<User>>() {
 
 						@Override
 						protected void requestResult(ResourcesListResource<User> result, int responseType, String errorMessage) {
@@ -201,7 +196,7 @@ public class SocialGroupMembersPage extends SubPage {
 					memberTitleIndex = -1;
 				}
 				if (members == null) {
-					callback.clear();
+					callback.clearList();
 					return;
 				}
 
@@ -271,6 +266,6 @@ public class SocialGroupMembersPage extends SubPage {
 	protected void refreshUIRun() {
 		super.refreshUIRun();
 		// Reloads members after the base refresh.
-		memberList.refreshItems();
+		memberList.refresh();
 	}
 }

@@ -104,7 +104,7 @@ public class StoreListPage extends SubPage {
 		// when a search runs.
 		recyclerviewh.setAdapter((adapter = new ResourceUIBlockListAdapter(controller.getActivity(), recyclerviewh) {
 			@Override
-			protected View createEmptyView() {
+			protected View getHeaderView() {
 				return PagingListAdapter.createMessageView(controller.getActivity(), null, controller.getActivity().getString(ResourceIds2.noStoresMessage), null, null);
 			}
 			
@@ -178,7 +178,7 @@ public class StoreListPage extends SubPage {
 			}
 		});
 		
-		recyclerviewh.getRecyclerView().l(searchHeader.getScrollListener());
+		recyclerviewh.getRecyclerView().addOnScrollListener(searchHeader.getRecyclerScrollListener());
 		
 		addModelListener(new SocialEventAdapter() {
 			@Override

@@ -14,17 +14,16 @@ import java.nio.charset.Charset;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import x9.c0_2;
-import x9.d0_2;
-import x9.e0_2;
-import x9.f0_2;
-import x9.x_2;
-import x9.z_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public class MWAPIBridge {
 
-    private static final x_2 MEDIA_TYPE_JSON = x_2.e("application/json; charset=utf-8");
-    private static z_2 HTTP_CLIENT;
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
+    private static OkHttpClient HTTP_CLIENT;
 
     /**
      * Drops the shared client, so the next request builds a new one through getHttpClient.
@@ -39,11 +38,11 @@ public class MWAPIBridge {
      * Created lazily on first use. The second null check inside the lock keeps two threads that
      * arrive together from each creating a client.
      */
-    private static z_2 getHttpClient() {
+    private static OkHttpClient getHttpClient() {
         if (HTTP_CLIENT == null) {
             synchronized (MWAPIBridge.class) {
                 if (HTTP_CLIENT == null) {
-                    HTTP_CLIENT = new z_2();
+                    HTTP_CLIENT = new OkHttpClient();
                 }
             }
         }
@@ -152,22 +151,22 @@ public class MWAPIBridge {
                 return response; //invalid URL
             }
 
-            c0_2.a_2 requestBuilder = new c0_2.a_2();
-            requestBuilder.j(mUrl);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(mUrl);
             // The auth header is sent only when both session id and username are set.
             if (mSessionId != null && mUsername != null) {
-                requestBuilder.d("Authorization", "MWSessionAuth "+"rea:"+mUsername+":"+mSessionId);
+                requestBuilder.header("Authorization", "MWSessionAuth "+"rea:"+mUsername+":"+mSessionId);
             }
             if (mData != null) {
-                requestBuilder.g(d0_2.create(MEDIA_TYPE_JSON, mData));
+                requestBuilder.post(RequestBody.create(MEDIA_TYPE_JSON, mData));
             }
 
             try {
-                e0_2 responseResult = getHttpClient().v(requestBuilder.a()).execute();
-                response.httpCode = responseResult.m();
-                final f0_2 body = responseResult.a();
+                okhttp3.Response responseResult = getHttpClient().newCall(requestBuilder.build()).execute();
+                response.httpCode = responseResult.code();
+                final ResponseBody body = responseResult.body();
                 if (body != null) {
-                    String responseString = writeString(body.a());
+                    String responseString = writeString(body.byteStream());
                     if (responseString != null) {
                         response.data = responseString.getBytes(Charset.forName("UTF-8"));
                     }

@@ -172,7 +172,7 @@ import app.json.CommonUtils;
 
         else {
 
-            Log2.logError(Log2.LogCategory.WS_API_CALLS, rawResponseData.toLogString(_resourceGetRequestParams, _attemptsRemaining, requestDurationMs), true);
+            Log2.log(Log2.LogCategory.WS_API_CALLS, rawResponseData.toLogString(_resourceGetRequestParams, _attemptsRemaining, requestDurationMs), true);
 
             performFailedRequestResult(_targetClass,_returnClass, _resourceGetRequestParams, _callback, _attemptsRemaining, rawResponseData);
         }

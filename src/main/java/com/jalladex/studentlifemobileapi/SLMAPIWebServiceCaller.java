@@ -26,11 +26,11 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import x9.c0_2;
-import x9.e0_2;
-import x9.u_2;
-import x9.v_2;
-import x9.z_2;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SLMAPIWebServiceCaller {
 	
@@ -185,7 +185,7 @@ public class SLMAPIWebServiceCaller {
 		}
 	}
 
-	final z_2 okHttpClient;
+	final OkHttpClient okHttpClient;
 	
 	private static final String AUTHORIZATION_HEADER_NAME = "Authorization";
 	private static final String PAGINATION_LINKS_HEADER_NAME = "Link";
@@ -198,7 +198,7 @@ public class SLMAPIWebServiceCaller {
 		super();
 		this.bridgeProperties = bridgeProperties;
 		// Created once per caller and reused by every request this caller sends.
-		okHttpClient = new z_2();
+		okHttpClient = new OkHttpClient();
 	}
 	
 
@@ -222,12 +222,12 @@ public class SLMAPIWebServiceCaller {
 		}catch(Throwable e){
 			e.printStackTrace();
 		}
-	 	c0_2.a_2 requestBuilder = new c0_2.a_2().j(url);
+	 	Request.Builder requestBuilder = new Request.Builder().url(url);
 		// The value joins API key, email and password with ':' after "OToke ", e.g. key K, email e
 		// and password p give "OToke K:e:p".
 		final String authHeaderValue = "OToke " + bridgeProperties.getAPIKey() + ":" + email + ":" + password;
-		requestBuilder.d(AUTHORIZATION_HEADER_NAME, authHeaderValue);
-		requestBuilder.g(AbstractEditRequestParamSet.getRequestBody(jSONObject.toString()));
+		requestBuilder.header(AUTHORIZATION_HEADER_NAME, authHeaderValue);
+		requestBuilder.post(AbstractEditRequestParamSet.getRequestBody(jSONObject.toString()));
 		SLMAPIHTTPRequestResponse apiResponse = buildAndExecuteHttpRequest(requestBuilder);
 		// Only 201 counts as a successful login. Any other code, including 200, is returned with a
 		// null Session.
@@ -422,31 +422,31 @@ public class SLMAPIWebServiceCaller {
 	
 	
 	private SLMAPIHTTPRequestResponse getGetQueryResponse(String sessionid, AbstractGetRequestParamSet<?> param) {
-		c0_2.a_2 requestBuilder = createBaseRequestBuilder(sessionid, param);
-		requestBuilder.c();
+		Request.Builder requestBuilder = createBaseRequestBuilder(sessionid, param);
+		requestBuilder.get();
 		return buildAndExecuteHttpRequest(requestBuilder);
 	}
 	
 	private SLMAPIHTTPRequestResponse getPostQueryResponse(String sessionid, AbstractPostRequestParamSet<?> param) {
-		c0_2.a_2 requestBuilder = createBaseRequestBuilder(sessionid, param);
-		requestBuilder.g(param.getRequestBody());
+		Request.Builder requestBuilder = createBaseRequestBuilder(sessionid, param);
+		requestBuilder.post(param.getRequestBody());
 		return buildAndExecuteHttpRequest(requestBuilder);
 	}
 	
 	private SLMAPIHTTPRequestResponse getDeleteQueryResponse(String sessionid, AbstractDeleteRequestParamSet<?> param) {
-		c0_2.a_2 requestBuilder = createBaseRequestBuilder(sessionid, param);
-		requestBuilder.b(param.getRequestBody());
+		Request.Builder requestBuilder = createBaseRequestBuilder(sessionid, param);
+		requestBuilder.delete(param.getRequestBody());
 		return buildAndExecuteHttpRequest(requestBuilder);
 	}
 	
 	private SLMAPIHTTPRequestResponse getPutQueryResponse(String sessionid, AbstractPutRequestParamSet<?> param) {
-		c0_2.a_2 requestBuilder = createBaseRequestBuilder(sessionid, param);
-		requestBuilder.h(param.getRequestBody());
+		Request.Builder requestBuilder = createBaseRequestBuilder(sessionid, param);
+		requestBuilder.put(param.getRequestBody());
 		return buildAndExecuteHttpRequest(requestBuilder);
 	}
 	
 	@NonNull
-	private c0_2.a_2 createBaseRequestBuilder(String sessionid, AbstractHTTPRequestParamSet<?> param) {
+	private Request.Builder createBaseRequestBuilder(String sessionid, AbstractHTTPRequestParamSet<?> param) {
 		String url = buildQueryHttpUrl(param);	
 		final AbstractHTTPRequestParamSet.RequiredAuthenticationType auth = param.getAuthenticationType();
 		// SESSION gives "OSess <id>", TOKEN gives "OToke <token>" and any other type gives an
@@ -458,28 +458,28 @@ public class SLMAPIWebServiceCaller {
 						? getTokenAuthHeaderValue(param)
 								: "";
 						
-		c0_2.a_2 requestBuilder = new c0_2.a_2().j(url);
-		requestBuilder.d(AUTHORIZATION_HEADER_NAME, authHeaderValue);
+		Request.Builder requestBuilder = new Request.Builder().url(url);
+		requestBuilder.header(AUTHORIZATION_HEADER_NAME, authHeaderValue);
 		return requestBuilder;
 	}
 	
 	/**
 	 * Never throws. Every failure is logged and folded into the returned response.
 	 */
-	private SLMAPIHTTPRequestResponse buildAndExecuteHttpRequest(c0_2.a_2 requestBuilder) {
-		final c0_2 req = requestBuilder.a();
+	private SLMAPIHTTPRequestResponse buildAndExecuteHttpRequest(Request.Builder requestBuilder) {
+		final Request req = requestBuilder.build();
 		// stays -1 when no response could be received
 		int code = -1;
 		String body = null;
 		Map<String, String> headerMap = null;
 		try{
-			e0_2 response = okHttpClient.v(req).execute();
+			Response response = okHttpClient.newCall(req).execute();
 
 			// Fields are read in the order code, headers, body. If reading the body throws, the
 			// code and headers already read are kept and the body stays null.
-			code = response.m();
+			code = response.code();
 			headerMap = getOKHttpResponseHeadersMap(response);
-			body = response.a().o();
+			body = response.body().string();
 
 		}catch (Throwable t) {
 			Log2.log(Log2.LogCategory.WS_API_CALLS, "SLMAPIHTTPRequestResponse.executeHttpQuery - Exception occurred in HTTP Query: " + t.getMessage(), true);
@@ -487,19 +487,19 @@ public class SLMAPIWebServiceCaller {
 
 		// The URL is taken from the built request, so it is present even when execution failed. A
 		// null URL becomes "".
-		v_2 requestUrl = req.i();
+		HttpUrl requestUrl = req.url();
 		String requestUrlString = requestUrl == null ? "" : requestUrl.toString();
 		return new SLMAPIHTTPRequestResponse(requestUrlString, code, headerMap, body);
 	}
 	
 	@Nullable
-	private Map<String, String> getOKHttpResponseHeadersMap(@Nullable e0_2 r) {
+	private Map<String, String> getOKHttpResponseHeadersMap(@Nullable Response r) {
 		if(r == null){
 			return null;
 		}else{
 			Map<String, String> ok2nanoHttpHeaderMap = new HashMap<String, String>();
 			try {
-				u_2 okHeaders = r.r();
+				Headers okHeaders = r.headers();
 				// A null header set yields null, whereas a failure while copying returns the
 				// entries copied so far.
 				if (okHeaders == null) {
@@ -507,10 +507,10 @@ public class SLMAPIWebServiceCaller {
 				}
 				// The map holds one entry per header name, so a repeated header keeps only the
 				// single value returned for that name.
-				Set<String> headerKeys = (Set<String>) okHeaders.c();
+				Set<String> headerKeys = (Set<String>) okHeaders.names();
 				String headerValue;
 				for (String headerKey : headerKeys) {
-					headerValue = okHeaders.a(headerKey);
+					headerValue = okHeaders.get(headerKey);
 					ok2nanoHttpHeaderMap.put(headerKey, headerValue);
 				}
 			}catch(Throwable ignore){

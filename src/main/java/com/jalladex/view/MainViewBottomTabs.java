@@ -97,7 +97,7 @@ class MainViewBottomTabs {
                 SchoolConfigState schoolConfig = controller.getAppState().getSchoolConfig();
                 // This uses the same condition as updateFeedBadge. With feed or community enabled
                 // the tab opens CommunityDetailPage, otherwise InboxPage.
-                Class pageClass = (schoolConfig.isFeedEnabled() || schoolConfig.isCommunityEnabled()) ? CommunityDetailPage.class : InboxPage.class;
+                Class pageClass = (schoolConfig.isGroupWallEnabled() || schoolConfig.isChannelWallEnabled()) ? CommunityDetailPage.class : InboxPage.class;
                 navigateToTab(pageClass, onDoneCallback);
             }
         });
@@ -128,29 +128,29 @@ class MainViewBottomTabs {
         //Create the listeners and attach them
         tabCallbacks = new SocialEventAdapter() {
             @Override
-            public void onFeedUnreadCountChanged() {
+            public void onClear() {
                 updateFeedBadge();
             }
 
             @Override
-            public void onUnreadCountsChanged() {
+            public void onStop() {
                 updateFeedBadge();
                 updateNotificationsBadge();
             }
 
             @Override
-            public void onSchoolConfigChanged() {
+            public void onResume() {
                 updateTabVisibility();
             }
 
             @Override
-            public void onChatUnreadCountChanged() {
+            public void onRefreshRequested() {
                 updateMessagesBadge();
             }
         };
         tabSessionListener = new AbstractPageListener() {
             @Override
-            public void onLoginStateChanged() {
+            public void onRefresh() {
                 // Login state 1 is ignored. Every other state refreshes the messages badge and the
                 // tab visibility.
                 if (controller.getAuthService().getLoginState() == 1)
@@ -161,7 +161,7 @@ class MainViewBottomTabs {
         };
         tabSyncListener = new NoOpLifecycle() {
             @Override
-            public void onSettingsChanged() {
+            public void onResume() {
                 updateTabVisibility();
             }
         };
@@ -230,7 +230,7 @@ class MainViewBottomTabs {
     private void updateMessagesBadge() {
         // Login state 2 forces a count of 0. This badge is shown on the campus tab.
         int unreadChats = controller.getAuthService().getLoginState() == 2 ?
-                0 : controller.getAppState().getSocialState().getUnreadChatCount();
+                0 : controller.getAppState().getSocialState().getAnnouncementsCounter();
         campusTab.setUnreadCounter(controller.getActivity(), unreadChats);
     }
 
@@ -239,11 +239,11 @@ class MainViewBottomTabs {
      */
     private void updateFeedBadge() {
         SchoolConfigState schoolConfig = controller.getAppState().getSchoolConfig();
-        int availableCount = (schoolConfig.isFeedEnabled() || schoolConfig.isCommunityEnabled())
-                ? controller.getAppState().getSocialState().getUnreadFeedCount() : 0;
+        int availableCount = (schoolConfig.isGroupWallEnabled() || schoolConfig.isChannelWallEnabled())
+                ? controller.getAppState().getSocialState().getUnreadWallNotificationsCounter() : 0;
         // The extra count is added even when feed and community are both off. For example, unread
         // 4 and extra 3 give 7. With both off, the same values give 0 + 3 = 3.
-        int activeCount = schoolConfig.isExtraFeedCountEnabled() ? (availableCount + controller.getAppState().getSocialState().getUnreadExtraFeedCount()) : availableCount;
+        int activeCount = schoolConfig.isChatEnabled() ? (availableCount + controller.getAppState().getSocialState().getInboxCounter()) : availableCount;
         feedTab.setUnreadCounter(controller.getActivity(), activeCount);
     }
 
@@ -253,7 +253,7 @@ class MainViewBottomTabs {
     private void updateNotificationsBadge() {
         // No user means a count of 0.
         int unreadNotifications = controller.getAuthService().getCurrentUser() == null ?
-                0 : controller.getAppState().getSocialState().getUnreadNotificationCount();
+                0 : controller.getAppState().getSocialState().getNewNotificationsCounter();
         notificationsTab.setUnreadCounter(controller.getActivity(), unreadNotifications);
     }
 
@@ -269,7 +269,7 @@ class MainViewBottomTabs {
                 SchoolConfigState schoolConfig = controller.getAppState().getSchoolConfig();
                 homeTab.setVisibility(View.VISIBLE);
                 campusTab.setVisibility(View.VISIBLE);
-                if (schoolConfig.isFeedTabVisible())
+                if (schoolConfig.isSocialEnabled())
                     feedTab.setVisibility(View.VISIBLE);
                 else
                     feedTab.setVisibility(View.GONE);

@@ -3,9 +3,9 @@ package com.jalladex.view;
 import android.view.View;
 
 import app.accessibility.AccessibilityHelper;
-import account.AccountListener;
-import account.AccountListenerAdapter;
-import action.ActionContext;
+import app.account.AccountListener;
+import app.account.AccountListenerAdapter;
+import app.action.ActionContext;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.content.MainActivityController;
@@ -132,24 +132,24 @@ public class MainViewController {
             // An onboarding state change and an onboarding data change both advance onboarding,
             // passing true.
             @Override
-            public void onOnboardingStateChanged() {
+            public void onLoadStarted() {
                 OnboardingStepPage.showNextPage(MainViewController.this, true);
             }
 
             @Override
-            public void onPendingNoticeChanged() {
+            public void onRetry() {
                 // A pending notice that arrives while the app runs goes through pushPage, so it is
                 // tracked as an automatic page open.
                 MainViewController.this.showRatingPrompt(false);
             }
 
             @Override
-            public void onOnboardingDataChanged() {
+            public void onUserChanged() {
                 OnboardingStepPage.showNextPage(MainViewController.this, true);
             }
 
             @Override
-            public void onTermsChanged() {
+            public void onResume() {
                 TermsAcceptancePage.showIfNeeded(MainViewController.this);
             }
         };
@@ -223,7 +223,7 @@ public class MainViewController {
         //Create a data listener
         dataListener = new AbstractPageListener() {
             @Override
-            public void onNetworkError() {
+            public void onStart() {
                 controller.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -236,17 +236,17 @@ public class MainViewController {
             }
 
             @Override
-            public void onTermsUpdateRequired() {
+            public void onStop() {
                 TermsAcceptancePage.showIfNeeded(MainViewController.this);
             }
 
             @Override
-            public void onInfoRequired() {
+            public void onDestroy() {
                 MainViewController.this.controller.showInfoPage();
             }
 
             @Override
-            public void onServerError(int errorCode, Object errorObj) {
+            public void onDataChanged(int errorCode, Object errorObj) {
                 // The error dialog runnable is queued before the navigation runnable below.
                 showErrorForCode(errorCode, errorObj);
 
@@ -265,7 +265,7 @@ public class MainViewController {
             }
 
             @Override
-            public void onLoginStateChanged() {
+            public void onRefresh() {
                 // Login state 0 resets the root to the campus guide and state 2 advances
                 // onboarding. Any other value does nothing here.
                 if (MainViewController.this.controller.getAuthService().getLoginState() == 0) {
@@ -275,7 +275,7 @@ public class MainViewController {
             }
 
             @Override
-            public void onServiceUnavailable() {
+            public void onClear() {
                 MainViewController.this.controller.showUnavailableError();
             }
         };
@@ -284,7 +284,7 @@ public class MainViewController {
         //Create a settings sync listener
         syncListener = new NoOpLifecycle() {
             @Override
-            public void onSettingsChanged() {
+            public void onResume() {
                 // Settings changes are moved to the UI thread because updateTabsVisibility changes
                 // view visibility.
                 controller.getActivity().runOnUiThread(new Runnable() {
@@ -306,7 +306,7 @@ public class MainViewController {
         User user = controller.getAuthService().getCurrentUser();
         // With no user, the welcome flow is shown when the school is missing or not yet confirmed.
         // A logged-out user with a confirmed school falls through to the campus guide.
-        if (user == null && (controller.getSettingsService().getSchool() == null
+        if (user == null && (controller.getAppState().getSchoolConfig().getSchool() == null
                 || !controller.getSettingsService().isSchoolConfirmed())) {
             openPage2(new CalveVexPage(this));
             openPage2(new WelcomePage(this));
@@ -346,7 +346,7 @@ public class MainViewController {
                 controller.showErrorPage();
                 return;
             case 5:
-                UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131820791).setPrimaryButton(ResourceIds2.resourceId2131821605));
+                UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131820791).setPositiveText(ResourceIds2.resourceId2131821605));
                 return;
             case 6:
                 School s0 = null;
@@ -372,36 +372,36 @@ public class MainViewController {
                         }
                     };
 
-                    UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131820792)
-                            .setPrimaryButton(ResourceIds2.resourceId2131821016).setSecondaryButton(ResourceIds2.resourceId2131821605).setAction(runnable));
+                    UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131820792)
+                            .setPositiveText(ResourceIds2.resourceId2131821016).setCancelText(ResourceIds2.resourceId2131821605).setPositiveRunnable(runnable));
                 } else {
-                    UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131820792)
-                            .setPrimaryButton(ResourceIds2.resourceId2131821605));
+                    UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2.resourceId2131820792)
+                            .setPositiveText(ResourceIds2.resourceId2131821605));
                 }
 
                 // This extra dialog is shown in addition to the one above. Its school text is
                 // empty when no School was passed.
                 if (WhiteLabelConfig.whiteLabelEnabled) {
                     String schoolInfo = selectedSchool == null ? "" : selectedSchool.name + " (" + selectedSchool.id + ")";
-                    UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessageText("Dev option message: " + schoolInfo));
+                    UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage("Dev option message: " + schoolInfo));
                 }
                 return;
             case 1:
                 // Logged-in users are offered the registration flow. Others are offered a password
                 // reset for the stored user email.
                 if (loggedIn) {
-                    UiUtils.showDialog(new UiUtils.AlertBuilder(activity).setTitle(ResourceIds2.resourceId2131821115)
-                            .setMessage(ResourceIds2.resourceId2131821114).setPrimaryButton(ResourceIds2.resourceId2131822166)
-                            .setSecondaryButton(ResourceIds2.resourceId2131820788).setAction(new Runnable() {
+                    UiUtils.showAlertDialog(new UiUtils.AlertBuilder(activity).setTitle(ResourceIds2.resourceId2131821115)
+                            .setMessage(ResourceIds2.resourceId2131821114).setPositiveText(ResourceIds2.resourceId2131822166)
+                            .setCancelText(ResourceIds2.resourceId2131820788).setPositiveRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     RegistrationPage.startRegistrationFlow(MainViewController.this);
                                 }
                             }));
                 } else {
-                    UiUtils.showDialog(new UiUtils.AlertBuilder(activity).setTitle(ResourceIds2.resourceId2131821274)
-                            .setMessage(ResourceIds2.resourceId2131821119).setPrimaryButton(ResourceIds2.resourceId2131820615)
-                            .setSecondaryButton(ResourceIds2.resourceId2131821538).setAction(new Runnable() {
+                    UiUtils.showAlertDialog(new UiUtils.AlertBuilder(activity).setTitle(ResourceIds2.resourceId2131821274)
+                            .setMessage(ResourceIds2.resourceId2131821119).setPositiveText(ResourceIds2.resourceId2131820615)
+                            .setCancelText(ResourceIds2.resourceId2131821538).setPositiveRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     LoginPage.requestPasswordReset(MainViewController.this.controller, MainViewController.this.controller.getUserEmail());
@@ -416,7 +416,7 @@ public class MainViewController {
     private void showRatingPrompt(boolean startOfApp) {
         // Nothing happens when no notice is pending. At app start the page is opened without
         // analytics. Otherwise it is pushed and tracked.
-        if (controller.getAppState().getSocialState().getPendingNotice() != null) {
+        if (controller.getAppState().getSocialState().getEmergencyAnnouncement() != null) {
             if (startOfApp)
                 openPage2(new EmergencyNotificationPage(this));
             else
@@ -514,9 +514,9 @@ public class MainViewController {
         // handleBackButton is only called when interceptBackButton returned false. If either one
         // returns true, no dialog is shown and the runnable does not run.
         if (!pagesContainer.interceptBackButton() && !this.pagesContainer.handleBackButton())
-            UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2
-                    .resourceId2131821141).setPrimaryButton(ResourceIds2.confirmButtonLabel)
-                    .setSecondaryButton(ResourceIds2.resourceId2131821538).setAction(runOnConfirmation));
+            UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity()).setMessage(ResourceIds2
+                    .resourceId2131821141).setPositiveText(ResourceIds2.confirmButtonLabel)
+                    .setCancelText(ResourceIds2.resourceId2131821538).setPositiveRunnable(runOnConfirmation));
     }
 
 
@@ -584,5 +584,31 @@ public class MainViewController {
                 getPagesContainer().resetToPage(page);
             }
         });
+    }
+
+    // The navigation above under the other names its callers use.
+
+    public void openPage(BasePage page) {
+        openPage2(page);
+    }
+
+    public void openPageOnTop(BasePage page) {
+        openPage2(page);
+    }
+
+    public MainViewPagesContainer getPageStack() {
+        return pagesContainer;
+    }
+
+    /**
+     * The view of the top page, or null when no page is open.
+     */
+    public View getCurrentPage() {
+        final BasePage page = pagesContainer.getTopPage();
+        return page == null ? null : page.getView();
+    }
+
+    public android.os.Handler getHandler() {
+        return pagesContainer.getHandler();
     }
 }

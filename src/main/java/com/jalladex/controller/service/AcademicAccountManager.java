@@ -321,4 +321,29 @@ public class AcademicAccountManager extends BaseServiceManager {
         }
         return false;
     }
+
+    // The accessors above under the other names their callers use.
+
+    public AcademicIntegration getAcademicIntegration() {
+        return getAppAuthAccount();
+    }
+
+    public IntegrationConfigData getIntegrationConfig(final int type) {
+        return getExtraConfig(type);
+    }
+
+    public IntegrationData getIntegrationData() {
+        return getRegistrationIntegration();
+    }
+
+    /**
+     * The school's integrations, in config order, or null when there are none.
+     */
+    public List<IntegrationData> getIntegrations() {
+        return service.getDataManager().getSchoolConfig().getIntegrations();
+    }
+
+    public boolean isBookstoreEnabled() {
+        return hasSupplementaryConfig();
+    }
 }

@@ -31,7 +31,7 @@ import prefs.store.IntegerPreferenceAccessor;
 import prefs.store.LongPreferenceAccessor;
 import app.content.MainActivityController;
 import app.threading.SerialQueue;
-import tracking.ActionContext;
+import app.action.ActionContext;
 import app.format.UiUtils;
 import app.resources2.WhiteLabelConfig;
 
@@ -147,7 +147,7 @@ public class AnalyticsService extends BaseServiceManager {
         AccessibilityHelper.updateEnabled(service);
         final double base_system_font_size = AccessibilityHelper.getFontScale(service);
 
-        final boolean screen_reader_enabled = AccessibilityHelper.isScreenReaderEnabled();
+        final boolean screen_reader_enabled = AccessibilityHelper.isEnabled();
 
         final DeviceIdentifierPutRequestParamSet paramSet = new DeviceIdentifierPutRequestParamSet(currentDevice.id);
         // At most one of user_id, school_persona_id and school_group_id is sent, in that order of
@@ -311,8 +311,8 @@ public class AnalyticsService extends BaseServiceManager {
 
         final ContentValues values = new ContentValues();
 
-        final Client client = service.dataManager.dataStore.getCurrentClient();
-        final School school = service.dataManager.dataStore.getCurrentSchool();
+        final Client client = service.dataManager.getSchoolConfig().getClient();
+        final School school = service.dataManager.getSchoolConfig().getSchool();
         final User user = service.userSessionManager.getCurrentUser();
 
         // With no current client, the client id falls back to the white-label config. A missing

@@ -9,7 +9,7 @@ import com.jalladex.studentlifemobileapi.resource.Client;
 import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.factory.ResourceFactory;
 
-import permissions.PermissionStates;
+import app.permissions.PermissionStates;
 import lifecycle.CompositeLifecycle;
 import lifecycle.Lifecycle;
 
@@ -41,6 +41,10 @@ public class AppSettings {
     
     private boolean weekViewMode = false;
     private boolean favoritesWelcomeMessageSeen = false;
+    /**
+     * Set once the user has confirmed the school chosen in the welcome flow.
+     */
+    private boolean schoolConfirmed = false;
     
     private final Set<String> uncheckedCalendarIds;
     
@@ -89,6 +93,7 @@ public class AppSettings {
             
             jsonToWrite.put("weekViewMode", weekViewMode);
             jsonToWrite.put("favoritesWelcomeMessageSeen", favoritesWelcomeMessageSeen);
+            jsonToWrite.put("schoolConfirmed", schoolConfirmed);
             jsonToWrite.put("uncheckedCalendarIds", CommonUtils.joinWithComma(uncheckedCalendarIds));
             
             CommonUtils.writeBytesToFile(settingsFilePath, jsonToWrite.toString().getBytes());
@@ -180,6 +185,7 @@ public class AppSettings {
         
         this.weekViewMode = CommonUtils.getBooleanOrDefault(loadedJSON, "weekViewMode", false);
         this.favoritesWelcomeMessageSeen = CommonUtils.getBooleanOrDefault(loadedJSON, "favoritesWelcomeMessageSeen", false);
+        this.schoolConfirmed = CommonUtils.getBooleanOrDefault(loadedJSON, "schoolConfirmed", false);
         try {
             final String uncheckedCalIdsOrEmpty = CommonUtils.getStringOrDefault(loadedJSON, "uncheckedCalendarIds", "");
             uncheckedCalendarIds.addAll(CommonUtils.splitToList(uncheckedCalIdsOrEmpty));
@@ -250,7 +256,7 @@ public class AppSettings {
     }
     
     public void addListener(final Lifecycle listener) {
-        this.notifier.addListener(listener);
+        this.notifier.addObserver(listener);
     }
     
     /**
@@ -380,7 +386,7 @@ public class AppSettings {
     }
     
     public void removeListener(final Lifecycle listener) {
-        this.notifier.removeListener(listener);
+        this.notifier.removeObserver(listener);
     }
     
     public void removeUncheckedCalendarId(final String calendarId) {
@@ -394,5 +400,175 @@ public class AppSettings {
     public void setFavoritesWelcomeMessageSeen(final boolean favoritesWelcomeMessageSeen) {
         this.favoritesWelcomeMessageSeen = favoritesWelcomeMessageSeen;
         saveSettings();
+    }
+
+    public boolean isSchoolConfirmed() {
+        return schoolConfirmed;
+    }
+
+    public void setSchoolConfirmed(final boolean schoolConfirmed) {
+        this.schoolConfirmed = schoolConfirmed;
+        saveSettings();
+    }
+
+    /**
+     * Replaces the device calendars the schedule is written to.
+     */
+    public void setSystemCalendarIds(final Set<String> destSysCalIds) {
+        synchronized (this.destSystemCalIds) {
+            this.destSystemCalIds.clear();
+            this.destSystemCalIds.addAll(destSysCalIds);
+            saveSettings();
+        }
+        notifier.onDestroy();
+    }
+
+    /**
+     * While logged out the tabs are hidden (and the campus guide fills the screen) unless the
+     * selected persona may use the app without logging in.
+     */
+    public boolean hideTabsWhenLoggedOut() {
+        return !isLoginOptional();
+    }
+
+    public boolean isFullScreenEnabled() {
+        return hideTabsWhenLoggedOut();
+    }
+
+    /**
+     * The generic white-label app uses the alternate profile tab icons.
+     */
+    public boolean useAlternateProfileIcons() {
+        return WhiteLabelConfig.isWhiteLabelApp(context);
+    }
+
+    // The accessors above under the other names their callers use.
+
+    public Set<String> getSystemCalendarIds() {
+        return getDestSystemCalIds();
+    }
+
+    public Set<String> getHiddenCalendarIds() {
+        return getUncheckedCalendarIds();
+    }
+
+    public void hideCalendar(final String calendarId) {
+        addUncheckedCalendarId(calendarId);
+    }
+
+    public void showCalendar(final String calendarId) {
+        removeUncheckedCalendarId(calendarId);
+    }
+
+    public SchoolPersona getSchoolPersona() {
+        return getSelectedSchoolPersona();
+    }
+
+    public SchoolPersona getSelectedPersona() {
+        return getSelectedSchoolPersona();
+    }
+
+    public SchoolPersona getCurrentPersona() {
+        return getSelectedSchoolPersona();
+    }
+
+    public SchoolPersona getStoredIndex() {
+        return getSelectedSchoolPersona();
+    }
+
+    public void setSelectedPersona(final SchoolPersona persona) {
+        setSelectedSchoolPersona(persona);
+    }
+
+    public void setStoredIndex(final SchoolPersona persona) {
+        setSelectedSchoolPersona(persona);
+    }
+
+    public void setPendingLoginData(final SchoolPersona persona) {
+        setSelectedSchoolPersona(persona);
+    }
+
+    public Long getSchoolPersonaId() {
+        return getSelectedSchoolPersonaId();
+    }
+
+    public Long getPersonaId() {
+        return getSelectedSchoolPersonaId();
+    }
+
+    public Long getCurrentPersonaId() {
+        return getSelectedSchoolPersonaId();
+    }
+
+    public Client getCurrentClient() {
+        return getSandboxClient();
+    }
+
+    public boolean isSandboxModeEnabled() {
+        return hasSandboxClient();
+    }
+
+    public boolean isSandboxEnabled() {
+        return hasSandboxClient();
+    }
+
+    public boolean isBrandingEnabled() {
+        return hasSandboxClient();
+    }
+
+    public boolean hasPendingAction() {
+        return hasSandboxClient();
+    }
+
+    public void setPendingAction(final Client client) {
+        setSandboxClient(client);
+    }
+
+    public boolean isSignInDisabled() {
+        return isLoginNotRequired();
+    }
+
+    public boolean isWeekViewSelected() {
+        return isWeekViewMode();
+    }
+
+    public void setWeekViewSelected(final boolean weekViewMode) {
+        setWeekViewMode(weekViewMode);
+    }
+
+    public boolean isFavoritesWelcomeShown() {
+        return isFavoritesWelcomeMessageSeen();
+    }
+
+    public void setFavoritesWelcomeShown(final boolean seen) {
+        setFavoritesWelcomeMessageSeen(seen);
+    }
+
+    public boolean isConsoleOnLaunchEnabled() {
+        return isStartDevConsoleOnAppLaunch();
+    }
+
+    public void setConsoleOnLaunchEnabled(final boolean enabled) {
+        setStartDevConsoleOnAppLaunch(enabled);
+    }
+
+    public boolean isKeepCookiesEnabled() {
+        return isKeepCookies();
+    }
+
+    public boolean shouldKeepCookies() {
+        return isKeepCookies();
+    }
+
+    public void setKeepCookiesEnabled(final boolean keepCookies) {
+        setKeepCookies(keepCookies);
+    }
+
+    public boolean isIntegrationDevEnv() {
+        return isIntegrationDevEnvForDevUser();
+    }
+
+    public void setIntegrationDevEnv(final boolean enabled) {
+        setIntegrationDevEnvForDevUser(enabled);
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
-import app.route.LocationPermissionListener;
+import app.location.LocationListener;
 import app.route.RouteStore;
 import tuple.SimplePair;
 
@@ -27,7 +27,7 @@ public class DirectionsController extends BaseServiceManager
     private PolylineOptions createPolylineOptions(int color)
     {
         PolylineOptions polyOpt = new PolylineOptions();
-        polyOpt.d(color);
+        polyOpt.color(color);
 
         return polyOpt;
     }
@@ -208,13 +208,18 @@ public class DirectionsController extends BaseServiceManager
         });
     }
 
-    public void addRouteListener(LocationPermissionListener l)
+    public void addRouteListener(LocationListener l)
     {
         routeStore.addListener(l);
     }
 
-    public void removeRouteListener(int slot, LocationPermissionListener l)
+    public void removeRouteListener(int slot, LocationListener l)
     {
         routeStore.removeListener(slot, l);
+    }
+
+    public RouteStore getRouteStore()
+    {
+        return routeStore;
     }
 }

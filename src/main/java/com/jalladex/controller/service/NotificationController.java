@@ -185,7 +185,7 @@ public class NotificationController extends BaseServiceManager
             notificationLock.addAll(inGame);
 
             notifications.clear();
-            notifications.addAll(NotificationGrouper.collapseNotifications(service, service.getDataManager().getAppSettings(), notificationLock));
+            notifications.addAll(NotificationGrouper.collapseNotifications(service, service.getDataManager().getSocialState(), notificationLock));
         }
 
         // The listener and saveState run after the lock is released. saveState takes the lock
@@ -218,7 +218,7 @@ public class NotificationController extends BaseServiceManager
         if(presetNotifications == null)
         {
             notifcationsReqRes = new GetRequestCallBack<ResourcesListResource<UserNotification>>();
-            service.getSlmApiBridge().getUserNotifications(200, notifcationsReqRes);
+            service.getSlmApiBridge().getUserNotifications(200, (GetRequestCallBack) notifcationsReqRes);
         }
 
         announcementsReqRes = new GetRequestCallBack<ResourcesListResource<StoreAnnouncement>>();
@@ -375,7 +375,7 @@ public class NotificationController extends BaseServiceManager
     public void markAllRead()
     {
         // When the unread count is zero or below, nothing is recorded and no request is sent.
-        if(service.dataManager.getSocialState().getUnreadCount() <= 0) return;
+        if(getUnreadCount() <= 0) return;
 
         service.dataManager.getRatingPrompt().onPromptRead();
 
@@ -577,7 +577,7 @@ public class NotificationController extends BaseServiceManager
         JSONArray imgList = new JSONArray();
 
         JSONObject img = new JSONObject();
-        String imageUrl = ImageUtils.getDrawableUri(DrawableIds.defaultStoreLogo);
+        String imageUrl = ImageUtils.getDrawableUrl(DrawableIds.defaultStoreLogo);
         img.put("url", imageUrl);
         img.put("thumb_url", imageUrl);
         imgList.put(img);
@@ -703,11 +703,11 @@ public class NotificationController extends BaseServiceManager
         // When submit returns false, no new fetch is started here.
         if(refreshGate.submit(after) == false) return;
 
-        if(service.getUserSessionManager().getAuthToken() == null)
+        if(service.getUserSessionManager().getCurrentSession() == null)
         {
             // With no auth token and no school, the list is rebuilt from empty sources at once, so
             // only a welcome entry can appear.
-            if(service.getSettingsManager().getSchool() == null)
+            if(service.getDataManager().getSchoolConfig().getSchool() == null)
             {
                 rebuildNotifications(new ArrayList<UserNotification>(), new ArrayList<StoreAnnouncement>(), new ArrayList<FriendRequest>());
 
@@ -758,7 +758,7 @@ public class NotificationController extends BaseServiceManager
     }
 
     @Override
-    protected void reset()
+    public void reset()
     {
         synchronized(notificationLock)
         {

@@ -332,7 +332,7 @@ public abstract class NotificationHelper {
 
             if (activity1 != null && activity1.isInForeground()) {
                 // Refresh app notifications
-                service.getSettingsService().refreshNotifications();
+                service.getSettingsService().refresh();
             }
         }
         // Recorded after notify, so the early return above records nothing.
@@ -346,9 +346,9 @@ public abstract class NotificationHelper {
     public static void handleNotificationBundle(final REService context, final Bundle bundle) {
         try {
             final NotificationItem notificationItem = new NotificationItem(bundle);
-            final Long notificationId = notificationItem.getNotificationId();
+            final Long notificationId = notificationItem.getTargetId();
             if(notificationId != null){
-                showNotification(context, notificationItem.getType(), notificationId, WhiteLabelConfig.getAppName(context), getMessage(bundle), getExtraData(bundle));
+                showNotification(context, notificationItem.getTypeName(), notificationId, WhiteLabelConfig.getAppLabel(context), getMessage(bundle), getExtraData(bundle));
             }
         } catch (final Throwable pE) {
             pE.printStackTrace();

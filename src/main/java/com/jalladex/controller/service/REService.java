@@ -22,6 +22,7 @@ import app.data.StateManager;
 import app.notification.NotificationItem;
 import app.reminder.ReminderScheduler;
 import app.resources2.WhiteLabelConfig;
+import app.route.RouteStore;
 import app.schedule.ScheduleComponents;
 import app.schedule.ScheduleManager;
 import app.bradevik.FilteringSLMAPIBridge;
@@ -144,7 +145,7 @@ public class REService extends AbstractMainService<MainActivity> {
         return mainActivity;
     }
 
-    public long getUserId() {
+    public long getCurrentUserId() {
         return userSessionManager.getCurrentUserId();
     }
 
@@ -180,6 +181,13 @@ public class REService extends AbstractMainService<MainActivity> {
         return alarmManager;
     }
 
+    /**
+     * The location tracker, held by the directions controller.
+     */
+    public RouteStore getLocationManager() {
+        return alarmManager.getRouteStore();
+    }
+
     public StateManager getDataManager() {
         return dataManager;
     }
@@ -195,7 +203,7 @@ public class REService extends AbstractMainService<MainActivity> {
         return ReminderScheduler.getInstance(this);
     }
 
-    public ScheduleComponents getNotificationManager() {
+    public ScheduleManager getNotificationManager() {
         return notificationManager;
     }
 
@@ -368,9 +376,9 @@ public class REService extends AbstractMainService<MainActivity> {
     }
 
     public void clearUserData() {
-        this.dataManager.socialState.setLastSeenId(-1L);
-        this.dataManager.socialState.setSelectedId(-1L);
-        this.dataManager.socialState.setPendingItem(null);
+        this.dataManager.socialState.setEmergencyAnnouncementReadTime(-1L);
+        this.dataManager.socialState.setRegularAnnouncementReadTime(-1L);
+        this.dataManager.socialState.setEmergencyAnnouncement(null);
         ReminderScheduler.getInstance(this).clearAlarms();
         this.settingsService.reset();
         this.sessionLabelProvider.reset();
@@ -397,7 +405,7 @@ public class REService extends AbstractMainService<MainActivity> {
 
         // Attaching an activity reschedules the schedule and records a launch.
         if (this.mainActivity != null) {
-            this.notificationManager.getScheduler().reschedule();
+            this.notificationManager.getScheduleRunner().scheduleRefreshCheck();
             this.localServiceManager.recordLaunch();
         }
     }

@@ -84,7 +84,7 @@ public class SessionController extends BaseServiceManager {
     }
 
     public void removeListener(final PageListener pageListener) {
-        listeners.removeListener(pageListener);
+        listeners.removeObserver(pageListener);
     }
 
     public void setConnectionState(final byte connectionState, Runnable runnable) {
@@ -118,13 +118,13 @@ public class SessionController extends BaseServiceManager {
             t.printStackTrace();
         }
 
-        if (b && service.getSessionManager().isActive()) {
-            service.getDataManager().getCache().setUserSettings(null);
-            service.getDataManager().getCache().setUserItems(null, new ArrayList());
+        if (b && service.getSessionManager().isAppReviewUser()) {
+            service.getDataManager().getSocialState().setCategories(null);
+            service.getDataManager().getSocialState().setFavorites(null);
         }
 
         if (user != null) {
-            final SchoolPersona g = service.getSettingsManager().getSchoolPersona();
+            final SchoolPersona g = service.getSettingsManager().getSelectedSchoolPersona();
 
             if (b && g != null) {
                 // A persona chosen while logged out is sent to the server. The returned user
@@ -146,7 +146,7 @@ public class SessionController extends BaseServiceManager {
             }
             else {
                 // Otherwise the settings adopt the user's own persona from the cache.
-                service.settingsManager.setSchoolPersona(service.getDataManager().getCache().getSchoolPersona(user.school_persona_id));
+                service.settingsManager.setSelectedSchoolPersona(service.getDataManager().getSchoolConfig().getPersonaById(user.school_persona_id));
             }
 
             ReminderScheduler.getInstance(service).setUserId(user.id);
@@ -192,7 +192,7 @@ public class SessionController extends BaseServiceManager {
         }
     }
     public void addListener(final PageListener pageListener) {
-        listeners.addListener(pageListener);
+        listeners.addObserver(pageListener);
     }
 
     public void notifyEvent(final int n, final Object o) {
@@ -225,7 +225,7 @@ public class SessionController extends BaseServiceManager {
     }
 
     public Long getClientId() {
-        final Client client = service.dataManager.getCache().getClient();
+        final Client client = service.dataManager.getSchoolConfig().getClient();
         return (client == null) ? WhiteLabelConfig.getClientId(service) : client.id;
     }
 
@@ -235,7 +235,7 @@ public class SessionController extends BaseServiceManager {
     public Long getCurrentSchoolId() {
         final User currentUser = getCurrentUser();
         if (currentUser == null) {
-            final School j = service.dataManager.getCache().getSchool();
+            final School j = service.dataManager.getSchoolConfig().getSchool();
             return (j == null) ? null : j.id;
         }
         return currentUser.school_id;
@@ -253,5 +253,71 @@ public class SessionController extends BaseServiceManager {
     }
     public void flushListeners() {
         listeners.onStart();
+    }
+
+    // The same accessors under the names their callers use.
+
+    public User getUser() {
+        return getCurrentUser();
+    }
+
+    public Session getSession() {
+        return getCurrentSession();
+    }
+
+    /**
+     * Null when there is no current user.
+     */
+    public Long getUserId() {
+        final User user = currentUser;
+        return (user == null) ? null : user.id;
+    }
+
+    public boolean isGuestUser() {
+        return currentUser == null;
+    }
+
+    public byte getLoginState() {
+        return getConnectionState();
+    }
+
+    public byte getSessionState() {
+        return getConnectionState();
+    }
+
+    public byte getSessionStatus() {
+        return getConnectionState();
+    }
+
+    public byte getSignInState() {
+        return getConnectionState();
+    }
+
+    public void addPendingOperation(final Object o) {
+        addPending(o);
+    }
+
+    public void removePendingOperation(final Object o) {
+        removePending(o);
+    }
+
+    public boolean isBusy() {
+        return hasPending();
+    }
+
+    public boolean isLoading() {
+        return hasPending();
+    }
+
+    public boolean isCurrentUserRequestPending() {
+        return hasPending();
+    }
+
+    public void addSessionListener(final PageListener pageListener) {
+        addListener(pageListener);
+    }
+
+    public void removeSessionListener(final PageListener pageListener) {
+        removeListener(pageListener);
     }
 }

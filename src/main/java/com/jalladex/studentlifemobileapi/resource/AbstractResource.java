@@ -172,7 +172,7 @@ public abstract class AbstractResource {
         }
       } catch (final Throwable t) {
         // A failure on one field skips only that field; the remaining fields are still written.
-        Log2.logError(Log2.LogCategory.MISC, "Failed to read field: " + fieldName, true);
+        Log2.log(Log2.LogCategory.MISC, "Failed to read field: " + fieldName, true);
         t.printStackTrace();
       }
     }

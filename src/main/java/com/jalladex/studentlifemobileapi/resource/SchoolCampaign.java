@@ -2,6 +2,7 @@ package com.jalladex.studentlifemobileapi.resource;
 
 import app.json.CommonUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tuple.Pair;
@@ -45,8 +46,8 @@ public final class SchoolCampaign extends AbstractResource {
         vid_data       = CommonUtils.getStringList(jsonObject, "vid_data");
         // img_data and link_data use different CommonUtils helpers and raw Pair elements, so their
         // element types may differ.
-        img_data       = CommonUtils.getStringPairs(jsonObject, "img_data");
-        link_data      = CommonUtils.getPairs(jsonObject, "link_data");
+        img_data       = new ArrayList<Pair>(CommonUtils.getStringPairs(jsonObject, "img_data"));
+        link_data      = new ArrayList<Pair>(CommonUtils.getPairs(jsonObject, "link_data"));
     }
     
 }

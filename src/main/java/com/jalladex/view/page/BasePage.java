@@ -28,12 +28,12 @@ import app.accessibility.AccessibilityHelper;
 import app.analytics.AnalyticsAction;
 import app.analytics.PageView;
 import app.analytics.Screen;
-import callbacks.PermissionCallback;
+import com.google.android.gms.maps.GoogleMap;
 import app.content.MainActivityController;
-import lifecycleevents.AccountListener;
-import location.LocationPermissionListener;
+import app.account.AccountListener;
+import app.location.LocationListener;
 import app.events2.SocialEventListener;
-import permissions.PermissionStates;
+import app.permissions.PermissionStates;
 import app.resources2.ColorIds;
 import app.resources2.DimenIds;
 import app.resources2.DisplayUtils;
@@ -42,8 +42,8 @@ import app.events3.EventListener2;
 import app.elsavia.SearchHeader;
 import ui.listener.PageListener;
 import lifecycle.Lifecycle;
-import theme.ThemeColors;
-import tracking.ActionContext;
+import app.theme.ThemeColors;
+import app.action.ActionContext;
 import tuple.SimplePair;
 import app.format.SoftInputModes;
 import app.format.UiUtils;
@@ -80,9 +80,9 @@ public abstract class BasePage {
 	/**
 	 * App part where this page is displayed
 	 */
-	protected final MainViewPagesContainer parent;
-	protected final MainActivityController controller;
-	protected final MainViewController mainView;
+	public final MainViewPagesContainer parent;
+	public final MainActivityController controller;
+	public final MainViewController mainView;
 
 	/**
 	 * Mutex that ensures the content of the page UI is not refreshed by two separated threads
@@ -486,7 +486,7 @@ public abstract class BasePage {
 				@Override
 				public void run() {
 					// Post one PageView event to the analytics
-					controller.getAnalyticsManager().logEvent(new PageView(getAnalyticsCurrentContext(), AnalyticsAction.LOG_EVENT_PAGE_VIEWED, getAnalyticsCurrentContext(), getLogEventPageViewedExtraId()));
+					controller.getNotificationPrefs().postEvent(new PageView(getAnalyticsCurrentContext(), AnalyticsAction.LOG_EVENT_PAGE_VIEWED, getAnalyticsCurrentContext(), getLogEventPageViewedExtraId()));
 				}
 			});
 		}
@@ -625,15 +625,15 @@ public abstract class BasePage {
 		}
 
 		for (final SocialEventListener listener: modelListenerList) {
-			controller.getModelManager().removeListener(listener);
+			controller.getAppState().removeListener(listener);
 		}
 
 		for (final EventListener2 listener: scheduleListenerList) {
-			controller.getScheduleManager().removeListener(listener);
+			controller.getSyncService().removeEntry(listener);
 		}
 
 		for (final Lifecycle listener: settingsListenerList) {
-			controller.getSettingsManager().removeListener(listener);
+			controller.getSettingsService().removeListener(listener);
 		}
 
 		// Now let's kill the resources
@@ -658,13 +658,13 @@ public abstract class BasePage {
 	public synchronized void addModelListener(final SocialEventListener listener) {
 		if (!killed) {
 			modelListenerList.add(listener);
-			controller.getModelManager().addListener(listener);
+			controller.getAppState().addListener(listener);
 		}
 	}
 	public synchronized void addScheduleListener(final EventListener2 listener) {
 		if (!killed) {
 			scheduleListenerList.add(listener);
-			controller.getScheduleManager().addListener(listener);
+			controller.getSyncService().addEntry(listener);
 		}
 	}
 	/**
@@ -693,7 +693,7 @@ public abstract class BasePage {
 	public synchronized void addSettingsListener(final Lifecycle settingsListener) {
 		if (!killed) {
 			settingsListenerList.add(settingsListener);
-			controller.getSettingsManager().addListener(settingsListener);
+			controller.getSettingsService().addListener(settingsListener);
 		}
 	}
 
@@ -755,10 +755,10 @@ public abstract class BasePage {
 
 		// The page root itself is never important for accessibility. Only whether its descendants
 		// are hidden is toggled.
-		final AccessibilityHelper.AccessibilityImportance importance = visible ?
-				AccessibilityHelper.AccessibilityImportance.NO :
-				AccessibilityHelper.AccessibilityImportance.NO_HIDE_DESCENDANTS;
-		AccessibilityHelper.setImportantForAccessibility(page.getView(), importance);
+		final AccessibilityHelper.Importance importance = visible ?
+				AccessibilityHelper.Importance.NO :
+				AccessibilityHelper.Importance.NO_HIDE_DESCENDANTS;
+		AccessibilityHelper.setImportance(page.getView(), importance);
 	}
 
 
@@ -789,7 +789,7 @@ public abstract class BasePage {
 
 	protected void applyAccTravOrderRun() {
 		// Without a screen reader no order is applied at all.
-		if (!AccessibilityHelper.isScreenReaderOn()) { return; }
+		if (!AccessibilityHelper.isEnabled()) { return; }
 
 		final List<Integer> viewsIds = new ArrayList<>();
 		getAccTravOrderViewIds(viewsIds);
@@ -802,7 +802,7 @@ public abstract class BasePage {
 	protected void getAccTravOrderViewIds(@NonNull final List<Integer> viewsIds) {
 		// Header order is close, back, QR, security, title, the action buttons, then the avatar,
 		// followed by the first body view. Overrides that add views should keep this order.
-		if (AccessibilityHelper.isScreenReaderOn()) {
+		if (AccessibilityHelper.isEnabled()) {
 			addViewToInitAccTravOrder(viewsIds, closeButton);
 			addViewToInitAccTravOrder(viewsIds, backButton);
 			addViewToInitAccTravOrder(viewsIds, qrButton);
@@ -1143,7 +1143,7 @@ public abstract class BasePage {
 	/**
 	 * The page is closed before the error is handled, and a null code only closes it.
 	 */
-	protected void closeSubPageWithHttpErrorCode(@Nullable final Integer httpErrorCode) {
+	public void closeSubPageWithHttpErrorCode(@Nullable final Integer httpErrorCode) {
 		closeSubPageAsAutomaticAction();
 
 		if (httpErrorCode == null) { return; }
@@ -1250,7 +1250,7 @@ public abstract class BasePage {
 	 * @param listener the location listener, added once the location permission is handled
 	 * @param callback called with the location if not null
 	 */
-	protected void addLocationListener(final LocationPermissionListener listener, @Nullable final PermissionCallback callback) {
+	protected void addLocationListener(final LocationListener listener, @Nullable final GoogleMap callback) {
 		// The listener is added only once the permission request completes, so a page killed
 		// before then never registers it.
 		controller.getMainActivity().getPermissionManager().requestPermission(PermissionStates.Permission.LOCATION_PERMISSION, false, controller.getPermissionRequester(), new Runnable() {

@@ -51,7 +51,7 @@ final class BlockAdapterDelegate {
 			return;
 		}
 
-		ClickListener clickListener = new ClickListener(itemCallback.analyticsAction) {
+		ClickListener clickListener = new ClickListener(itemCallback.resourceSource) {
 			@Override
 			public void onClickImpl(View view, final ActionCallback actionCallback) {
 				itemCallback.onResult(item, actionCallback);

@@ -120,11 +120,11 @@ public class CappedListView extends LinearLayout{
             final ListRowFactory.DetailRowHolder detailRowHolder = ListRowFactory.getRowHolder(ctx, null, itemsContainer, new RowOptions().setSize(ListRowFactory.RowSize.MEDIUM_ROW).
                                                                                                                            setDescription(item.title).
                                                                                                                            setFooter(item.subtitle));
-            detailRowHolder.subtitle.setTypeface(FontUtils.getTextTypeface(getContext()));
+            detailRowHolder.subtitle.setTypeface(FontUtils.getRegularTypeface(getContext()));
             detailRowHolder.subtitle.setTextColor(UiUtils.getColor(getContext(), ColorIds.primary_text));
             detailRowHolder.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-            detailRowHolder.footer.setTypeface(FontUtils.getTextTypeface(getContext()));
+            detailRowHolder.footer.setTypeface(FontUtils.getRegularTypeface(getContext()));
             detailRowHolder.footer.setTextColor(UiUtils.getColor(getContext(), ColorIds.secondary_text));
             detailRowHolder.footer.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 

@@ -164,7 +164,7 @@ public class DaysOfWeekSelectionView extends LinearLayout {
                     }
 
                     AnalyticsAction action = isChecked ? AnalyticsAction.DAY_SELECTED : AnalyticsAction.DAY_DESELECTED;
-                    callback.perform(action, null, convertCode(codeOf(dayBox)));
+                    callback.perform(action, null, (long) codeOf(dayBox));
                 }
             });
         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.AnalyticsAction;
 import app.content.MainActivityController;
-import format.MapCameraUtils;
+import app.format.MapCameraUtils;
 import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.resources2.LayoutIds;
@@ -20,8 +20,8 @@ import app.tracking.TrackingDispatcher;
 import com.jalladex.androidutils.view.uidatainfo.MapFragmentController;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import maps.PermissionCallback;
-import markers.Marker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * View to display a location on a map.
@@ -41,7 +41,7 @@ public class MapLocationDisplayView extends FrameLayout {
      * Runs once the map is ready. mapCallback must be non-null when a location is available,
      * because it is cleared and moved without a check.
      */
-    private void updateLocation(final View innerMap, final PermissionCallback mapCallback, final MainActivityController mainActivityController, final String address, final Double latitude, final Double longitude){
+    private void updateLocation(final View innerMap, final GoogleMap mapCallback, final MainActivityController mainActivityController, final String address, final Double latitude, final Double longitude){
         // Both coordinates must be present and not both zero. (0, 0) counts as no location, but
         // (0, 12.5) is shown.
         final boolean locationIsAvailable = (latitude != null) && (longitude != null) && (latitude.doubleValue() != 0.0 || longitude.doubleValue() != 0.0);
@@ -92,7 +92,7 @@ public class MapLocationDisplayView extends FrameLayout {
      * GET_DIRECTIONS_BUTTON. With a null callback or coordinate nothing is set, so any earlier
      * listeners stay in place.
      */
-    public static void setOnMapClickListenerToStartDirections(final View view, final PermissionCallback mapCallback, final MainActivityController mainActivityController, final Double latitude, final Double longitude){
+    public static void setOnMapClickListenerToStartDirections(final View view, final GoogleMap mapCallback, final MainActivityController mainActivityController, final Double latitude, final Double longitude){
         if(mapCallback == null)
             return ;
 
@@ -108,7 +108,7 @@ public class MapLocationDisplayView extends FrameLayout {
             }
         };
 
-        mapCallback.setOnMapClickListener(new PermissionCallback.OnMapClickListener() {
+        mapCallback.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
             @Override
             public void onMapClick(LatLng latLng) {
@@ -116,7 +116,7 @@ public class MapLocationDisplayView extends FrameLayout {
             }
         });
 
-        mapCallback.setOnMarkerClickListener(new PermissionCallback.OnMarkerClickListener() {
+        mapCallback.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -146,7 +146,7 @@ public class MapLocationDisplayView extends FrameLayout {
 
         mapHelper.whenMapReady(new MapFragmentController.MapReadyCallback() {
             @Override
-            public void onReady(View innerMap, PermissionCallback mapCallback) {
+            public void onReady(View innerMap, GoogleMap mapCallback) {
                 if(innerMap != null){
                     // Hidden until setSelectedLocation decides. INVISIBLE keeps the map's space in
                     // the layout.
@@ -170,7 +170,7 @@ public class MapLocationDisplayView extends FrameLayout {
         mapHelper.whenMapReady(new MapFragmentController.MapReadyCallback() {
 
             @Override
-            public void onReady(View innerMap, PermissionCallback mapCallback) {
+            public void onReady(View innerMap, GoogleMap mapCallback) {
                 updateLocation(innerMap, mapCallback, mainActivityController, address, latitude, longitude);
             }
         });

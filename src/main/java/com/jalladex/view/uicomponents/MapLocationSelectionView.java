@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.AnalyticsAction;
 import app.content.MainActivityController;
-import format.MapCameraUtils;
+import app.format.MapCameraUtils;
 import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.resources2.LayoutIds;
@@ -21,7 +21,7 @@ import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.androidutils.view.uidatainfo.MapFragmentController;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import maps.PermissionCallback;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * View to let users select a location on a map.
@@ -47,7 +47,7 @@ public class MapLocationSelectionView extends FrameLayout {
      * The parameter mapHelper shadows the field. Here it is the map callback, not the
      * MapFragmentController.
      */
-    private void updateLocation(View view, final PermissionCallback mapHelper, final MainActivityController mainActivityController, final String address, Double latitude, Double longitude){
+    private void updateLocation(View view, final GoogleMap mapHelper, final MainActivityController mainActivityController, final String address, Double latitude, Double longitude){
 
         // Only an exact (0, 0) counts as no location. Unlike the display view, (0, 12.5) stays
         // available.
@@ -164,7 +164,7 @@ public class MapLocationSelectionView extends FrameLayout {
         mapHelper.whenMapReady(new MapFragmentController.MapReadyCallback() {
 
             @Override
-            public void onReady(View innerMap, PermissionCallback mapCallback) {
+            public void onReady(View innerMap, GoogleMap mapCallback) {
                 updateLocation(innerMap, mapCallback, mainActivityController, address, latitude, longitude);
             }
         });

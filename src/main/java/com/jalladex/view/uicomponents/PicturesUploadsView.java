@@ -24,7 +24,7 @@ import app.format.UiUtils;
 import app.json.NullableResultCallback;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds2;
-import app.resources.StyleableIds;
+import app.format.StyleableAttrs;
 import com.jalladex.view.page.BasePage;
 
 /**
@@ -95,13 +95,13 @@ public class PicturesUploadsView extends REAHorizontalScrollView {
 
     private void readStyleAttributes(final AttributeSet attrs) {
         // A default of -1 marks an attribute that the layout left unset.
-        final TypedArray styles = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.chipAttrs, 0, 0);
+        final TypedArray styles = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttrs.chipAttrs, 0, 0);
         final int itemSize, slotSidePadding, slotTopPadding;
 
         try {
-            itemSize = styles.getDimensionPixelSize(StyleableIds.chipAlignment, -1);
-            slotSidePadding = styles.getDimensionPixelSize(StyleableIds.chipAvatarPaddingBottom, -1);
-            slotTopPadding = styles.getDimensionPixelSize(StyleableIds.chipAvatarPaddingLeft, -1);
+            itemSize = styles.getDimensionPixelSize(StyleableAttrs.chipAlignment, -1);
+            slotSidePadding = styles.getDimensionPixelSize(StyleableAttrs.chipAvatarPaddingBottom, -1);
+            slotTopPadding = styles.getDimensionPixelSize(StyleableAttrs.chipAvatarPaddingLeft, -1);
         } finally {
             // Recycled in finally so the TypedArray is returned even if a read throws.
             styles.recycle();
@@ -138,7 +138,7 @@ public class PicturesUploadsView extends REAHorizontalScrollView {
 
         this.addView(slotContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         for (int i = 0; i < 4; i++) {
-            final View container = UiUtils.getLayoutInflater(getContext()).inflate(LayoutIds.picture_upload_slot, null);
+            final View container = UiUtils.getLayoutInflater2(getContext()).inflate(LayoutIds.picture_upload_slot, null);
 
             final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize + itemStyle.getSidePadding() * 2, itemSize + itemStyle.getTopPadding() + itemStyle.getSidePadding());
 

@@ -90,7 +90,7 @@ public class READragListView extends DragListView {
                             // The distance is counted in item positions. Start 3 and stop 10 log
                             // 7, and scrolling back up logs a negative value.
                             final int viewTime = scrollStopPosition - scrollStartPosition;
-                            TrackingDispatcher.logViewWithTime(READragListView.this, TrackingDispatcher.getSegmentId(), viewTime);
+                            TrackingDispatcher.logViewWithTime(READragListView.this, TrackingDispatcher.getSegmentId(), (long) viewTime);
                         }
                         // Cleared even when nothing was logged, so the next gesture starts fresh.
                         scrollStartPosition = null;
@@ -143,15 +143,15 @@ public class READragListView extends DragListView {
         protected abstract void onItemDragged(final View dragParent, final View clicked);
 
         /**
-         * The drag item uses the same layout as the rows. After the base j runs, onItemDragged
-         * receives the same two views.
+         * The drag item uses the same layout as the rows. After the base onBindDragView runs,
+         * onItemDragged receives the same two views.
          */
         DragItem createDragItem(final Context context) {
             return new DragItem(context, getLayoutResId()) {
 
                 @Override
-                public void j(final View view, final View listView) {
-                    super.j(view, listView);
+                public void onBindDragView(final View view, final View listView) {
+                    super.onBindDragView(view, listView);
 
                     onItemDragged(view, listView);
                 }
@@ -163,7 +163,7 @@ public class READragListView extends DragListView {
         public final DraggableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated against the parent for its layout params but not attached, because
             // RecyclerView adds the view itself.
-            final View itemView = UiUtils.getLayoutInflater(parent.getContext())
+            final View itemView = UiUtils.getLayoutInflater2(parent.getContext())
                 .inflate(getLayoutResId(), parent, false);
 
             return createViewHolder(itemView);

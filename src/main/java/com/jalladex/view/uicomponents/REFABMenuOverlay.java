@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.jalladex.androidutils.view.uicomponents.fabmenuoverlay.AbstractFABMenuOverlay;
 
 import app.analytics.AnalyticsAction;
-import app.events.Action;
+import action.Action;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIds2;
 

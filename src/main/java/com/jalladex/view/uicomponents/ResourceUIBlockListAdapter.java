@@ -32,7 +32,7 @@ public abstract class ResourceUIBlockListAdapter extends UIBlockListAdapter {
         super(activity, recyclerView, blockClasses);
     }
 
-    public static abstract class ResourceRowSizer extends KeyMapper {
+    public static abstract class ResourceRowSizer<T extends AbstractResource> extends KeyMapper {
 
         /**
          * Final, so subclasses cannot change section keys.
@@ -49,9 +49,9 @@ public abstract class ResourceUIBlockListAdapter extends UIBlockListAdapter {
             final AbstractUIBParams params = (item instanceof AbstractUIBParams ? (AbstractUIBParams) item : null);
             final AbstractResource abstractResource = params == null ? null : (AbstractResource) AbstractUIBParams.getAssociatedObject(params);
 
-            return abstractResource == null ? 0 : getResourceId(abstractResource);
+            return abstractResource == null ? 0 : getResourceId((T) abstractResource);
         }
 
-        public abstract long getResourceId(final AbstractResource associatedObject);
+        public abstract long getResourceId(final T associatedObject);
     }
 }

@@ -3,7 +3,7 @@ package com.jalladex.androidutils.view.listeners;
 import android.view.View;
 
 import action.Action;
-import action.ActionContext;
+import app.action.ActionContext;
 
 import app.tracking.TrackingDispatcher;
 
@@ -47,6 +47,14 @@ public final class ActionCallback
 	public final void executeWithExtra(final Long extra)
 	{
 		perform(action, null, extra);
+	}
+
+	/**
+	 * For a position or an id.
+	 */
+	public final void executeWithExtra(final long extra)
+	{
+		executeWithExtra(Long.valueOf(extra));
 	}
 	
 	// Allows to override action too

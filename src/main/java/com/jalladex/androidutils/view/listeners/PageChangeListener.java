@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import action.Action;
-import action.ActionContext;
+import app.action.ActionContext;
 
 import app.tracking.TrackingDispatcher;
 

@@ -112,7 +112,7 @@ public class AdaptiveTextSizeTextView extends TextView
 		
 		paint.getTextBounds(bodyText, 0, bodyText.length(), bounds);
 		int yPos = Math.abs(bounds.top);
-		paint.setTypeface(FontUtils.getTypeface(this.getContext()));
+		paint.setTypeface(FontUtils.getRegularTypeface(this.getContext()));
 		// Example: w 200, text width 120, paddings 10: (200 - 120) / 2 = 40, then min(40, 70) =
 		// 40. Centered but kept within the paddings.
 		int xPos = Math.max((w - bounds.right) / 2, this.getPaddingLeft());

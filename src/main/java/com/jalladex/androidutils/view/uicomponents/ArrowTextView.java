@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import color.ThemeColors;
+import app.theme.ThemeColors;
 
 public class ArrowTextView extends TextView
 {

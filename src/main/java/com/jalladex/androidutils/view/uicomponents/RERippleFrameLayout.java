@@ -25,8 +25,8 @@ public class RERippleFrameLayout extends FrameLayout {
 	 */
 	private void applyRippleAttributes(Context context, AttributeSet attrs) {
 		// effect type 1 is the default
-		RERippleTouchFeedbackView$Attrs rippleAttrs =
-				new RERippleTouchFeedbackView$Attrs(context, attrs, 1);
+		RERippleTouchFeedbackView.Attrs rippleAttrs =
+				new RERippleTouchFeedbackView.Attrs(context, attrs, 1);
 		rippleAttrs.apply(getContext(), this);
 	}
 

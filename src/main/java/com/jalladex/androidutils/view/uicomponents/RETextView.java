@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.accessibility.AccessibilityHelper;
-import app.analytics.ActionContext;
-import app.analytics.ActionParams;
+import app.action.ActionContext;
+import app.analytics.AnalyticsActionParams;
 import app.tracking.TrackingDispatcher;
 import app.theme.ThemeColors;
 
@@ -21,7 +21,7 @@ import app.theme.ThemeColors;
 public class RETextView extends AppCompatTextView {
 
 	private boolean handleLinkClickAnalytics = true;
-	private ActionParams linkClickAnalyticsParams = null;
+	private AnalyticsActionParams linkClickAnalyticsParams = null;
 
 	public RETextView(Context context) {
 		super(context);
@@ -89,7 +89,7 @@ public class RETextView extends AppCompatTextView {
 	public void setHandleLinkClickAnalytics(boolean handleLinkClickAnalytics) {
 		this.handleLinkClickAnalytics = handleLinkClickAnalytics;
 	}
-	public void setLinkClickAnalyticsActionParams(ActionParams actionParams) {
+	public void setLinkClickAnalyticsActionParams(AnalyticsActionParams actionParams) {
 		this.linkClickAnalyticsParams = actionParams;
 	}
 

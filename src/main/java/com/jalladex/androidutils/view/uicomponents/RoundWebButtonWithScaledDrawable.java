@@ -2,6 +2,7 @@ package com.jalladex.androidutils.view.uicomponents;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebRoundImageView;
@@ -32,7 +33,7 @@ public class RoundWebButtonWithScaledDrawable extends AbstractButtonWithScaledDr
 	}
 
 	@Override
-	protected void applyDrawableResId(WebRoundImageView imageView, int imageRes) {
+	protected void applyDrawableResId(View imageView, int imageRes) {
 	}
 	
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
-import events.Action;
+import action.Action;
 
 public class IntegerValueSpinner extends ValueSpinner {
 

@@ -5,7 +5,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import app.accessibility.AccessibilityHelper;
 import app.resources2.LayoutIds;
@@ -23,14 +26,14 @@ import java.util.List;
 public class MapFragmentController {
 
 	public static interface MapReadyCallback {
-		public void onReady(View mapView, q1.c_2 map);
+		public void onReady(View mapView, GoogleMap map);
 	}
 
 	private final FragmentActivity activity;
 	private final SupportMapFragment mapFragment;
 	private View mapView;
 
-	private q1.c_2 map = null;
+	private GoogleMap map = null;
 
 	private final List<MapReadyCallback> pendingCallbacks = new ArrayList<MapReadyCallback>();
 
@@ -40,18 +43,18 @@ public class MapFragmentController {
 		// The fragment must already exist under fragmentId, or the next call throws a
 		// NullPointerException.
 		mapFragment = (SupportMapFragment)activity.getSupportFragmentManager().findFragmentById(fragmentId);
-		mapFragment.c(new q1.e_2() {
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			@Override
-			public void a(q1.c_2 readyMap) {
+			public void onMapReady(GoogleMap readyMap) {
 				// A null map is ignored, so the queued callbacks stay waiting.
 				if (readyMap == null) return;
 				MapFragmentController.this.mapView = mapFragment.getView();
 				AccessibilityHelper.setImportance(mapView, AccessibilityHelper.Importance.NO_HIDE_DESCENDANTS);
 				MapFragmentController.this.map = readyMap;
 
-				map.g().a(false);
+				map.getUiSettings().setMapToolbarEnabled(false);
 
-				map.i(createInfoWindowAdapter());
+				map.setInfoWindowAdapter(createInfoWindowAdapter());
 
 				// The subclass hook runs before the queued callbacks, so they see any setup it
 				// does.
@@ -67,35 +70,35 @@ public class MapFragmentController {
 		});
 	}
 
-	protected void onMapReady(q1.c_2 map) { }
+	protected void onMapReady(GoogleMap map) { }
 
 	private void disableMyLocation() {
 		if (map == null) {
 			return;
 		}
 		try {
-			map.j(false);
+			map.setMyLocationEnabled(false);
 		} catch (Throwable t) { t.printStackTrace(); }
 	}
 
-	protected q1.c_2.a_2 createInfoWindowAdapter() {
-		return new q1.c_2.a_2() {
+	protected GoogleMap.InfoWindowAdapter createInfoWindowAdapter() {
+		return new GoogleMap.InfoWindowAdapter() {
 
 			private View infoWindow = null;
 			private TextView titleTv = null, snippetTv = null;
 
 			@Override
-			public View b(s1.d_2 marker) {
+			public View getInfoWindow(Marker marker) {
 				return null;
 			}
 
 			@Override
-			public View a(s1.d_2 marker) {
+			public View getInfoContents(Marker marker) {
 				if (marker == null) {
 					return null;
 				}
 
-				String title = marker.e(), snippet = marker.c();
+				String title = marker.getTitle(), snippet = marker.getSnippet();
 
 				// The custom window is returned only when both title and snippet are non-empty.
 				if (CommonUtils.isEmpty(title) || CommonUtils.isEmpty(snippet)) {
@@ -145,7 +148,7 @@ public class MapFragmentController {
 			pendingCallbacks.add(cb); // will be called once the map initializes
 		} else {
 			// Captures the map as it is now for the posted runnable.
-			final q1.c_2 readyMap = map;
+			final GoogleMap readyMap = map;
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -11,7 +11,7 @@ import app.accessibility.AccessibilityHelper;
 import app.format.UiUtils;
 import app.tracking.TrackingDispatcher;
 
-import events.Action;
+import action.Action;
 
 /**
  * Provides functionality for a spinner that maps its items to a generic array of values. <br/>

@@ -14,14 +14,14 @@ import app.json.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import x9.x_2;
+import okhttp3.MediaType;
 
 /**
  * The resource class, and so the resource path, comes from the first type argument of the concrete
  * subclass, so subclasses must declare T directly.
  */
 public abstract class AbstractHTTPRequestParamSet<T extends AbstractResource> {
-    protected static final x_2 MEDIA_TYPE_JSON = x_2.e("application/json; charset=utf-8");
+    protected static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
     @Nullable private Integer integrationEnvStatus = null;
     @Nullable private String wsURLOverride = null;

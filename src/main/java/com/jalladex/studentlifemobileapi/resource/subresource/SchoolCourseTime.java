@@ -205,7 +205,7 @@ public final class SchoolCourseTime extends AbstractResource.AbstractSubResource
     public static boolean sctEqualsExceptIds(SchoolCourseTime sct1, SchoolCourseTime sct2) {
         return sct1.school_course_id == sct2.school_course_id &&
                CommonUtils.areEqual(sct1.location, sct2.location) &&
-               CommonUtils.areEqualWithPrecision(sct1.latitude, sct2.latitude, 4) && CommonUtils.areEqualWithPrecision(sct1.longitude, sct2.longitude, 4) &&
+               CommonUtils.isDoubleLenientEqual(sct1.latitude, sct2.latitude, 4) && CommonUtils.isDoubleLenientEqual(sct1.longitude, sct2.longitude, 4) &&
                sct1.is_biweekly == sct2.is_biweekly &&
                sct1.day_of_week == sct2.day_of_week &&
                sct1.active_from == sct2.active_from && sct1.active_until == sct2.active_until &&

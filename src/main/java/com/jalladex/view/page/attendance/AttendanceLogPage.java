@@ -124,14 +124,14 @@ public class AttendanceLogPage extends SubPage {
 		// pick or when no picker exists.
 		String text = getTitleString();
 		if (filterPicker != null) {
-			for (SingleSelectSubPage.SelectionItem item : filterPicker.getItems()) {
+			for (SingleSelectSubPage.SelectionItem item : (List<SingleSelectSubPage.SelectionItem>) filterPicker.getItems()) {
 				if (CommonUtils.areEqual(item.id, selectedTypeId)) {
 					text = item.label;
 					break;
 				}
 			}
 		}
-		searchBar.getSearchBarView().setHint(controller.getMainActivity().getString(ResourceIds2.search_hint_format, text));
+		searchBar.getEditText().setHint(controller.getMainActivity().getString(ResourceIds2.search_hint_format, text));
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class AttendanceLogPage extends SubPage {
 					type = initialFilter.type;
 					typeId = initialFilter.id;
 				}
-				controller.getApiClient().getAttendanceLogs(type, typeId, text, offset, limit, new GetRequestCallBack() {
+				controller.getServerRequests().getUnifiedAttendanceLog(type, typeId, text, offset, limit, new GetRequestCallBack() {
 					protected void handleResource(ResourcesListResource resource) {
 						runLoadFromSource(offset, limit, onSuccess, onError, resource);
 					}
@@ -284,7 +284,7 @@ public class AttendanceLogPage extends SubPage {
 		searchBar = new SearchHeader(controller.getMainActivity(), this, view) {
 
 			@Override
-			protected void performSearch(String text, final NullableResultCallback<List<Object>> callback) {
+			protected void performSearch(String text, final NullableResultCallback<List<?>> callback) {
 				// searchText must be set before refreshing because fetchRange reads it.
 				String oldSearch = searchText;
 				searchText = text;

@@ -43,7 +43,7 @@ public abstract class AttendanceResultPage extends OverlaySubPage {
 	@Override
 	protected void initSubComponents(final View componentView) {
 		final ImageView iconView = (ImageView) componentView.findViewById(ResourceIds.attendance_result_image);
-		ImageUtils.loadImage(controller.getActivity(), iconView, imageResId);
+		ImageUtils.setImage(controller.getActivity(), iconView, imageResId);
 
 		((TextView) componentView.findViewById(ResourceIds.attendance_result_title)).setText(title);
 

@@ -136,7 +136,7 @@ public class AttendanceSummaryPage extends AttendanceListPage {
 	}
 
 	@Override
-	protected void loadData(final NullableResultCallback<SimplePair> callback) {
+	protected void loadData(final NullableResultCallback callback) {
 		controller.getServerRequests().getUserCalendar(calendarId, new CalendarCallback(this, callback));
 	}
 

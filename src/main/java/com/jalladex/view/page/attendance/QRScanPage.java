@@ -2,8 +2,8 @@ package com.jalladex.view.page.attendance;
 
 import android.view.View;
 
-import com.jalladex.androidutils.action.Action;
-import com.jalladex.androidutils.permission.PermissionStates;
+import action.Action;
+import app.permissions.PermissionStates;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.uicomponents.QRCodeReaderViewWrapper;
 import com.jalladex.view.MainViewController;

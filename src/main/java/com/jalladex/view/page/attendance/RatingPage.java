@@ -173,14 +173,14 @@ public class RatingPage extends OverlaySubPage {
 		imageView.setBitmapUrl(item.getImageUrl());
 		titleTextView.setText(item.getTitle());
 
-		final String subTitle = item.getSubTitle();
+		final String subTitle = item.getSubtitle();
 		if (CommonUtils.isEmpty(subTitle)) {
 			subTitleTextView.setVisibility(View.GONE);
 		} else {
 			subTitleTextView.setVisibility(View.VISIBLE);
 			subTitleTextView.setText(subTitle);
 		}
-		final String questionText = item.getQuestion();
+		final String questionText = item.getFeedbackLabel();
 
 		if (CommonUtils.isEmpty(questionText)) {
 			ratingQuestionTextView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class RatingPage extends OverlaySubPage {
 
 			// Runs after the listener is attached, but while the bar is still disabled.
 			ratingBar.setRatingPercent(item.getRatingPercent());
-			final String comment = item.getComment();
+			final String comment = item.getFeedbackText();
 			final boolean hasComment = CommonUtils.isEmpty(comment);
 			if (hasComment) {
 				commentEditText.setText("");
@@ -244,7 +244,7 @@ public class RatingPage extends OverlaySubPage {
 				commentEditText.setText(comment);
 			}
 
-			if (item.hasCommentHint()) {
+			if (item.hasFeedbackLabel()) {
 				commentEditText.setHint(ResourceIds2.rating_comment_hint);
 			} else {
 				commentEditText.setHint("");

@@ -41,13 +41,13 @@ class ServiceLoadCallback extends GetRequestCallBack
       eventCallback = new EventAttendanceCallback(this, eventResources);
       // Event logs are keyed by the service's store_id, while provider logs below use the page's
       // serviceId.
-      this.page.controller.getServerRequests().getEventAttendanceLogs(service.store_id, eventCallback);
+      this.page.controller.getServerRequests().getAttendedEventsForStore(service.store_id, eventCallback);
     }
 
     ProviderAttendanceCallback providerCallback = null;
     if (service.has_service_provider_attendance_log) {
       providerCallback = new ProviderAttendanceCallback(this, providerResources);
-      this.page.controller.getServerRequests().getServiceProviderAttendanceLogs(this.page.serviceId, providerCallback);
+      this.page.controller.getServerRequests().getAttendedServiceProviders(this.page.serviceId, providerCallback);
     }
 
     // Waits for both requests off the UI thread, then builds the summary

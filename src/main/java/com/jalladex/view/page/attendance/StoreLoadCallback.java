@@ -29,6 +29,6 @@ class StoreLoadCallback extends GetRequestCallBack
       return;
     }
     // The store is passed along so its name reaches buildItems once the logs arrive.
-    this.page.controller.getServerRequests().getEventAttendanceLogs(this.page.storeId, new ResourcesCallback(this, store));
+    this.page.controller.getServerRequests().getAttendedEventsForStore(this.page.storeId, new ResourcesCallback(this, store));
   }
 }

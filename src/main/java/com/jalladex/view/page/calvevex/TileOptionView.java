@@ -16,7 +16,7 @@ import app.resources2.R;
 
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebImageView;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 /**
  * Tile with a background color, an optional image, a title and a hint. The title and hint are

@@ -31,7 +31,7 @@ import com.jalladex.middlewareapi.ThreadPool;
 import com.jalladex.view.MainViewController;
 
 import app.analytics.AnalyticsAction;
-import analytics.ScreenField;
+import app.analytics.Screen;
 import app.resources2.R;
 import app.format.UiUtils;
 
@@ -69,8 +69,8 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 	}
 
 	@Override
-	public ScreenField getAnalyticsCurrentContext() {
-		return ScreenField.ENROLLMENT_COLLEGE_SCHEDULER;
+	public Screen getAnalyticsCurrentContext() {
+		return Screen.ENROLLMENT_COLLEGE_SCHEDULER;
 	}
 
 	@Override
@@ -353,14 +353,14 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 				webView.loadUrl(webUrl);
 			}
 			else {
-				UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(R.string.something_went_wrong).setCancelable(false).setMessage(R.string.general_error_try_again));
+				UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(R.string.something_went_wrong).setCancelable(false).setMessage(R.string.general_error_try_again));
 			}
 		}
 		else if (useHTML) {
 			webView.loadData(htmlText, "text/html", "utf-8");
 		}
 		else {
-			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(R.string.something_went_wrong).setCancelable(false).setMessage(R.string.general_error_try_again));
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(R.string.something_went_wrong).setCancelable(false).setMessage(R.string.general_error_try_again));
 		}
 
 		if (!webView.hasFocus()) {

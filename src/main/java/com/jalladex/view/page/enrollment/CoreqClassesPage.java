@@ -51,11 +51,11 @@ class CoreqClassesPage extends EnrollmentBasePage {
      * Not cancelable: the page closes only through the OK button.
      */
     private void showErrorAndClose(String message) {
-        UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.btn_ok)
-                .setPositiveAction(new Runnable() {
+                .setPositiveText(R.string.btn_ok)
+                .setPositiveRunnable(new Runnable() {
                     @Override
                     public void run() {
                         closeSubPage();
@@ -64,11 +64,11 @@ class CoreqClassesPage extends EnrollmentBasePage {
     }
 
     private void showNoticeAndClose(String message) {
-        UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.btn_ok)
-                .setPositiveAction(new Runnable() {
+                .setPositiveText(R.string.btn_ok)
+                .setPositiveRunnable(new Runnable() {
                     @Override
                     public void run() {
                         closeSubPage();
@@ -237,7 +237,7 @@ class CoreqClassesPage extends EnrollmentBasePage {
                             intent.putExtra("com.readyeducation.banner_title",
                                     getStringById(R.string.titleEnrollClassDetail));
                             intent.putExtra("com.readyeducation.class.enroll", "COREQ");
-                            openPage(new EnrollmentClassDetailsPage(controller.getContext(), new PageIntent(intent)));
+                            openPage(new EnrollmentClassDetailsPage(controller.getMainViewController(), new PageIntent(intent)));
                             actionCallback.execute();
                         }
                     })
@@ -364,7 +364,7 @@ class CoreqClassesPage extends EnrollmentBasePage {
                 if (swapMode) {
                     Intent intent = new Intent();
                     intent.putExtra("com.readyeducation.class.object", selectedClass.toString());
-                    openPage(new EnrollmentSwapConfirmSubPage(controller.getContext(), new PageIntent(intent)));
+                    openPage(new EnrollmentSwapConfirmSubPage(controller.getMainViewController(), new PageIntent(intent)));
                     actionCallback.executeWith(AnalyticsAction.SWAP_HEADER_BUTTON);
                     return;
                 }
@@ -417,12 +417,12 @@ class CoreqClassesPage extends EnrollmentBasePage {
                 if (hasAutoEnroll(baseClass)) {
                     String msg = useAltTitle ? getStringById(R.string.coreqConfirmMsgSingleSchedAlt) : title;
                     msg = msg + "    " + coreqs + "\n    " + selected;
-                    UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+                    UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
                             .setMessage(msg)
                             .setCancelable(false)
-                            .setPositiveButton(R.string.enroll)
-                            .setNegativeButton(R.string.noThanks)
-                            .setPositiveAction(new Runnable() {
+                            .setPositiveText(R.string.enroll)
+                            .setCancelText(R.string.noThanks)
+                            .setPositiveRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     // This dialog is only built when the base class has an AUTO
@@ -449,12 +449,12 @@ class CoreqClassesPage extends EnrollmentBasePage {
                 } else {
                     String msg = useAltTitle ? getStringById(R.string.coreqConfirmMsgSingleSchedAlt) : title;
                     msg = msg + "    " + coreqs + "\n    " + selected;
-                    UiUtils.showAlert(new UiUtils.AlertBuilder(controller.getActivity())
+                    UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
                             .setMessage(msg)
                             .setCancelable(false)
-                            .setPositiveButton(R.string.enroll)
-                            .setNegativeButton(R.string.noThanks)
-                            .setPositiveAction(new Runnable() {
+                            .setPositiveText(R.string.enroll)
+                            .setCancelText(R.string.noThanks)
+                            .setPositiveRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Without AUTO records the selected section is passed along

@@ -55,7 +55,7 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
 		super(context, attrs);
 		controller = MainActivityController.getController(context);
 		if (controller != null) {
-			integrationConfig = controller.getSessionController().getIntegrationConfig(1);
+			integrationConfig = controller.getSessionController().getExtraConfig(1);
 			if (integrationConfig != null && integrationConfig.url != null) {
 				// Started at construction; buildActions waits on its result.
 				collegeSchedulerFuture = MWAPIEnrollment.callCollegeSchedulerUrl(integrationConfig.url);

@@ -45,7 +45,7 @@ abstract class EnrollmentBasePage extends SubPage {
 	private View rootView;
 	
 	Context context;
-	EnrollmentData state;
+	EnrollmentDataCache state;
 	
 	EnrollmentBasePage(final MainViewController controller, final PageIntent intentHolder) {
 		super(controller);
@@ -228,7 +228,7 @@ abstract class EnrollmentBasePage extends SubPage {
 		}
 	}
 	
-	void dropClass(final EnrollmentClass orderToDrop, final EnrollmentClass swapClass, final AsyncCallback callback) {
+	void dropClass(final EnrollmentClass orderToDrop, final EnrollmentClass swapClass, final TermsCallback callback) {
 		dropClassNo(orderToDrop, orderToDrop.classNo, swapClass, callback);
 	}
 	
@@ -236,7 +236,7 @@ abstract class EnrollmentBasePage extends SubPage {
 	 * Institution and term come from orderToDrop, while the class number is passed separately. A
 	 * null swapClass sends null.
 	 */
-	void dropClassNo(final EnrollmentClass orderToDrop, final String dropClassNo, final EnrollmentClass swapClass, final AsyncCallback callback) {
+	void dropClassNo(final EnrollmentClass orderToDrop, final String dropClassNo, final EnrollmentClass swapClass, final TermsCallback callback) {
 		
 		Future<EnrollStatus> future = MWAPIEnrollment.callDrop(state.baseUrl,
 															 orderToDrop.institution,
@@ -256,7 +256,7 @@ abstract class EnrollmentBasePage extends SubPage {
 	 * The class number may differ from enroll.classNo, while institution and term always come from
 	 * enroll. A null swapClass sends null.
 	 */
-	void enrollClassNo(final EnrollmentClass enroll, final String enrollClassNo, final boolean electiveOptionChoosed, final EnrollmentClass swapClass, final AsyncCallback callback) {
+	void enrollClassNo(final EnrollmentClass enroll, final String enrollClassNo, final boolean electiveOptionChoosed, final EnrollmentClass swapClass, final TermsCallback callback) {
 		EnrollStatus enrollStatus = null;
 		
 		// Without a base URL no request is made. The callback gets onSuccess(null) at once on the
@@ -279,19 +279,19 @@ abstract class EnrollmentBasePage extends SubPage {
 		new ResourceFetchTask(future, callback).executeOnExecutor(ThreadPool.getExecutor(), new Void[]{});
 	}
 	
-	void enrollClass(final EnrollmentClass enroll, final boolean electiveOptionChoosed, final EnrollmentClass swapClass, final AsyncCallback callback) {
+	void enrollClass(final EnrollmentClass enroll, final boolean electiveOptionChoosed, final EnrollmentClass swapClass, final TermsCallback callback) {
 		enrollClassNo(enroll, enroll.classNo, electiveOptionChoosed, swapClass, callback);
 	}
 	
-	void enrollClassNoSwap(final EnrollmentClass enroll, final boolean electiveOptionChoosed, final AsyncCallback callback) {
+	void enrollClassNoSwap(final EnrollmentClass enroll, final boolean electiveOptionChoosed, final TermsCallback callback) {
 		enrollClass(enroll, electiveOptionChoosed, null, callback);
 	}
 	
-	void searchWithStoredCriteria(final AsyncCallback callback) {
+	void searchWithStoredCriteria(final TermsCallback callback) {
 		searchClasses(state.enrollmentJson, callback);
 	}
 	
-	void searchClasses(final JSONObject jsonSearchObject, final AsyncCallback callback) {
+	void searchClasses(final JSONObject jsonSearchObject, final TermsCallback callback) {
 		final Future<?> future = MWAPIEnrollment.callSearch(state.baseUrl, jsonSearchObject, 1);
 		
 		// This works in two stages. The pool task waits for the search and unwraps the first
@@ -383,9 +383,9 @@ abstract class EnrollmentBasePage extends SubPage {
 		this.rootView = view;
 		loadingIndicator2 = new LoadingIndicator(view);
 		
-		state = EnrollmentData.getInstance();
+		state = EnrollmentDataCache.getInstance();
 		
-		// The adapter is kept in the shared EnrollmentData, so it is built once and reused by
+		// The adapter is kept in the shared EnrollmentDataCache, so it is built once and reused by
 		// later pages. Its items must be Terms.
 		if (state.listAdapter == null) {
 			state.listAdapter = new StyledArrayAdapter(context, R.layout.enrollment_term_item) {
@@ -464,10 +464,10 @@ abstract class EnrollmentBasePage extends SubPage {
 	 * interrupted.
 	 */
 	static class ListFetchTask extends AsyncTask<Void, Void, List<EnrollmentClass>> {
-		private final Future<List<EnrollmentClass>> future;
-		private final AsyncCallback callback;
+		private final Future<? extends List<?>> future;
+		private final TermsCallback callback;
 		
-		ListFetchTask(Future<List<EnrollmentClass>> future, AsyncCallback callback) {
+		ListFetchTask(Future<? extends List<?>> future, TermsCallback callback) {
 			this.future = future;
 			this.callback = callback;
 		}
@@ -516,9 +516,9 @@ abstract class EnrollmentBasePage extends SubPage {
 	static class ResourceFetchTask extends AsyncTask<Void, Void, AbstractMWResource> {
 		
 		private final Future<EnrollStatus> future;
-		private final AsyncCallback callback;
+		private final TermsCallback callback;
 		
-		ResourceFetchTask(Future<EnrollStatus> future, AsyncCallback callback) {			
+		ResourceFetchTask(Future<EnrollStatus> future, TermsCallback callback) {			
 			this.future = future;
 			this.callback = callback;
 		}

@@ -245,7 +245,7 @@ class EnrollmentClassDetailsPage extends EnrollmentBasePage {
 
 	private void showErrorDialog(String msg) {
 
-		UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setMessage(msg).setCancelable(false).setPositiveButton(R.string.generic_ok));
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setMessage(msg).setCancelable(false).setPositiveText(R.string.generic_ok));
 	}
 
 	private void confirmDropClass(String relatendClassNo) {
@@ -254,7 +254,7 @@ class EnrollmentClassDetailsPage extends EnrollmentBasePage {
 		if (CommonUtils.isBlank(relatendClassNo) || relatedEnrollClass == null) {
 			// Single class drop
 			String message = getStringById(R.string.enrollment_class_details_drop_confirmation_text) + " " + enrollmentClass.classTitle + "?";
-			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setMessage(message).setCancelable(false).setPositiveButton(R.string.generic_yes).setNegativeButton(R.string.generic_no).setPositiveAction(new Runnable() {
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setMessage(message).setCancelable(false).setPositiveText(R.string.generic_yes).setCancelText(R.string.generic_no).setPositiveRunnable(new Runnable() {
 				@Override
 				public void run() {
 					dropClass(enrollmentClass, null, new TermsCallback<EnrollStatus>() {
@@ -297,7 +297,7 @@ class EnrollmentClassDetailsPage extends EnrollmentBasePage {
 				+ "    " + firstClassTitle + "\n    " + titleSecond;
 
 		message += "?";
-		UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setMessage(message).setCancelable(false).setPositiveButton(R.string.generic_yes).setNegativeButton(R.string.generic_no).setPositiveAction(new Runnable() {
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setMessage(message).setCancelable(false).setPositiveText(R.string.generic_yes).setCancelText(R.string.generic_no).setPositiveRunnable(new Runnable() {
 			@Override
 			public void run() {
 				dropClass(enrollmentClass, relatedEnrollClass, new TermsCallback<EnrollStatus>() {
@@ -425,7 +425,7 @@ class EnrollmentClassDetailsPage extends EnrollmentBasePage {
 			String message = enrollmentClass.classTitle + " " + getStringById(R.string.enrollment_classDetails_add_to_waitlist_alertText);
 
 			message += "?";
-			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setMessage(message).setCancelable(false).setPositiveButton(R.string.generic_yes).setNegativeButton(R.string.generic_no).setPositiveAction(new Runnable() {
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setMessage(message).setCancelable(false).setPositiveText(R.string.generic_yes).setCancelText(R.string.generic_no).setPositiveRunnable(new Runnable() {
 				@Override
 				public void run() {
 					enrollOrOpenCoreq();

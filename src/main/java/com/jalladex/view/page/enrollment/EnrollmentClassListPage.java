@@ -150,13 +150,13 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 						   new ResourceFetchTask(MWAPIEnrollment.callShoppingCartAdd(state.baseUrl, state.enrollingClass.institution,
 								   state.enrollingClass.termNo, state.enrollingClass.classNo, cartAcadCareer), new TermsCallback<EnrollStatus>() {
 							   @Override
-							   public void handleStart() {
+							   public void onFailure() {
 								   // The dialog and the result handler read state.enrollingClass
 								   // when they run, not the selectedCart captured above.
 								   showAddToCartDialog(state.enrollingClass);
 							   }
 							   @Override
-							   public void handlePostExecute(EnrollStatus result) {
+							   public void onSuccess(EnrollStatus result) {
 								   handleShoppingCartAddResult(state.enrollingClass, result);
 							   }
 						   }).executeOnExecutor(ThreadPool.getExecutor());
@@ -171,12 +171,12 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 					return;
 				state.loadClassDetail(state.enrollingClass, new TermsCallback<List<EnrollmentClass>>() {
 					@Override
-					public void handleStart() {
-						loadingIndicator2.setVisible(true);
+					public void onFailure() {
+						loadingIndicator2.setLoading(true);
 					}
 
 					@Override
-					public void handlePostExecute(List<EnrollmentClass> enrollResponse) {
+					public void onSuccess(List<EnrollmentClass> enrollResponse) {
 						handleEnrollResponse(enrollResponse);
 					}
 				});
@@ -199,15 +199,15 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			statusText.setText(getStringById(ResourceIds2.shoppingCartHeader));
 			state.loadShoppingCart(state.currentTerm.TermNo, new TermsCallback<List<EnrollmentClass>>() {
 				@Override
-				public void handleStart() {
-					loadingIndicator2.setVisible(true);
+				public void onFailure() {
+					loadingIndicator2.setLoading(true);
 					listedClasses.clear();
 					classListAdapter.clear();
 				}
 
 				@Override
-				public void handlePostExecute(List<EnrollmentClass> results) {
-					loadingIndicator2.setVisible(false);
+				public void onSuccess(List<EnrollmentClass> results) {
+					loadingIndicator2.setLoading(false);
 
 					if (results == null || results.isEmpty()) {
 						statusText.setVisibility(View.GONE);
@@ -264,12 +264,12 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 										if (swapCartMode || swapMode) {
 											state.loadClassDetail(state.enrollingClass, new TermsCallback<List<EnrollmentClass>>() {
 												@Override
-												public void handleStart() {
-													loadingIndicator2.setVisible(true);
+												public void onFailure() {
+													loadingIndicator2.setLoading(true);
 												}
 
 												@Override
-												public void handlePostExecute(List<EnrollmentClass> enrollResponse) {
+												public void onSuccess(List<EnrollmentClass> enrollResponse) {
 													handleEnrollResponse(enrollResponse);
 												}
 											});
@@ -297,12 +297,12 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			searchWithStoredCriteria(new TermsCallback<List<EnrollmentClass>>() {
 	
 				@Override
-				public void handleStart() {
+				public void onFailure() {
 					resetClassList();
 				}
 	
 				@Override
-				public void handlePostExecute(List<EnrollmentClass> result) {
+				public void onSuccess(List<EnrollmentClass> result) {
 					showClassList(result);
 				}
 			});
@@ -341,12 +341,12 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 
 		if (waitlistAvailable && isFullWithWaitRoom(state.enrollingClass)) {
 			String message = state.enrollingClass.classTitle + " " + getStringById(ResourceIds2.waitlistQuestionSuffix) + "?";
-			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 					   .setMessage(message)
 					   .setCancelable(false)
-					   .setPositiveButtonText(ResourceIds2.waitlistConfirmButton)
-					   .setNegativeButtonText(ResourceIds2.waitlistCancelButton)
-					   .setPositiveAction(new Runnable() {
+					   .setPositiveText(ResourceIds2.waitlistConfirmButton)
+					   .setCancelText(ResourceIds2.waitlistCancelButton)
+					   .setPositiveRunnable(new Runnable() {
 						   @Override
 						   public void run() {
 							   if (addMode) {
@@ -379,12 +379,12 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		}
 		if (waitlistAvailable && isFullWithWaitRoom(state.enrollingClass)) {
 			String message = state.enrollingClass.classTitle + " " + getStringById(ResourceIds2.waitlistQuestionSuffix) + "?";
-			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 					   .setMessage(message)
 					   .setCancelable(false)
-					   .setPositiveButtonText(ResourceIds2.waitlistConfirmButton)
-					   .setNegativeButtonText(ResourceIds2.waitlistCancelButton)
-					   .setPositiveAction(new Runnable() {
+					   .setPositiveText(ResourceIds2.waitlistConfirmButton)
+					   .setCancelText(ResourceIds2.waitlistCancelButton)
+					   .setPositiveRunnable(new Runnable() {
 						   @Override
 						   public void run() {
 							   if (addMode) {
@@ -406,11 +406,11 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		boolean waitlistAvailable = hasAvailableWaitList(state.enrollingClass);
 		final TermsCallback<EnrollStatus> callback = new TermsCallback<EnrollStatus>() {
 			@Override
-			public void handleStart() {
+			public void onFailure() {
 				showEnrollingDialog(state.enrollingClass);
 			}
 			@Override
-			public void handlePostExecute(EnrollStatus result) {
+			public void onSuccess(EnrollStatus result) {
 				handleEnrollResult(state.enrollingClass, result);
 			}
 		};
@@ -579,7 +579,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 	}
 	
 	private void handleEnrollResponse(List<EnrollmentClass> enrollResponse) {
-		loadingIndicator2.setVisible(false);
+		loadingIndicator2.setLoading(false);
 		// A null or empty detail response keeps the current selection, and the related and
 		// waitlist checks still run on it.
 		if (enrollResponse != null && !enrollResponse.isEmpty()) {
@@ -639,11 +639,11 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 					state.enrollingClass.termNo, state.enrollingClass.classNo, acadCareer), new TermsCallback<EnrollStatus>() {
 				
 				@Override
-				public void handleStart() {
+				public void onFailure() {
 				}
 
 				@Override
-				public void handlePostExecute(EnrollStatus result) {
+				public void onSuccess(EnrollStatus result) {
 				}
 			}).executeOnExecutor(ThreadPool.getExecutor());
 		}
@@ -651,11 +651,11 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 	
 	
 	private void showErrorDialog(String message) {
-		UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity())
 				   .setMessage(message)
 				   .setCancelable(false)
-				   .setPositiveButtonText(ResourceIds2.errorDialogButton)
-				   .setPositiveAction(new Runnable() {
+				   .setPositiveText(ResourceIds2.errorDialogButton)
+				   .setPositiveRunnable(new Runnable() {
 					   @Override
 					   public void run() {
 						   // Closing an error dialog always clears the selection and refreshes the
@@ -671,13 +671,13 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 	 */
 	private void resetClassList() {
 		emptyView.setVisibility(View.GONE);
-		loadingIndicator2.setVisible(true);
+		loadingIndicator2.setLoading(true);
 		listedClasses.clear();
 		classListAdapter.clear();
 	}
 	
 	private void showClassList(List<EnrollmentClass> result) {
-		loadingIndicator2.setVisible(false);
+		loadingIndicator2.setLoading(false);
 		// A null or empty result shows the empty text and adds no rows.
 		if (result == null || result.isEmpty()) {
 			emptyView.setVisibility(View.VISIBLE);
@@ -727,12 +727,12 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 							if (swapCartMode || swapMode) {
 								state.loadClassDetail(state.enrollingClass, new TermsCallback<List<EnrollmentClass>>() {
 									@Override
-									public void handleStart() {
-										loadingIndicator2.setVisible(true);
+									public void onFailure() {
+										loadingIndicator2.setLoading(true);
 									}
 
 									@Override
-									public void handlePostExecute(List<EnrollmentClass> enrollResponse) {
+									public void onSuccess(List<EnrollmentClass> enrollResponse) {
 										handleEnrollResponse(enrollResponse);
 									}
 								});

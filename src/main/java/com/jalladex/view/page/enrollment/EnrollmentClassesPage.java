@@ -22,6 +22,7 @@ import com.jalladex.middlewareapi.resource.EnrollmentClass;
 import com.jalladex.middlewareapi.resource.Terms;
 import com.jalladex.middlewareapi.resource.subresource.ClassAutoEnrollList;
 import com.jalladex.studentlifemobileapi.resource.subresource.IntegrationConfigData;
+import com.jalladex.studentlifemobileapi.resource.subresource.DynamicFields;
 import com.jalladex.view.MainViewController;
 import com.jalladex.view.uicomponents.UIBlockArrayAdapter;
 import com.jalladex.view.uicomponents.uiblock.UIBEnrollmentClassListItem;
@@ -316,7 +317,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 		} else {
 			final MainActivity activity = controller.getMainActivity();
 			IntegrationConfigData iData = state.integrationConfig;
-			final List<String> dynamicFields = iData == null ? null : iData.DefaultList;
+			final List<DynamicFields> dynamicFields = iData == null ? null : iData.DefaultList;
 			
 			for (final EnrollmentClass enrollClass : classes) {
 				
@@ -508,12 +509,12 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 						state.enrollingClass = selectedClasses.entrySet().iterator().next().getValue();
 						confirmEnrollAction();
 					} else {
-						UiUtils.showDialog(new AlertBuilder(controller.getMainActivity())
+						UiUtils.showAlertDialog(new AlertBuilder(controller.getMainActivity())
 								.setMessage(alertMsg + "\n" + buildSelectedTitles() + "?")
 								.setCancelable(false)
-								.setPositiveButton(ResourceIds2.confirmPositive)
-								.setNegativeButton(ResourceIds2.confirmNegative)
-								.setOnPositive(new Runnable() {
+								.setPositiveText(ResourceIds2.confirmPositive)
+								.setCancelText(ResourceIds2.confirmNegative)
+								.setPositiveRunnable(new Runnable() {
 									@Override
 									public void run() {
 										confirmEnrollSelection();
@@ -568,7 +569,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 		} else {
 			final MainActivity activity = controller.getMainActivity();
 			IntegrationConfigData iData = state.integrationConfig;
-			final List<String> dynamicFields = iData == null ? null : iData.DefaultList;
+			final List<DynamicFields> dynamicFields = iData == null ? null : iData.DefaultList;
 			
 			for (final EnrollmentClass enrollClass : classes) {
 				UIBEnrollmentClassListItem.Params classItemParams = new UIBEnrollmentClassListItem.Params(activity)
@@ -689,11 +690,11 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 	 * reloads the cart. The add list is left as it is.
 	 */
 	private void showMessage(String message) {
-		UiUtils.showDialog(new AlertBuilder(controller.getMainActivity())
+		UiUtils.showAlertDialog(new AlertBuilder(controller.getMainActivity())
 				.setMessage(message)
 				.setCancelable(false)
-				.setPositiveButton(ResourceIds2.messageDismiss)
-				.setOnPositive(new Runnable() {
+				.setPositiveText(ResourceIds2.messageDismiss)
+				.setPositiveRunnable(new Runnable() {
 					@Override
 					public void run() {
 						if (fromHomePage) {
@@ -707,10 +708,10 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 	}
 	
 	private void showMessageNoAction(String message) {
-		UiUtils.showDialog(new AlertBuilder(controller.getMainActivity())
+		UiUtils.showAlertDialog(new AlertBuilder(controller.getMainActivity())
 				.setMessage(message)
 				.setCancelable(false)
-				.setPositiveButton(ResourceIds2.messageDismiss)
+				.setPositiveText(ResourceIds2.messageDismiss)
 		);
 	}
 	
@@ -753,12 +754,12 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 				
 				String relMessage = getStringById(ResourceIds2.dropRelatedConfirm) + "    " + shortenedTitle + "\n    " + shortenedRelTitle + "?";
 				
-				UiUtils.showDialog(new AlertBuilder(controller.getMainActivity())
+				UiUtils.showAlertDialog(new AlertBuilder(controller.getMainActivity())
 						.setMessage(relMessage)
 						.setCancelable(false)
-						.setPositiveButton(ResourceIds2.confirmPositive)
-						.setNegativeButton(ResourceIds2.confirmNegative)
-						.setOnPositive(new Runnable() {
+						.setPositiveText(ResourceIds2.confirmPositive)
+						.setCancelText(ResourceIds2.confirmNegative)
+						.setPositiveRunnable(new Runnable() {
 							@Override
 							public void run() {
 								// The related class is looked up again at confirm time, from the
@@ -782,12 +783,12 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 			
 		} else {
 			String message = getStringById(ResourceIds2.dropConfirm) + " " + state.enrollingClass.classTitle + "?";
-			UiUtils.showDialog(new AlertBuilder(controller.getMainActivity())
+			UiUtils.showAlertDialog(new AlertBuilder(controller.getMainActivity())
 					.setMessage(message)
 					.setCancelable(false)
-					.setPositiveButton(ResourceIds2.confirmPositive)
-					.setNegativeButton(ResourceIds2.confirmNegative)
-					.setOnPositive(new Runnable() {
+					.setPositiveText(ResourceIds2.confirmPositive)
+					.setCancelText(ResourceIds2.confirmNegative)
+					.setPositiveRunnable(new Runnable() {
 						@Override
 						public void run() {
 							dropClass(state.enrollingClass, null, new TermsCallback<EnrollStatus>() {
@@ -919,12 +920,12 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 		// room on it. Cancelling the dialog enrolls nothing.
 		if (waitlistEligible && isFullWithWaitRoom(state.enrollingClass)) {
 			String message = state.enrollingClass.classTitle + " " + getStringById(ResourceIds2.waitlistConfirmSuffix) + "?";
-			UiUtils.showDialog(new AlertBuilder(controller.getMainActivity())
+			UiUtils.showAlertDialog(new AlertBuilder(controller.getMainActivity())
 					.setMessage(message)
 					.setCancelable(false)
-					.setPositiveButton(ResourceIds2.confirmPositive)
-					.setNegativeButton(ResourceIds2.confirmNegative)
-					.setOnPositive(new Runnable() {
+					.setPositiveText(ResourceIds2.confirmPositive)
+					.setCancelText(ResourceIds2.confirmNegative)
+					.setPositiveRunnable(new Runnable() {
 						@Override
 						public void run() {
 							enrollSelectedClass();
@@ -1232,7 +1233,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 		classListView.setDividerHeight(0);
 		classListView.setAdapter(classAdapter);
 		
-		loadingIndicator2.initialize();
+		loadingIndicator2.reset();
 		
 		findViewById(ResourceIds.removeButton).setOnClickListener(new ClickListener(AnalyticsAction.DIALOG_OPTION_SHOPPING_CART_REMOVE) {
 			@Override

@@ -4,6 +4,7 @@ import android.widget.ArrayAdapter;
 
 import com.jalladex.middlewareapi.MWAPIEnrollment;
 import com.jalladex.middlewareapi.ThreadPool;
+import com.jalladex.middlewareapi.resource.AcadCareers;
 import com.jalladex.middlewareapi.resource.Campuses;
 import com.jalladex.middlewareapi.resource.EnrollmentClass;
 import com.jalladex.middlewareapi.resource.Institutions;
@@ -37,7 +38,7 @@ class EnrollmentDataCache {
     private Future<List<Terms>> allTermsFuture;
     private Future<List<Terms>> currentTermsFuture;
     private Map<String, Future<List<EnrollmentClass>>> enrollmentsCache;
-    private Map<String, Future<List<?>>> acadCareersCache;
+    private Map<String, Future<List<AcadCareers>>> acadCareersCache;
     private Future<List<Campuses>> campusFuture;
     private Future<Institutions> institutionFuture;
 
@@ -117,14 +118,14 @@ class EnrollmentDataCache {
     }
 
     @SuppressWarnings("unchecked")
-    List<?> getAcadCareers(String institution) {
+    List<AcadCareers> getAcadCareers(String institution) {
         if (acadCareersCache == null) acadCareersCache = new HashMap<>();
         // One Future per institution. Without a base URL this returns null and caches nothing, so
         // a later call can try again.
         if (acadCareersCache.get(institution) == null) {
             String baseUrl = integrationConfig == null ? null : integrationConfig.url;
             if (baseUrl == null) return null;
-            Future<List<?>> f = MWAPIEnrollment.callAcadCareers(baseUrl, institution);
+            Future<List<AcadCareers>> f = MWAPIEnrollment.callAcadCareers(baseUrl, institution);
             acadCareersCache.put(institution, f);
         }
         try {
@@ -185,7 +186,7 @@ class EnrollmentDataCache {
     // Warms the acad careers cache so getAcadCareers() returns an instant hit later.
     void prefetchAcadCareers(String institutionName) {
         if (acadCareersCache == null) acadCareersCache = new HashMap<>();
-        Future<List<?>> cached = acadCareersCache.get(institutionName);
+        Future<List<AcadCareers>> cached = acadCareersCache.get(institutionName);
         if (cached == null) {
             // Requires integrationConfig to be set.
             String baseUrl = integrationConfig.url;

@@ -45,7 +45,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBEnrollmentClassListItem;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 /**
  * Home page of the enrollment flow. It loads the terms into the spinner, lists the enrollments for
@@ -160,10 +160,10 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 	{
 		super.setupViews(view);
 
-		IntegrationConfigData integrationData = controller.getConfigManager().getIntegrationConfig(1);
-		EnrollmentData.setIntegrationConfig(integrationData);
+		IntegrationConfigData integrationData = controller.getSessionController().getExtraConfig(1);
+		EnrollmentDataCache.setIntegrationConfig(integrationData);
 
-		SessionController g = controller.getSessionController();
+		SessionController g = controller.getAuthService();
 		User user = g.getCurrentUser();
 		Session session = g.getCurrentSession();
 
@@ -248,14 +248,14 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 			{
 				// One delegate serves every drawer entry and the header button, and dispatches on
 				// the clicked view's id.
-				if (v.getId() == ResourceIds.enrollment_action_my_planner)
+				if (v.getId() == ResourceIds.action_planner)
 				{
 					Intent intent = new Intent();
 					intent.putExtra("com.readyeducation.class.acadCareer", ((Terms) termSpinner.getSelectedItem()).AcadCareer);
 					openPage(new EnrollmentPlannerPage(controller.getMainViewController(), new PageIntent(intent)));
 					callback.executeWith(AnalyticsAction.DIALOG_OPTION_MY_PLANNER);
 				}
-				else if (v.getId() == ResourceIds.enrollment_action_college_scheduler)
+				else if (v.getId() == ResourceIds.action_class_search)
 				{
 					// This blocks until the scheduler URL request completes. If the result is
 					// null, no page opens and no analytics event is sent.
@@ -273,7 +273,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 					openDropClassPage();
 					callback.executeWith(AnalyticsAction.DIALOG_OPTION_DROP_CLASS);
 				}
-				else if (v.getId() == ResourceIds.enrollment_action_shopping_cart)
+				else if (v.getId() == ResourceIds.action_shopping_cart)
 				{
 					// Ignored while the loading indicator reports loading.
 					if (!loadingIndicator2.isLoading())
@@ -285,7 +285,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 						callback.executeWith(AnalyticsAction.DIALOG_OPTION_SHOPPING_CART);
 					}
 				}
-				else if (v.getId() == ResourceIds.action_header_button)
+				else if (v.getId() == ResourceIds.action_swap)
 				{
 					if (actionsDrawer.isDrawerVisible())
 					{
@@ -325,7 +325,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 
 		// The indicator is prepared before the terms request. On failure the term list is emptied
 		// and the indicator is left loading.
-		loadingIndicator2.prepare();
+		loadingIndicator2.reset();
 		state.loadTerms(new TermsCallback()
 		{
 			// Not part of TermsCallback; onSuccess casts the untyped result and forwards it here.

@@ -97,7 +97,7 @@ class EnrollmentPlannerPage extends EnrollmentBasePage {
         new ListFetchTask(future, new TermsCallback() {
 
             @Override
-            public void onResult(final Object pResult) {
+            public void onSuccess(final Object pResult) {
                 handleList((List) pResult);
             }
 
@@ -119,7 +119,7 @@ class EnrollmentPlannerPage extends EnrollmentBasePage {
                             new ListFetchTask(future, new TermsCallback() {
 
                                 @Override
-                                public void onResult(final Object pResult) {
+                                public void onSuccess(final Object pResult) {
                                     handleList((List) pResult);
                                 }
 

@@ -49,10 +49,10 @@ import app.resources2.ColorIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 import app.tracking.TrackingDispatcher;
 
-import static utils.StringHelper.isBlank;
+import static app.json.CommonUtils.isBlank;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -991,14 +991,14 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 			button.setTextColor(themeColor);
 			
 			final RERippleTouchFeedbackView.Attrs attrs = new RERippleTouchFeedbackView.Attrs(controller.getMainActivity(), null, 14);
-			attrs.fillColor = ContextCompat.getColor(context, ColorIds.selectedFilterColor);
+			attrs.rippleColor = ContextCompat.getColor(context, ColorIds.selectedFilterColor);
 			button.setREStyle(attrs);
 		} else {
 			button.setSelected(true);
 			button.setTextColor(ContextCompat.getColor(context, ColorIds.selectedFilterColor));
 			
 			final RERippleTouchFeedbackView.Attrs attrs = new RERippleTouchFeedbackView.Attrs(controller.getMainActivity(), null, 13);
-			attrs.fillColor = themeColor;
+			attrs.rippleColor = themeColor;
 			button.setREStyle(attrs);
 		}
 	}

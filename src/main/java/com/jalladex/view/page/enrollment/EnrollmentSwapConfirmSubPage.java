@@ -35,8 +35,8 @@ import java.util.concurrent.Future;
 import org.json.JSONObject;
 
 /**
- * Final confirmation of a swap. Cards for swapOutClass and its related class show as dropped, and
- * cards for swapInClass and the optional extra class show as added. On "yes", the swap call is
+ * Final confirmation of a swap. Cards for pendingClass and its related class show as dropped, and
+ * cards for lastClass and the optional extra class show as added. On "yes", the swap call is
  * sent.
  */
 class EnrollmentSwapConfirmSubPage extends EnrollmentBasePage {
@@ -85,36 +85,36 @@ class EnrollmentSwapConfirmSubPage extends EnrollmentBasePage {
 						.setTitle(R.string.class_swap)
 						.setMessage(messageString)
 						.setCancelable(false)
-						.setCancelButtonText(R.string.no_text)
-						.setActionButtonText(R.string.yes_text).setActionRunnable(new Runnable() {
+						.setCancelText(R.string.no_text)
+						.setPositiveText(R.string.yes_text).setPositiveRunnable(new Runnable() {
 							// Runs only after the student confirms. The state is read at that
 							// moment, not when the page was set up.
 							public void run() {
 								
 								// Call swap configuration and perform swap.
-								final EnrollmentData data = state;
-								EnrollmentClass selectedClass = data.swapOutClass;
-								EnrollmentClass swapClass = data.swapInClass;
-								// Both swapOutClass and swapInClass must be non-null here, or this
+								final EnrollmentDataCache data = state;
+								EnrollmentClass selectedClass = data.pendingClass;
+								EnrollmentClass swapClass = data.lastClass;
+								// Both pendingClass and lastClass must be non-null here, or this
 								// throws. The extra class number is sent only when an extra class
 								// was parsed; otherwise null is sent.
-								Future<EnrollStatus> future = MWAPIEnrollment.callSwapEnroll(data.studentId, selectedClass.institution, selectedClass.termNo, selectedClass.classNo, false, swapClass.classNo, extraClass == null ? null : extraClass.classNo);
+								Future<EnrollStatus> future = MWAPIEnrollment.callSwapEnroll(data.baseUrl, selectedClass.institution, selectedClass.termNo, selectedClass.classNo, false, swapClass.classNo, extraClass == null ? null : extraClass.classNo);
 
-								new ResourceFetchTask<EnrollStatus>(future, new TermsCallback<EnrollStatus>() {
+								new ResourceFetchTask(future, new TermsCallback<EnrollStatus>() {
 									public void onFailure() {
 										showProgressDialog();
 									}
 
-									// state.swapOutClass is read again when the result arrives. It
+									// state.pendingClass is read again when the result arrives. It
 									// is used only for the title in the error message.
 									public void onSuccess(EnrollStatus status) {
-										handleSwapResult(state.swapOutClass, status);
+										handleSwapResult(state.pendingClass, status);
 									}
 								}).executeOnExecutor(ThreadPool.getExecutor());
 							}
 						});
 				
-				UiUtils.showDialog(alertDialogBuilder);
+				UiUtils.showAlertDialog(alertDialogBuilder);
 			}
 		});
 		
@@ -128,7 +128,7 @@ class EnrollmentSwapConfirmSubPage extends EnrollmentBasePage {
 		});
 
 		// The optional extra class arrives as a JSON string. If parsing fails, the stack trace is
-		// printed and extraClass stays null, so only swapInClass is shown and sent.
+		// printed and extraClass stays null, so only lastClass is shown and sent.
 		String extra = getIntent().getStringExtra("com.readyeducation.class.object");
 		if (extra != null) {
 			try {
@@ -142,7 +142,7 @@ class EnrollmentSwapConfirmSubPage extends EnrollmentBasePage {
 			cardListContainer.removeAllViews();
 
 			// A false flag means dropping: red title and remove icon.
-			View droppingClassCard = createClassCardView(this.state.swapOutClass, false);
+			View droppingClassCard = createClassCardView(this.state.pendingClass, false);
 
 			if (droppingClassCard != null) {
 				cardListContainer.addView(droppingClassCard, cardListContainer.getChildCount());
@@ -150,9 +150,9 @@ class EnrollmentSwapConfirmSubPage extends EnrollmentBasePage {
 			
 			// The related class card is added only when relatedClassNo is not blank and a matching
 			// class is found for the term.
-			if (!(CommonUtils.isBlank(this.state.swapOutClass.relatedClassNo))) {
-				EnrollmentData data = this.state;
-				EnrollmentClass relatedClass = findRelatedClassForTerm(data.term, data.swapOutClass);
+			if (!(CommonUtils.isBlank(this.state.pendingClass.relatedClassNo))) {
+				EnrollmentDataCache data = this.state;
+				EnrollmentClass relatedClass = findRelatedClassForTerm(data.currentTerm, data.pendingClass);
 				
 				if (relatedClass != null) {
 					View relatedClassCard = createClassCardView(relatedClass, false);
@@ -166,7 +166,7 @@ class EnrollmentSwapConfirmSubPage extends EnrollmentBasePage {
 			LinearLayout enrollmentCurrentClassListContainer = (LinearLayout) ((LinearLayout) findViewById(R.id.rml_enrollment_enrolled_class_list_container)).findViewById(R.id.rem_enrollment_enrolled_class_list);
 
 			// A true flag means adding: green title and add icon.
-			View classCard = createClassCardView(this.state.swapInClass, true);
+			View classCard = createClassCardView(this.state.lastClass, true);
 
 			if (classCard != null) {
 				enrollmentCurrentClassListContainer.addView(classCard, enrollmentCurrentClassListContainer.getChildCount());
@@ -475,9 +475,9 @@ class EnrollmentSwapConfirmSubPage extends EnrollmentBasePage {
 		UiUtils.AlertBuilder builder = new UiUtils.AlertBuilder(controller.getMainActivity())
 		.setMessage(message)
 		.setCancelable(false)
-		.setCancelButtonText(R.string.ok);
+		.setPositiveText(R.string.ok);
 		
-		UiUtils.showDialog(builder);
+		UiUtils.showAlertDialog(builder);
 	}
 
 }

@@ -49,8 +49,8 @@ class EnrollmentSwapSelectSubPage extends EnrollmentBasePage {
 
 		// Each time the page is shown, any earlier swap pair is cleared, so later pages never read
 		// a choice left over from a previous pass.
-		state.swapOutClass = null;
-		state.swapInClass = null;
+		state.pendingClass = null;
+		state.lastClass = null;
 		swapActionsLayout.setVisibility(View.GONE);
 		emptyMessageView.setVisibility(View.VISIBLE);
 	}
@@ -89,11 +89,11 @@ class EnrollmentSwapSelectSubPage extends EnrollmentBasePage {
 			@Override
 			public void onClickImpl(View v, ActionCallback callback) {
 				// Taps are ignored while the loading indicator is showing or before a class is
-				// selected. The selection is stored as swapOutClass in the shared state, where the
+				// selected. The selection is stored as pendingClass in the shared state, where the
 				// following pages read it.
-				if (!loadingIndicator2.isShowing() && selectedClass != null) {
-					EnrollmentData data = state;
-					data.swapOutClass = selectedClass;
+				if (!loadingIndicator2.isLoading() && selectedClass != null) {
+					EnrollmentDataCache data = state;
+					data.pendingClass = selectedClass;
 
 					Intent intent = new Intent();
 					intent.putExtra("com.readyeducation.banner_title", getStringById(R.string.enrollment_bar_title_swap_select_swap_class));
@@ -110,9 +110,9 @@ class EnrollmentSwapSelectSubPage extends EnrollmentBasePage {
 		findViewById(R.id.eap_enrollment_swap_specific_class_button).setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
 			@Override
 			public void onClickImpl(View v, ActionCallback callback) {
-				if (!loadingIndicator2.isShowing() && selectedClass != null) {
-					EnrollmentData data = state;
-					data.swapOutClass = selectedClass;
+				if (!loadingIndicator2.isLoading() && selectedClass != null) {
+					EnrollmentDataCache data = state;
+					data.pendingClass = selectedClass;
 
 					Intent intent = new Intent();
 					intent.putExtra("com.readyeducation.class.enroll", "SWSC");
@@ -130,11 +130,11 @@ class EnrollmentSwapSelectSubPage extends EnrollmentBasePage {
 		// Apply equal column weight for the two buttons
 		applyEqualColumnWeights();
 
-		List<EnrollmentClass> classes = state.getEnrolledClasses();
+		List<EnrollmentClass> classes = state.getCurrentEnrollments();
 
 		final MainActivity activity = controller.getMainActivity();
 		// When there is no integration config, every row gets null dynamic fields.
-		final List<DynamicFields> dynamicFields = state.integrationConfigData != null ? state.integrationConfigData.DefaultList : null;
+		final List<DynamicFields> dynamicFields = state.integrationConfig != null ? state.integrationConfig.DefaultList : null;
 		for (final EnrollmentClass enrollment : classes) {
 			UIBEnrollmentClassListItem.Params params = new UIBEnrollmentClassListItem.Params(activity).setEnrollment(enrollment).setDynamicFields(dynamicFields).setRadioButtonVisible(true).setRadioButtonOnClickAction(
 					new ClickListener(AnalyticsAction.SELECT_CLASS) {

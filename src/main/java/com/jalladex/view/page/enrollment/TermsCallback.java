@@ -1,11 +1,11 @@
 package com.jalladex.view.page.enrollment;
 
 /**
- * Result of a state load; onSuccess receives the loaded list untyped.
+ * Result of a state load; onSuccess receives the loaded result, typed by T (null when nothing came).
  */
-interface TermsCallback
+interface TermsCallback<T>
 {
-	void onSuccess(Object list);
+	void onSuccess(T list);
 
 	void onFailure();
 }

@@ -7,8 +7,8 @@ import app.format.UiUtils;
 import com.jalladex.view.MainViewController;
 import com.jalladex.view.page.BasePage;
 
-import activity.AccountListenerAdapter;
-import activity.ActivityListener;
+import app.account.AccountListenerAdapter;
+import app.account.AccountListener;
 
 /**
  * Holds one pending request. Each launch replaces the request code and callback of the one before.
@@ -23,7 +23,7 @@ public class SubPageLauncher {
 		page.addActivityListener(new AccountListenerAdapter() {
 
 			@Override
-			public void onActivityResult(ActivityListener.Result result) {
+			public void onActivityResult(AccountListener.ActivityResult result) {
 				// Results that arrive before the first launch are ignored.
 				if (SubPageLauncher.this.requestCode == null)
 					return;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import app.analytics.AnalyticsAction;
 import app.json.ResultCallback;
 import app.resources2.ColorIds;
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 import ui.theme.ViewPadding;
 import app.resources2.DrawableIds;
 import app.format.UiUtils;
@@ -105,7 +105,7 @@ public abstract class TextInputSubPage extends TitledSubPage {
 		Integer resultCode = result.resultCode;
 		// A null resultCode shows no message.
 		if (resultCode != null) {
-			controller.showMessage(resultCode);
+			controller.showErrorDialog(resultCode);
 		}
 
 		// result closeSubPage

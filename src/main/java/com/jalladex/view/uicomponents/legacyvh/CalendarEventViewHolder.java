@@ -126,7 +126,7 @@ public final class CalendarEventViewHolder extends AbstractREViewHolder<EventInf
 				public void onClickImpl(View v, @NonNull final ActionCallback actionCallback) {
 					// Uses the destination captured at bind time, not whatever the holder shows
 					// when the click happens.
-					controller.openMap(directionsDestination.f, directionsDestination.s);
+					controller.openMap(directionsDestination.latitude, directionsDestination.longitude);
 					// Runs only after the map request has been made.
 					actionCallback.execute();
 				}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.format.SchoolEmailBackgrounds;
+import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
@@ -42,9 +42,9 @@ public class SchoolEmailViewHolder extends AbstractREViewHolder<String> {
 
 	void setMatching(boolean isMatching) {
 		if (isMatching) {
-			displayTextView.setBackgroundResource(SchoolEmailBackgrounds.MATCHING_BACKGROUND);
+			displayTextView.setBackgroundResource(DrawableIds.MATCHING_BACKGROUND);
 		} else {
-			displayTextView.setBackgroundResource(SchoolEmailBackgrounds.NOT_MATCHING_BACKGROUND);
+			displayTextView.setBackgroundResource(DrawableIds.NOT_MATCHING_BACKGROUND);
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.jalladex.androidutils.view.uicomponents.REButton;
 import com.jalladex.androidutils.view.uicomponents.RERippleTouchFeedbackView.Attrs;
 import com.jalladex.view.MainViewController;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 import tuple.SimplePair;
 

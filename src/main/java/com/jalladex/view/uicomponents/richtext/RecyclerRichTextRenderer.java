@@ -54,7 +54,7 @@ class RecyclerRichTextRenderer extends RichTextRenderer {
                 UIBRRTRowCardsCarousel.Params.class,
                 UIBRRTRowYoutubeVideo.Params.class);
 
-        adapter.setListener(null);
+        adapter.setDataSetListener(null);
         return adapter;
     }
 
@@ -64,11 +64,11 @@ class RecyclerRichTextRenderer extends RichTextRenderer {
         }
         // Clearing first makes each bind replace the previous rows rather than append to them. One
         // notifyDataSetChanged covers all the additions.
-        adapter.clearItems();
+        adapter.clearSections();
 
         List<AbstractUIBParams> paramsList = buildParams(content);
         for (AbstractUIBParams uiBlockParams : paramsList) {
-            adapter.addItem(uiBlockParams);
+            adapter.addSectionItem(uiBlockParams);
         }
 
         adapter.notifyDataSetChanged();

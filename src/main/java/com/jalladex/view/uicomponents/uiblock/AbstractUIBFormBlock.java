@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jalladex.studentlifemobileapi.resource.FormBlock;
+import com.jalladex.studentlifemobileapi.resource.FormBlockResponse;
 import com.jalladex.studentlifemobileapi.resource.subresource.RRTV2;
 import com.jalladex.view.uicomponents.richtext.RERichTextView;
 
@@ -121,7 +122,7 @@ public abstract class AbstractUIBFormBlock<P extends AbstractUIBFormBlock.Params
 	/**
 	 * The validated response is delivered through the callback rather than returned.
 	 */
-	abstract void getValidatedUserFormBlockResponseData(@NonNull FormBlock formBlock, @NonNull NullableResultCallback formBlockResponseDataCallback);
+	abstract void getValidatedUserFormBlockResponseData(@NonNull FormBlock formBlock, @NonNull NullableResultCallback<FormBlockResponse> formBlockResponseDataCallback);
 	
 	/* Static UIBParams to override */
 	

@@ -68,7 +68,7 @@ extends AbstractUIBImageRowItem<P> {
 	
 	@Override
 	@NonNull View getOnClickListenerTargetView() {
-		if (AccessibilityHelper.isAccessibilityEnabled()) {
+		if (AccessibilityHelper.isEnabled()) {
 			return cardContainer;
 		} else {
 			return cardClickView;

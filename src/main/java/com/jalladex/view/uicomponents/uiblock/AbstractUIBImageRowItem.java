@@ -169,7 +169,7 @@ public abstract class AbstractUIBImageRowItem<P extends AbstractUIBImageRowItem.
 			return this;
 		}
 		
-		public Params setTitleTextStyle(@NonNull FontUtils.TextStyle titleTextStyle) {
+		public Params setTitleTextStyle(@NonNull FontUtils.FontStyle titleTextStyle) {
 			baseRowItemParams.setTitleTextStyle(titleTextStyle);
 			return this;
 		}

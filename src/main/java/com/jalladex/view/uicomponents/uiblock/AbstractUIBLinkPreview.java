@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.jalladex.studentlifemobileapi.resource.subresource.MetadataInformation;
 
-import app.analytics.ActionContext;
+import app.action.ActionContext;
 import app.analytics.AnalyticsActionParams;
 import app.tracking.TrackingDispatcher;
 

@@ -28,7 +28,7 @@ import app.resources2.PluralIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 /**
  * Base block for a wall comment or sub-comment. Subclasses fill the body through
@@ -139,7 +139,7 @@ public abstract class AbstractUIBSocialGroupComment<T extends AbstractUIBSocialG
 
 			// The transparent line is the theme color at 20% opacity, drawn beside the same color
 			// at full opacity.
-			sideLineViewTransparent.setBackgroundColor(UiUtils.applyAlpha(themeColor, 0.2f));
+			sideLineViewTransparent.setBackgroundColor(UiUtils.setColorAlpha(themeColor, 0.2f));
 			sideLineViewSolid.setBackgroundColor(themeColor);
 		} else {
 			sideLineViewTransparent.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public abstract class AbstractUIBSocialGroupComment<T extends AbstractUIBSocialG
 		WallComment feedPostComment = params.feedPostComment;
 
 		String szUserName = feedPostComment.getAuthorDisplayName();
-		UiUtils.setBackground(userNameAbrevTextView, new CircleDrawable(UiUtils.getColorForName(context, szUserName)));
+		UiUtils.setBackground(userNameAbrevTextView, new CircleDrawable(UiUtils.pickColor(context, szUserName)));
 		// The avatar letter is the first character after trimming the name, so " Ann" gives "A". A
 		// blank name gives empty text.
 		userNameAbrevTextView.setText(!CommonUtils.isBlank(szUserName) ? "" + szUserName.trim().charAt(0) : "");

@@ -16,7 +16,7 @@ import app.resources2.PluralIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 /**
  * Base block for a discussion thread. Summary mode hides the category label and the comment count.

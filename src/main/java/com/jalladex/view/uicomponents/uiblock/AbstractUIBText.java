@@ -14,7 +14,7 @@ import androidx.annotation.StringRes;
 
 import com.jalladex.androidutils.view.uicomponents.RETextView;
 
-import analytics.AnalyticsActionParams;
+import app.analytics.AnalyticsActionParams;
 
 import ui.theme.ViewPadding;
 

@@ -70,7 +70,7 @@ abstract class AbstractUIBWebLinkBL {
 			if (finalParams.openInExternalBrowser) 
 				mainController.openWebUrl(finalParams.linkUrl);
 			else 
-				mainController.getPageNavigator().navigateTo(new LinkPage(mainController.getPageNavigator(), new CampusLink(finalParams.linkLabel, finalParams.linkUrl)));
+				mainController.getPageNavigator().openPage2(new LinkPage(mainController.getPageNavigator(), new CampusLink(finalParams.linkLabel, finalParams.linkUrl)));
 		}
 	}
 	

@@ -14,7 +14,7 @@ import androidx.annotation.StringRes;
 
 import com.jalladex.androidutils.view.uicomponents.RETextView;
 
-import analytics.LinkClickActionParams;
+import app.analytics.AnalyticsActionParams;
 
 import app.resources2.ColorIds;
 import app.resources2.DimenIds;
@@ -131,7 +131,7 @@ public class UIBBaseRowItem extends AbstractUIB<UIBBaseRowItem.Params> {
 
         private int mDescriptionMaxLines = 1;
         boolean mDescriptionLinksClickable = false;
-        @Nullable LinkClickActionParams mDescriptionLinkClickActionParams = null;
+        @Nullable AnalyticsActionParams mDescriptionLinkClickActionParams = null;
 
         public Params(@NonNull Context appContext) {
             super(appContext);
@@ -228,7 +228,7 @@ public class UIBBaseRowItem extends AbstractUIB<UIBBaseRowItem.Params> {
             return this;
         }
 
-        public Params setDescriptionLinkClickActionParams(@Nullable LinkClickActionParams linkClickActionParams) {
+        public Params setDescriptionLinkClickActionParams(@Nullable AnalyticsActionParams linkClickActionParams) {
             mDescriptionLinkClickActionParams = linkClickActionParams;
             return this;
         }

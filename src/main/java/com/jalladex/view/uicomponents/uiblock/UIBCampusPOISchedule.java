@@ -23,13 +23,13 @@ import com.jalladex.utils.RETimeFormatter;
 
 import app.analytics.AnalyticsAction;
 import app.resources2.ColorIds;
-import common.Images;
+import app.format.ImageUtils;
 import app.content.MainActivityController;
 import app.resources2.ColorIds;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds2;
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 import tuple.Pair;
 import app.json.CommonUtils;
 
@@ -80,7 +80,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 			// The weekday comes from the sync model's clock, while the time of day comes from a
 			// fresh GregorianCalendar in getCurrentTimeOfDaySeconds, so the two readings use
 			// different clocks.
-			final int todayWeekDayType = mainActivityController.getSyncService().getModel().getClock().getCalendar().get(Calendar.DAY_OF_WEEK); // Note: Calendar.DAY_OF_WEEK Sunday = 1, Monday = 2, etc.
+			final int todayWeekDayType = mainActivityController.getSyncService().getClockScheduler().getCurrentDate().get(Calendar.DAY_OF_WEEK); // Note: Calendar.DAY_OF_WEEK Sunday = 1, Monday = 2, etc.
 	
 			// The header text follows the current state: "hide" when expanded, "show" when
 			// collapsed.
@@ -212,7 +212,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 															int today, 
 															@Nullable ClickListener onClick) {
 		
-		Images.ImageResource imageRes;
+		ImageUtils.ImageResource imageRes;
 		
 		// With no image URL, a tinted placeholder is used. If that drawable cannot be loaded, an
 		// empty URL resource is used instead.
@@ -220,15 +220,15 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 		if (imageUrl == null) {
 			Drawable defaultDrawable = ContextCompat.getDrawable(context, DrawableIds.poi_placeholder);
 			if (defaultDrawable == null) {
-				imageRes = new Images.ImageResource("");
+				imageRes = new ImageUtils.ImageResource("");
 			}
 			else {
 				DrawableCompat.setTint(defaultDrawable, ContextCompat.getColor(context, ColorIds.placeholder_tint));
-				imageRes = new Images.ImageResource(defaultDrawable);
+				imageRes = new ImageUtils.ImageResource(defaultDrawable);
 			}
 		}
 		else {
-			imageRes = new Images.ImageResource(imageUrl);
+			imageRes = new ImageUtils.ImageResource(imageUrl);
 		}
 		
 		// Each call reads the clock again, so the colour and the text may be based on different

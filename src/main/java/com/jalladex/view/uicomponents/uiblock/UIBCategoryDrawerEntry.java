@@ -121,7 +121,7 @@ public class UIBCategoryDrawerEntry extends AbstractUIB<UIBCategoryDrawerEntry.P
 		{ // Accessibility
 			// The label joins the name, the count text and the selected text with ", ". The
 			// content description is only written while accessibility is enabled.
-			if (AccessibilityHelper.isAccessibilityEnabled()) {
+			if (AccessibilityHelper.isEnabled()) {
 				final StringBuilder sb = new StringBuilder();
 				
 				sb.append(_params.categoryName);

@@ -178,7 +178,7 @@ public class UIBChannelPostAutoResponse extends AbstractUIB<UIBChannelPostAutoRe
 				// The link opens regardless of permissions. Only recording the click depends on
 				// the check.
 				if (CommunityPermissions.canRecordClickAction(controller, channelPost)) {
-					controller.getServerRequests().recordAutoResponseClick(channelPost.id);
+					controller.getServerRequests().postChannelPostAutoResponseClick(channelPost.id);
 				}
 				
 				_callback.executeWithExtra(channelPostId);
@@ -212,15 +212,15 @@ public class UIBChannelPostAutoResponse extends AbstractUIB<UIBChannelPostAutoRe
 			return;
 		}
 		final Activity activity = controller.getActivity();
-		UiUtils.showDialog(new UiUtils.AlertBuilder(activity).setMessage(ResourceIds2.removeAutoResponseMessage).
-				setYesAction(new Runnable() {
+		UiUtils.showAlertDialog(new UiUtils.AlertBuilder(activity).setMessage(ResourceIds2.removeAutoResponseMessage).
+				setPositiveRunnable(new Runnable() {
 					@Override
 					public void run() {
 						handleRemoveAutoResponseActionConfirmed(controller, _channelPostId, _isTopLevelPost);
 					}
 				}).
-				setYesText(ResourceIds2.removeAutoResponseConfirm).setYesAnalyticsAction(AnalyticsAction.REMOVE_BUTTON).
-				setNoText(ResourceIds2.removeAutoResponseCancel));
+				setPositiveText(ResourceIds2.removeAutoResponseConfirm).setPositiveAction(AnalyticsAction.REMOVE_BUTTON).
+				setCancelText(ResourceIds2.removeAutoResponseCancel));
 	}
 	
 	/**
@@ -228,7 +228,7 @@ public class UIBChannelPostAutoResponse extends AbstractUIB<UIBChannelPostAutoRe
 	 * waitForRequestCompletion until the put request completes.
 	 */
 	private static void handleRemoveAutoResponseActionConfirmed(@NonNull final MainActivityController _controller, final long _channelPostId, final boolean _isTopLevelPost) {
-		_controller.showTask(new MainActivityController.ProgressTaskBuilder().setMessage(ResourceIds2.removeAutoResponseProgress).setTask(new Runnable() {
+		_controller.showTask(new MainActivityController.ProgressTaskBuilder().setMessageResId(ResourceIds2.removeAutoResponseProgress).setTask(new Runnable() {
 			@Override
 			public void run() {
 				startRemoveAutoResponse(_controller, _channelPostId, _isTopLevelPost).waitForRequestCompletion();
@@ -258,7 +258,7 @@ public class UIBChannelPostAutoResponse extends AbstractUIB<UIBChannelPostAutoRe
 			}
 		};
 		
-		_controller.getServerRequests().removeCommentAutoResponse(_channelPostId, putRequestCallBack);
+		_controller.getServerRequests().removeChannelCommentAutoResponse(_channelPostId, putRequestCallBack);
 		
 		return putRequestCallBack;
 	}
@@ -274,7 +274,7 @@ public class UIBChannelPostAutoResponse extends AbstractUIB<UIBChannelPostAutoRe
 			}
 		};
 		
-		_controller.getServerRequests().removePostAutoResponse(_channelPostId, putRequestCallBack);
+		_controller.getServerRequests().removeChannelPostAutoResponse(_channelPostId, putRequestCallBack);
 		
 		return putRequestCallBack;
 	}

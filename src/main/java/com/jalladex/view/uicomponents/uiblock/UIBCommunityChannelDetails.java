@@ -35,10 +35,11 @@ import app.channel.ChannelMembersSubPage;
 import app.community.CommunityPermissions;
 import app.content.MainActivityController;
 import app.model2.ProfileSection;
+import app.resources2.ColorIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import uikit.Images;
+import app.format.ImageUtils;
 import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.json.ResultCallback;
@@ -231,7 +232,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
         // member.
         for (ChannelMember channelMember : _sourceData.channelMembers) {
             _sourceData.rvAdapter.addSectionItem(new UIBImageRowItem.Params(_sourceData.controller.getActivity())
-                    .setImage(new Images.ImageResource(ProfileSection.ProfileViewHolder.thumbUrl(channelMember.member_info)))
+                    .setImage(new ImageUtils.ImageResource(ProfileSection.ProfileViewHolder.thumbUrl(channelMember.member_info)))
                     .setHasCircularImage(true)
                     .setTitle(channelMember.member_info.name)
                     .setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
@@ -413,7 +414,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
     private UIBButton.Params createUIBParams(@NonNull ChannelDetailsAdapterSourceData _sourceData, @StringRes int _textResId, boolean _redButton, boolean _useFilledButton) {
         // The colour pair is set by red vs. primary and by filled vs. outlined. Filled means white
         // text over the main colour; outlined means main-colour text over white.
-        int primaryColor = (_redButton) ? UiUtils.getColor(_sourceData.controller.getActivity(), uikit.ColorIds.red) : UiUtils.getColor(_sourceData.controller.getActivity(), res.ColorIds.primary);
+        int primaryColor = (_redButton) ? UiUtils.getColor(_sourceData.controller.getActivity(), ColorIds.red) : UiUtils.getColor(_sourceData.controller.getActivity(), ColorIds.primary);
 
         int buttonContentViewColor     = (_useFilledButton) ? Color.WHITE : primaryColor;
         int buttonEffectViewColor      = (_useFilledButton) ? primaryColor : Color.WHITE;
@@ -436,7 +437,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
         // whether content is null or not. No rows are rebuilt here.
         ResultCallback.result(_sourceData.loadingCallback, true);
 
-        _sourceData.controller.getServerRequests().joinChannel(_sourceData.channel.id,
+        _sourceData.controller.getServerRequests().postChannelMembershipRequest(_sourceData.channel.id,
                 new PostRequestCallBack<PlainTextResource>() {
                     @Override
                     protected void requestResult(@Nullable PlainTextResource _content) {
@@ -448,12 +449,12 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
     private void actionCancelChannelJoinRequest(@NonNull ChannelDetailsAdapterSourceData _sourceData) {
         // The positive button, labelled cancel, confirms cancelling the request. The negative
         // button keeps the request.
-        UiUtils.showDialog(new UiUtils.AlertBuilder(_sourceData.controller.getActivity())
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(_sourceData.controller.getActivity())
                 .setTitle(ResourceIds2.cancel_join_request_title)
                 .setMessage(ResourceIds2.cancel_join_request_message)
-                .setPositiveButton(ResourceIds2.cancel)
-                .setNegativeButton(ResourceIds2.cancel_join_request_negative)
-                .setPositiveAction(new Runnable() {
+                .setPositiveText(ResourceIds2.cancel)
+                .setCancelText(ResourceIds2.cancel_join_request_negative)
+                .setPositiveRunnable(new Runnable() {
                     @Override
                     public void run() {
                         actionCancelChannelJoinRequestConfirm(_sourceData);
@@ -466,7 +467,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 
         // The request id comes from the channel's membership data, not from the
         // channelMembershipRequest object.
-        _sourceData.controller.getServerRequests().deleteChannelMembershipRequest(_sourceData.channel.membership_data.pending_membership_request_id,
+        _sourceData.controller.getServerRequests().deleteChannelMembership(_sourceData.channel.membership_data.pending_membership_request_id,
                 new DeleteRequestCallBack<ChannelMembershipRequest>() {
                     @Override
                     protected void requestResult(boolean _success) {
@@ -476,11 +477,11 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
     }
 
     private void actionLeaveChannel(@NonNull ChannelDetailsAdapterSourceData _sourceData) {
-        UiUtils.showDialog(new UiUtils.AlertBuilder(_sourceData.controller.getActivity())
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(_sourceData.controller.getActivity())
                 .setMessage(ResourceIds2.leave_channel_confirm_message)
-                .setPositiveButton(ResourceIds2.leave)
-                .setNegativeButton(ResourceIds2.cancel)
-                .setPositiveAction(new Runnable() {
+                .setPositiveText(ResourceIds2.leave)
+                .setCancelText(ResourceIds2.cancel)
+                .setPositiveRunnable(new Runnable() {
                     @Override
                     public void run() {
                         actionLeaveChannelConfirm(_sourceData);
@@ -494,7 +495,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
     private void actionLeaveChannelConfirm(@NonNull ChannelDetailsAdapterSourceData _sourceData) {
         ResultCallback.result(_sourceData.loadingCallback, true);
 
-        _sourceData.controller.getServerRequests().leaveChannel(_sourceData.channel.id,
+        _sourceData.controller.getServerRequests().deleteChannelMember(_sourceData.channel.id,
                 new DeleteRequestCallBack<ChannelMember>() {
                     @Override
                     protected void requestResult(boolean _success) {
@@ -510,11 +511,11 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
             return;
         }
 
-        UiUtils.showDialog(new UiUtils.AlertBuilder(_sourceData.controller.getActivity())
+        UiUtils.showAlertDialog(new UiUtils.AlertBuilder(_sourceData.controller.getActivity())
                 .setMessage(ResourceIds2.decline_invitation_confirm_message)
-                .setPositiveButton(ResourceIds2.decline)
-                .setNegativeButton(ResourceIds2.cancel)
-                .setPositiveAction(new Runnable() {
+                .setPositiveText(ResourceIds2.decline)
+                .setCancelText(ResourceIds2.cancel)
+                .setPositiveRunnable(new Runnable() {
                     @Override
                     public void run() {
                         actionRespondToChannelInvitationConfirm(_sourceData,  false);
@@ -526,7 +527,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
         ResultCallback.result(_sourceData.loadingCallback, true);
 
         // Accept and decline send the same request id and differ only in _accepts.
-        _sourceData.controller.getServerRequests().respondToChannelMembershipRequest(_sourceData.channel.membership_data.pending_membership_request_id, _accepts,
+        _sourceData.controller.getServerRequests().putChannelInviteResponse(_sourceData.channel.membership_data.pending_membership_request_id, _accepts,
                 new PutRequestCallBack<PlainTextResource>() {
                     @Override
                     protected void requestResult(@Nullable PlainTextResource _content) {

@@ -15,7 +15,7 @@ import app.content.MainActivityController;
 import app.model2.ProfileSection;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import uikit.Images;
+import app.format.ImageUtils;
 
 import tuple.SimplePair;
 
@@ -73,16 +73,16 @@ public class UIBCommunityDrawerHeader extends AbstractUIB<UIBCommunityDrawerHead
         // casts below throw.
         SimplePair useAsMember = controller.getAppState().getUseAsState().getSelectedUseAsMember();
 
-        Images.ImageResource avatarImage;
+        ImageUtils.ImageResource avatarImage;
         String name;
         ClickListener actionListener;
 
         if (useAsMember == null) {
-            avatarImage    = new Images.ImageResource(ProfileSection.ProfileViewHolder.thumbUrl(user));
+            avatarImage    = new ImageUtils.ImageResource(ProfileSection.ProfileViewHolder.thumbUrl(user));
             name           = user.username;
             actionListener = _params.notificationSettingsButtonAction;
         } else {
-            avatarImage    = new Images.ImageResource(((CommunityMemberInterface.UseAsMemberInfo) useAsMember.getFirst()).avatarImageUrl);
+            avatarImage    = new ImageUtils.ImageResource(((CommunityMemberInterface.UseAsMemberInfo) useAsMember.getFirst()).avatarImageUrl);
             name           = ((CommunityMemberInterface.UseAsMemberInfo) useAsMember.getFirst()).displayName;
             // While acting as another member, the action button is always hidden.
             actionListener = null;

@@ -131,7 +131,7 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
         int themeColor = ThemeColors.getMainColor(context);
         coloredBackgroundView.setBackgroundColor(themeColor);
 
-        SchoolConfigState stateHelper = controller.getAppState().getSchoolConfigState();
+        SchoolConfigState stateHelper = controller.getAppState().getSchoolConfig();
         AppConfiguration appConfiguration = stateHelper.getAppConfiguration();
         School school = stateHelper.getSchool();
 
@@ -214,7 +214,7 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
             additionalInfoContainer.addUIBlockItem(activity, new UIBBaseRowItem.Params(activity)
                     .setTitle(field.label)
                     .setTitleMaxLines(Integer.MAX_VALUE)
-                    .setTitleTextStyle(FontUtils.TextStyle.BOLD)
+                    .setTitleTextStyle(FontUtils.FontStyle.BOLD)
                     .setDescription(field.value).setDescriptionMaxLines(Integer.MAX_VALUE));
         }
         additionalInfoContainer.addUIBlockItem(activity, new UIBListEmptySection.Params(activity).setSectionHeightDip(16));

@@ -22,7 +22,7 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import actionparams.CampusServiceActionParams;
+import app.analytics.AnalyticsActionParams;
 
 /**
  * Shows one campus service as an image row (logo, name, description) with an optional call button
@@ -74,14 +74,14 @@ public class UIBEmergencyContact extends AbstractUIB<UIBEmergencyContact.Params>
                     .setImageMarginTopDip(12)
                     .setImageMarginBottomDip(12)
                     .setTitle(campusService.name)
-                    .setTitleTextSizeSP(16)
-                    .setTitleTextStyle(FontUtils.TextStyle.BOLD)
+                    .setTitleTextSizeSP(16f)
+                    .setTitleTextStyle(FontUtils.FontStyle.BOLD)
                     .setTitleMaxLines(Integer.MAX_VALUE)
                     .setDescription(campusService.description)
-                    .setDescriptionTextSizeSP(14)
+                    .setDescriptionTextSizeSP(14f)
                     .setDescriptionMaxLines(Integer.MAX_VALUE)
                     .setDescriptionTextLinksClickable(true)
-                    .setDescriptionLinkClickActionParams(new CampusServiceActionParams(campusService.id)));
+                    .setDescriptionLinkClickActionParams(new AnalyticsActionParams(campusService.id)));
             imageRowItem.setVisibility(View.VISIBLE);
             
             // A blank phone hides the call button. The number is only formatted and wired to the
@@ -132,7 +132,7 @@ public class UIBEmergencyContact extends AbstractUIB<UIBEmergencyContact.Params>
             return;
         }
 
-        if (!AccessibilityHelper.isAccessibilityEnabled()) { return; }
+        if (!AccessibilityHelper.isEnabled()) { return; }
 
         StringBuilder strb = new StringBuilder();
         // Appends a space after every character, e.g. "123" becomes "1 2 3 ", so each digit is

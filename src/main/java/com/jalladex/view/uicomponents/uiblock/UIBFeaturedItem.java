@@ -14,7 +14,7 @@ import app.resources2.ColorIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 import app.format.UiUtils;
 

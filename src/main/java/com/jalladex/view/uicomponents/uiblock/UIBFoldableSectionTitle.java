@@ -57,7 +57,7 @@ public class UIBFoldableSectionTitle extends AbstractUIB<UIBFoldableSectionTitle
 		if (params.foldedState == null) {
 			stateIcon.setVisibility(View.GONE);
 		} else {
-			ImageUtils.setImageResource(context,  stateIcon, params.foldedState ? DrawableIds.foldedIcon : DrawableIds.unfoldedIcon);
+			ImageUtils.setImage(context,  stateIcon, params.foldedState ? DrawableIds.foldedIcon : DrawableIds.unfoldedIcon);
 			stateIcon.setVisibility(View.VISIBLE);
 		}
 		

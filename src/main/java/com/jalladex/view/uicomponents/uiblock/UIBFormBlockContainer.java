@@ -140,9 +140,9 @@ public class UIBFormBlockContainer extends AbstractUIB<UIBFormBlockContainer.Par
         // Response data takes precedence. When both are null (allowed for optional blocks) the ids
         // call is made with null ids.
         if (userFormBlockResponseData == null) {
-            controller.getServerRequests().postFormBlockResponseIds(form.id, formBlock.id, userFormBlockResponseIds, formBlockResponseCallback);
+            controller.getServerRequests().getNextFormBlockByContentIds(form.id, formBlock.id, userFormBlockResponseIds, formBlockResponseCallback);
         } else {
-            controller.getServerRequests().postFormBlockResponseData(form.id, formBlock.id, userFormBlockResponseData, formBlockResponseCallback);
+            controller.getServerRequests().getNextFormBlock(form.id, formBlock.id, userFormBlockResponseData, formBlockResponseCallback);
         }
     }
 
@@ -203,7 +203,7 @@ public class UIBFormBlockContainer extends AbstractUIB<UIBFormBlockContainer.Par
 
     @Override
     protected int getLayoutResId() {
-        return LayoutIds.uib_form_block;
+        return LayoutIds.uib_form_block_container;
     }
 
     @Override

@@ -60,8 +60,8 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
             multiChoiceBuilder
                     .addItem(AnalyticsAction.DIALOG_OPTION_DELETE)
                     .setOrder(Integer.MAX_VALUE)
-                    .setText(ResourceIds2.common_delete).setStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED)
-                    .setOnSelected(new Runnable() {
+                    .setText(ResourceIds2.common_delete).setItemStyle(UiUtils.ItemStyle.LIGHT_RED_ROUNDED)
+                    .setClickRunnable(new Runnable() {
                         @Override
                         public void run() {
                             updateSelectedBitmap(null);
@@ -109,7 +109,7 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
             pictureSelected = false;
         } else {
             takePhotoButtonIcon.setVisibility(View.GONE);
-            ImageUtils.loadImage(context, takePhotoButtonImage, new ImageUtils.ImageResource(bitmap));
+            ImageUtils.applyImage(context, takePhotoButtonImage, new ImageUtils.ImageResource(bitmap));
             takePhotoButtonImage.setVisibility(View.VISIBLE);
             takePhotoButtonText.setText(ResourceIds2.onboarding_form_block_take_photo_change_photo);
             isUserInputEmpty = false;
@@ -176,7 +176,7 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
         }
 
         //we need to upload the picture
-        controller.getServerRequests().uploadImage(5, currentSelectedBitmapRef, 3, false, new PostRequestCallBack<UploadedImage>() {
+        controller.getServerRequests().queueImageUpload(5, currentSelectedBitmapRef, 3, false, new PostRequestCallBack<UploadedImage>() {
             @Override
             protected void requestResult(@Nullable final UploadedImage image) {
                 // A null image means the upload failed. The null result makes the container stop

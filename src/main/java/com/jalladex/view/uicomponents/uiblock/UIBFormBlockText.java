@@ -141,7 +141,7 @@ public class UIBFormBlockText extends AbstractUIBFormBlock<UIBFormBlockText.Para
 		}
 		
 		if (!isValidNumber(userText)) {
-			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setTitle(ResourceIds2.form_block_invalid_value_title)
 					.setMessage(ResourceIds2.form_block_invalid_number));
 			// After the dialog, null reports the value as rejected.
@@ -152,7 +152,7 @@ public class UIBFormBlockText extends AbstractUIBFormBlock<UIBFormBlockText.Para
 		// Runs only after the decimal check, so "abc" gets the number message and "2.5" gets the
 		// integer message.
 		if (isNumericInteger && !isValidIntegerNumber(userText)) {
-			UiUtils.showDialog(new UiUtils.AlertBuilder(controller.getActivity())
+			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getActivity())
 					.setTitle(ResourceIds2.form_block_invalid_value_title)
 					.setMessage(ResourceIds2.form_block_invalid_integer));
 			callback.result(null);
@@ -198,10 +198,10 @@ public class UIBFormBlockText extends AbstractUIBFormBlock<UIBFormBlockText.Para
 			}
 		});
 		
-		// Also watch size changes of the current page's main content
+		// Also watch size changes of the current page's view
 		final MainActivityController controller = MainActivityController.getController(this.context);
 		if (controller != null) {
-			onViewSizeChangedListeners.add(new ViewSizeWatcher(controller.getPageNavigator().getCurrentPage().getMainContent()) {
+			onViewSizeChangedListeners.add(new ViewSizeWatcher(controller.getPageNavigator().getCurrentPage()) {
 				@Override
 				protected void viewSizeChanged(int width, int height) {
 					onEditTextRelatedViewSizeChanged();

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import utils.UIUtils;
+import app.format.UiUtils;
 
 /**
  * A single horizontal row of fixed-height menu tiles, rebuilt from its params on every apply.
@@ -34,7 +34,7 @@ UIBGridMenuRow(@NonNull final MainActivity _mainActivity) {
  */
 private void addEmptySpacingView() {
   View emptyView = new View(context);
-  LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, (int)UIUtils.dpToPx(context, 1));
+  LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, (int)UiUtils.dpToPx(context, 1));
   layoutParams.weight = 1;
   mainContainer.addView(emptyView, layoutParams);
 }
@@ -75,7 +75,7 @@ protected void applyParams(@NonNull final Params _params) {
       childView = new View(context);
     }
     // tileWidth is used as pixels without conversion. Only the height is converted from dp.
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(_params.tileWidth, (int)UIUtils.dpToPx(context, CARDS_DIP_HEIGHT));
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(_params.tileWidth, (int)UiUtils.dpToPx(context, CARDS_DIP_HEIGHT));
     mainContainer.addView(childView, layoutParams);
     
     if (_params.shouldUseEvenPadding) addEmptySpacingView();

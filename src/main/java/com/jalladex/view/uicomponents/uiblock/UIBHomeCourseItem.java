@@ -57,7 +57,7 @@ public class UIBHomeCourseItem extends AbstractUIB<UIBHomeCourseItem.Params> {
         if (_params.iconResId == null) {
             iconImageView.setImageBitmap(null);
         }else{
-            ImageUtils.setImageResource(context, iconImageView, _params.iconResId);
+            ImageUtils.setImage(context, iconImageView, _params.iconResId);
         }
     
         // Both the resource id and the literal string are passed. The helper decides which one is

@@ -15,7 +15,7 @@ import com.jalladex.androidutils.view.listeners.ClickListener;
 import app.resources2.ColorIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import utils.UIUtils;
+import app.format.UiUtils;
 import app.drawable.CircleDrawable;
 
 /**
@@ -56,7 +56,7 @@ public class UIBHomeItem extends AbstractUIB<UIBHomeItem.Params> {
             circleView.setVisibility(View.GONE);
         }else{
             circleView.setVisibility(View.VISIBLE);
-            UIUtils.setBackground(circleView, new CircleDrawable(_params.circleColor));
+            UiUtils.setBackground(circleView, new CircleDrawable(_params.circleColor));
         }
     
         setTextViewTextWithVisibily(titleText,       _params.titleTextResId,       _params.titleText);
@@ -65,7 +65,7 @@ public class UIBHomeItem extends AbstractUIB<UIBHomeItem.Params> {
     
         // Always set, even when the hint is absent, so a colour from earlier params never carries
         // over. The resource is resolved against the params' context.
-        hintText.setTextColor(UIUtils.getColor(_params.context, _params.hintTextColorRes));
+        hintText.setTextColor(UiUtils.getColor(_params.context, _params.hintTextColorRes));
     }
     
     public static final class Params extends AbstractUIBParams<UIBHomeItem> {

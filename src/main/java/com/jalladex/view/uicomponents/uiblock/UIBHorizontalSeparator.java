@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.accessibility.AccessibilityHelper;
 import app.resources2.LayoutIds;
-import utils.UIUtils;
+import app.format.UiUtils;
 
 /**
  * Separator line whose side margins can be set per instance. The view is hidden from
@@ -70,7 +70,7 @@ public class UIBHorizontalSeparator extends AbstractUIB<UIBHorizontalSeparator.P
         
         public Params setEdgesMarginDip(final int _edgesMarginDip) {
             // Converted once here. For example, 16dp at density 2.0 gives 32px.
-            edgesMargin = Math.round(UIUtils.dpToPx(context, _edgesMarginDip));
+            edgesMargin = Math.round(UiUtils.dpToPx(context, _edgesMarginDip));
             return this;
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import actions.ClickActionParams;
+import app.analytics.AnalyticsActionParams;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.format.FontUtils;
@@ -66,7 +66,7 @@ public class UIBImageRowItem extends AbstractUIBImageRowItem<UIBImageRowItem.Par
         }
         
         @Override
-        public Params setDescriptionLinkClickActionParams(@Nullable final ClickActionParams _descriptionLinkClickActionParams) {
+        public Params setDescriptionLinkClickActionParams(@Nullable final AnalyticsActionParams _descriptionLinkClickActionParams) {
             return(Params)super.setDescriptionLinkClickActionParams(_descriptionLinkClickActionParams);
         }
     
@@ -150,7 +150,7 @@ public class UIBImageRowItem extends AbstractUIBImageRowItem<UIBImageRowItem.Par
         }
         
         @Override
-        public Params setTitleTextStyle(@NonNull final FontUtils.TextStyle _titleTextStyle) {
+        public Params setTitleTextStyle(@NonNull final FontUtils.FontStyle _titleTextStyle) {
             super.setTitleTextStyle(_titleTextStyle);
             return this;
         }

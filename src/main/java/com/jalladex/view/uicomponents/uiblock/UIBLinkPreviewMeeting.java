@@ -121,7 +121,7 @@ public class UIBLinkPreviewMeeting extends AbstractUIBLinkPreview<UIBLinkPreview
     String theImageUrl = getFirstSourceValue(metadataInformation.image_url_data_list);
     // An empty or missing first image entry falls back to the default image's URL, so the
     // thumbnail always gets a non-empty source.
-    return CommonUtils.isEmpty(theImageUrl) ? ImageUtils.getImageUrl(DrawableIds.defaultImage) : theImageUrl;
+    return CommonUtils.isEmpty(theImageUrl) ? ImageUtils.getDrawableUrl(DrawableIds.defaultImage) : theImageUrl;
   }
   
   @NonNull

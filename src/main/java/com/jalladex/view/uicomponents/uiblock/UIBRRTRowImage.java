@@ -18,7 +18,7 @@ import app.content.MainActivityController;
 import app.resources2.DisplayUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import ui.ImageSources.ImageResource;
+import app.format.ImageUtils.ImageResource;
 import app.json.CommonUtils;
 
 /**

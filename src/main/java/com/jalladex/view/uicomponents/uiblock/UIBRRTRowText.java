@@ -27,15 +27,15 @@ import com.jalladex.studentlifemobileapi.resource.subresource.RRTRow;
 import com.jalladex.studentlifemobileapi.resource.subresource.RRTRowTextContent;
 import com.jalladex.studentlifemobileapi.resource.subresource.RRTRowTextContentSpan;
 
-import actions.Action;
-import actions.ActionContext;
-import actions.CustomDimensionsHandler;
+import action.Action;
+import app.action.ActionContext;
+import app.analytics.AnalyticsActionParams;
 import app.campus.links.CampusLinkListPage;
 import app.content.MainActivityController;
 import app.resources2.DisplayUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 import app.tracking.TrackingDispatcher;
 import app.format.UiUtils;
 
@@ -271,7 +271,7 @@ public class UIBRRTRowText extends AbstractUIB<UIBRRTRowText.Params> {
 		
 		CampusLinkListPage.openLink(mainActivityController.getPageNavigator(), campusLink);
 		
-		CustomDimensionsHandler customDimensionsHandler = new CustomDimensionsHandler(routedAction, linkClickAnalyticsExtraInt);
+		AnalyticsActionParams customDimensionsHandler = new AnalyticsActionParams(routedAction, linkClickAnalyticsExtraInt);
 		
 		TrackingDispatcher.bindViewProperty(mainActivityController.getPageNavigator().getCurrentPage(), 
 			contextInfo, campusLink.getRawLinkURL(), customDimensionsHandler);

@@ -82,7 +82,7 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 				public void onClickImpl(View v, @NonNull ActionCallback actionCB) {
 					final MainActivityController controller = MainActivityController.getController(context);
 					if (controller != null) {
-						controller.getPageNavigator().showPage(
+						controller.getPageNavigator().openPage2(
 								new ImageFullScreenPage(controller.getPageNavigator(), fullSizeImage.url, accessibilityCD));
 					}
 					// Runs even when no controller is found, so the click action always completes.

@@ -24,7 +24,7 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 import ui.theme.ViewPadding;
 
 /**

@@ -15,7 +15,7 @@ import com.jalladex.studentlifemobileapi.resource.StoreAnnouncement;
 import com.jalladex.utils.RETimeFormatter;
 
 import app.analytics.AnalyticsAction;
-import analytics.LinkClickAnalyticsParams;
+import app.analytics.AnalyticsActionParams;
 import app.campus.links.CampusLinkListPage;
 import app.content.MainActivityController;
 import app.resources2.LayoutIds;
@@ -69,7 +69,7 @@ protected void applyParams(@NonNull final Params params) {
    AbstractUIB.setTextViewTextWithVisibily(subjectTextView, storeAnnouncement.subject);
    messageTextView.setText(storeAnnouncement.message);
    // Links tapped inside the message are reported with this announcement's id.
-   messageTextView.setLinkClickAnalyticsActionParams(new LinkClickAnalyticsParams(Long.valueOf(storeAnnouncement.id)));
+   messageTextView.setLinkClickAnalyticsActionParams(new AnalyticsActionParams(Long.valueOf(storeAnnouncement.id)));
 
    // With no data_obj the click listener is removed, so a reused block does not open an earlier
    // announcement's link.

@@ -15,7 +15,7 @@ import app.format.ImageUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 /**
  * Thumbnail icon whose bitmap is tinted with a single paint colour.
@@ -40,7 +40,7 @@ protected void applyParams(@NonNull final Params params) {
       // With no image the bitmap is cleared and the paint colour is left as it was.
       iconView.setImageBitmap(null);
    } else {
-      ImageUtils.loadIntoView(context, iconView, params.iconImageResId);
+      ImageUtils.setImage(context, iconView, params.iconImageResId);
 
       // Precedence: an explicit colour, then the branding colour if requested, else transparent.
       int iconColor = 0;

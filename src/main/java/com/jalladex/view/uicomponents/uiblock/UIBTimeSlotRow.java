@@ -30,7 +30,7 @@ import app.schedule.items.CourseEventAgendaItem;
 import app.schedule.items.CourseSessionAgendaItem;
 import app.schedule.items.EventAgendaItem;
 import app.schedule.items.TaskAgendaItem;
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 /**
  * Row for a calendar agenda item, showing a colored dot, title, time text, detail and location.
@@ -100,8 +100,8 @@ public class UIBTimeSlotRow extends AbstractUIB<UIBTimeSlotRow.Params> {
     else {
       // The day bounds come from the item's source, so before and after are judged against that
       // day, not against the current date.
-      final long dayStart = timeSlot.source.getDayStartMillis();
-      final long dayEnd = timeSlot.source.getDayEndMillis();
+      final long dayStart = timeSlot.source.getDayMillis();
+      final long dayEnd = timeSlot.source.getMonthMillis();
       final long endMillis = timeSlot.getEndMillis();
       if (timeSlot.isOngoing()) {
         return context.getString(ResourceIds2.time_now);

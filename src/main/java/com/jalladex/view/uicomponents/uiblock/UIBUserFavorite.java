@@ -30,7 +30,7 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 
-import actions.Action;
+import action.Action;
 
 /**
  * Tile for a single favorite. Besides real favorites, it also renders two placeholder tiles marked

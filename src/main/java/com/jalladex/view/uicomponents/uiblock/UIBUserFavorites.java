@@ -101,12 +101,15 @@ public class UIBUserFavorites extends AbstractUIB<UIBUserFavorites.Params> {
             res.add(currentPage);
             currentPage = new ArrayList<>();
         }
-        if (_userFavorites.isEmpty()) {
-            currentPage.add(new UserFavorite(UIBUserFavorite.FAVORITE_ID_GET_STARTED));
-        } else {
-            currentPage.add(new UserFavorite(UIBUserFavorite.FAVORITE_ID_ADD_FAVORITE));
-        }
+        // At the cap no placeholder is added, but the favorites left on the last page are kept.
         if (_userFavorites.size() < _maxFavoritesCount) {
+            if (_userFavorites.isEmpty()) {
+                currentPage.add(new UserFavorite(UIBUserFavorite.FAVORITE_ID_GET_STARTED));
+            } else {
+                currentPage.add(new UserFavorite(UIBUserFavorite.FAVORITE_ID_ADD_FAVORITE));
+            }
+        }
+        if (!currentPage.isEmpty()) {
             res.add(currentPage);
         }
         

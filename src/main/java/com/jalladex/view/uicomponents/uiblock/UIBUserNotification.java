@@ -72,7 +72,7 @@ public class UIBUserNotification extends AbstractUIB<UIBUserNotification.Params>
     }
     
     @NonNull
-    private static String applyReplacementKey(@NonNull String _notificationString, @NonNull Map<String, String> _replacements, @NonNull String _replacementKey, @NonNull List<SimplePair> _pairsToHighlight) {
+    private static String applyReplacementKey(@NonNull String _notificationString, @NonNull Map<String, String> _replacements, @NonNull String _replacementKey, @NonNull List<SimplePair<Integer, Integer>> _pairsToHighlight) {
         String replacement = CommonUtils.truncateWithEllipsis(_replacements.get(_replacementKey), NOTIFICATION_MESSAGE_VAR_MAX_CHARS_LENGTH);
         
         int delta;
@@ -101,16 +101,16 @@ public class UIBUserNotification extends AbstractUIB<UIBUserNotification.Params>
             }
             
             //2. find the next occurrence of this replacer and add it
-            replacementIndex = _notificationString.indexOf(_replacementKey, replacementIndexEnd);
+            replacementIndex = _notificationString.indexOf(_replacementKey, replacementIndex + replacement.length());
         }
         
         return _notificationString;
     }
     
-    private static String clipHighightOccurrences(@NonNull String _notificationStringHighlighted, @NonNull List<SimplePair> _pairsToHighlight, @Nullable Integer _maxCharsLength) {
+    private static String clipHighightOccurrences(@NonNull String _notificationStringHighlighted, @NonNull List<SimplePair<Integer, Integer>> _pairsToHighlight, @Nullable Integer _maxCharsLength) {
         // Nothing is clipped when no limit is given or the text already fits.
         if (_maxCharsLength != null && _maxCharsLength < _notificationStringHighlighted.length()) {
-            for (Iterator<SimplePair> pairsToHighlightIterator = _pairsToHighlight.iterator(); pairsToHighlightIterator.hasNext();) {
+            for (Iterator<SimplePair<Integer, Integer>> pairsToHighlightIterator = _pairsToHighlight.iterator(); pairsToHighlightIterator.hasNext();) {
                 SimplePair<Integer, Integer> pair = pairsToHighlightIterator.next();
                 int firstCharPosition   = pair.getFirst();
                 int lastCharPosition    = pair.getSecond();
@@ -174,7 +174,7 @@ public class UIBUserNotification extends AbstractUIB<UIBUserNotification.Params>
             return getUserNotificationTextForFirstLineHighlighted(initialTextWithReplacements, _textColor, _maxCharsLength);
         }
         
-        List<SimplePair> pairsToHighlight = new ArrayList<>();
+        List<SimplePair<Integer, Integer>> pairsToHighlight = new ArrayList<>();
         // Keys are applied in the map's iteration order. Each key can shift ranges recorded by
         // earlier keys.
         for (String replacementKey : replacementKeys) {
@@ -276,7 +276,7 @@ public class UIBUserNotification extends AbstractUIB<UIBUserNotification.Params>
                 if (userNotification != null && userNotification.notification_type == 301) {
                     if (userNotification.extra_obj_id == 1 || userNotification.extra_obj_id == 0) {
                         bottomTextColor = UiUtils.getColor(context, ColorIds.notificationBottomTextCampusNews);
-                        bottomTextFont  = FontUtils.getEmphasisTypeface(context);
+                        bottomTextFont  = FontUtils.getBoldTypeface(context);
                     } else {
                         bottomTextColor = UiUtils.getColor(context, ColorIds.notificationBottomTextUnread);
                         bottomTextFont  = FontUtils.getRegularTypeface(context);
@@ -298,7 +298,7 @@ public class UIBUserNotification extends AbstractUIB<UIBUserNotification.Params>
             messageTextView     .setText        (textStyle);
             // The icon is tinted with the same color as the bottom text.
             bottomIconView      .setAllPaintColors(bottomTextColor);
-            ImageUtils          .setImageUrl    (context, bottomIconView, iconUrl);
+            ImageUtils          .loadImage      (context, bottomIconView, iconUrl, false);
             bottomTextView      .setText        (bottomText);
             bottomTextView      .setTextColor   (bottomTextColor);
             bottomTextView      .setTypeface    (bottomTextFont);

@@ -17,7 +17,7 @@ import app.resources2.RawIds;
 
 import app.format.UiUtils;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 import app.content.MainActivityController;
 
@@ -53,7 +53,7 @@ public class UIBWebViewWithLocalHTML extends AbstractUIB<UIBWebViewWithLocalHTML
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         webView.loadDataWithBaseURL("",
-                UiUtils.readRawResource(context, RawIds.htmlTemplate).replace("$$$LINK_COLOR$$$", "#" + UiUtils.toHexString(ThemeColors.linkColor(context))).replace("$$$MESSAGE_BODY$$$", htmlTextRep),
+                UiUtils.readRawResource(context, RawIds.htmlTemplate).replace("$$$LINK_COLOR$$$", "#" + UiUtils.toHexString(ThemeColors.getLinkColor(context))).replace("$$$MESSAGE_BODY$$$", htmlTextRep),
                 "text/html; charset=utf-8",
                 "utf-8",
                 "");

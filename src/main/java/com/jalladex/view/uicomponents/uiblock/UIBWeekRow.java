@@ -22,7 +22,7 @@ import app.resources2.ResourceIds;
 import app.schedule4.CalendarDate;
 import app.schedule4.CalendarDateHolder;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -120,11 +120,11 @@ public class UIBWeekRow extends AbstractUIB<UIBWeekRow.Params> {
 		
 		boolean isSelected = currentlySelectedDay.getDayCalendar().equals(day);
 		CalendarDate date = new CalendarDate(day);
-		boolean isCurrentDay = controller.getSyncService().getScheduleData().getToday().equals(date);
+		boolean isCurrentDay = controller.getSyncService().getClockScheduler().getToday().equals(date);
 		button.setTextColor(getDayColor(controller.getActivity(), day, currentlySelectedDay, isSelected, isCurrentDay));
 		button.setSelectedState(isSelected);
 		
-		button.setEventCount(controller.getSyncService().getScheduleData().getEvents().getEventsForDay(date).size());
+		button.setEventCount(controller.getSyncService().getClockScheduler().getScheduleIndex().getEventItems(date).size());
 		
 		// Calendar.MONTH is 0-based, so February, April and other odd indexes get the odd colour,
 		// which makes adjacent months alternate. With the overlay off, the background is left as

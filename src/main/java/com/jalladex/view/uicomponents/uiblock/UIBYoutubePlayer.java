@@ -18,8 +18,8 @@ import com.jalladex.view.MainViewPagesContainer;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.generic.YoutubeFullScreenPage;
 
-import playback.PlaybackControl;
-import playback.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
 
 import app.content.MainActivityController;
 
@@ -32,12 +32,16 @@ import app.resources2.ResourceIds;
 
 import app.format.UiUtils;
 
-import app.youtube.YouTubePlayerFullScreenListener;
-import youtube.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import app.json.CommonUtils;
 
-import tracking.ActionContext;
+import app.action.ActionContext;
 
 /**
  * Embeds a YouTube player and shares its progress (video id, position, playing flag) through one
@@ -45,14 +49,12 @@ import tracking.ActionContext;
  * where this one left off.
  */
 public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
-	//In seconds
-	private static final long MAX_VIDEO_DURATION = 60L*60L*24L;
 	/**
 	 * Delay between rounds of retryPlayUntilItWorks while a play attempt is still pending.
 	 */
 	private static final long PLAYER_COMMAND_RETRY_INTERVAL_MILLIS = 100L;
 	
-	@Nullable private PlaybackControl         youTubePlayer;
+	@Nullable private YouTubePlayer         youTubePlayer;
 	@Nullable private YouTubePlayerView      youTubePlayerView;
 	@Nullable private DisplayRatioFittedFrameLayout youTubePlayerViewContainer;
 	@Nullable private View                   waitIndicator;
@@ -140,8 +142,20 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 		waitIndicator = inflatedView.findViewById(ResourceIds.wait_indicator);
 		setWaitIndicatorVisible(false);
 		
-		youTubePlayerView.c(new YouTubePlayerFullScreenListener(){
-			@Override public void onYouTubePlayerEnterFullScreen(){
+		youTubePlayerView.addFullscreenListener(new FullscreenListener(){
+			// The app shows full screen on a page of its own, so the player's own full screen is
+			// left at once. In the full-screen page, the same button leaves that page.
+			@Override public void onEnterFullscreen(@NonNull View fullscreenView, @NonNull Function0<Unit> exitFullscreen){
+				exitFullscreen.invoke();
+				Params params = UIBYoutubePlayer.this.params;
+				if (params != null && params.isFullScreenView) {
+					onYouTubePlayerExitFullScreen();
+				} else {
+					onYouTubePlayerEnterFullScreen();
+				}
+			}
+			@Override public void onExitFullscreen(){}
+			private void onYouTubePlayerEnterFullScreen(){
 				Params params = UIBYoutubePlayer.this.params;
 				if (params == null || params.isFullScreenView){ //We don't think for enter/exit events if we are already in a full screen view...
 					return;
@@ -152,8 +166,6 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 					return;
 				}
 				
-				youTubePlayerView.e();
-
 				// Publish the current position before locking, so the full-screen page can start
 				// from it.
 				broadCastStateChanged();
@@ -176,13 +188,11 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 				
 				MainActivityController.sendAnalyticsEvent(context, actionContext, AnalyticsAction.YOUTUBE_PLAYER_ENTER_FULLSCREEN, null);
 			}
-			@Override public void onYouTubePlayerExitFullScreen(){
+			private void onYouTubePlayerExitFullScreen(){
 				if (currentState.videoId == null || params == null || !params.isFullScreenView){//We don't think for enter/exit events if we are in a normal view...
 					return;
 				}
 				
-				youTubePlayerView.d();
-
 				// Captured before the exit hands off, for the same reason as on enter.
 				ActionContext actionContext = controller.getDefaultAnalyticsContext();
 				performFullScreenExit();
@@ -211,35 +221,21 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
             }
         });
 
-		youTubePlayerView.f(new YouTubePlayerListener(){
+		// Initialized here rather than by the view (the layout turns that off), so the player's
+		// controls include the full screen button.
+		youTubePlayerView.initialize(new AbstractYouTubePlayerListener(){
 			// Params applied before this point could not load a video because youTubePlayer was
 			// null, so they are re-applied here.
-			@Override public void onReady(@NonNull PlaybackControl _player) {
+			@Override public void onReady(@NonNull YouTubePlayer _player) {
 				youTubePlayer = _player;
 				
-				youTubePlayer.b(new YouTubePlayerListener(){
-					@Override public void onVideoDuration(@NonNull PlaybackControl unusedPlayer, float videoDuration){
-						// videoDuration is in seconds. Anything over 86400 (24 h) gets a different
-						// controller setup from normal-length videos.
-						if(videoDuration > MAX_VIDEO_DURATION){
-							youTubePlayerView.getPlayerUiController().h(true);
-						} 
-						else{
-							youTubePlayerView.getPlayerUiController().h(false);
-							youTubePlayerView.getPlayerUiController().e(true);
-							youTubePlayerView.getPlayerUiController().g(true);
-							youTubePlayerView.getPlayerUiController().f(true);
-						}
-						youTubePlayerView.getPlayerUiController().c(true);
-					}
-				});
 				Params params = UIBYoutubePlayer.this.params;
 				if (params != null){
 					applyParams(params);
 				}
 			}
 			
-			@Override public void onStateChange(@NonNull PlaybackControl unusedPlayer, @NonNull PlayerState newState){
+			@Override public void onStateChange(@NonNull YouTubePlayer unusedPlayer, @NonNull PlayerState newState){
 				currentState.secondLastState = currentState.latestState;
 				currentState.latestState = newState;
 				if (newState == PlayerState.PLAYING) {
@@ -269,7 +265,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 				}
 			}
 
-			@Override public void onCurrentSecond(@NonNull PlaybackControl unusedPlayer, float second) {
+			@Override public void onCurrentSecond(@NonNull YouTubePlayer unusedPlayer, float second) {
 				if(broadCastStateChanges){
 					currentState.playTime = second;
 					broadCastStateChanged();
@@ -277,7 +273,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 				// Checked on every tick while playing, so scrolling the block away pauses it.
 				if(currentState.isPlaying) checkAndPauseIfNeeded();
 			}
-		});
+		}, new IFramePlayerOptions.Builder().controls(1).fullscreen(1).build());
 	}
 	
 	/**
@@ -374,16 +370,16 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 	private void attemptPlayUntilItWorks(boolean alsoPauseSoon) {
 		if (!playerViewAttached) return;
 		YouTubePlayerView youTubePlayerViewLocal = this.youTubePlayerView;
-		PlaybackControl youTubePlayerLocal = this.youTubePlayer;
+		YouTubePlayer youTubePlayerLocal = this.youTubePlayer;
 		if (youTubePlayerViewLocal == null || youTubePlayerLocal == null) return;
 		hasUnfullfilledPlayingAttempt = true;
 		retryPlayUntilItWorks(youTubePlayerViewLocal, youTubePlayerLocal, alsoPauseSoon);
 	}
 
-	private void retryPlayUntilItWorks(@NonNull YouTubePlayerView playerView, @NonNull PlaybackControl player, boolean alsoPauseSoon) {
-		// Each round stops the player and re-checks after 100 ms. This repeats for as long as the
+	private void retryPlayUntilItWorks(@NonNull YouTubePlayerView playerView, @NonNull YouTubePlayer player, boolean alsoPauseSoon) {
+		// Each round asks the player to play and re-checks after 100 ms. This repeats for as long as the
 		// attempt stays pending and the view stays attached.
-		player.stop();
+		player.play();
 		playerView.postDelayed(new Runnable() {
 			public void run() {
 				if (!UIBYoutubePlayer.this.playerViewAttached) return;
@@ -444,7 +440,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 		currentState = newState;
 		
 		final YouTubePlayerView youTubePlayerViewLocal = this.youTubePlayerView;
-		final PlaybackControl youTubePlayerLocal = this.youTubePlayer;
+		final YouTubePlayer youTubePlayerLocal = this.youTubePlayer;
 		if (youTubePlayerViewLocal == null || youTubePlayerLocal == null){
 			return;
 		}
@@ -454,26 +450,13 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 			return;
 		}
 
-		youTubePlayerViewLocal.getPlayerUiController().e(false);
-		youTubePlayerViewLocal.getPlayerUiController().g(false);
-		youTubePlayerViewLocal.getPlayerUiController().f(false);
-		youTubePlayerViewLocal.getPlayerUiController().c(false);
-		youTubePlayerViewLocal.getPlayerUiController().i(new View.OnClickListener() {
-			@Override public void onClick(View v) {
-				MainActivityController.sendAnalyticsEvent(context, null, AnalyticsAction.YOUTUBE_PLAYER_PLAY_BUTTON, null);
-			}});
-		youTubePlayerViewLocal.getPlayerUiController().b(new View.OnClickListener() {
-			@Override public void onClick(View v) {
-				MainActivityController.sendAnalyticsEvent(context, null, AnalyticsAction.YOUTUBE_PLAYER_PAUSE_BUTTON, null);
-			}});
-
-		youTubePlayerLocal.fadeTo(videoId, currentState.playTime);
+		// Cued, not started: the play attempts below start it when needed.
+		youTubePlayerLocal.cueVideo(videoId, currentState.playTime);
 
 		// Full screen acts at once. A paused state still goes through a play attempt and then
 		// pauses.
 		if(isFullScreenView) {
 			setWaitIndicatorVisible(false);
-			youTubePlayerViewLocal.d();
 			if(currentState.isPlaying) {
 				setWaitIndicatorVisible(true);
 				attemptPlayUntilItWorks(false);
@@ -489,7 +472,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 			youTubePlayerViewLocal.post(new Runnable() {
 				@Override public void run() {
 					setWaitIndicatorVisible(false);
-					MainViewPagesContainer mainViewPagesContainer = UiUtils.findParent(youTubePlayerView, MainViewPagesContainer.class);
+					MainViewPagesContainer mainViewPagesContainer = (MainViewPagesContainer) UiUtils.findParent(youTubePlayerView, MainViewPagesContainer.class);
 					BasePage                basePage               = mainViewPagesContainer == null ? null : mainViewPagesContainer.getTopPage();
 					if (!(basePage instanceof YoutubeFullScreenPage)) {
 						if (currentState.isPlaying) {

@@ -97,7 +97,7 @@ public class UIBlockListItemWithSelectableButton extends AbstractUIB<UIBlockList
 				buttonIcon.setAllPaintColors(params.unselectedTextColor);
 			}
 			buttonIcon.setVisibility(View.VISIBLE);
-			ImageUtils.setImageResource(context, buttonIcon, params.iconResId);
+			ImageUtils.setImage(context, buttonIcon, params.iconResId);
 		}
 		selectableButton.setPadding(hPadding, vPadding, hPadding, vPadding);
 	}

@@ -23,7 +23,7 @@ import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.androidutils.view.uicomponents.ViewWithFlatScaledBackground;
 import com.jalladex.androidutils.view.uicomponents.legacyvh.FABMenuOptionViewHolder;
 
-import analytics.Action;
+import action.Action;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.jalladex.androidutils.view.uicomponents.fabmenuoverlay;
 
-import analytics.Action;
+import action.Action;
 
 public class FABMenuItem {
 	public final int titleResId;

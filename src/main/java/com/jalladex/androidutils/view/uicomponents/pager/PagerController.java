@@ -17,7 +17,7 @@ import java.util.Map;
 
 import tuple.SimpleTriple;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 /**
  * Snaps the pager to a page centre on release and draws one dot per page, filling each dot by how

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.format.ImageUtils;
-import common.AsyncCallback;
+import app.resources2.DrawableIds;
 import app.format.StyleableAttrs;
 
 /**
@@ -25,8 +25,8 @@ import app.format.StyleableAttrs;
  * fixed percentage.
  */
 public class RETintableRatingBar extends LinearLayout {
-    private static final int DEFAULT_FULL_RES  = AsyncCallback.ic_rating_star_full;
-    private static final int DEFAULT_EMPTY_RES = AsyncCallback.ic_rating_star_empty;
+    private static final int DEFAULT_FULL_RES  = DrawableIds.ic_rating_star_full;
+    private static final int DEFAULT_EMPTY_RES = DrawableIds.ic_rating_star_empty;
     
     private int                 fullResId;
     private int                 emptyResId;
@@ -99,7 +99,7 @@ public class RETintableRatingBar extends LinearLayout {
             final int percent = ((i+1)*100 / 5);
             // Each star's image depends only on its own percentage compared with the rating. With
             // rating 60, stars 20, 40 and 60 take one resource and 80 and 100 take the other.
-            final int resId = percent > ratingPercent ? fullResId : emptyResId;
+            final int resId = percent > ratingPercent ? emptyResId : fullResId;
             ImageUtils.setTintedImage(getContext(), imageView, resId);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.util.Preconditions;
 import com.jalladex.androidutils.view.uicomponents.listview.REAListView;
 
 /**
@@ -85,7 +85,7 @@ public abstract class AbstractSlidingTitleListViewContainer extends FrameLayout 
             final HeaderViewListAdapter headerListAdapter = ((HeaderViewListAdapter) listAdapter);
             listAdapter = headerListAdapter.getWrappedAdapter();
         }
-        b_2.a(listAdapter);
+        Preconditions.checkNotNull(listAdapter);
         return null;
     }
     

@@ -35,7 +35,7 @@ public abstract class SlidingTitleHeaderBinder extends StyledArrayAdapter {
         if (convertView == null) {
             // Inflating with the parent but without attaching gives the view layout params, which
             // the height line below relies on.
-            convertView = UiUtils.getLayoutInflater(context).inflate(LayoutIds.sliding_title_header, parent, false);
+            convertView = UiUtils.getLayoutInflater2(context).inflate(LayoutIds.sliding_title_header, parent, false);
             convertView.setTag(new HeaderViewHolder(convertView));
         }
         

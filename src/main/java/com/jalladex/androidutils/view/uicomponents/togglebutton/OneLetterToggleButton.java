@@ -11,7 +11,7 @@ import app.resources2.ColorIds;
 import app.format.FontUtils;
 import app.format.UiUtils;
 
-import theme.ThemeColors;
+import app.theme.ThemeColors;
 
 /**
  * A checkbox shown as a filled circle with its text centred. draw() replaces the CheckBox
@@ -64,7 +64,7 @@ public class OneLetterToggleButton extends CheckBox {
 
 		final Paint paint = new TextPaint();
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-		paint.setTypeface(FontUtils.getTypeface(getContext()));
+		paint.setTypeface(FontUtils.getRegularTypeface(getContext()));
 
 		// Circle Background
 

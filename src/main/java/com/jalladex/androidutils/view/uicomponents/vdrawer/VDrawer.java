@@ -355,7 +355,7 @@ public class VDrawer extends FrameLayout {
 			styledAttributes.recycle();
 		}
 
-		UiUtils.getLayoutInflater(getContext()).inflate(LayoutIds.vdrawer, this);
+		UiUtils.getLayoutInflater2(getContext()).inflate(LayoutIds.vdrawer, this);
 		headerView = findViewById(ResourceIds.vdrawerHeader);
 		UiUtils.makeClickable(headerView);
 		topSeparatorLine = findViewById(ResourceIds.vdrawerTopSeparator);

@@ -174,7 +174,7 @@ public abstract class AbstractWebImageView<T extends ImageView> extends Relative
 
 	public void setImageResource(int resId) {
 		try {
-			ImageUtils.loadResource(getContext(), imageView, resId);
+			ImageUtils.setImage(getContext(), imageView, resId);
 		} catch (Throwable t) { t.printStackTrace(); }
 	}
 

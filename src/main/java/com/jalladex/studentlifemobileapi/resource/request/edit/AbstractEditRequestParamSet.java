@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x9.d0_2;
+import okhttp3.RequestBody;
 
 /**
  * Request parameter set whose body is JSON produced by a body content printer chosen by the
@@ -44,7 +44,7 @@ public abstract class AbstractEditRequestParamSet<T extends AbstractResource> ex
     /**
      * Body text is rebuilt from the printer on every call.
      */
-    public d0_2 getRequestBody() {
+    public RequestBody getRequestBody() {
         return getRequestBody(getQueryBodyString());
     }
 
@@ -72,11 +72,11 @@ public abstract class AbstractEditRequestParamSet<T extends AbstractResource> ex
     /**
      * Returns null when there is no body string.
      */
-    public static d0_2 getRequestBody(@Nullable String queryBodyString) {
+    public static RequestBody getRequestBody(@Nullable String queryBodyString) {
         if (queryBodyString == null)
             return null;
 
-        return d0_2.create(MEDIA_TYPE_JSON, queryBodyString);
+        return RequestBody.create(MEDIA_TYPE_JSON, queryBodyString);
     }
 
     public static abstract class AbstractBodyContentPrinter<T extends AbstractResource, P extends AbstractEditRequestParamSet<T>> {

@@ -34,8 +34,8 @@ import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.schedule4.CalendarDate;
 
-import time.DayNames;
-import listener.WeekViewListener;
+import app.calendar.DayNames;
+import app.weekview.WeekViewListener;
 import tuple.Pair;
 
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class WeekView extends FrameLayout {
                 if (listener != null && currentDay != currDay) {
                     currentDay = currDay;
                     if(listener != null)
-                        listener.onDayChanged(currDay);
+                        listener.onDaySelected(currDay);
                 }
                 int currentMinute = getCurrentMinuteIndex();
                 if(listener != null && WeekView.this.currentMinute != currentMinute) {
@@ -564,7 +564,7 @@ public class WeekView extends FrameLayout {
 		scrollView.addView(new FrameLayout(getContext()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		
-		UiUtils.getLayoutInflater(getContext()).inflate(LayoutIds.week_view, this, true);
+		UiUtils.getLayoutInflater2(getContext()).inflate(LayoutIds.week_view, this, true);
 		headerContainer = (FrameLayout) findViewById(ResourceIds.week_view_header_container);
 		
 		// Index 0 puts the scroll view beneath the inflated header container.

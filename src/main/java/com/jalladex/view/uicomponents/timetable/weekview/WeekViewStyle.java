@@ -164,6 +164,13 @@ class WeekViewStyle {
 		return columnWidth;
 	}
 	
+	/**
+	 * Half-hour lines are drawn at half the stroke of the hour lines.
+	 */
+	public float getHalfHourLineWidth() {
+		return columnWidth / 2;
+	}
+	
 	public int getSelectedColor() {
 		return selectedColor;
 	}

@@ -9,16 +9,15 @@ import okio.BufferedSink;
 import okio.Okio;
 import okio.Source;
 
-import x9.d0_2;
-import x9.x_2;
-
-import y9.b_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
 /**
  * Streams a file as a request body and reports the cumulative number of bytes written after each
  * chunk.
  */
-public class ProgressFileRequestBody extends d0_2 {
+public class ProgressFileRequestBody extends RequestBody {
 
     private static final int SEGMENT_SIZE = 2048;
     @NonNull
@@ -40,8 +39,8 @@ public class ProgressFileRequestBody extends d0_2 {
     }
 
     @Override
-    public x_2 contentType() {
-        return x_2.e(contentType);
+    public MediaType contentType() {
+        return MediaType.parse(contentType);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class ProgressFileRequestBody extends d0_2 {
             }
         } finally {
             // Runs even when reading fails. source is still null here if opening the file threw.
-            b_2.h(source);
+            Util.closeQuietly(source);
         }
     }
 

@@ -11,8 +11,8 @@ import com.jalladex.studentlifemobileapi.resource.request.param.HTTPRequestQuery
 import java.io.File;
 import java.util.List;
 
-import x9.d0_2;
-import x9.y_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Uploads one image file as multipart data. The image type goes in the query string, and there are
@@ -64,11 +64,11 @@ public class UploadedImagePostRequestParamSet extends AbstractPostRequestParamSe
      * real file holds. The listener is called as the part streams.
      */
     @Override
-    public d0_2 getRequestBody() {
-        return new y_2.a_2()
-                .d(y_2.j)
-                .a("file", "image_file.png", new ProgressFileRequestBody(imageFile, CONTENT_TYPE_PNG, progressListener))
-                .c();
+    public RequestBody getRequestBody() {
+        return new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", "image_file.png", new ProgressFileRequestBody(imageFile, CONTENT_TYPE_PNG, progressListener))
+                .build();
     }
 
     /**

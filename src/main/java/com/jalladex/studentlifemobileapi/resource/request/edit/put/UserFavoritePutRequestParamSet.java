@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import x9.d0_2;
+import okhttp3.RequestBody;
 
 /**
  * This one does not rely on parameters but directly creates a json body content from a list of long values.
@@ -46,9 +46,9 @@ public class UserFavoritePutRequestParamSet extends AbstractPutRequestParamSet<U
     }
 
     @Override
-    public d0_2 getRequestBody() {
+    public RequestBody getRequestBody() {
         // The body is built straight from orderedIdsList as JSON, not from edit params.
-        return d0_2.create(MEDIA_TYPE_JSON, createFavoritesReorderRequestBody());
+        return RequestBody.create(MEDIA_TYPE_JSON, createFavoritesReorderRequestBody());
     }
 
     /**

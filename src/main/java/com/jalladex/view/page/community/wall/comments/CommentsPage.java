@@ -47,7 +47,7 @@ public final class CommentsPage extends GroupScopedPage
     this.commentListAdapter = new ChannelPostWallBase(this.mainView, this, new PullToRefreshListViewContainer(this.controller.getActivity()), null)
     {
       @Override
-      protected void loadItems(int first, int second, Runnable onSuccess, Runnable onFailure)
+      protected void fetchRange(int first, int second, Runnable onSuccess, Runnable onFailure)
       {
       }
 
@@ -94,7 +94,7 @@ public final class CommentsPage extends GroupScopedPage
       postId = post.id;
     }
     PostRequestCallBack postRequestCallBack = new PostRequestCallBack();
-    this.controller.getServerRequests().postChannelPostComment(channelId, postId, plainMessage, richTextObject, attachedImages, postRequestCallBack);
+    this.controller.getServerRequests().postChannelComment(channelId, postId, plainMessage, richTextObject, attachedImages, postRequestCallBack);
     return postRequestCallBack;
   }
 
@@ -200,14 +200,14 @@ public final class CommentsPage extends GroupScopedPage
     this.commentsList = new ChannelCommentsBase(this.mainView, this, listContainer, this.commentListAdapter, post, this.groupId)
     {
       @Override
-      public void refresh(Runnable onComplete) {
+      public void refreshWith(Runnable onComplete) {
         // Re-checks the permission-driven title and footer before the list reloads.
         CommentsPage.this.refreshOnUiThread(post);
-        super.refresh(onComplete);
+        super.refreshWith(onComplete);
       }
     };
     listContainer.setAdapter(new ChatListAdapter(this.commentsList));
-    this.commentsList.initialize();
+    this.commentsList.refresh();
     // The wait view is hidden only after the list is initialized.
     setWaitViewVisible(false);
   }

@@ -72,7 +72,7 @@ public final class WallCommentsPage extends GroupScopedPage {
 		 dataAdapter = new SocialThreadWallBase(mainView, this,  new PullToRefreshListViewContainer(controller.getActivity()), null){
 
 			@Override//intentionally empty
-			protected void loadItems(int existingCommentsCount, int maxToLoad, Runnable r200, Runnable r100) {
+			protected void fetchRange(int existingCommentsCount, int maxToLoad, Runnable r200, Runnable r100) {
 			}
 			@Override
 			public void notifyDataSetChanged() {
@@ -117,9 +117,9 @@ public final class WallCommentsPage extends GroupScopedPage {
 		/*following need to be done after footerview is init:*/
 		listPresenter = new SocialGroupCommentsBase(mainView, this, pullToRefreshListViewContainer, dataAdapter, thread, groupId) {
 			@Override
-			public void refreshUI(Runnable updateUICallbackTask) {
+			public void refreshWith(Runnable updateUICallbackTask) {
 				refreshOnUiThread(thread); //We need to update when we have loaded comments
-				super.refreshUI(updateUICallbackTask);
+				super.refreshWith(updateUICallbackTask);
 			}
 			
 			@Override
@@ -128,7 +128,7 @@ public final class WallCommentsPage extends GroupScopedPage {
 				// Notifications are refreshed only when requestTime is 1; every other request goes
 				// straight to the base loader.
 				if (requestTime == 1) {
-					mainController.getNotificationManager().refreshNotifications();
+					app.getServiceManager().refresh();
 				}
 				
 				super.loadComments(requestTime, currentDataCount, preExecuteTask, postExecuteTask, callback);
@@ -141,15 +141,15 @@ public final class WallCommentsPage extends GroupScopedPage {
 
 		// Loading starts only after the adapter is attached, so the first results have a list to
 		// appear in.
-		listPresenter.startLoading();
+		listPresenter.refresh();
 		
 		setWaitViewVisible(false);
 	}
 	
-	private AbstractRequestCallBack postComment(String commentText, List<Long> fileUploadsIds) {
+	private AbstractRequestCallBack postComment(String commentText, List<String> fileUploadsIds) {
 		PostRequestCallBack requestCallBack = new PostRequestCallBack();
 		// Only threadId is used, so posting works even when the page was opened by id alone.
-		controller.getServerRequests().postSocialGroupComment(null, threadId, commentText, fileUploadsIds, requestCallBack);
+		controller.getServerRequests().postSocialGroupThreadComment(null, threadId, commentText, fileUploadsIds, requestCallBack);
 		return requestCallBack;
 	}
 	
@@ -167,7 +167,7 @@ public final class WallCommentsPage extends GroupScopedPage {
 	
 	private void updateFooterVisibility(final SocialGroupThread thread) {
 		long groupId = thread.group_id;
-		SocialGroup group = controller.getAppState().getCommunityState().getSocialGroup(groupId);
+		SocialGroup group = controller.getAppState().getSocialState().getSocialGroupById(groupId);
 		
 		// The footer and the "Comments" title appear only when the group is known locally and the
 		// member rank reaches the minimum. For example, member_type 2 with min 1 shows the footer;

@@ -1,0 +1,38 @@
+package com.jalladex.studentlifemobileapi.resource.request.get;
+
+import com.jalladex.studentlifemobileapi.resource.IntegrationData;
+import com.jalladex.studentlifemobileapi.resource.request.param.AbstractHTTPRequestPathParam;
+import com.jalladex.studentlifemobileapi.resource.request.param.AbstractHTTPRequestQueryStringParam;
+import com.jalladex.studentlifemobileapi.resource.request.param.HTTPRequestPathIntegerRangeParam;
+import com.jalladex.studentlifemobileapi.resource.request.param.HTTPRequestQueryStringLongParam;
+
+import java.util.List;
+
+/**
+ * Lists the integrations (academic accounts, enrollment...) of a school group.
+ */
+public class IntegrationDataGetRequestParamSet extends AbstractGetRequestParamSet<IntegrationData> {
+
+    //*** Request Path Parameters
+    public final HTTPRequestPathIntegerRangeParam     start_end                  = new HTTPRequestPathIntegerRangeParam();
+    //***
+
+    //*** Request Query String Parameters
+    public final HTTPRequestQueryStringLongParam      school_group_id            = new HTTPRequestQueryStringLongParam("school_group_id");
+    //***
+
+    public IntegrationDataGetRequestParamSet(long schoolGroupId, boolean integrationDevEnv) {
+        school_group_id.setValue(schoolGroupId);
+        setIntegrationDevEnv(integrationDevEnv);
+    }
+
+    @Override
+    protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {
+        list.add(start_end);
+    }
+
+    @Override
+    protected void fillListWithRequestQueryStringParams(List<AbstractHTTPRequestQueryStringParam<?>> list) {
+        list.add(school_group_id);
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalladex.studentlifemobileapi.resource.request.get;
+
+import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
+import com.jalladex.studentlifemobileapi.resource.request.param.AbstractHTTPRequestPathParam;
+import com.jalladex.studentlifemobileapi.resource.request.param.AbstractHTTPRequestQueryStringParam;
+import com.jalladex.studentlifemobileapi.resource.request.param.HTTPRequestPathIntegerRangeParam;
+import com.jalladex.studentlifemobileapi.resource.request.param.HTTPRequestQueryStringLongParam;
+
+import java.util.List;
+
+/**
+ * Lists the personas of a school.
+ */
+public class SchoolPersonaGetRequestParamSet extends AbstractGetRequestParamSet<SchoolPersona> {
+
+    //*** Request Path Parameters
+    public final HTTPRequestPathIntegerRangeParam     start_end                  = new HTTPRequestPathIntegerRangeParam();
+    //***
+
+    //*** Request Query String Parameters
+    public final HTTPRequestQueryStringLongParam      school_id                  = new HTTPRequestQueryStringLongParam("school_id");
+    //***
+
+    @Override
+    protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {
+        list.add(start_end);
+    }
+
+    @Override
+    protected void fillListWithRequestQueryStringParams(List<AbstractHTTPRequestQueryStringParam<?>> list) {
+        list.add(school_id);
+    }
+}
