@@ -24,6 +24,7 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.settings.SchoolPersonaPage;
 import app.settings.SchoolSearchPage;
+import ui.listener.AbstractPageListener;
 
 import java.util.List;
 
@@ -73,6 +74,35 @@ public class WelcomePage extends SubPage {
             public void onClickImpl(View v, ActionCallback callback) {
                 startSchoolFlow(null);
                 callback.execute();
+            }
+        });
+
+        // A returning user signs in without picking a school first, unless the client hides the
+        // button; a client not loaded yet keeps the default of showing it.
+        View signInButton = view.findViewById(ResourceIds.welcome_sign_in_button);
+        Client client = controller.getAppState().getSchoolConfig().getClient();
+        signInButton.setVisibility(client == null || client.has_login_button_on_welcome_page ? View.VISIBLE : View.GONE);
+        signInButton.setOnClickListener(new ClickListener(AnalyticsAction.SIGN_IN_BUTTON) {
+            @Override
+            public void onClickImpl(View v, ActionCallback callback) {
+                RegistrationPage.startRegistrationFlow(mainView);
+                callback.execute();
+            }
+        });
+
+        // Once signed in, the welcome flow is over: its pages close so the pages opened after
+        // sign-in (terms prompt, onboarding) are not hidden under it.
+        addSessionManagerListener(new AbstractPageListener() {
+            @Override
+            public void onRefresh() {
+                controller.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (controller.getAuthService().getLoginState() == 2) {
+                            closeFlowPages();
+                        }
+                    }
+                });
             }
         });
     }
@@ -203,6 +233,14 @@ public class WelcomePage extends SubPage {
         controller.getSettingsService().setSelectedSchoolPersona(persona);
         controller.getSettingsService().setSchoolConfirmed(true);
 
+        closeFlowPages();
+
+        if (!controller.getSettingsService().isLoginNotRequired()) {
+            RegistrationPage.startRegistrationFlow(mainView);
+        }
+    }
+
+    private void closeFlowPages() {
         if (personaPage != null) {
             personaPage.closeSubPageWithoutAnimation();
             personaPage = null;
@@ -212,9 +250,5 @@ public class WelcomePage extends SubPage {
             schoolSearchPage = null;
         }
         closeSubPage();
-
-        if (!controller.getSettingsService().isLoginNotRequired()) {
-            RegistrationPage.startRegistrationFlow(mainView);
-        }
     }
 }

@@ -13,6 +13,7 @@ import app.data.UserContentState;
 import deals.StoreHomePage;
 import app.drawable.TouchFeedbackDrawable;
 import app.drawer.DrawerController;
+import tuple.SimplePair;
 import app.events2.SocialEventAdapter;
 import feed.ChannelFeedView;
 import feed.GroupFeedView;
@@ -21,7 +22,6 @@ import app.format.SoftInputModes;
 import app.format.UiUtils;
 import app.inbox.InboxListController;
 import app.json.CommonUtils;
-import app.notification.ViewedNotification;
 import app.resources2.DisplayUtils;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
@@ -148,8 +148,8 @@ public final class CommunityDetailPage extends BasePage2 implements GroupIdProvi
     @Override
     protected void getViewedNotification(List list) {
         Long notificationTargetId = Long.valueOf(-2L);
-        list.add(new ViewedNotification(NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_THREAD, notificationTargetId));
-        list.add(new ViewedNotification(NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_THREAD_LIKE, notificationTargetId));
+        list.add(new SimplePair(NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_THREAD, notificationTargetId));
+        list.add(new SimplePair(NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_THREAD_LIKE, notificationTargetId));
     }
 
     @Override

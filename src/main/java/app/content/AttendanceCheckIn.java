@@ -35,6 +35,11 @@ public class AttendanceCheckIn extends ComponentBase {
 	};
 	
 	
+	/** The signed-in session (isReady() etc.). */
+	public com.jalladex.controller.service.SessionController getSession() {
+		return app.getAuthService();
+	}
+
 	/**
 	 * Runs as a progress task whose background thread blocks until the check-in callback reports
 	 * its first result.

@@ -52,6 +52,7 @@ import app.listing.ListRowFactory;
 import app.listing.RowOptions;
 import app.listing.StyledArrayAdapter;
 import app.notification.NotificationGrouper;
+import app.resources2.R;
 import app.resources2.ResourceIds;
 import app.resources2.WhiteLabelConfig;
 import app.resources2.WhiteLabelConfig.WhiteLabelOverride;
@@ -1031,7 +1032,22 @@ public class DevMenuPage extends ComponentBase {
 	 * Records at level 2 and above are captured into the static list. They appear in the list view
 	 * only on the next refresh, and stay until a long-press clear or resetDebugPanels.
 	 */
+	/**
+	 * Lays the console's views (core_dev_console) over the pages container once; later calls only
+	 * bring them back on top of the pages pushed since.
+	 */
+	public void init() {
+		android.view.ViewGroup pages = app.getPageNavigator().getPagesContainer();
+		View root = pages.findViewById(ResourceIds.devConsoleRoot);
+		if (root == null) {
+			UiUtils.getLayoutInflater2(app.getActivity()).inflate(R.layout.core_dev_console, pages, true);
+		} else {
+			root.bringToFront();
+		}
+	}
+
 	public void show() {
+		init();
 		Log2.minLevel = 2;
 		Log2.listener = new Log2.LogListener() {
 			@Override

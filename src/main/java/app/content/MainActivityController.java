@@ -1385,6 +1385,40 @@ public class MainActivityController {
 		return getAuthService();
 	}
 
+	/** Alias of getAuthService() (getCurrentUser()). */
+	public SessionController getUserManager() {
+		return getAuthService();
+	}
+
+	/** Alias of getServerRequests(). */
+	public RemoteApiController getRequestManager() {
+		return getServerRequests();
+	}
+
+	/** The app state as its concrete holder (getSchoolConfigState(), getSession(), getCommunityModel()...). */
+	public StateManager getModel() {
+		return activity.getService().getDataManager();
+	}
+
+	/** True while nobody is signed in (browsing as a guest). */
+	public boolean isGuestMode() {
+		return getAuthService().isGuestUser();
+	}
+
+	/**
+	 * True when no prompt can be put in front of the user now (the activity is gone, finishing or
+	 * in the background): callers then take the "no" answer without asking.
+	 */
+	public boolean isPromptSuppressed() {
+		MainActivity a = getActivity();
+		return a == null || a.isFinishing() || !a.isInForeground();
+	}
+
+	/** Alias of openUrlWithResult: opens the url; the callback gets the error if it couldn't be opened. */
+	public void fetchUrl(String url, ResultCallback<Throwable> resultCallback) {
+		openUrlWithResult(url, resultCallback);
+	}
+
 	public AppSettings getAppSettings() {
 		return getSettingsService();
 	}

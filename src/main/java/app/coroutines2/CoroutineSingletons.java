@@ -1,7 +1,7 @@
 package app.coroutines2;
 
-import app.enums.EnumEntries;
-import app.enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Marker values. ENTRIES is built from values() once, when the class loads.
@@ -14,6 +14,6 @@ public enum CoroutineSingletons {
     private static final EnumEntries ENTRIES;
 
     static {
-        ENTRIES = EnumEntriesFactory.create(values());
+        ENTRIES = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -381,6 +381,11 @@ public class SchoolConfigState extends StateHolder {
         return hawConfig == null ? null : hawConfig.ct_service_id;
     }
 
+    /** Alias of getCtServiceId(): the health service whose provider attendance log is shown. */
+    public final Long getServiceProviderId() {
+        return getCtServiceId();
+    }
+
     public final CampusLink getCtTestingCenterLink() {
         HealthAndWellnessConfig hawConfig = getHealthAndWellnessConfig();
 

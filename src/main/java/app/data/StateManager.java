@@ -1,5 +1,7 @@
 package app.data;
 
+import com.jalladex.controller.service.SessionController;
+
 import app.events2.SocialEventListener;
 import app.events2.SocialEventMulticaster;
 import app.format.UiUtils;
@@ -143,6 +145,29 @@ public class StateManager implements StateProvider {
 
     public void clearAllCaches() {
         store.onResourcesLoaded();
+    }
+
+    /**
+     * An academic integration's status or sync state changed (AcademicIntegration and its sync
+     * steps). Fires onResourcesLoaded, which the integration and course-list pages listen to.
+     */
+    public void notifyChanged() {
+        store.onResourcesLoaded();
+    }
+
+    /** The signed-in session (REService's SessionController). */
+    public SessionController getSession() {
+        return service.getUserSessionManager();
+    }
+
+    /** Alias of getSocialState() (channel to open, etc.). */
+    public UserContentState getCommunityModel() {
+        return socialState;
+    }
+
+    /** Alias of getSocialState() (group membership). */
+    public UserContentState getSocialGroupsModel() {
+        return socialState;
     }
 
     public void clearChatCache() {

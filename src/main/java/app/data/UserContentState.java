@@ -749,6 +749,20 @@ public class UserContentState extends StateHolder implements ChannelProvider {
         return hasSocialGroup(id);
     }
 
+    /**
+     * A channel that a page asked the community page to open (a notification or a link); null
+     * when none is pending. Not persisted.
+     */
+    private volatile Long channelToOpen;
+
+    public Long getChannelToOpen() {
+        return channelToOpen;
+    }
+
+    public void setChannelToOpen(Long channelId) {
+        channelToOpen = channelId;
+    }
+
     public UserNotification getEmergencyNotification() {
         return getEmergencyAnnouncement();
     }

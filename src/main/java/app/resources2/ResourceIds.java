@@ -2127,4 +2127,5 @@ public abstract class ResourceIds {
     public static int pictures_uploads_view = R.id.pictures_uploads_view;
     public static int message_edit_text = R.id.message_edit_text;
     public static int welcome_start_button = R.id.welcome_start_button;
+    public static int welcome_sign_in_button = R.id.welcome_sign_in_button;
 }

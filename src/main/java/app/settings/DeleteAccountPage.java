@@ -68,7 +68,7 @@ public class DeleteAccountPage extends TextInputSubPage {
     protected void onSubmitResult(final TextInputSubPage.SubmitResult result) {
         // Only a TRUE value counts as a deletion. Failures and cancellations end here without
         // reloading.
-        if (!Boolean.TRUE.equals(result._value)) {
+        if (!Boolean.TRUE.equals(result.value)) {
             return;
         }
 

@@ -457,8 +457,12 @@ public class RemoteApiController extends ComponentBase {
 		bridge.deleteChatMessageBulk(accountId, callback);
 	}
 
-	public void getSchoolCourseMaterial(Set<String> materialIdSet, GetRequestCallBack callback) {
-		bridge.getSchoolCourseMaterial(currentSchoolId(), app.getAuthService().getUserId(), materialIdSet, callback);
+	public void getSchoolCourseMaterial(Set<String> courseCodes, GetRequestCallBack callback) {
+		// Materials of the current school's courses with these codes (school_id = the current
+		// school; a non-null first argument marks the request as school-scoped, as in the
+		// single-course overload).
+		Long schoolId = currentSchoolId();
+		bridge.getSchoolCourseMaterial(schoolId, schoolId, courseCodes, callback);
 	}
 
 	public void getSocialGroupThreadLikes(long socialGroupThreadId, int page, int num, NullableResultCallback resourceCallback) {

@@ -269,7 +269,7 @@ public abstract class CampusMapPage extends SubPage {
 	private void openBuildingPage () {
 		if (selectedSubPoi != null && selectedPoi != null)
 			return;
-		School school = controller.getSession ().getCurrentState ().getSchool ();
+		School school = controller.getAppState ().getSchoolData ().getSchool ();
 		final CampusPOI campusPoi = selectedPoi;
 		if (campusPoi == null || school == null)
 			return;
@@ -428,10 +428,10 @@ public abstract class CampusMapPage extends SubPage {
 		// The wait view stays visible when the school or the app configuration is missing, since
 		// nothing below hides it.
 		setWaitViewVisible (true);
-		School school = controller.getSession ().getCurrentState ().getSchool ();
+		School school = controller.getAppState ().getSchoolData ().getSchool ();
 		if (school == null)
 			return;
-		final AppConfiguration resource = controller.getSession ().getCurrentState ().getAppConfiguration ();
+		final AppConfiguration resource = controller.getAppState ().getSchoolData ().getAppConfiguration ();
 		if (resource == null)
 			return;
 		// The camera jumps to the school only on the first successful refresh, so later refreshes

@@ -65,7 +65,7 @@ public class SocialGroupThreadsPage extends SubPage {
             // On first load the group must be fetched before the presenter can be built, because
             // the max message length comes from it. On this path completeExecution is not run; the
             // wait view is hidden instead.
-            controller.getApiClient().getSocialGroup(groupId, new GetRequestCallBack() {
+            controller.getApiClient().getSocialGroupBySchoolCourseId(groupId, new GetRequestCallBack() {
                 protected void onResourcesLoaded(ResourcesListResource listResource) {
                     // A null or empty result gives a null group. The presenter is still built,
                     // with -1 as the message length.

@@ -19,7 +19,7 @@ class CourseSelectCallback extends NullableResultCallback<SchoolCourse>{
 	}
 
 	@Override
-	public void onResult(SchoolCourse course) {
+	public void result(SchoolCourse course) {
 		// The course result is handed to the UI thread before any view is changed.
 		page.controller.getMainActivity().runOnUiThread(new CourseSelectRunnable(this, course));
 	}

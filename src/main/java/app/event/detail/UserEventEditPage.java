@@ -128,7 +128,7 @@ public class UserEventEditPage extends SubPage{
 	}
 	
 	@Override
-	protected void getViewedNotification(List<SimplePair<NotificationHelper.NotificationType, Long>> outNotifications){
+	protected void getViewedNotification(List<SimplePair> outNotifications){
 		// An existing event may have an event, to-do or exam reminder under its id, so all three
 		// kinds are reported for the same id.
 		if(userEventId != null){
@@ -162,7 +162,7 @@ public class UserEventEditPage extends SubPage{
 						.setInputText(descriptionText.getText().toString())
 						.setInputCallback(new NullableResultCallback<String>(){
 							@Override
-							public void onResult(String newDescription){
+							public void result(String newDescription){
 								// A null result means the dialog was cancelled, so the old
 								// description stays.
 								if(newDescription == null){
@@ -296,13 +296,13 @@ public class UserEventEditPage extends SubPage{
 		dateRangeLinker = new LinkedDateTimePickers(startDateTimePicker, endDateTimePicker);
 		dateRangeLinker.setListener(new LinkedDateTimePickers.ChangeListener(){
 			@Override
-			public void onChanged(){
+			public void onStartChanged(){
 				// A date change re-runs the recurrence check, so a start after the repeat end is
 				// refused and the summary is redrawn.
 				if(recurrenceInfo != null) updateRecurrenceInfo(recurrenceInfo);
 			}
 			@Override
-			public void onCleared(){}
+			public void onEndChanged(){}
 		});
 
 		dateTimeRow = view.findViewById(ResourceIds.dateTimeRow);
@@ -385,8 +385,8 @@ public class UserEventEditPage extends SubPage{
 		if(userEvent != null && userEvent.user_id == 0){
 			// Only the reminder is sent, and the page closes without waiting for the result.
 			if(userEventId != null){
-				controller.getSyncService().getNetworkScheduler().saveUserEvent(new SimpleEventParams(userEventId)
-					.setReminder((Integer)reminderSelector.getSelectedValue())
+				controller.getSyncService().getNetworkScheduler().saveUserEvent((SimpleEventParams) new SimpleEventParams(userEventId)
+					.setDurationMillis((Integer)reminderSelector.getSelectedValue())
 				);
 			}
 			closeSubPage();
@@ -401,18 +401,18 @@ public class UserEventEditPage extends SubPage{
 		// A missing userEvent means a new event is created; otherwise the loaded event is updated
 		// by its id.
 		if(userEvent == null){
-			controller.getSyncService().getNetworkScheduler().addEventAsync(new UserEventParams(userEventType, titleInput.getText().toString(), startTime, endTime)
+			controller.getSyncService().getNetworkScheduler().addEventAsync((UserEventParams) new UserEventParams(userEventType, titleInput.getText().toString(), startTime, endTime)
 				.setAllDay(allDay)
-				.setDescription(descriptionText.getText().toString())
-				.setRecurrence(recurrence)
-				.setReminder((Integer)reminderSelector.getSelectedValue())
-				.setLocationName(locationPicker.getLocationName())
+				.setSubtitle(descriptionText.getText().toString())
+				.setDays(recurrence)
+				.setDurationMillis((Integer)reminderSelector.getSelectedValue())
+				.setNotes(locationPicker.getLocationName())
 				.setLatitude(locationPicker.getLatitude())
 				.setLongitude(locationPicker.getLongitude())
-				.setCourseId(courseId)
-				.setCallback(new NullableResultCallback<UserEvent>(){
+				.setReminderTime(courseId)
+				.setSource(new NullableResultCallback<UserEvent>(){
 					@Override
-					public void onResult(UserEvent event){
+					public void result(UserEvent event){
 						setWaitViewVisible(false);
 						if(event == null) return;
 						
@@ -421,21 +421,21 @@ public class UserEventEditPage extends SubPage{
 				})
 			);
 		} else{
-			controller.getSyncService().getNetworkScheduler().saveUserEvent(new SimpleEventParams(userEvent.id)
-				.setTitle(titleInput.getText().toString())
-				.setDescription(descriptionText.getText().toString())
+			controller.getSyncService().getNetworkScheduler().saveUserEvent((SimpleEventParams) new SimpleEventParams(userEvent.id)
+				.setName(titleInput.getText().toString())
+				.setSubtitle(descriptionText.getText().toString())
 				.setAllDay(allDay)
 				.setStartTime(startTime)
 				.setEndTime(endTime)
-				.setReminder((Integer)reminderSelector.getSelectedValue())
-				.setRecurrence(recurrence)
-				.setLocationName(locationPicker.getLocationName())
+				.setDurationMillis((Integer)reminderSelector.getSelectedValue())
+				.setDays(recurrence)
+				.setNotes(locationPicker.getLocationName())
 				.setLatitude(locationPicker.getLatitude())
 				.setLongitude(locationPicker.getLongitude())
-				.setCourseId(userEventType == 36 || userEventType == 3 ? null : (courseId == null ? 0L : courseId))
-				.setCallback(new NullableResultCallback<UserEvent>(){
+				.setReminderTime(userEventType == 36 || userEventType == 3 ? null : (courseId == null ? 0L : courseId))
+				.setSource(new NullableResultCallback<UserEvent>(){
 					@Override
-					public void onResult(UserEvent event){
+					public void result(UserEvent event){
 						setWaitViewVisible(false);
 						if(event == null) return;
 						
@@ -560,7 +560,7 @@ public class UserEventEditPage extends SubPage{
 		// updateFieldVisibility locks fields for integration calendars.
 		controller.getSyncService().getClockScheduler().getUserCalendar(event.calendar_id, new NullableResultCallback<UserCalendar>(){
 			@Override
-			public void onResult(UserCalendar result){
+			public void result(UserCalendar result){
 				calendar = result;
 				refreshOnUiThread(event);
 			}
@@ -587,7 +587,7 @@ public class UserEventEditPage extends SubPage{
 		if(userEvent == null){
 			controller.getSyncService().getClockScheduler().getUserEvent(userEventId, new NullableResultCallback<UserEvent>(){
 				@Override
-				public void onResult(UserEvent event){
+				public void result(UserEvent event){
 					loadCalendarAndShow(event);
 				}
 			});

@@ -48,6 +48,12 @@ public class NotificationController extends BaseServiceManager
     private final RunCoalescer refreshGate = new RunCoalescer();
     private StateManager userSession;
 
+    /** Alias of getNotificationsSnapshot(). */
+    public List<UserNotification> getUserNotifications()
+    {
+        return getNotificationsSnapshot();
+    }
+
     public List<UserNotification> getNotificationsSnapshot()
     {
         synchronized(notificationLock)

@@ -273,6 +273,16 @@ public class SessionController extends BaseServiceManager {
         return (user == null) ? null : user.id;
     }
 
+    /** The current school's configuration (StateManager's SchoolConfigState). */
+    public app.data.SchoolConfigState getSchoolConfig() {
+        return service.getDataManager().getSchoolConfig();
+    }
+
+    /** Alias of getSchoolConfig() (getSchool() etc.). */
+    public app.data.SchoolConfigState getSessionData() {
+        return getSchoolConfig();
+    }
+
     public boolean isGuestUser() {
         return currentUser == null;
     }
@@ -299,6 +309,11 @@ public class SessionController extends BaseServiceManager {
 
     public void removePendingOperation(final Object o) {
         removePending(o);
+    }
+
+    /** A user is signed in and no session request is pending: user data loads will follow. */
+    public boolean isReady() {
+        return currentUser != null && !hasPending();
     }
 
     public boolean isBusy() {
