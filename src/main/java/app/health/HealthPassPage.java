@@ -186,6 +186,8 @@ public class HealthPassPage extends SubPage {
         } else {
             this.controller.getRequestManager().getHealthPass(new PassRequestCallback(this, user));
         }
+        // The refresh is over once the request is sent, so the next viewAdded fetches again.
+        runnable.run();
     }
 
     @Override

@@ -140,8 +140,9 @@ public class SettingsPage extends SubPage {
             }
         });
 
-        // Footer visibility is fixed here from app options and is not recomputed on refresh.
-        view.findViewById(ResourceIds.settings_footer).setVisibility(controller.getAppOptions().isFooterEnabled() ? View.VISIBLE : View.GONE);
+        // The vendor footer shows in school-branded builds, not in the generic white-label app. It is
+        // fixed here and not recomputed on refresh.
+        view.findViewById(ResourceIds.settings_footer).setVisibility(!WhiteLabelConfig.isWhiteLabelApp(controller.getActivity()) ? View.VISIBLE : View.GONE);
 
         // Session changes rebuild the list, since most rows depend on the current user.
         addSessionManagerListener(new AbstractPageListener() {

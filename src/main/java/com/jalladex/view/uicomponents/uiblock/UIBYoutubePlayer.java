@@ -377,8 +377,8 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 	}
 
 	private void retryPlayUntilItWorks(@NonNull YouTubePlayerView playerView, @NonNull YouTubePlayer player, boolean alsoPauseSoon) {
-		// Each round asks the player to play and re-checks after 100 ms. This repeats for as long as the
-		// attempt stays pending and the view stays attached.
+		// Each round asks the player to play and re-checks after 100 ms. This repeats for as long as
+		// the attempt stays pending and the view stays attached.
 		player.play();
 		playerView.postDelayed(new Runnable() {
 			public void run() {

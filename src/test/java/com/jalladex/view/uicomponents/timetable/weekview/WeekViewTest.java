@@ -61,8 +61,9 @@ public class WeekViewTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
         grid.draw(canvas);
 
-        // Day 0 starts after the 48px hour gutter and is 112px wide, an hour is 60px below the
-        // 56px day header (values_uiblocks.xml), and 10:30 is covered by both events.
+        // Day 0 starts after the 48px hour gutter and is 112px wide; an hour is 60px, counted
+        // below the 56px day header and the grid's 4px top offset (values_uiblocks.xml). 10:30
+        // is covered by both events, the first on the left half, the second on the right.
         tap(grid, 70, 56 + 10.5f * 60 + 4);
         assertSame(first, clicked);
         grid.draw(canvas);

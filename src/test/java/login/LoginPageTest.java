@@ -1,0 +1,111 @@
+package login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalladex.controller.mainactivity.MainActivity;
+import com.jalladex.controller.service.REService;
+import com.jalladex.controller.service.SessionController;
+import com.jalladex.view.MainViewController;
+import com.jalladex.view.MainViewPagesContainer;
+
+import apiserver.ApiServer;
+import app.resources2.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The login page against the API stand-in at the configured address: an address that is not an
+ * email never leaves the page, and the seed's credentials open a session for that user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPageTest {
+
+    private ApiServer server;
+    private MainActivity activity;
+    private View root;
+
+    @Before
+    public void start() throws Exception {
+        server = ApiServer.start(8089, "stubs/server/seed.json");
+        Application app = RuntimeEnvironment.getApplication();
+        REService service = Robolectric.setupService(REService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, REService.class),
+                new ComponentName(app, REService.class), service.onBind(null));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        MainViewController navigator = activity.getScreen().getPageNavigator();
+        navigator.openPage2(new LoginPage(navigator));
+        idle();
+        MainViewPagesContainer pages = activity.findViewById(R.id.pagesContainer);
+        assertTrue(pages.getTopPage() instanceof LoginPage);
+        root = pages.getTopPage().getView();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private void signIn(String email, String password) {
+        ((TextView) root.findViewById(R.id.email_edit_text)).setText(email);
+        ((TextView) root.findViewById(R.id.password_edit_text)).setText(password);
+        root.findViewById(R.id.sign_in_button).performClick();
+        idle();
+    }
+
+    @Test
+    public void anAddressThatIsNoEmailIsNeverSent() {
+        View signIn = root.findViewById(R.id.sign_in_button);
+        assertFalse(signIn.isEnabled());
+
+        signIn("alex", "student1");
+        assertTrue(signIn.isEnabled());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.invalid_email_message), message.getText().toString());
+        assertEquals(0, activity.getService().getUserSessionManager().getLoginState());
+    }
+
+    @Test
+    public void theSeedsCredentialsOpenASessionForThatUser() throws Exception {
+        signIn("alex@campus.example", "student1");
+
+        final SessionController session = activity.getService().getUserSessionManager();
+        assertTrue(waitFor(() -> session.getLoginState() == 2 && session.getCurrentUser() != null));
+        assertEquals("alex@campus.example", session.getCurrentUser().email);
+    }
+}
