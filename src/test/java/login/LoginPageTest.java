@@ -45,7 +45,7 @@ public class LoginPageTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start(8089, "stubs/server/seed.json");
+        server = startServer();
         Application app = RuntimeEnvironment.getApplication();
         REService service = Robolectric.setupService(REService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, REService.class),
@@ -58,6 +58,20 @@ public class LoginPageTest {
         MainViewPagesContainer pages = activity.findViewById(R.id.pagesContainer);
         assertTrue(pages.getTopPage() instanceof LoginPage);
         root = pages.getTopPage().getView();
+    }
+
+    /** The app's config points at port 8089; another run on this machine may hold it for a while. */
+    public static ApiServer startServer() throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return ApiServer.start(8089, "stubs/server/seed.json");
+            } catch (java.net.BindException portInUse) {
+                if (attempt == 120) {
+                    throw portInUse;
+                }
+                Thread.sleep(1000);
+            }
+        }
     }
 
     @After

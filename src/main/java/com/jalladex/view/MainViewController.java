@@ -451,7 +451,7 @@ public class MainViewController {
     }
 
     public BasePage findPage(Class pageClassToRemove) {
-        return pagesContainer.findPageByClass(pageClassToRemove);
+        return pagesContainer.findPage(pageClassToRemove);
     }
 
     public MainViewPagesContainer getPagesContainer() {

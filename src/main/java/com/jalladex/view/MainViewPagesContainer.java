@@ -109,11 +109,17 @@ public class MainViewPagesContainer extends FrameLayout {
 	}
 
 	/**
-	 * Same as findPageByClass.
+	 * The topmost open page that is an instance of pageClass (a subclass matches too, so an
+	 * abstract class finds any of its pages), or null. findPageByClass matches the exact class.
 	 */
 	@Nullable
 	public BasePage findPage(Class pageClass) {
-		return findPageByClass(pageClass);
+		for (BasePage page : pages) {
+			if (pageClass.isInstance(page)) {
+				return page;
+			}
+		}
+		return null;
 	}
 
 	// ---------------------------------------------------------------------------------------------
