@@ -267,7 +267,13 @@ public class MainViewController {
             @Override
             public void onRefresh() {
                 // Login state 0 resets the root to the campus guide and state 2 advances
-                // onboarding. Any other value does nothing here.
+                // onboarding. The tab bar, hidden from a logged-out user, follows every change.
+                controller.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateTabsVisibility();
+                    }
+                });
                 if (MainViewController.this.controller.getAuthService().getLoginState() == 0) {
                     MainViewController.this.setRootPage(new CalveVexPage(MainViewController.this));
                 } else if (MainViewController.this.controller.getAuthService().getLoginState() == 2)

@@ -30,6 +30,12 @@ public class SchoolGetRequestParamSet extends AbstractGetRequestParamSet<School>
         setIntegrationDevEnv(integrationDevEnv);
     }
 
+    /** Public data that the signed-out school flow reads before any session: the API key is enough. */
+    @Override
+    public RequiredAuthenticationType getAuthenticationType() {
+        return RequiredAuthenticationType.TOKEN;
+    }
+
     @Override
     protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {
         list.add(school_id);

@@ -21,6 +21,12 @@ public class SchoolPersonaGetRequestParamSet extends AbstractGetRequestParamSet<
     public final HTTPRequestQueryStringLongParam      school_id                  = new HTTPRequestQueryStringLongParam("school_id");
     //***
 
+    /** Public data that the signed-out school flow reads before any session: the API key is enough. */
+    @Override
+    public RequiredAuthenticationType getAuthenticationType() {
+        return RequiredAuthenticationType.TOKEN;
+    }
+
     @Override
     protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {
         list.add(start_end);

@@ -1,0 +1,148 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalladex.controller.mainactivity.MainActivity;
+import com.jalladex.controller.service.REService;
+import com.jalladex.view.MainViewPagesContainer;
+
+import apiserver.ApiServer;
+import app.resources2.R;
+import app.settings.SchoolPersonaPage;
+import app.settings.SchoolSearchPage;
+import login.LoginPage;
+import welcome.WelcomePage;
+
+import java.net.BindException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part, for tests that start the app the way its users do: the stand-in API server on
+ * the port res/raw/config.json names (fresh seed data for each launch), MainActivity launched as
+ * Android launches it, and a user's taps and typing. Call stop() when the test ends.
+ */
+public final class AppHarness {
+
+    public final ApiServer server;
+    public final MainActivity activity;
+    public final MainViewPagesContainer pages;
+
+    private AppHarness(ApiServer server) {
+        this.server = server;
+        // Android starts the service that MainActivity binds; here the host hands it over.
+        Application app = RuntimeEnvironment.getApplication();
+        REService service = Robolectric.setupService(REService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, REService.class),
+                new ComponentName(app, REService.class), service.onBind(null));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pages = activity.findViewById(R.id.pagesContainer);
+    }
+
+    /** Starts the server (waiting while another run on this machine holds its port) and the app. */
+    public static AppHarness launch() throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return new AppHarness(ApiServer.start(8089, "stubs/server/seed.json"));
+            } catch (BindException inUse) {
+                if (attempt == 300) {
+                    throw inUse;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /** Launches the app and signs in with a seed user's email and password, as a new user does. */
+    public static AppHarness signedIn(String email, String password) throws Exception {
+        AppHarness app = launch();
+        app.chooseSchool();
+        app.signIn(email, password);
+        View tabs = app.activity.findViewById(R.id.tabBar);
+        app.idleUntil(() -> !(app.pages.getTopPage() instanceof LoginPage) && tabs.isShown());
+        return app;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper while the app's requests run in the background, until the condition holds. */
+    public void idleUntil(BooleanSupplier shown) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (shown.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("not shown; top page: " + pages.getTopPage());
+    }
+
+    /** The view of the page on top. */
+    public View top() {
+        return pages.getTopPage().getView();
+    }
+
+    /** The shown text view under root that reads text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text on the top page: the innermost clickable view that holds it. */
+    public void tap(String text) {
+        View view = find(top(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** From the welcome page to the login page: the school search, its first school, its first persona. */
+    public void chooseSchool() throws InterruptedException {
+        idleUntil(() -> pages.getTopPage() instanceof WelcomePage);
+        top().findViewById(R.id.welcome_start_button).performClick();
+        idleUntil(() -> pages.getTopPage() instanceof SchoolSearchPage);
+        ((TextView) top().findViewById(R.id.school_search_field)).setText("Lakeside");
+        ListView schools = top().findViewById(R.id.school_list);
+        idleUntil(() -> schools.isShown() && schools.getChildCount() > 0);
+        schools.performItemClick(schools.getChildAt(0), 0, 0);
+        idleUntil(() -> pages.getTopPage() instanceof SchoolPersonaPage);
+        RecyclerView personas = top().findViewById(R.id.school_persona_list);
+        idleUntil(() -> personas.getChildCount() > 0);
+        personas.getChildAt(0).performClick();
+        top().findViewById(R.id.school_persona_done_button).performClick();
+        idleUntil(() -> pages.getTopPage() instanceof LoginPage);
+    }
+
+    /** Types into the login page's fields and taps its sign-in button. */
+    public void signIn(String email, String password) {
+        ((TextView) top().findViewById(R.id.email_edit_text)).setText(email);
+        ((TextView) top().findViewById(R.id.password_edit_text)).setText(password);
+        top().findViewById(R.id.sign_in_button).performClick();
+    }
+}
