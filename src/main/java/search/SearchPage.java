@@ -65,7 +65,7 @@ public abstract class SearchPage extends SubPage {
 
 	@Override
 	protected int getLayoutID() {
-		return LayoutIds.page_search;
+		return LayoutIds.academics_page_search;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public abstract class SearchPage extends SubPage {
 		LayoutInflater inflater = controller.getActivity().getLayoutInflater();
 		views = new FooterHolder(inflater.inflate(LayoutIds.search_footer, null));
 
-		searchHelper = new SearchHeader(controller.getActivity(), this, rootView, 0) {
+		searchHelper = new SearchHeader(controller.getActivity(), this, rootView.findViewById(ResourceIds.search_header_container), 0) {
 
 			@Override
 			protected void displayResults(final List suggestions) {

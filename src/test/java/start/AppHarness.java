@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part, for tests that start the app the way its users do: the stand-in API server on
@@ -113,13 +115,69 @@ public final class AppHarness {
         return null;
     }
 
-    /** Taps the text on the top page: the innermost clickable view that holds it. */
+    /** Taps the text on the top page: the innermost clickable view that holds it, or the list row that does. */
     public void tap(String text) {
         View view = find(top(), text);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    /** Long-presses the text on the top page: its list row (the list's long-click listener, as Android calls it) or the view itself. */
+    public void longPress(String text) {
+        View view = find(top(), text);
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView && !view.isLongClickable()) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performLongClick();
+        }
+    }
+
+    /** Waits for the app's dialog and taps the text in it (a button, a choice). */
+    public void tapInDialog(String text) throws InterruptedException {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Taps the text on the top page as a finger does: the topmost clickable view under its centre (a card's overlay button...). */
+    public void touch(String text) {
+        TextView label = find(top(), text);
+        int[] at = new int[2];
+        label.getLocationInWindow(at);
+        hit(top(), at[0] + label.getWidth() / 2, at[1] + label.getHeight() / 2).performClick();
+    }
+
+    private static View hit(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = hit(((ViewGroup) view).getChildAt(i), x, y);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view.isClickable() ? view : null;
     }
 
     /** From the welcome page to the login page: the school search, its first school, its first persona. */

@@ -46,10 +46,6 @@ public class AppStartTest {
         // The seed's featured tiles and alex's favorites.
         app.idleUntil(() -> app.pages.getTopPage() instanceof HomePage
                 && AppHarness.find(app.top(), "Deals") != null && AppHarness.find(app.top(), "Library catalogue") != null);
-        View list = app.top().findViewById(R.id.homeRecyclerView);
-        System.out.println("DEBUG scrolled " + list.canScrollVertically(-1) + " focus=" + app.activity.getCurrentFocus() + " due=" + (AppHarness.find(app.top(), "Due dates") != null));
-        for (int i = 0; i < 30; i++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50); }
-        System.out.println("DEBUG scrolled later " + list.canScrollVertically(-1) + " focus=" + app.activity.getCurrentFocus() + " due=" + (AppHarness.find(app.top(), "Due dates") != null));
 
         View screen = app.activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

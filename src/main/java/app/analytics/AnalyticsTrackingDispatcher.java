@@ -15,9 +15,14 @@ import app.tracking.TrackingDispatcher;
  */
 public class AnalyticsTrackingDispatcher extends TrackingDispatcher {
 
+	/**
+	 * Dropped without a view (a spinner reports its selection before its rows are laid out).
+	 */
 	@Override
 	protected void onBindView(View view, ActionContext contextInfo, Action action, ActionContext viewData, Long viewTime) {
-		onLogEvent(view.getContext(), contextInfo, action, viewData, viewTime);
+		if (view != null) {
+			onLogEvent(view.getContext(), contextInfo, action, viewData, viewTime);
+		}
 	}
 
 	/**

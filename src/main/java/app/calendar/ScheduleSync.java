@@ -194,10 +194,16 @@ public class ScheduleSync extends BaseCalendarService {
 
                 // Rebuilds only when the user or either calendar-id set differs from what the
                 // current schedule was built with.
-                if (userId != schedule.getUserId() ||
+                boolean userChanged = userId != schedule.getUserId();
+                if (userChanged ||
                         !CommonUtils.areCollectionsEqual(sourceSystemCalIds, schedule.getCalendarIds()) ||
                         !CommonUtils.areCollectionsEqual(uncheckedCalendarIds, schedule.getExcludedIds())) {
                     refreshSchedule();
+                }
+                // A user who signs in (or is found signed in at start) gets the server's schedule
+                // over the rows stored on this device.
+                if (userChanged && userId != 0) {
+                    components.getBackgroundScheduler().requestSync();
                 }
                 // Drain runs after the work, so a request that arrived during this pass gets its
                 // own pass.

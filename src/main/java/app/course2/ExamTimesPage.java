@@ -95,7 +95,7 @@ public class ExamTimesPage extends SubPage {
                 holder.instructorView.setText(formatInstructors(examTime));
                 // An end_time of -1 drops the end part. Otherwise the end is shown as a time of
                 // day only, after the start's date and time.
-                holder.timeView.setText(RETimeFormatter.dateTimeToString(controller.getMainActivity(), com.jalladex.utils.RETimeFormatter.Timestamp.fromEpochSeconds(examTime.start_time)) + (examTime.end_time == -1 ? "" : " - " + RETimeFormatter.timeOfDayToString(controller.getMainActivity(), examTime.end_time)));
+                holder.timeView.setText(RETimeFormatter.dateTimeToString(controller.getMainActivity(), com.jalladex.utils.RETimeFormatter.Timestamp.fromEpochSeconds(examTime.start_time)) + (examTime.end_time == -1 ? "" : " - " + RETimeFormatter.timeOfDayToString(controller.getMainActivity(), com.jalladex.utils.RETimeFormatter.Timestamp.fromEpochSeconds(examTime.end_time))));
                 if (CommonUtils.isEmpty(examTime.location)) {
                     holder.locationView.setText(controller.getMainActivity().getString(ResourceIds2.noLocationText));
                 } else {

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.AnalyticsAction;
+import app.channel.ChannelInvitationsSubPage;
+import app.channel.FindChannelSubPage;
 import app.community.CommunityDetailPage;
 import app.content.MainActivityController;
 import app.data.UserContentState;
@@ -117,26 +119,44 @@ public final class DrawerController {
 
         // Rebuilds the entries when what they list changes (see the SocialEventListener mapping in
         // UserContentState: onNotificationsUpdated = channels, onPause = groups, onStop/onFavoritesUpdated
-        // = unread counters).
+        // = unread counters, onLoadFinished = channel invitations). The model reports on its loading
+        // threads, so the views are touched on the UI thread.
+        final Runnable refresh = new Runnable() {
+            @Override
+            public void run() {
+                refreshSelection();
+            }
+        };
+        final Runnable rebuild = new Runnable() {
+            @Override
+            public void run() {
+                rebuildEntries();
+            }
+        };
         page.addModelListener(new SocialEventAdapter() {
             @Override
             public void onNotificationsUpdated() {
-                refreshSelection();
+                controller.getActivity().runOnUiThread(refresh);
             }
 
             @Override
             public void onPause() {
-                refreshSelection();
+                controller.getActivity().runOnUiThread(refresh);
             }
 
             @Override
             public void onStop() {
-                rebuildEntries();
+                controller.getActivity().runOnUiThread(rebuild);
             }
 
             @Override
             public void onFavoritesUpdated() {
-                rebuildEntries();
+                controller.getActivity().runOnUiThread(rebuild);
+            }
+
+            @Override
+            public void onLoadFinished() {
+                controller.getActivity().runOnUiThread(rebuild);
             }
         });
     }
@@ -259,6 +279,35 @@ public final class DrawerController {
                 }
             });
             entries.addUIBlockItem(activity, params);
+        }
+
+        // Then the channel pages: the user's invitations while there are any, and the channel
+        // search (as on the page's empty state, only when not acting for another member).
+        int invites = ucs.getChannelInvites().size();
+        if (invites > 0) {
+            entries.addUIBlockItem(activity, new UIBCategoryDrawerEntry.Params(activity)
+                    .setCategoryName(activity.getString(ResourceIds2.channel_invitations))
+                    .setUnreadCount(invites)
+                    .setOnClickListener(new ClickListener(AnalyticsAction.HEADER_DRAWER) {
+                        @Override
+                        public void onClickImpl(View v, ActionCallback callback) {
+                            closeDrawer();
+                            mainView.openPage(new ChannelInvitationsSubPage(mainView));
+                            callback.execute();
+                        }
+                    }));
+        }
+        if (ucs.getChannelsProvider() == null) {
+            entries.addUIBlockItem(activity, new UIBCategoryDrawerEntry.Params(activity)
+                    .setCategoryName(activity.getString(ResourceIds2.find_a_channel))
+                    .setOnClickListener(new ClickListener(AnalyticsAction.FIND_A_CHANNEL_BUTTON) {
+                        @Override
+                        public void onClickImpl(View v, ActionCallback callback) {
+                            closeDrawer();
+                            mainView.openPage(new FindChannelSubPage(mainView));
+                            callback.execute();
+                        }
+                    }));
         }
     }
 

@@ -36,6 +36,7 @@ public abstract class LayoutIds {
     public static int subpage_community_channel = R.layout.subpage_community_channel;
     public static int page_pull_recycler = R.layout.page_pull_recycler;
     public static int page_search = R.layout.page_search;
+    public static int academics_page_search = R.layout.academics_page_search;
     public static int scheduleDrawerHeaderLayout = R.layout.schedule_drawer_header_layout;
     public static int schedulePageLayout = R.layout.schedule_page_layout;
     public static int registrationPage = R.layout.registration_page;

@@ -1507,8 +1507,8 @@ public class RemoteApiController extends ComponentBase {
 				if (app.getAuthService().getSessionStatus() == 2) {
 					refreshCurrentUser(null);
 					slmapiService.getNotificationManager().getScheduleRunner().scheduleRefreshCheck();
-				} else
-					slmapiService.getSettingsService().refresh();
+				}
+				slmapiService.getSettingsService().refresh();
 			}
 		};
 		app.getActivity().addListener(uiListener);

@@ -93,7 +93,8 @@ public class CourseMaterialScreen extends CourseListScreen {
 	@Override
 	protected boolean matches(final Object o) {
 		// Matches by code, not id, so every course sharing a code matches.
-		return ((o instanceof SchoolCourse) && courseMaterialCodes.contains(((SchoolCourse)o).course_code));
+		// The items are the schedule's course entries (CourseListScreen.loadItems).
+		return ((o instanceof CourseCalendarEntry) && ((CourseCalendarEntry)o).course != null && courseMaterialCodes.contains(((CourseCalendarEntry)o).course.course_code));
 	}
 	
 }

@@ -162,7 +162,8 @@ public class ExamScheduleScreen extends CourseListScreen {
 	
 	@Override
 	protected boolean matches(final Object o) {
-		return ((o instanceof SchoolCourse) && examCourseIds.contains(((SchoolCourse)o).id));
+		// The items are the schedule's course entries (CourseListScreen.loadItems).
+		return ((o instanceof CourseCalendarEntry) && ((CourseCalendarEntry)o).course != null && examCourseIds.contains(((CourseCalendarEntry)o).course.id));
 	}
 	
 }

@@ -1,5 +1,6 @@
 package com.jalladex.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -100,14 +101,20 @@ public class MainViewBottomTab extends LinearLayout {
 	}
 
 	/**
-	 * Shows the count over the icon, or nothing when it is 0 or less.
+	 * Shows the count over the icon, or nothing when it is 0 or less. Callers run on any thread
+	 * (state listeners), so the view is set on the activity's UI thread.
 	 */
-	public void setUnreadCounter(Context context, int count) {
-		if (count <= 0) {
-			counterView.setVisibility(View.GONE);
-		} else {
-			counterView.setText(String.valueOf(count));
-			counterView.setVisibility(View.VISIBLE);
-		}
+	public void setUnreadCounter(Context context, final int count) {
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (count <= 0) {
+					counterView.setVisibility(View.GONE);
+				} else {
+					counterView.setText(String.valueOf(count));
+					counterView.setVisibility(View.VISIBLE);
+				}
+			}
+		});
 	}
 }

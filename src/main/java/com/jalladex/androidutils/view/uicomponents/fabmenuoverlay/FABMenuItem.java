@@ -15,7 +15,7 @@ public class FABMenuItem {
 	 */
 	public Runnable closeAction;
 
-	public FABMenuItem(int titleResId, int iconResId, int position, Runnable action, Action analyticsAction) {
+	public FABMenuItem(int iconResId, int position, int titleResId, Runnable action, Action analyticsAction) {
 		super();
 		this.titleResId = titleResId;
 		this.iconResId = iconResId;
