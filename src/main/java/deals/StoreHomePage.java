@@ -119,7 +119,8 @@ public class StoreHomePage extends SubPage implements GroupIdProvider {
 	
 	@Override
 	protected void initComponents(View rootView) {
-		pullToRefreshContainer = rootView.findViewById(ResourceIds.pullToRefresh);
+		// The store's list is its group's feed list (GroupFeedView reads the same container).
+		pullToRefreshContainer = rootView.findViewById(ResourceIds.feedListContainer);
         
         // Inflated with no parent because addHeaderView below attaches it to the list, so the
         // header scrolls with the feed.

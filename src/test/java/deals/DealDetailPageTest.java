@@ -2,68 +2,41 @@ package deals;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import app.campus.CampusTestApp;
+import start.AppHarness;
 
 /**
- * A deal opened by ids against the API stand-in: its store is fetched first, then the deal, and
- * the page shows the store, its place and the deal's time range.
+ * A deal opened from the campus guide's deals: its store is fetched first, then the deal, and the
+ * page shows the store, its place and the deal's time range.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp-xhdpi")
 public class DealDetailPageTest {
 
-    private CampusTestApp app;
-
-    @Before
-    public void start() throws Exception {
-        app = new CampusTestApp();
-    }
+    private AppHarness app;
 
     @After
     public void stop() {
         app.stop();
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     @Test
     public void dealShowsWithItsStore() throws Exception {
-        DealDetailPage page = new DealDetailPage(app.navigator, 2L, 1L);
-        app.navigator.openPage2(page);
-        List<String> texts = new ArrayList<>();
-        CampusTestApp.waitFor(() -> {
-            texts.clear();
-            collectTexts(page.getView(), texts);
-            return texts.contains("Show the app at the counter.");
-        });
-        assertTrue(texts.contains("Campus Cafe"));
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.openCampusTile("Deals");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusDealsPage && AppHarness.find(app.top(), "Free coffee with any sandwich") != null);
+        app.tap("Free coffee with any sandwich");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof DealDetailPage && AppHarness.find(app.top(), "Show the app at the counter.") != null);
+
+        String shown = AppHarness.texts(app.top());
         // Store 2's row and place come from the store fetched before the deal.
-        assertTrue(texts.contains("Library, ground floor"));
+        assertTrue(shown, shown.contains("[Campus Cafe][Library, ground floor]"));
         // The deal has a start and an expiration, so the time line is a range.
-        boolean range = false;
-        for (String text : texts) {
-            range |= text.contains(" - ");
-        }
-        assertTrue(range);
+        assertTrue(shown, shown.matches("(?s).*\\[[^]]+ - [^]]+\\].*"));
     }
 }

@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,19 +20,28 @@ import com.jalladex.controller.service.REService;
 import com.jalladex.view.MainViewPagesContainer;
 
 import apiserver.ApiServer;
+import app.reminder.ReminderScheduler;
 import app.resources2.R;
+import app.resources2.WhiteLabelConfig;
 import app.settings.SchoolPersonaPage;
 import app.settings.SchoolSearchPage;
 import login.LoginPage;
 import welcome.WelcomePage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part, for tests that start the app the way its users do: the stand-in API server on
@@ -42,17 +52,57 @@ public final class AppHarness {
 
     public final ApiServer server;
     public final MainActivity activity;
-    public final MainViewPagesContainer pages;
+    /** The pages the activity shows (the app builds them anew when a user signs out: idleUntil then finds the new ones). */
+    public MainViewPagesContainer pages;
+    /** Android's side of the activity: its lifecycle (pause, resume) and the intents it hands to it. */
+    public final ActivityController<MainActivity> host;
+    private final REService service;
 
     private AppHarness(ApiServer server) {
         this.server = server;
         // Android starts the service that MainActivity binds; here the host hands it over.
         Application app = RuntimeEnvironment.getApplication();
-        REService service = Robolectric.setupService(REService.class);
+        // A launch is a new process: the reminders' process-wide scheduler starts afresh with it.
+        ReflectionHelpers.setStaticField(ReminderScheduler.class, "instance", null);
+        service = Robolectric.setupService(REService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, REService.class),
                 new ComponentName(app, REService.class), service.onBind(null));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = host.get();
         pages = activity.findViewById(R.id.pagesContainer);
+        startServices();
+    }
+
+    /** Taps the app's notification: Android hands its intent to the activity (singleTask) and brings it to the front. */
+    public void tapNotification(Notification notification) {
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        if (!activity.isResumed()) {
+            host.restart();
+        }
+        host.newIntent(intent).resume();
+    }
+
+    /** Asks the stand-in server directly, with the app's API key (as an admin or another device would); answers the body. */
+    public String api(String method, String path, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", "OToke " + WhiteLabelConfig.getApiKey(activity));
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Hands the intents that the app started its service with (its start, a forwarded push) to the service, as Android does. */
+    public void startServices() {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (REService.class.getName().equals(intent.getComponent().getClassName())) {
+                service.onStartCommand(intent, 0, 1);
+            }
+        }
     }
 
     /** Starts the server (waiting while another run on this machine holds its port) and the app. */
@@ -88,12 +138,25 @@ public final class AppHarness {
         long end = System.currentTimeMillis() + 30000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pages = activity.findViewById(R.id.pagesContainer);
             if (shown.getAsBoolean()) {
                 return;
             }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
-        throw new AssertionError("not shown; top page: " + pages.getTopPage());
+        throw new AssertionError("not shown; top page: " + pages.getTopPage() + " showing " + texts(pages.getTopPage() == null ? activity.getWindow().getDecorView() : top()));
+    }
+
+    /** The texts that the shown text views under root read, in order (for failure messages). */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root instanceof TextView && root.isShown()) {
+            out.append('[').append(((TextView) root).getText()).append(']');
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     /** The view of the page on top. */
@@ -202,5 +265,55 @@ public final class AppHarness {
         ((TextView) top().findViewById(R.id.email_edit_text)).setText(email);
         ((TextView) top().findViewById(R.id.password_edit_text)).setText(password);
         top().findViewById(R.id.sign_in_button).performClick();
+    }
+    /** What the stand-in server holds at the path, as JSON text (asked with the app's key, so not a user's own items). */
+    public String serverGet(String path) throws java.io.IOException {
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        get.setRequestProperty("Authorization", "OToke campus-local-4b7e19d2");
+        try (java.io.InputStream in = get.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The community tab, its drawer, and the channel or group of that name in it. */
+    public void openCommunity(String name) throws InterruptedException {
+        activity.findViewById(R.id.tabBar).findViewById(R.id.feedTab).performClick();
+        idleUntil(() -> top().findViewById(R.id.header_button) != null && top().findViewById(R.id.header_button).isShown());
+        top().findViewById(R.id.header_button).performClick();
+        idleUntil(() -> find(top(), name) != null);
+        tap(name);
+        idleUntil(() -> name.contentEquals(((TextView) top().findViewById(R.id.titleView)).getText()));
+    }
+
+    /** The view with that id in the list row (or card) of the top page that shows the text. */
+    public View inRowOf(String text, int id) {
+        View row = find(top(), text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
+    }
+
+    /** The campus tab's tile of that name, scrolled to as a user does, and tapped. */
+    public void openCampusTile(String name) throws InterruptedException {
+        activity.findViewById(R.id.tabBar).findViewById(R.id.campusTab).performClick();
+        idleUntil(() -> top().findViewById(R.id.listViewId) != null && top().findViewById(R.id.listViewId).isShown());
+        ListView tiles = top().findViewById(R.id.listViewId);
+        for (int row = 0; find(top(), name) == null && row < tiles.getCount(); row++) {
+            tiles.setSelection(row);
+            idleUntil(() -> true);
+        }
+        tap(name);
+    }
+
+    /** The first shown text field under root (a page's only input), or null. */
+    public static android.widget.EditText editText(View root) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            android.widget.EditText found = editText(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return root instanceof android.widget.EditText && root.isShown() ? (android.widget.EditText) root : null;
     }
 }

@@ -97,12 +97,12 @@ public class WelcomePageTest {
         assertTrue(waitFor(() -> schools.getVisibility() == View.VISIBLE && schools.getAdapter().getCount() == 1));
         schools.performItemClick(schools.getAdapter().getView(0, null, schools), 0, 0);
 
-        // The seed's school has two personas that allow sign-in, so the user picks one.
+        // The seed's school has three personas (two that need sign-in, one where it is optional), so the user picks one.
         assertTrue(waitFor(() -> pages.getTopPage() instanceof SchoolPersonaPage));
         View personaPage = laidOut(pages.getTopPage().getView());
         RecyclerView personas = personaPage.findViewById(R.id.school_persona_list);
         laidOut(personas);
-        assertEquals(2, personas.getAdapter().getItemCount());
+        assertEquals(3, personas.getAdapter().getItemCount());
         personas.getChildAt(0).performClick();
         personaPage.findViewById(R.id.school_persona_done_button).performClick();
 

@@ -69,11 +69,14 @@ public class BackgroundScheduler extends BaseCalendarService {
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
+                // The fetch is over: the row replacement queued by syncNow then refreshes the
+                // schedule with no sync running, which listeners that skip refreshes during a
+                // sync wait for (the timetable).
+                final boolean again = syncCoalescer.drain();
                 // Queued behind the row replacement, so listeners see the new schedule.
                 components.getOperationQueue().postBackground(new Runnable() {
                     @Override
                     public void run() {
-                        boolean again = syncCoalescer.drain();
                         components.getScheduleList().onClose();
                         if (again) {
                             requestSync();

@@ -153,8 +153,9 @@ class ConfigSyncController extends ComponentBase {
         // Runs when at least one of user id and school id is known.
         if ((userId != null || schoolId != null) && clientRetry.tryAcquire()) {
             // The first callback always ends in the exit dialog. The second stores the client and
-            // integrations and may show the update prompt.
-            app.serverRequests.loadClientForSchool(userId, schoolId, new NullableResultCallback() {
+            // integrations and may show the update prompt. A signed-in user's client is loaded by
+            // its id.
+            app.serverRequests.loadClientForSchool(userId == null ? null : app.getAuthService().getClientId(), schoolId, new NullableResultCallback() {
                 public void onSyncFinished(Void done) {
                     forceExit();
                 }
@@ -271,7 +272,7 @@ class ConfigSyncController extends ComponentBase {
         listenersRegistered = true;
         app.getAuthService().removeListener(configListener);
         app.getActivity().removeListener(activityListener);
-        app.getAppState().addListener(schoolListener);
+        app.getAppState().removeListener(schoolListener);
         app.getSettingsService().removeListener(personaListener);
     }
 
@@ -326,7 +327,7 @@ class ConfigSyncController extends ComponentBase {
                     fetchSchool();
                 }
             };
-            app.getAppState().removeListener(schoolListener);
+            app.getAppState().addListener(schoolListener);
             personaListener = new NoOpLifecycle() {
                 @Override
                 public void onResume() {

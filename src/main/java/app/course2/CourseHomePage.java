@@ -190,7 +190,13 @@ public class CourseHomePage extends SubPage {
                             if (resource != null) {
                                 course = resource;
                             }
-                            showCourseIfLoaded();
+                            // The answer arrives on the request thread; the grid is built on the UI thread.
+                            controller.getMainActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showCourseIfLoaded();
+                                }
+                            });
                             // Page 1 is requested only after the course is stored, so announcement
                             // clicks can pass its code.
                             fetchPage(pageNumber, pageSize, callback);

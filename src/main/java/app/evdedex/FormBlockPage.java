@@ -211,6 +211,12 @@ public class FormBlockPage extends SubPage {
 		return ResourceIds.form_block_acc_first_view;
 	}
 
+	@Override
+	public boolean isApplyClosingToSubPages() {
+		// closeFormPages closes the form pages below this one first; they must not take it along.
+		return false;
+	}
+
 	void closeFormPages(boolean animateClosingCurrentPage, CampusLink campusLink) {
 
 		// Closes, without animation, every form page directly below this one. It stops at the

@@ -122,6 +122,7 @@ public class FormResponseSummaryPage extends SubPage {
 		for (FormBlockResponse blockResponse : response.form_block_response_list) {
 			addBlockResponse(blocks, blockResponse);
 		}
+		adapter.notifyDataSetChanged();
 		
 		setTitleComponentText(response.form_name);
 		setWaitViewVisible(false);

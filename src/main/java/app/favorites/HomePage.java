@@ -196,6 +196,16 @@ public class HomePage extends BasePage2 {
 			}
 
 			@Override
+			public void onFavoritesUpdated() {
+				controller.getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						refreshUIRun();
+					}
+				});
+			}
+
+			@Override
 			public void onLoadStarted() {
 				controller.getActivity().runOnUiThread(new Runnable() {
 					@Override

@@ -193,7 +193,7 @@ public class AddCoursePage extends SubPage {
                 controller.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showResults(results);
+                        AddCoursePage.this.showResults(results);
                     }
                 });
             }

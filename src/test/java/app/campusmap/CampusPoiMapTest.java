@@ -18,23 +18,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.campus.CampusTestApp;
+import app.campus.view.DorriNixDetailPage;
+import start.AppHarness;
 import app.resources2.R;
 import maps.standin.StandInMap;
 import maps.standin.StandInMapFragment;
 
 /**
- * The campus map against the API stand-in: a filtered map keeps only its places, search narrows
- * the markers and a tapped marker opens its place.
+ * The campus map, dining and tours from the campus guide's tiles: a filtered map keeps only its
+ * places, search narrows the markers, a tapped marker opens its place, a dining place's notes open
+ * on their own page, and a tour lists its stops in their tour order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampusPoiMapTest {
 
-    private CampusTestApp app;
+    private AppHarness app;
 
     @Before
     public void start() throws Exception {
-        app = new CampusTestApp();
+        app = AppHarness.signedIn("alex@campus.example", "student1");
     }
 
     @After
@@ -42,10 +44,11 @@ public class CampusPoiMapTest {
         app.stop();
     }
 
-    private StandInMap open(CampusPOIPage page) throws Exception {
-        app.navigator.openPage2(page);
+    private StandInMap open(String tile) throws Exception {
+        app.openCampusTile(tile);
+        app.idleUntil(() -> app.activity.getSupportFragmentManager().findFragmentById(R.id.mapContainer) != null);
         StandInMap map = ((StandInMapFragment) app.activity.getSupportFragmentManager().findFragmentById(R.id.mapContainer)).getStandInMap();
-        CampusTestApp.waitFor(() -> !map.getMarkers().isEmpty());
+        app.idleUntil(() -> !map.getMarkers().isEmpty());
         return map;
     }
 
@@ -60,19 +63,29 @@ public class CampusPoiMapTest {
     }
 
     @Test
-    public void diningMapKeepsOnlyDiningPlaces() throws Exception {
-        StandInMap map = open(new DiningHomePage(app.navigator));
+    public void diningMapKeepsOnlyDiningPlacesWhoseNotesOpen() throws Exception {
+        StandInMap map = open("Dining");
 
         assertEquals(1, map.getMarkers().size());
         CampusPOIEntry entry = (CampusPOIEntry) map.getMarkers().get(0).getTag();
         assertEquals("Dining Hall", entry.poi.name);
         assertEquals(2, entry.category.category_type_id);
+
+        app.tap("Dining Hall");
+        app.idleUntil(() -> app.top().findViewById(R.id.uib_dietary_image) != null);
+        View row = app.top().findViewById(R.id.uib_dietary_image);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof DietaryNotesPage
+                && AppHarness.find(app.top(), "Vegetarian and halal dishes every day; a nut-free station at the back.") != null);
     }
 
     @Test
     public void searchNarrowsTheMarkersAndATapOpensThePlace() throws Exception {
-        LocationsHomePage page = new LocationsHomePage(app.navigator, null);
-        StandInMap map = open(page);
+        StandInMap map = open("Campus map");
+        LocationsHomePage page = (LocationsHomePage) app.pages.getTopPage();
         assertEquals(4, visiblePlaces(map).size());
 
         // The header's search button turns the category grid into a text search, which is
@@ -80,7 +93,7 @@ public class CampusPoiMapTest {
         page.getView().findViewById(R.id.searchButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         page.searchBox.setText("Building");
-        CampusTestApp.waitFor(() -> visiblePlaces(map).size() < 4);
+        app.idleUntil(() -> visiblePlaces(map).size() < 4);
         assertEquals(2, visiblePlaces(map).size());
         assertTrue(visiblePlaces(map).contains("Science Building"));
 
@@ -94,5 +107,19 @@ public class CampusPoiMapTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.backButton.getVisibility());
         assertTrue(page.detailsAdapter.getCount() > 0);
+    }
+
+    /** The stops come in their tour order (the seed lists them the other way round), numbered on the map. */
+    @Test
+    public void aTourListsItsStopsInTourOrder() throws Exception {
+        app.openCampusTile("Campus tours");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Welcome tour") != null);
+        app.tap("Welcome tour");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof DorriNixDetailPage && AppHarness.find(app.top(), "Main Library") != null);
+        String shown = AppHarness.texts(app.top());
+        assertTrue(shown, shown.indexOf("Science Building") < shown.indexOf("Main Library"));
+        StandInMap map = ((StandInMapFragment) app.activity.getSupportFragmentManager().findFragmentById(R.id.campus_map_fragment)).getStandInMap();
+        assertEquals("Science Building", map.getMarkers().get(0).getTitle());
+        assertEquals(2, map.getMarkers().size());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
 import com.jalladex.studentlifemobileapi.resource.Store;
+import com.jalladex.view.MainViewController;
 import com.jalladex.view.uicomponents.ResourceUIBlockListAdapter;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.campus.CampusTestApp;
+import start.AppHarness;
 import app.resources2.R;
 
 /**
@@ -27,11 +28,13 @@ import app.resources2.R;
 @RunWith(RobolectricTestRunner.class)
 public class StoreListPageTest {
 
-    private CampusTestApp app;
+    private AppHarness app;
+    private MainViewController navigator;
 
     @Before
     public void start() throws Exception {
-        app = new CampusTestApp();
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        navigator = app.activity.getScreen().getPageNavigator();
     }
 
     @After
@@ -53,13 +56,13 @@ public class StoreListPageTest {
     @Test
     public void categoryAndSearchNarrowTheStores() throws Exception {
         // Only the first id of the link's list filters the stores.
-        StoreListPage page = new StoreListPage(app.navigator, Arrays.asList(2L, 1L));
-        app.navigator.openPage2(page);
-        CampusTestApp.waitFor(() -> listed(page).size() == 2);
+        StoreListPage page = new StoreListPage(navigator, Arrays.asList(2L, 1L));
+        navigator.openPage2(page);
+        app.idleUntil(() -> listed(page).size() == 2);
         assertEquals(Arrays.asList("Campus Cafe", "Bookstore"), listed(page));
 
         page.getView().<android.widget.EditText>findViewById(R.id.search_input).setText("Book");
-        CampusTestApp.waitFor(() -> listed(page).size() == 1);
+        app.idleUntil(() -> listed(page).size() == 1);
         assertEquals("Bookstore", listed(page).get(0));
     }
 }

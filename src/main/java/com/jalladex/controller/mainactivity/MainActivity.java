@@ -361,11 +361,12 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Logs the user out (the controller clears the user's data and ends the session), then
-	 * rebuilds the controller, which opens the logged-out pages.
+	 * rebuilds the controller, which opens the logged-out pages. The service's API bridge stays
+	 * up for the next sign-in.
 	 */
 	public void logout() {
 		if (screen != null) {
-			screen.setLoggedIn(true, true);
+			screen.setLoggedIn(true, false);
 		}
 		if (service != null) {
 			service.getUserSessionManager().setCurrentUser(null);

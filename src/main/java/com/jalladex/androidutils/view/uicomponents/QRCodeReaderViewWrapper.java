@@ -17,11 +17,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
 
 import action.Action;
+import app.barcode.reader.QrCodeReader;
 import app.camera.CameraHandle;
 import app.camera.CameraOpener;
 import app.format.UiUtils;
@@ -64,7 +64,7 @@ public class QRCodeReaderViewWrapper extends FrameLayout {
 	private CameraHandle cameraHandle;
 	private boolean surfaceReady = false;
 	private volatile boolean decoding = false;
-	private final QRCodeReader reader = new QRCodeReader();
+	private final QrCodeReader reader = new QrCodeReader();
 
 	public QRCodeReaderViewWrapper(Context context) {
 		this(context, null);
@@ -174,7 +174,7 @@ public class QRCodeReaderViewWrapper extends FrameLayout {
 			public void run() {
 				try {
 					PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false);
-					Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+					Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), null);
 					frameHost.onCodeScanned(result.getText());
 				} catch (Exception e) {
 					// no code in this frame

@@ -1,0 +1,57 @@
+package app.discussion;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import app.discussion.pages.SocialGroupCommentPage;
+import app.discussion.pages.SocialGroupThreadPage;
+import app.discussion.pages.SocialGroupThreadsPage;
+import app.resources2.R;
+import start.AppHarness;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A course's discussions, from the course on the home tab: a thread's comments and a reply to one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CourseDiscussionTest {
+
+    private AppHarness app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void aThreadTakesACommentAndACommentAReply() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.activity.findViewById(R.id.tabBar).findViewById(R.id.homeTab).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Introduction to Programming") != null);
+        app.tap("Introduction to Programming");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Discussions") != null);
+        app.touch("Discussions");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadsPage && AppHarness.find(app.top(), "Is lab 1 due Friday?") != null);
+        app.tap("Is lab 1 due Friday?");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadPage && AppHarness.find(app.top(), "Yes, by 11:59 pm.") != null);
+
+        app.tap("Reply");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupCommentPage && AppHarness.find(app.top(), "Thanks!") != null);
+        ((TextView) app.top().findViewById(R.id.commentInput)).setText("Same here");
+        app.top().findViewById(R.id.sendButton).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Same here") != null);
+        assertTrue(app.serverGet("/group_sub_comment/?comment_id=11").contains("Same here"));
+
+        app.top().findViewById(R.id.backButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadPage);
+        ((TextView) app.top().findViewById(R.id.commentInput)).setText("Is it on the course site?");
+        app.top().findViewById(R.id.sendButton).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Is it on the course site?") != null);
+        assertTrue(app.serverGet("/group_comment/?thread_id=1").contains("Is it on the course site?"));
+    }
+}

@@ -1,0 +1,133 @@
+package app.event.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.model2.ProfilePage;
+import app.resources2.R;
+import app.schedule2.SchedulePage;
+import start.AppHarness;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The user's own events in the schedule (the profile's "My schedule"): a repeating one added with
+ * its add button, and one of its to-dos edited and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UserEventsTest {
+
+    private AppHarness app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private void openSchedule() throws Exception {
+        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof ProfilePage && AppHarness.find(app.top(), "My schedule") != null);
+        app.tap("My schedule");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage);
+    }
+
+    @Test
+    public void aRepeatingEventIsAddedToTheSchedule() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        openSchedule();
+        app.top().findViewById(R.id.ADD_BUTTON_LABEL).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "New event") != null);
+        app.tap("New event");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage);
+        ((TextView) app.top().findViewById(R.id.titleInput)).setText("Study group");
+
+        // no weekday picked means no repetition
+        app.top().findViewById(R.id.recurringOptionsButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof RecurringTimesPage);
+        app.top().findViewById(R.id.validateButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage);
+        assertEquals("Does not repeat", ((TextView) app.top().findViewById(R.id.recurrenceSummaryText)).getText().toString());
+
+        app.top().findViewById(R.id.recurringOptionsButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof RecurringTimesPage);
+        app.tap("Monday");
+        app.tap("Wednesday");
+        app.top().findViewById(R.id.validateButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage);
+        String summary = ((TextView) app.top().findViewById(R.id.recurrenceSummaryText)).getText().toString();
+        assertEquals("Repeats on Mon, Wed", summary.substring(summary.indexOf('\n') + 1));
+
+        app.top().findViewById(R.id.validateButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), "Study group") != null);
+    }
+
+    @Test
+    public void aToDoIsLinkedToACourse() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        openSchedule();
+        app.top().findViewById(R.id.ADD_BUTTON_LABEL).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "New to-do") != null);
+        app.tap("New to-do");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage);
+        ((TextView) app.top().findViewById(R.id.titleInput)).setText("Read chapter 3");
+
+        app.tap("Link to a course");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CourseSelectPage && AppHarness.find(app.top(), "CSC148") != null);
+        app.tap("CSC148");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage && AppHarness.find(app.top(), "CSC148") != null);
+
+        app.top().findViewById(R.id.validateButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), "Read chapter 3") != null);
+        View row = (View) AppHarness.find(app.top(), "Read chapter 3").getParent().getParent();
+        assertEquals("CSC148", ((TextView) row.findViewById(R.id.uib_time_slot_row_description2)).getText().toString());
+    }
+
+    @Test
+    public void aToDoIsEditedThenDeleted() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        openSchedule();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Buy lab notebook") != null);
+        app.tap("Buy lab notebook");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && app.top().findViewById(R.id.editButton).isShown());
+
+        app.top().findViewById(R.id.editButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage
+                && "Buy lab notebook".contentEquals(((TextView) app.top().findViewById(R.id.titleInput)).getText()));
+        ((TextView) app.top().findViewById(R.id.titleInput)).setText("Buy two lab notebooks");
+        app.top().findViewById(R.id.validateButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && AppHarness.find(app.top(), "Buy two lab notebooks") != null);
+
+        app.tap("Delete");
+        app.tapInDialog("DELETE");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), "Data Structures") != null);
+        assertNull(AppHarness.find(app.top(), "Buy two lab notebooks"));
+        assertNull(AppHarness.find(app.top(), "Buy lab notebook"));
+    }
+
+    @Test
+    public void aReminderChosenForAnEventIsKept() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        openSchedule();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Buy lab notebook") != null);
+        app.tap("Buy lab notebook");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && app.top().findViewById(R.id.uib_reminder_value).isShown());
+        ((Spinner) app.top().findViewById(R.id.uib_reminder_value)).setSelection(3);
+        Object chosen = app.pages.getTopPage();
+
+        // opened again, the event comes from what the server answered
+        app.activity.onBackPressed();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage);
+        app.tap("Buy lab notebook");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && app.pages.getTopPage() != chosen
+                && AppHarness.find(app.top(), "15 minutes before") != null);
+    }
+}

@@ -1,0 +1,75 @@
+package app.garrenex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+
+import app.resources2.R;
+import start.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Campus events from the home page's Events tile: the list and its search, an event's details,
+ * adding it to the timetable (then listed under the profile's upcoming events) and removing it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CampusEventsTest {
+
+    private AppHarness app;
+
+    @Before
+    public void openEvents() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.activity.findViewById(R.id.tabBar).findViewById(R.id.homeTab).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Events") != null);
+        app.tap("Events");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof GarreNexPage && AppHarness.find(app.top(), "Open mic") != null);
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void theSearchNarrowsTheList() throws Exception {
+        app.top().findViewById(R.id.search_open_button).performClick();
+        ((TextView) app.top().findViewById(R.id.search_input)).setText("movie");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Club fair") == null);
+        assertNotNull(AppHarness.find(app.top(), "Movie night"));
+        assertNull(AppHarness.find(app.top(), "Open mic"));
+    }
+
+    @Test
+    public void anEventGoesIntoTheTimetableAndOut() throws Exception {
+        app.tap("Club fair");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EventDetailPage && AppHarness.find(app.top(), "Add to timetable") != null);
+        assertNotNull(AppHarness.find(app.top(), "Great Hall"));
+        assertNotNull(AppHarness.find(app.top(), "Meet the clubs and sign up."));
+
+        app.tap("Add to timetable");
+        // in the timetable: its reminder and the remove button instead of the add button
+        app.idleUntil(() -> AppHarness.find(app.top(), "Reminder") != null && app.top().findViewById(R.id.moreButton).isShown());
+        assertNull(AppHarness.find(app.top(), "Add to timetable"));
+
+        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "My upcoming events") != null);
+        app.tap("My upcoming events");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UpcomingEventsPage && AppHarness.find(app.top(), "Club fair") != null);
+        assertNull(AppHarness.find(app.top(), "Movie night"));
+
+        app.tap("Club fair");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EventDetailPage && app.top().findViewById(R.id.moreButton).isShown());
+        app.top().findViewById(R.id.moreButton).performClick();
+        app.tapInDialog("REMOVE");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Add to timetable") != null);
+    }
+}

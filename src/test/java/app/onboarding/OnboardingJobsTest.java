@@ -1,0 +1,73 @@
+package app.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.resources2.R;
+import app.settings.TermsAcceptancePage;
+import start.AppHarness;
+import welcome.WelcomePage;
+
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A user's first sign-in (taylor: no favorites yet, the latest terms not accepted): the onboarding
+ * steps, then the prompt to accept the terms, accepted or declined.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OnboardingJobsTest {
+
+    private AppHarness app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** Signs taylor in, picks the favorites of those names (none: maybe later) and ends the onboarding at the terms prompt. */
+    private void onboard(String... favorites) throws Exception {
+        app = AppHarness.signedIn("taylor@campus.example", "student5");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof FavoritesPage && AppHarness.find(app.top(), "Campus map") != null);
+        for (String favorite : favorites) {
+            app.tap(favorite);
+        }
+        app.top().findViewById(favorites.length == 0 ? R.id.MAYBE_LATER_BUTTON : R.id.NEXT_BUTTON).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof OnboardingCompletePage);
+        app.top().findViewById(R.id.BUTTON).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof TermsAcceptancePage
+                && AppHarness.find(app.top(), app.activity.getString(R.string.terms_acceptance_title)) != null);
+    }
+
+    @Test
+    public void theChosenFavoritesAreSavedAndTheTermsAccepted() throws Exception {
+        onboard("Campus map");
+        // The newest favorite on the server (the seed's come first) is the one picked.
+        String newest = null;
+        for (int id = 1; !app.api("GET", "/user_favorite/" + id, null).isEmpty(); id++) {
+            newest = app.api("GET", "/user_favorite/" + id, null);
+        }
+        assertEquals("Campus map", new JSONObject(newest).getJSONObject("obj_data").getString("name"));
+
+        app.tap(app.activity.getString(R.string.terms_acceptance_accept));
+        app.idleUntil(() -> !(app.pages.getTopPage() instanceof TermsAcceptancePage));
+        assertTrue(new JSONObject(app.serverGet("/user/5")).getBoolean("has_accepted_latest_tos"));
+    }
+
+    @Test
+    public void decliningTheTermsSignsTheUserOut() throws Exception {
+        onboard();
+        app.tap(app.activity.getString(R.string.terms_acceptance_decline));
+        app.tapInDialog(app.activity.getString(R.string.decline_terms_confirm).toUpperCase(Locale.ROOT));
+        app.idleUntil(() -> app.pages.getTopPage() instanceof WelcomePage);
+        assertNull(app.activity.getScreen().getAuthService().getCurrentUser());
+    }
+}
