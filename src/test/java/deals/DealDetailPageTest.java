@@ -12,7 +12,7 @@ import start.AppHarness;
 
 /**
  * A deal opened from the campus guide's deals: its store is fetched first, then the deal, and the
- * page shows the store, its place and the deal's time range.
+ * page shows the store, its place and the deal's time range; the store's row opens the store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp-xhdpi")
@@ -38,5 +38,9 @@ public class DealDetailPageTest {
         assertTrue(shown, shown.contains("[Campus Cafe][Library, ground floor]"));
         // The deal has a start and an expiration, so the time line is a range.
         assertTrue(shown, shown.matches("(?s).*\\[[^]]+ - [^]]+\\].*"));
+
+        // The store's row opens the store's page.
+        app.tap("Campus Cafe");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof StoreHomePage && AppHarness.find(app.top(), "Study-night muffin deal") != null);
     }
 }

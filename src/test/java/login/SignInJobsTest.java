@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import app.resources2.R;
+import app.settings.VerifyEmailPage;
 import start.AppHarness;
 
 import java.util.Locale;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What a user does around signing in: asking for a password reset from the login page.
+ * What a user does around signing in: asking for a password reset from the login page, and
+ * verifying an email that is not verified yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,5 +53,16 @@ public class SignInJobsTest {
         app.chooseSchool();
         assertEquals(app.activity.getString(R.string.password_reset_sent_message), requestReset("sam@campus.example"));
         assertEquals(app.activity.getString(R.string.password_reset_failed_message), requestReset("nobody@campus.example"));
+    }
+
+    @Test
+    public void anUnverifiedEmailIsAskedForAndItsLinkSentAgain() throws Exception {
+        app = AppHarness.signedIn("riley@campus.example", "student6");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof VerifyEmailPage);
+        assertEquals(app.activity.getString(R.string.info_page_title), ((TextView) app.top().findViewById(R.id.verify_email_message)).getText().toString());
+        app.top().findViewById(R.id.verify_email_resend_button).performClick();
+        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.activity.getString(R.string.verification_email_sent, "riley@campus.example"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 }

@@ -25,6 +25,7 @@ import app.resources2.R;
 import app.resources2.WhiteLabelConfig;
 import app.settings.SchoolPersonaPage;
 import app.settings.SchoolSearchPage;
+import app.settings.SettingsPage;
 import login.LoginPage;
 import welcome.WelcomePage;
 
@@ -122,11 +123,16 @@ public final class AppHarness {
     /** Launches the app and signs in with a seed user's email and password, as a new user does. */
     public static AppHarness signedIn(String email, String password) throws Exception {
         AppHarness app = launch();
-        app.chooseSchool();
-        app.signIn(email, password);
-        View tabs = app.activity.findViewById(R.id.tabBar);
-        app.idleUntil(() -> !(app.pages.getTopPage() instanceof LoginPage) && tabs.isShown());
-        return app;
+        try {
+            app.chooseSchool();
+            app.signIn(email, password);
+            View tabs = app.activity.findViewById(R.id.tabBar);
+            app.idleUntil(() -> !(app.pages.getTopPage() instanceof LoginPage) && tabs.isShown());
+            return app;
+        } catch (Throwable failed) { // the test never gets the app to stop: free the port for the tests after it
+            app.stop();
+            throw failed;
+        }
     }
 
     public void stop() {
@@ -315,5 +321,14 @@ public final class AppHarness {
             }
         }
         return root instanceof android.widget.EditText && root.isShown() ? (android.widget.EditText) root : null;
+    }
+
+    /** The profile tab's settings button, and the settings row of that title tapped. */
+    public void openSettingsRow(String row) throws InterruptedException {
+        activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
+        idleUntil(() -> top().findViewById(R.id.settingsButton) != null && top().findViewById(R.id.settingsButton).isShown());
+        top().findViewById(R.id.settingsButton).performClick();
+        idleUntil(() -> pages.getTopPage() instanceof SettingsPage && find(top(), row) != null);
+        tap(row);
     }
 }

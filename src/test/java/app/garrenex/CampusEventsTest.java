@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.widget.TextView;
 
 import app.resources2.R;
+import deals.StoreHomePage;
 import start.AppHarness;
 
 import org.junit.After;
@@ -71,5 +72,23 @@ public class CampusEventsTest {
         app.top().findViewById(R.id.moreButton).performClick();
         app.tapInDialog("REMOVE");
         app.idleUntil(() -> AppHarness.find(app.top(), "Add to timetable") != null);
+    }
+
+    @Test
+    public void theHostRowOpensTheHostsStore() throws Exception {
+        app.tap("Club fair");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EventDetailPage && AppHarness.find(app.top(), "Student Union") != null);
+        app.tap("Student Union");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof StoreHomePage && AppHarness.find(app.top(), "Student Union") != null);
+    }
+
+    @Test
+    public void withNoUpcomingEventsTheUserIsOfferedTheEventList() throws Exception {
+        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "My upcoming events") != null);
+        app.tap("My upcoming events");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UpcomingEventsPage && AppHarness.find(app.top(), "You have no upcoming events.") != null);
+        app.top().findViewById(R.id.emptyStateButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof GarreNexPage && AppHarness.find(app.top(), "Open mic") != null);
     }
 }

@@ -117,6 +117,7 @@ public class FriendActionsTest {
         View profile = searchAndOpen("casey", "casey.moss");
         assertNull(AppHarness.find(profile, "Add friend"));
 
+        app.idleUntil(() -> AppHarness.find(profile, "Chat") != null);
         app.tap("Chat");
         app.idleUntil(() -> app.top() != profile && app.top().findViewById(R.id.chat_input) != null && app.top().findViewById(R.id.chat_input).isShown()
                 && AppHarness.find(app.top(), "casey.moss") != null);

@@ -1,11 +1,11 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
-import app.model2.ProfilePage;
 import app.resources2.R;
 import start.AppHarness;
 
@@ -31,11 +31,7 @@ public class ChangePasswordPageTest {
     @Before
     public void start() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
-        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof ProfilePage);
-        app.top().findViewById(R.id.settingsButton).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof SettingsPage && AppHarness.find(app.top(), "Privacy") != null);
-        app.tap("Privacy");
+        app.openSettingsRow("Privacy");
         app.idleUntil(() -> AppHarness.find(app.top(), "Change password") != null);
         app.tap("Change password");
         app.idleUntil(() -> app.pages.getTopPage() instanceof ChangePasswordPage);
@@ -68,6 +64,14 @@ public class ChangePasswordPageTest {
         assertEquals(app.activity.getString(R.string.resourceId2131821653), lastMessage());
         submit("student1", "abc12", "abc12");
         assertEquals(app.activity.getString(R.string.resourceId2131821651), lastMessage());
+    }
+
+    @Test
+    public void aWrongCurrentPasswordIsRefusedByTheServer() throws Exception {
+        submit("student9", "campus22", "campus22");
+        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+                && app.activity.getString(R.string.resourceId2131821259).equals(lastMessage()));
+        assertTrue(app.pages.getTopPage() instanceof ChangePasswordPage);
     }
 
     @Test

@@ -143,7 +143,7 @@ public abstract class SelectLocationPage extends SubPage {
 				}
 				else {
 					resultsList.setVisibility(View.VISIBLE);
-					showResults((List<ICampusPOI>) results);
+					SelectLocationPage.this.showResults((List<ICampusPOI>) results); // the page's own, not the search box's
 				}
 				
 			}

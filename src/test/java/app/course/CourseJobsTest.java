@@ -1,0 +1,80 @@
+package app.course;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.content.MainActivityController;
+import app.course2.CourseHomePage;
+import app.grades.MultiGradeListPage;
+import app.resources2.R;
+import start.AppHarness;
+import ui.courses.AddCoursePage;
+import ui.courses.CurrentCoursesPage;
+
+/**
+ * My courses, from the campus tab's tile: a course opens on its home with its announcements, the
+ * grades card lists every course's grades with the graded assignments, and the add button's course
+ * search finds a course and offers its sections.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobsTest {
+
+    private AppHarness app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private void openMyCourses() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        // The user's academic accounts (what the course pages offer) load after sign-in.
+        app.idleUntil(() -> MainActivityController.getController(app.activity).getSessionController().hasAnnouncementData());
+        app.openCampusTile("My courses");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CurrentCoursesPage && AppHarness.find(app.top(), "Calculus I") != null);
+    }
+
+    @Test
+    public void aCourseOpensWithItsAnnouncements() throws Exception {
+        openMyCourses();
+        app.tap("Calculus I");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CourseHomePage && app.top().findViewById(R.id.courseHomeList) != null);
+        // The announcements stand below the course's cards: the user scrolls down to them.
+        RecyclerView list = ((REPullRecyclerView) app.top().findViewById(R.id.courseHomeList)).getRecyclerView();
+        app.idleUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return AppHarness.find(list, "Office hours") != null;
+        });
+    }
+
+    @Test
+    public void theGradesCardListsCourseAndAssignmentGrades() throws Exception {
+        openMyCourses();
+        // The card's tap target lies over its label.
+        ((View) AppHarness.find(app.top(), "Exams").getParent().getParent()).findViewById(R.id.card_menu_option_button).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof MultiGradeListPage
+                && AppHarness.find(app.top(), "B+") != null && AppHarness.find(app.top(), "92%") != null);
+    }
+
+    @Test
+    public void aCourseFoundBySearchOffersItsSectionsToAdd() throws Exception {
+        openMyCourses();
+        app.top().findViewById(R.id.addButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof AddCoursePage);
+        ((TextView) app.top().findViewById(R.id.course_search_box)).setText("Data");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Data Structures") != null);
+        app.tap("Data Structures");
+        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "LEC0101") != null);
+    }
+}

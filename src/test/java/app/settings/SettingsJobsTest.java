@@ -1,0 +1,156 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import app.resources2.R;
+import start.AppHarness;
+import welcome.WelcomePage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The settings pages as a signed-in user reaches them (profile tab, its settings button): the
+ * profile, the account's emails, privacy and blocked users, closing the account and signing out, each checked on the screen and in what the stand-in server then holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingsJobsTest {
+
+    private AppHarness app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** Signs alex in and taps the row of that title on the settings page. */
+    private void openSettingsRow(String row) throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.openSettingsRow(row);
+    }
+
+    private JSONObject alexOnServer() throws Exception {
+        return new JSONObject(app.serverGet("/user/1"));
+    }
+
+    /** The shown views of that id on the top page, in order. */
+    private List<View> shown(View root, int id, List<View> out) {
+        if (root.getId() == id && root.isShown()) {
+            out.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            shown(((ViewGroup) root).getChildAt(i), id, out);
+        }
+        return out;
+    }
+
+    private void editField(int field, String text) throws Exception {
+        app.top().findViewById(field).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof TextInputPage);
+        ((TextView) app.top().findViewById(R.id.text_input_field)).setText(text);
+        app.top().findViewById(R.id.validateButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EditProfilePage
+                && text.contentEquals(((TextView) app.top().findViewById(field)).getText()));
+    }
+
+    @Test
+    public void theProfilesNameStatusAndAccountTypeAreSaved() throws Exception {
+        openSettingsRow("Edit profile");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EditProfilePage);
+        editField(R.id.firstNameText, "Alexa");
+        editField(R.id.statusText, "Looking for a study group");
+        app.top().findViewById(R.id.personaText).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchoolPersonaPage && AppHarness.find(app.top(), "Faculty") != null);
+        app.tap("Faculty");
+        app.top().findViewById(R.id.school_persona_done_button).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EditProfilePage
+                && "Faculty".contentEquals(((TextView) app.top().findViewById(R.id.personaText)).getText()));
+
+        JSONObject alex = alexOnServer();
+        assertEquals("Alexa", alex.getString("firstname"));
+        assertEquals("Looking for a study group", alex.getString("looking_for"));
+        assertEquals(2, alex.getInt("school_persona_id"));
+    }
+
+    @Test
+    public void aSchoolEmailIsAddedUnverifiedAndRemoved() throws Exception {
+        openSettingsRow("Manage emails");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof AccountEmailsPage);
+        app.top().findViewById(R.id.account_emails_add_button).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof AddSchoolEmailPage);
+        ((TextView) app.top().findViewById(R.id.schoolEmailInput)).setText("alex.rivera@campus.example");
+        app.idleUntil(() -> app.top().findViewById(R.id.schoolEmailSubmitButton).isShown());
+        app.top().findViewById(R.id.schoolEmailSubmitButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof AccountEmailsPage
+                && AppHarness.find(app.top(), "alex.rivera@campus.example") != null);
+        assertNotNull(AppHarness.find(app.top(), "Not verified"));
+        assertEquals(0, alexOnServer().getJSONArray("secondary_emails").getJSONObject(0).getInt("status"));
+
+        // Only the added email has a delete button.
+        shown(app.top(), R.id.uib_user_account_email_delete_button, new ArrayList<>()).get(0).performClick();
+        app.tapInDialog(app.activity.getString(R.string.delete_email_confirm).toUpperCase(Locale.ROOT));
+        app.idleUntil(() -> AppHarness.find(app.top(), "alex.rivera@campus.example") == null);
+        assertEquals(0, alexOnServer().getJSONArray("secondary_emails").length());
+    }
+
+    @Test
+    public void privacyTogglesAndUnblockingReachTheServer() throws Exception {
+        openSettingsRow("Privacy");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof PrivacySettingsPage
+                && shown(app.top(), R.id.uib_list_item_with_toggle_clickable_view, new ArrayList<>()).size() == 2);
+        for (int toggle = 0; toggle < 2; toggle++) {
+            final int row = toggle;
+            shown(app.top(), R.id.uib_list_item_with_toggle_clickable_view, new ArrayList<>()).get(row).performClick();
+            app.idleUntil(() -> !((Checkable) shown(app.top(), R.id.uib_list_item_with_toggle_switch, new ArrayList<>()).get(row)).isChecked());
+        }
+        JSONObject alex = alexOnServer();
+        assertFalse(alex.getBoolean("allow_friend_requests"));
+        assertTrue(alex.getBoolean("hide_profile"));
+
+        app.tap("Blocked users");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof BlockedUsersPage && AppHarness.find(app.top(), "casey.moss") != null);
+        app.tap("casey.moss");
+        app.tapInDialog(app.activity.getString(R.string.resourceId2131822166).toUpperCase(Locale.ROOT));
+        // The list is fetched again from the server after the unblock.
+        app.idleUntil(() -> AppHarness.find(app.top(), "casey.moss") == null);
+    }
+
+    @Test
+    public void closingTheAccountDeletesItAndSignsTheUserOut() throws Exception {
+        openSettingsRow("Privacy");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Close account") != null);
+        app.tap("Close account");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof DeleteAccountPage);
+        AppHarness.editText(app.top()).setText("Moving to another school");
+        app.tap("Close my account");
+        // The app reloads its content signed out (what dialog is then on top depends on the requests still running).
+        app.idleUntil(() -> app.activity.getScreen().getAuthService().getCurrentUser() == null);
+        assertTrue(app.api("GET", "/user/1", null).isEmpty());
+    }
+
+    @Test
+    public void signingOutLeadsBackToTheWelcomePage() throws Exception {
+        openSettingsRow("Sign out");
+        app.tapInDialog(app.activity.getString(R.string.logout_dialog_confirm).toUpperCase(Locale.ROOT));
+        app.idleUntil(() -> app.pages.getTopPage() instanceof WelcomePage);
+        assertNull(app.activity.getScreen().getAuthService().getCurrentUser());
+    }
+}
