@@ -1,0 +1,38 @@
+package app.notifications;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.profile.UserProfilePage;
+import app.resources2.R;
+import start.AppHarness;
+
+/** The notifications list: its Social filter shows the friend request, and tapping it opens the profile of the user who sent it. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationListTest {
+
+    private AppHarness app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void aFriendRequestOpensTheSendersProfile() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.activity.findViewById(R.id.notificationsTab).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof NotificationCenterPage && AppHarness.find(app.top(), "Social") != null);
+        app.tap("Social");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Sam Chen sent you a friend request.") != null);
+
+        app.tap("Sam Chen sent you a friend request.");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserProfilePage && AppHarness.find(app.top(), "sam.chen") != null);
+        // his request is pending: the profile offers to answer it
+        assertNotNull(AppHarness.find(app.top(), "Accept"));
+    }
+}
