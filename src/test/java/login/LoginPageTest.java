@@ -14,14 +14,11 @@ import android.widget.TextView;
 
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.controller.service.REService;
-import com.jalladex.controller.service.SessionController;
 import com.jalladex.view.MainViewController;
 import com.jalladex.view.MainViewPagesContainer;
 
 import apiserver.ApiServer;
 import app.resources2.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The login page against the API stand-in at the configured address: an address that is not an
- * email never leaves the page, and the seed's credentials open a session for that user.
+ * email never leaves the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPageTest {
@@ -83,18 +80,6 @@ public class LoginPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     private void signIn(String email, String password) {
         ((TextView) root.findViewById(R.id.email_edit_text)).setText(email);
         ((TextView) root.findViewById(R.id.password_edit_text)).setText(password);
@@ -112,14 +97,5 @@ public class LoginPageTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.invalid_email_message), message.getText().toString());
         assertEquals(0, activity.getService().getUserSessionManager().getLoginState());
-    }
-
-    @Test
-    public void theSeedsCredentialsOpenASessionForThatUser() throws Exception {
-        signIn("alex@campus.example", "student1");
-
-        final SessionController session = activity.getService().getUserSessionManager();
-        assertTrue(waitFor(() -> session.getLoginState() == 2 && session.getCurrentUser() != null));
-        assertEquals("alex@campus.example", session.getCurrentUser().email);
     }
 }

@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import app.favorites.HomePage;
 import app.resources2.R;
+import welcome.WelcomePage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +44,10 @@ public class AppStartTest {
     @Test
     public void aNewUserReachesTheHomePage() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
+        // The chosen school is kept, and the welcome pages are gone from under the app's pages.
+        assertTrue(app.activity.getScreen().getSettingsService().isSchoolConfirmed());
+        assertEquals(1, app.activity.getScreen().getAppState().getSchoolConfig().getSchool().id);
+        assertNull(app.pages.findPage(WelcomePage.class));
         app.activity.findViewById(R.id.tabBar).findViewById(R.id.homeTab).performClick();
         // The seed's featured tiles and alex's favorites.
         app.idleUntil(() -> app.pages.getTopPage() instanceof HomePage

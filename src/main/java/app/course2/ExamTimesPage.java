@@ -18,6 +18,7 @@ import app.analytics.Screen;
 import app.filter.EventFilter;
 import app.format.UiUtils;
 import app.json.CommonUtils;
+import app.json.NullableResultCallback;
 import app.json.ResultCallback;
 import app.listing.StyledArrayAdapter;
 import app.planner.model.UserEventParams;
@@ -57,11 +58,14 @@ public class ExamTimesPage extends SubPage {
         // Start seconds are cast to long before multiplying, so 1,700,000,000 s becomes
         // 1,700,000,000,000 ms without int overflow. The exam id goes in as extra id, which
         // isAdded matches and removeUserEvent uses.
-        controller.getSyncService().getNetworkScheduler().addEventAsync((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) new UserEventParams(36, title, ((long) examTime.start_time) * 1000, 1000 * endTimeSeconds).setSubtitle(subtitle)).setNotes(examTime.location)).setLatitude(examTime.latitude)).setLongitude(examTime.longitude)).setReminderTime(examTime.id)).setDeadline(examTime.school_course_id));
+        controller.getSyncService().getNetworkScheduler().addEventAsync((UserEventParams) (((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) new UserEventParams(36, title, ((long) examTime.start_time) * 1000, 1000 * endTimeSeconds).setSubtitle(subtitle)).setNotes(examTime.location)).setLatitude(examTime.latitude)).setLongitude(examTime.longitude)).setReminderTime(examTime.id)).setDeadline(examTime.school_course_id)).setSource(new NullableResultCallback() {
+            public void result(Object event) {
+                refreshUI();
+            }
+        }));
         UiUtils.toastOnUiThreadById(controller.getMainActivity(), ResourceIds2.addedToCalendarMessage);
-        // addedIds is not updated here; the refresh re-reads the cache so the row flips to the
-        // remove button.
-        refreshUI();
+        // addedIds is not updated here; once the event is saved, the add's callback re-reads the
+        // cache so the row flips to the remove button.
     }
 
     private void removeFromCalendar(SchoolCourseExamTime examTime) {

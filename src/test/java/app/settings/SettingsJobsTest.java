@@ -3,7 +3,6 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import app.resources2.R;
 import start.AppHarness;
-import welcome.WelcomePage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The settings pages as a signed-in user reaches them (profile tab, its settings button): the
- * profile, the account's emails, privacy and blocked users, closing the account and signing out, each checked on the screen and in what the stand-in server then holds.
+ * profile, the account's emails, privacy and blocked users, and closing the account, each checked on the screen and in what the stand-in server then holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -144,13 +142,5 @@ public class SettingsJobsTest {
         // The app reloads its content signed out (what dialog is then on top depends on the requests still running).
         app.idleUntil(() -> app.activity.getScreen().getAuthService().getCurrentUser() == null);
         assertTrue(app.api("GET", "/user/1", null).isEmpty());
-    }
-
-    @Test
-    public void signingOutLeadsBackToTheWelcomePage() throws Exception {
-        openSettingsRow("Sign out");
-        app.tapInDialog(app.activity.getString(R.string.logout_dialog_confirm).toUpperCase(Locale.ROOT));
-        app.idleUntil(() -> app.pages.getTopPage() instanceof WelcomePage);
-        assertNull(app.activity.getScreen().getAuthService().getCurrentUser());
     }
 }

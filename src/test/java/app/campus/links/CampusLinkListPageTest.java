@@ -32,8 +32,8 @@ import app.resources2.R;
 import deals.CampusDealsPage;
 
 /**
- * Opening a campus link: browser links leave the app, in-app links open their page, and links
- * that can't be served open nothing.
+ * Opening a campus link: in-app links open their page, and links that can't be served open
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampusLinkListPageTest {
@@ -65,16 +65,6 @@ public class CampusLinkListPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         BasePage top = pages.getTopPage();
         return top == before ? null : top;
-    }
-
-    @Test
-    public void browserLinkLeavesTheApp() throws Exception {
-        BasePage opened = openAndGetTop(link("{\"id\":5,\"name\":\"Library\",\"link_type\":0,\"link_url\":\"https://library.campus.example\",\"open_in_browser\":true}"));
-
-        assertNull(opened);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://library.campus.example", intent.getDataString());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.jalladex.controller.mainactivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -59,17 +58,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startsWithTheCampusGuideAsRoot() {
-		assertNotNull(activity.getScreen());
-		assertSame(activity, activity.getService().getMainActivity());
-		assertNotNull(pages.getTopPage());
-		// A new user with no school gets the welcome flow over the campus guide.
-		BasePage root = pages.getPagesList().get(pages.getPagesList().size() - 1);
-		assertTrue(root instanceof CalveVexPage);
-	}
-
-	@Test
 	public void backClosesTheTopSubPageButNeverTheRoot() {
+		// A new user with no school gets the welcome flow over the campus guide.
+		assertTrue(pages.getPagesList().get(pages.getPagesList().size() - 1) instanceof CalveVexPage);
 		activity.getScreen().getPageNavigator().openPage2(new NotificationCenterPage(activity.getScreen().getPageNavigator()));
 		shadowOf(Looper.getMainLooper()).idle();
 		// A root page (BasePage2) replaces the whole stack.

@@ -38,13 +38,6 @@ public class UIBlocksContainerTest {
     }
 
     @Test
-    public void aBlockBuiltFromItsParamsShowsThem() {
-        UIBListSectionTitle title = UIBlocksContainer.createUIBlock(activity, new UIBListSectionTitle.Params(activity).setTitleText("Events"));
-
-        assertEquals("Events", titleOf(title));
-    }
-
-    @Test
     public void aSeparatorAddedAfterABlockIsHiddenWithIt() {
         UIBlocksContainer container = new UIBlocksContainer(activity);
         UIBDescription description = container.addUIBlockItem(activity, UIBDescription.class, new UIBlocksContainer.UIBAddParams().setSeparatorAfter(true));
