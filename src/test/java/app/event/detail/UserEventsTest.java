@@ -33,6 +33,20 @@ public class UserEventsTest {
         app.stop();
     }
 
+    /** Waits until the schedule shows the text, jumping to today as a user does while the list shows another week. */
+    private void waitOnSchedule(String text) throws Exception {
+        app.idleUntil(() -> {
+            if (!(app.pages.getTopPage() instanceof SchedulePage)) {
+                return false;
+            }
+            if (AppHarness.find(app.top(), text) != null) {
+                return true;
+            }
+            app.top().findViewById(R.id.JUMP_TO_TODAY_BUTTON).performClick();
+            return false;
+        });
+    }
+
     private void openSchedule() throws Exception {
         app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof ProfilePage && AppHarness.find(app.top(), "My schedule") != null);
@@ -67,7 +81,7 @@ public class UserEventsTest {
         assertEquals("Repeats on Mon, Wed", summary.substring(summary.indexOf('\n') + 1));
 
         app.top().findViewById(R.id.validateButton).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), "Study group") != null);
+        waitOnSchedule("Study group");
     }
 
     @Test
@@ -86,7 +100,7 @@ public class UserEventsTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage && AppHarness.find(app.top(), "CSC148") != null);
 
         app.top().findViewById(R.id.validateButton).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), "Read chapter 3") != null);
+        waitOnSchedule("Read chapter 3");
         View row = (View) AppHarness.find(app.top(), "Read chapter 3").getParent().getParent();
         assertEquals("CSC148", ((TextView) row.findViewById(R.id.uib_time_slot_row_description2)).getText().toString());
     }
@@ -95,7 +109,7 @@ public class UserEventsTest {
     public void aToDoIsEditedThenDeleted() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         openSchedule();
-        app.idleUntil(() -> AppHarness.find(app.top(), "Buy lab notebook") != null);
+        waitOnSchedule("Buy lab notebook");
         app.tap("Buy lab notebook");
         app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && app.top().findViewById(R.id.editButton).isShown());
 
@@ -117,7 +131,7 @@ public class UserEventsTest {
     public void aReminderChosenForAnEventIsKept() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         openSchedule();
-        app.idleUntil(() -> AppHarness.find(app.top(), "Buy lab notebook") != null);
+        waitOnSchedule("Buy lab notebook");
         app.tap("Buy lab notebook");
         app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && app.top().findViewById(R.id.uib_reminder_value).isShown());
         ((Spinner) app.top().findViewById(R.id.uib_reminder_value)).setSelection(3);
