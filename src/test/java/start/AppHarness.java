@@ -83,7 +83,10 @@ public final class AppHarness {
         host.newIntent(intent).resume();
     }
 
-    /** Asks the stand-in server directly, with the app's API key (as an admin or another device would); answers the body. */
+    /**
+     * Asks the stand-in server directly, with the app's API key (as an admin or another device would, so not a user's own
+     * items); answers the body, and throws on an error status (a missing item included).
+     */
     public String api(String method, String path, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
         connection.setRequestMethod(method);
@@ -92,8 +95,13 @@ public final class AppHarness {
             connection.setDoOutput(true);
             connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         }
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        int status = connection.getResponseCode();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            String answer = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (status >= 400) {
+                throw new IOException(status + " " + method + " " + path + ": " + answer);
+            }
+            return answer;
         }
     }
 
@@ -271,14 +279,6 @@ public final class AppHarness {
         ((TextView) top().findViewById(R.id.email_edit_text)).setText(email);
         ((TextView) top().findViewById(R.id.password_edit_text)).setText(password);
         top().findViewById(R.id.sign_in_button).performClick();
-    }
-    /** What the stand-in server holds at the path, as JSON text (asked with the app's key, so not a user's own items). */
-    public String serverGet(String path) throws java.io.IOException {
-        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
-        get.setRequestProperty("Authorization", "OToke campus-local-4b7e19d2");
-        try (java.io.InputStream in = get.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
     }
 
     /** The community tab, its drawer, and the channel or group of that name in it. */

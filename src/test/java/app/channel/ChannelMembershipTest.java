@@ -52,7 +52,7 @@ public class ChannelMembershipTest {
         app.tap("Accept");
         // The last invitation answered, its list closes with the channel page above it.
         app.idleUntil(() -> app.pages.getTopPage() instanceof CommunityDetailPage);
-        assertTrue(app.serverGet("/channel_member/?channel_id=2&member_id=1").contains("Alex Rivera"));
+        assertTrue(app.api("GET", "/channel_member/?channel_id=2&member_id=1", null).contains("Alex Rivera"));
         app.openCommunity("CSC108 study group");
         app.idleUntil(() -> AppHarness.find(app.top(), "Lab 2 hints thread") != null);
     }
@@ -66,7 +66,7 @@ public class ChannelMembershipTest {
         app.tap("Leave channel");
         app.tapInDialog("LEAVE");
         app.idleUntil(() -> !(app.pages.getTopPage() instanceof ChannelInfoSubPage));
-        assertEquals("[]", app.serverGet("/channel_member/?channel_id=1&member_id=1"));
+        assertEquals("[]", app.api("GET", "/channel_member/?channel_id=1&member_id=1", null));
 
         fromDrawer("Find a channel");
         app.idleUntil(() -> app.pages.getTopPage() instanceof FindChannelSubPage && AppHarness.find(app.top(), "Lakeside community") != null);
@@ -75,7 +75,7 @@ public class ChannelMembershipTest {
         app.tap("Join channel");
         // A member sees the channel's wall on the same page.
         app.idleUntil(() -> AppHarness.find(app.top(), "Welcome back, everyone! The club fair is on Thursday.") != null);
-        assertTrue(app.serverGet("/channel_member/?channel_id=1&member_id=1").contains("Alex Rivera"));
+        assertTrue(app.api("GET", "/channel_member/?channel_id=1&member_id=1", null).contains("Alex Rivera"));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class ChannelMembershipTest {
         app.idleUntil(() -> AppHarness.find(app.top(), "Request to join") != null);
         app.tap("Request to join");
         app.idleUntil(() -> AppHarness.find(app.top(), "Cancel request") != null);
-        assertFalse(app.serverGet("/channel_member/?channel_id=2").contains("Jordan Lee"));
+        assertFalse(app.api("GET", "/channel_member/?channel_id=2", null).contains("Jordan Lee"));
         app.tap("Cancel request");
         app.tapInDialog("CANCEL");
         app.idleUntil(() -> AppHarness.find(app.top(), "Request to join") != null);

@@ -53,17 +53,17 @@ public class ChannelWallTest {
         ((TextView) app.top().findViewById(R.id.message_edit_text)).setText("Study group at 6?");
         app.top().findViewById(R.id.validateButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Study group at 6?") != null);
-        assertTrue(app.serverGet("/channel_post/?channel_id=1").contains("Study group at 6?"));
+        assertTrue(app.api("GET", "/channel_post/?channel_id=1", null).contains("Study group at 6?"));
     }
 
     @Test
     public void aLikeCountsOnceAndIsTakenBack() throws Exception {
         app.inRowOf(WELCOME, R.id.likeButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "3 likes") != null);
-        assertTrue(app.serverGet("/channel_post/1").contains("\"num_reacted\":3"));
+        assertTrue(app.api("GET", "/channel_post/1", null).contains("\"num_reacted\":3"));
         app.inRowOf(WELCOME, R.id.likeButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "3 likes") == null);
-        assertTrue(app.serverGet("/channel_post/1").contains("\"num_reacted\":2"));
+        assertTrue(app.api("GET", "/channel_post/1", null).contains("\"num_reacted\":2"));
     }
 
     @Test
@@ -73,14 +73,14 @@ public class ChannelWallTest {
         app.tapInDialog("Report post");
         app.idleUntil(() -> AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This post is locked.") != null);
         ShadowDialog.getLatestDialog().dismiss();
-        assertEquals(0, new JSONObject(app.serverGet("/channel_post/1")).getInt("num_reports"));
+        assertEquals(0, new JSONObject(app.api("GET", "/channel_post/1", null)).getInt("num_reports"));
 
         app.inRowOf("Anyone selling a used calculus textbook?", R.id.moreButton).performClick();
         app.tapInDialog("Report post");
         app.tapInDialog("CONFIRM");
         app.idleUntil(() -> {
             try {
-                return new JSONObject(app.serverGet("/channel_post/2")).getInt("num_reports") == 1;
+                return new JSONObject(app.api("GET", "/channel_post/2", null)).getInt("num_reports") == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -94,7 +94,7 @@ public class ChannelWallTest {
         ((TextView) app.top().findViewById(R.id.write_new_comment_footer_pictures_uploads_layout)).setText("Count me in");
         app.top().findViewById(R.id.write_new_comment_footer_post).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Count me in") != null && AppHarness.find(app.top(), "2 comments") != null);
-        assertTrue(app.serverGet("/channel_post/?parent_post_id=1").contains("Count me in"));
+        assertTrue(app.api("GET", "/channel_post/?parent_post_id=1", null).contains("Count me in"));
     }
 
     @Test
@@ -109,12 +109,12 @@ public class ChannelWallTest {
         text.setText("See you at noon!");
         app.top().findViewById(R.id.validateButton).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof CommentsPage && AppHarness.find(app.top(), "See you at noon!") != null);
-        assertTrue(app.serverGet("/channel_post/3").contains("See you at noon!"));
+        assertTrue(app.api("GET", "/channel_post/3", null).contains("See you at noon!"));
 
         app.inRowOf("See you at noon!", R.id.moreButton).performClick();
         app.tapInDialog("Delete");
         app.tapInDialog("CONFIRM");
         app.idleUntil(() -> AppHarness.find(app.top(), "See you at noon!") == null);
-        assertFalse(app.serverGet("/channel_post/?parent_post_id=1").contains("noon"));
+        assertFalse(app.api("GET", "/channel_post/?parent_post_id=1", null).contains("noon"));
     }
 }

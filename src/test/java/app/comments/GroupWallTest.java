@@ -49,7 +49,7 @@ public class GroupWallTest {
         ((TextView) app.top().findViewById(R.id.message_edit_text)).setText("Office hours moved to 3?");
         app.top().findViewById(R.id.validateButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Office hours moved to 3?") != null);
-        assertTrue(app.serverGet("/group_thread/?group_id=1").contains("Office hours moved to 3?"));
+        assertTrue(app.api("GET", "/group_thread/?group_id=1", null).contains("Office hours moved to 3?"));
     }
 
     @Test
@@ -63,13 +63,13 @@ public class GroupWallTest {
     public void aPostIsLikedAndCommentedOn() throws Exception {
         app.inRowOf(QUESTION, R.id.likeButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "3 likes") != null);
-        assertTrue(app.serverGet("/group_thread/1").contains("\"likes\":3"));
+        assertTrue(app.api("GET", "/group_thread/1", null).contains("\"likes\":3"));
 
         app.tap("1 comment");
         app.idleUntil(() -> app.pages.getTopPage() instanceof WallCommentsPage && AppHarness.find(app.top(), "Yes, by 11:59 pm.") != null);
         ((TextView) app.top().findViewById(R.id.write_new_comment_footer_pictures_uploads_layout)).setText("Thanks, same question");
         app.top().findViewById(R.id.write_new_comment_footer_post).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Thanks, same question") != null && AppHarness.find(app.top(), "2 comments") != null);
-        assertTrue(app.serverGet("/group_comment/?thread_id=1").contains("Thanks, same question"));
+        assertTrue(app.api("GET", "/group_comment/?thread_id=1", null).contains("Thanks, same question"));
     }
 }

@@ -36,12 +36,12 @@ public class GroupMembershipTest {
         app.tap("Join");
         // A member sees the group's wall under the club's rows.
         app.idleUntil(() -> AppHarness.find(app.top(), "Join") == null && AppHarness.find(app.top(), "Write a post\u2026") != null);
-        assertTrue(app.serverGet("/group/2").contains("\"is_member\":true"));
+        assertTrue(app.api("GET", "/group/2", null).contains("\"is_member\":true"));
 
         app.tap("Settings");
         app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupSettingsPage && AppHarness.find(app.top(), "Leave group") != null);
         app.tap("Leave group");
         app.idleUntil(() -> app.pages.getTopPage() instanceof StoreHomePage && AppHarness.find(app.top(), "Join") != null);
-        assertTrue(app.serverGet("/group/2").contains("\"is_member\":false"));
+        assertTrue(app.api("GET", "/group/2", null).contains("\"is_member\":false"));
     }
 }

@@ -45,13 +45,13 @@ public class CourseDiscussionTest {
         ((TextView) app.top().findViewById(R.id.commentInput)).setText("Same here");
         app.top().findViewById(R.id.sendButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Same here") != null);
-        assertTrue(app.serverGet("/group_sub_comment/?comment_id=11").contains("Same here"));
+        assertTrue(app.api("GET", "/group_sub_comment/?comment_id=11", null).contains("Same here"));
 
         app.top().findViewById(R.id.backButton).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadPage);
         ((TextView) app.top().findViewById(R.id.commentInput)).setText("Is it on the course site?");
         app.top().findViewById(R.id.sendButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Is it on the course site?") != null);
-        assertTrue(app.serverGet("/group_comment/?thread_id=1").contains("Is it on the course site?"));
+        assertTrue(app.api("GET", "/group_comment/?thread_id=1", null).contains("Is it on the course site?"));
     }
 }

@@ -51,7 +51,7 @@ public class FormJobsTest {
         app.tapInDialog(app.activity.getString(R.string.resourceId2131821965));
         app.idleUntil(() -> AppHarness.find(app.top(), "Thank you!") != null);
 
-        JSONObject response = new JSONObject(app.serverGet("/form_response/2"));
+        JSONObject response = new JSONObject(app.api("GET", "/form_response/2", null));
         assertTrue(response.getBoolean("has_completed"));
         // An answer to each block on the way, the terminal block's completing it.
         assertEquals(3, response.getJSONArray("form_block_response_list").length());

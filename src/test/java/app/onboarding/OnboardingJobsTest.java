@@ -9,6 +9,7 @@ import app.settings.TermsAcceptancePage;
 import start.AppHarness;
 import welcome.WelcomePage;
 
+import java.io.IOException;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -52,14 +53,17 @@ public class OnboardingJobsTest {
         onboard("Campus map");
         // The newest favorite on the server (the seed's come first) is the one picked.
         String newest = null;
-        for (int id = 1; !app.api("GET", "/user_favorite/" + id, null).isEmpty(); id++) {
-            newest = app.api("GET", "/user_favorite/" + id, null);
+        try {
+            for (int id = 1; ; id++) {
+                newest = app.api("GET", "/user_favorite/" + id, null);
+            }
+        } catch (IOException past) { // 404 after the newest
         }
         assertEquals("Campus map", new JSONObject(newest).getJSONObject("obj_data").getString("name"));
 
         app.tap(app.activity.getString(R.string.terms_acceptance_accept));
         app.idleUntil(() -> !(app.pages.getTopPage() instanceof TermsAcceptancePage));
-        assertTrue(new JSONObject(app.serverGet("/user/5")).getBoolean("has_accepted_latest_tos"));
+        assertTrue(new JSONObject(app.api("GET", "/user/5", null)).getBoolean("has_accepted_latest_tos"));
     }
 
     @Test

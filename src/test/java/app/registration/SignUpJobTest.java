@@ -71,6 +71,6 @@ public class SignUpJobTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         User robin = app.activity.getScreen().getAuthService().getCurrentUser();
         assertEquals("robin@campus.example", robin.email);
-        assertEquals("Robin", new JSONObject(app.serverGet("/user/" + robin.id)).getString("firstname"));
+        assertEquals("Robin", new JSONObject(app.api("GET", "/user/" + robin.id, null)).getString("firstname"));
     }
 }

@@ -45,7 +45,7 @@ public class AboutAndNotificationsTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof NotificationSettingsPage && AppHarness.find(app.top(), "Friend requests") != null);
         app.top().findViewById(R.id.uib_list_item_with_toggle_clickable_view).performClick();
         app.idleUntil(() -> !((Checkable) app.top().findViewById(R.id.uib_list_item_with_toggle_switch)).isChecked());
-        JSONObject friendRequests = new JSONObject(app.serverGet("/user_notification_setting/2")).getJSONArray("sub_items").getJSONObject(0);
+        JSONObject friendRequests = new JSONObject(app.api("GET", "/user_notification_setting/2", null)).getJSONArray("sub_items").getJSONObject(0);
         assertEquals("Friend requests", friendRequests.getString("name"));
         assertFalse(friendRequests.getBoolean("is_enabled"));
     }

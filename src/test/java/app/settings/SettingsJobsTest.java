@@ -3,6 +3,7 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import app.resources2.R;
 import start.AppHarness;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -46,7 +48,7 @@ public class SettingsJobsTest {
     }
 
     private JSONObject alexOnServer() throws Exception {
-        return new JSONObject(app.serverGet("/user/1"));
+        return new JSONObject(app.api("GET", "/user/1", null));
     }
 
     /** The shown views of that id on the top page, in order. */
@@ -141,6 +143,6 @@ public class SettingsJobsTest {
         app.tap("Close my account");
         // The app reloads its content signed out (what dialog is then on top depends on the requests still running).
         app.idleUntil(() -> app.activity.getScreen().getAuthService().getCurrentUser() == null);
-        assertTrue(app.api("GET", "/user/1", null).isEmpty());
+        assertTrue(assertThrows(IOException.class, () -> app.api("GET", "/user/1", null)).getMessage().startsWith("404"));
     }
 }

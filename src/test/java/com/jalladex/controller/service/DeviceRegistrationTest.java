@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,6 +42,8 @@ public class DeviceRegistrationTest {
                 return app.api("GET", "/gcm_reg_id/" + token, null).contains(token)
                         && new JSONObject(app.api("GET", "/device_identifier/" + device, null)).optLong("user_id") == 1
                         && signInSent(device);
+            } catch (IOException notYet) { // 404 until the app has registered
+                return false;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
