@@ -211,10 +211,9 @@ public abstract class SelectLocationPage extends SubPage {
 						if (pois != null)
 							allPois.addAll(pois.resourcesList);
 						
-						CharSequence searchText = nameInput.getText();
 						// A query typed before the POIs arrived is matched again against the
-						// loaded list.
-						UiUtils.setTextSafe(nameInput, searchText.toString());// just to get search results if needed
+						// loaded list (setting the same text again would not search: the text has not changed).
+						searchBox.search();
 					}
 				});
 			}
