@@ -82,11 +82,6 @@ public class FormResponseSummaryPage extends SubPage {
 
 	final void showResponseSummary(Map blocks, FormResponse response) {
 		
-		// The first block response is never shown. This removes it from the response's own list,
-		// so showing the same object twice drops another entry.
-		if (!response.form_block_response_list.isEmpty())
-			response.form_block_response_list.remove(0);
-		
 		adapter.clearSections();
 		
 		adapter.addSectionItem(new UIBListEmptySection.Params(controller.getActivity()));

@@ -1,6 +1,7 @@
 package app.evdedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -66,6 +67,13 @@ public class FormJobsTest {
         app.tap("Campus life survey");
         app.idleUntil(() -> app.pages.getTopPage() instanceof FormResponseSummaryPage && AppHarness.find(app.top(), "North Hall") != null);
         assertEquals("Campus life survey", ((TextView) app.top().findViewById(R.id.titleView)).getText().toString());
+        // Every answer given is listed, the first one included.
+        assertNotNull(AppHarness.find(app.top(), "Yes"));
+        app.activity.onBackPressed();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof MyEvdeDexPage && AppHarness.find(app.top(), "Event feedback") != null);
+        app.tap("Event feedback");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof FormResponseSummaryPage && AppHarness.find(app.top(), "How many events did you attend this month?") != null);
+        assertNotNull(AppHarness.find(app.top(), "2"));
 
         // The survey takes one response from each user: started again, it is refused.
         app.openCampusTile("Survey");
