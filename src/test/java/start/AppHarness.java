@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +28,7 @@ import app.settings.SchoolPersonaPage;
 import app.settings.SchoolSearchPage;
 import app.settings.SettingsPage;
 import login.LoginPage;
+import provider.standin.StandInCalendarProvider;
 import welcome.WelcomePage;
 
 import java.io.IOException;
@@ -65,6 +67,8 @@ public final class AppHarness {
         Application app = RuntimeEnvironment.getApplication();
         // A launch is a new process: the reminders' process-wide scheduler starts afresh with it.
         ReflectionHelpers.setStaticField(ReminderScheduler.class, "instance", null);
+        // Android's calendar provider keeps the device's calendars.
+        Robolectric.setupContentProvider(StandInCalendarProvider.class, CalendarContract.AUTHORITY);
         service = Robolectric.setupService(REService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, REService.class),
                 new ComponentName(app, REService.class), service.onBind(null));

@@ -5,13 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.provider.CalendarContract;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.calendar2.SyncCalendarsPage;
+import app.model2.ProfilePage;
 import app.resources2.R;
+import app.schedule2.SchedulePage;
+import com.jalladex.androidutils.view.uicomponents.OnOffOptionView;
 import start.AppHarness;
 
 import java.io.IOException;
@@ -24,11 +36,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The settings pages as a signed-in user reaches them (profile tab, its settings button): the
- * profile, the account's emails, privacy and blocked users, and closing the account, each checked on the screen and in what the stand-in server then holds.
+ * profile, the account's emails, privacy and blocked users, and closing the account, each checked on the screen and in what the stand-in server then holds;
+ * and the schedule's calendars synced to the device's (the schedule's drawer), checked in the device's calendar provider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -144,5 +158,55 @@ public class SettingsJobsTest {
         // The app reloads its content signed out (what dialog is then on top depends on the requests still running).
         app.idleUntil(() -> app.activity.getScreen().getAuthService().getCurrentUser() == null);
         assertTrue(assertThrows(IOException.class, () -> app.api("GET", "/user/1", null)).getMessage().startsWith("404"));
+    }
+
+    private void openSchedule() throws Exception {
+        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof ProfilePage && AppHarness.find(app.top(), "My schedule") != null);
+        app.tap("My schedule");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), "To-dos") != null);
+    }
+
+    /** Each device calendar's name with its events' titles, as a calendar app reads them. */
+    private String deviceCalendars() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        StringBuilder out = new StringBuilder();
+        try (Cursor calendars = resolver.query(CalendarContract.Calendars.CONTENT_URI, new String[] {"_id", "calendar_displayName"}, null, null, "_id")) {
+            while (calendars.moveToNext()) {
+                out.append(calendars.getString(1)).append(':');
+                try (Cursor events = resolver.query(CalendarContract.Events.CONTENT_URI, new String[] {"title"}, "calendar_id = ?", new String[] {calendars.getString(0)}, "_id")) {
+                    while (events.moveToNext()) {
+                        out.append(' ').append(events.getString(0));
+                    }
+                }
+                out.append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void chosenCalendarsAreWrittenToTheDevicesCalendars() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        openSchedule();
+        app.top().findViewById(R.id.scheduleDrawerButton).performClick();
+        DrawerLayout drawer = app.top().findViewById(R.id.scheduleDrawerLayout);
+        app.idleUntil(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.RIGHT) && AppHarness.find(app.top(), "Sync calendars") != null;
+        });
+        app.tap("Sync calendars");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SyncCalendarsPage);
+        OnOffOptionView sync = app.top().findViewById(R.id.toggle_option_switch);
+        assertEquals("Sync calendars", sync.getTextView().getText().toString());
+        sync.performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "My exams") != null);
+        app.tap("Courses");
+        app.tap("My exams");
+
+        // The schedule, opened again, syncs: the chosen calendars are written with their events.
+        openSchedule();
+        app.idleUntil(() -> "Courses: CSC108 CSC108 MAT135 CSC148\nMy exams: Midterm exam week\n".equals(deviceCalendars()));
     }
 }
