@@ -1,8 +1,11 @@
 package login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import app.resources2.R;
@@ -19,8 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What a user does around signing in: asking for a password reset from the login page, and
- * verifying an email that is not verified yet.
+ * What a user does around signing in: typing again after a wrong password, asking for a password
+ * reset from the login page, and verifying an email that is not verified yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,7 +59,24 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void anUnverifiedEmailIsAskedForAndItsLinkSentAgain() throws Exception {
+    public void aWrongPasswordLeavesTheLoginPageToTypeAgain() throws Exception {
+        app = AppHarness.launch();
+        app.chooseSchool();
+        View spinner = app.top().findViewById(R.id.waitView);
+        app.signIn("alex@campus.example", "student2");
+        // The refused sign-in settles: its message shows and the login page's spinner goes.
+        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in failed") != null
+                && app.activity.getService().getUserSessionManager().getLoginState() == 0 && spinner.getVisibility() == View.GONE);
+        app.tapInDialog("NO");
+        assertTrue(app.pages.getTopPage() instanceof LoginPage);
+        app.signIn("alex@campus.example", "student1");
+        app.idleUntil(() -> !(app.pages.getTopPage() instanceof LoginPage) && app.activity.findViewById(R.id.tabBar).isShown());
+        assertEquals("alex@campus.example", app.activity.getService().getUserSessionManager().getCurrentUser().email);
+    }
+
+    @Test
+    public void anUnverifiedEmailIsAskedForOnceAndItsLinkSentAgain() throws Exception {
         app = AppHarness.signedIn("riley@campus.example", "student6");
         app.idleUntil(() -> app.pages.getTopPage() instanceof VerifyEmailPage);
         assertEquals(app.activity.getString(R.string.info_page_title), ((TextView) app.top().findViewById(R.id.verify_email_message)).getText().toString());
@@ -64,5 +84,16 @@ public class SignInJobsTest {
         app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.activity.getString(R.string.verification_email_sent, "riley@campus.example"),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        // The link sent is followed outside the app; then what was refused goes through.
+        app.api("PUT", "/user/6", "{\"primary_email_verified\":true}");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Stores") != null);
+        app.tap("Stores");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Chess club") != null);
+        app.tap("Chess club");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Join") != null);
+        app.tap("Join");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Write a post\u2026") != null);
+        assertNull(app.pages.findPage(VerifyEmailPage.class));
     }
 }

@@ -266,8 +266,9 @@ public class MainViewController {
 
             @Override
             public void onRefresh() {
-                // Login state 0 resets the root to the campus guide and state 2 advances
-                // onboarding. The tab bar, hidden from a logged-out user, follows every change.
+                // Login state 0 resets the root to the campus guide, unless a LoginPage is on top
+                // (a refused sign-in, typed again there), and state 2 advances onboarding. The tab
+                // bar, hidden from a logged-out user, follows every change.
                 controller.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -275,7 +276,13 @@ public class MainViewController {
                     }
                 });
                 if (MainViewController.this.controller.getAuthService().getLoginState() == 0) {
-                    MainViewController.this.setRootPage(new CalveVexPage(MainViewController.this));
+                    controller.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!(pagesContainer.getTopPage() instanceof LoginPage))
+                                setRootPage(new CalveVexPage(MainViewController.this));
+                        }
+                    });
                 } else if (MainViewController.this.controller.getAuthService().getLoginState() == 2)
                     OnboardingStepPage.showNextPage(MainViewController.this, true);
             }
