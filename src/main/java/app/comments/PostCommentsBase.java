@@ -106,8 +106,8 @@ public abstract class PostCommentsBase extends WallPostListAdapter {
             WallPostViewHolder postHolder = new WallPostViewHolder(convertView);
             convertView.setTag(postHolder);
             parentAdapter.bindPost(post, postHolder);
-            // The post row hides its content, comment button and click handler and disables the
-            // comment count, so it cannot be opened again from here.
+            // The post row hides its auto-response, comment button and click handler and disables
+            // the comment count, so it cannot be opened again from here.
             postHolder.contentLayout.setVisibility(View.GONE);
             postHolder.rootView.setBackgroundColor(Color.WHITE);
             postHolder.rootView.setOnClickListener(null);

@@ -95,6 +95,7 @@ public class FriendActionsPage extends ProfileActions {
 									public void result(Boolean success) {
 										responseInFlight = false;
 										isFriend = true;
+										hasIncomingRequest = false;
 										refreshOnUiThread();
 									}
 								});

@@ -2,11 +2,13 @@ package app.comments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import app.resources2.R;
+import app.selection.LikersListPage;
 import start.AppHarness;
 
 import com.jalladex.view.page.community.wall.comments.CommentsPage;
@@ -67,6 +69,14 @@ public class ChannelWallTest {
     }
 
     @Test
+    public void theLikersListClosesWithBack() throws Exception {
+        app.tap("2 likes");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof LikersListPage && "Liked by".contentEquals(((TextView) app.top().findViewById(R.id.titleView)).getText()));
+        app.activity.onBackPressed();
+        app.idleUntil(() -> AppHarness.find(app.top(), WELCOME) != null);
+    }
+
+    @Test
     public void onlyPostsNotYetApprovedCanBeReported() throws Exception {
         // An approved post is locked: nothing is sent.
         app.inRowOf(WELCOME, R.id.moreButton).performClick();
@@ -91,6 +101,7 @@ public class ChannelWallTest {
     public void aCommentIsAddedToThePost() throws Exception {
         app.tap("1 comment");
         app.idleUntil(() -> app.pages.getTopPage() instanceof CommentsPage && AppHarness.find(app.top(), "See you there!") != null);
+        assertNotNull(AppHarness.find(app.top(), WELCOME));
         ((TextView) app.top().findViewById(R.id.write_new_comment_footer_pictures_uploads_layout)).setText("Count me in");
         app.top().findViewById(R.id.write_new_comment_footer_post).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Count me in") != null && AppHarness.find(app.top(), "2 comments") != null);

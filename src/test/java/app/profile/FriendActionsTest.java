@@ -84,6 +84,20 @@ public class FriendActionsTest {
     }
 
     @Test
+    public void unfriendingRightAfterAcceptingOffersToAddTheUser() throws Exception {
+        openMyFriends("alex@campus.example", "student1");
+        View profile = searchAndOpen("sam", "sam.chen");
+        app.tap("Accept");
+        app.tapInDialog("CONFIRM");
+        app.idleUntil(() -> AppHarness.find(profile, "Friends") != null);
+
+        app.tap("Friends");
+        app.tapInDialog("OK");
+        app.idleUntil(() -> AppHarness.find(profile, "Add friend") != null);
+        assertEquals(View.GONE, profile.findViewById(R.id.actionsView).getVisibility());
+    }
+
+    @Test
     public void decliningARequestOffersToAddTheUser() throws Exception {
         openMyFriends("alex@campus.example", "student1");
         View profile = searchAndOpen("sam", "sam.chen");
