@@ -8,10 +8,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.campus.links.CampusLinkListPage;
+import app.campus.links.ExternalWebAppPage;
 import app.campus.links.FollettBookstorePage;
+import app.campus.links.LinkPage;
 import app.garrenex.EventDetailPage;
 import app.resources2.R;
 import app.schedule2.SchedulePage;
@@ -55,6 +58,33 @@ public class CampusGuideTest {
 
         app.tap("Course timetable");
         app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage);
+    }
+
+    /** The address that the top page's web view of that id loaded. */
+    private String loaded(int webView) {
+        return shadowOf((WebView) app.top().findViewById(webView)).getLastLoadedUrl();
+    }
+
+    /** The tile's links that open in the app: a web page, the school's web app, and an app link that falls back to its web page. */
+    @Test
+    public void campusLinksOpenInTheAppOrFallBackToTheBrowser() throws Exception {
+        openGuide();
+        app.tap("Campus links");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusLinkListPage && AppHarness.find(app.top(), "Campus shuttle") != null);
+        app.tap("Student handbook");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof LinkPage && "https://handbook.campus.example".equals(loaded(R.id.campusLinkWebView)));
+        app.activity.onBackPressed();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusLinkListPage);
+        app.tap("Course evaluations");
+        // Its page loads once the server has given the user a session for it.
+        app.idleUntil(() -> app.pages.getTopPage() instanceof ExternalWebAppPage && "https://evaluations.campus.example".equals(loaded(R.id.external_web_app_wv)));
+        app.activity.onBackPressed();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusLinkListPage);
+
+        // The shuttle app isn't installed: its web page opens in the browser.
+        app.tap("Campus shuttle");
+        app.idleUntil(() -> shadowOf(app.activity).peekNextStartedActivity() != null);
+        assertEquals("https://shuttle.campus.example", shadowOf(app.activity).getNextStartedActivity().getDataString());
     }
 
     /** The bookstore tile asks which course calendar's books to show, then opens the school's bookstore for it. */
