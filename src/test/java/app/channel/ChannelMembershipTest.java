@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.community.CommunityDetailPage;
 import app.resources2.R;
+import app.selection.StoreSelectionPage;
 import start.AppHarness;
 
 import org.junit.After;
@@ -20,7 +21,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Community channels from the community tab's drawer: an invitation accepted, a channel found,
- * searched, joined and left, its members listed, and a moderated channel's request to join.
+ * searched, joined and left, its members listed, a moderated channel's request to join, and a
+ * store's admin acting as the store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -114,5 +116,22 @@ public class ChannelMembershipTest {
         app.tap("Cancel request");
         app.tapInDialog("CANCEL");
         app.idleUntil(() -> AppHarness.find(app.top(), "Request to join") != null);
+    }
+
+    /** A store's admin picks, from the drawer's header, the store they act as; the header then names it. */
+    @Test
+    public void aStoresAdminActsAsTheStore() throws Exception {
+        app = AppHarness.signedIn("jamie@campus.example", "student8");
+        app.activity.findViewById(R.id.tabBar).findViewById(R.id.feedTab).performClick();
+        app.idleUntil(() -> app.top().findViewById(R.id.header_button) != null && app.top().findViewById(R.id.header_button).isShown());
+        app.top().findViewById(R.id.header_button).performClick();
+        // The header offers the choice once the server has the stores the user may act as.
+        app.idleUntil(() -> app.top().findViewById(R.id.drawer_header_dropdown_icon) != null && app.top().findViewById(R.id.drawer_header_dropdown_icon).isShown());
+        app.tap("jamie.ortiz");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof StoreSelectionPage && AppHarness.find(app.top(), "Student Union") != null);
+        app.tap("Student Union");
+        app.idleUntil(() -> !(app.pages.getTopPage() instanceof StoreSelectionPage));
+        app.top().findViewById(R.id.header_button).performClick();
+        app.idleUntil(() -> "Student Union".contentEquals(((TextView) app.top().findViewById(R.id.drawer_header_name)).getText()));
     }
 }

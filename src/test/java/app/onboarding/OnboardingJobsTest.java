@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import app.resources2.R;
+import app.settings.SchoolSearchPage;
 import app.settings.TermsAcceptancePage;
+import login.LoginPage;
 import start.AppHarness;
 import welcome.WelcomePage;
 
@@ -21,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A user's first sign-in (taylor: no favorites yet, the latest terms not accepted): the onboarding
- * steps, then the prompt to accept the terms, accepted or declined.
+ * steps, then the prompt to accept the terms, accepted or declined; and the health steps of a
+ * school whose health service onboards its users.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -73,5 +78,26 @@ public class OnboardingJobsTest {
         app.tapInDialog(app.activity.getString(R.string.decline_terms_confirm).toUpperCase(Locale.ROOT));
         app.idleUntil(() -> app.pages.getTopPage() instanceof WelcomePage);
         assertNull(app.activity.getScreen().getAuthService().getCurrentUser());
+    }
+
+    /** At a school whose health service onboards its users (Lakeside College), the onboarding shows the health steps in turn. */
+    @Test
+    public void aHealthSchoolsOnboardingShowsItsHealthSteps() throws Exception {
+        app = AppHarness.launch();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof WelcomePage);
+        app.top().findViewById(R.id.welcome_start_button).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchoolSearchPage);
+        ((TextView) app.top().findViewById(R.id.school_search_field)).setText("College");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Lakeside College") != null);
+        app.tap("Lakeside College");
+        // Its only persona needs no choosing.
+        app.idleUntil(() -> app.pages.getTopPage() instanceof LoginPage);
+        app.signIn("morgan@campus.example", "student9");
+
+        for (Class<?> step : new Class<?>[] {HawSummaryPage.class, HealthPassPage.class, ExposureNotificationPage.class}) {
+            app.idleUntil(() -> step.isInstance(app.pages.getTopPage()) && app.top().findViewById(R.id.BUTTON).isShown());
+            app.top().findViewById(R.id.BUTTON).performClick();
+        }
+        app.idleUntil(() -> app.pages.getTopPage() instanceof OnboardingCompletePage);
     }
 }

@@ -28,7 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The settings pages as a signed-in user reaches them (profile tab, its settings button): the
- * profile, the account's emails, privacy and blocked users, and closing the account, each checked on the screen and in what the stand-in server then holds.
+ * profile, the account's emails, privacy and blocked users, and closing the account, each checked on the screen and in what the stand-in server then holds;
+ * a developer's dev console and the app environment of a user with client-wide access.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -144,5 +145,28 @@ public class SettingsJobsTest {
         // The app reloads its content signed out (what dialog is then on top depends on the requests still running).
         app.idleUntil(() -> app.activity.getScreen().getAuthService().getCurrentUser() == null);
         assertTrue(assertThrows(IOException.class, () -> app.api("GET", "/user/1", null)).getMessage().startsWith("404"));
+    }
+
+    /** A developer's settings offer the dev console; its actions are theirs (the school search, here). */
+    @Test
+    public void aDeveloperOpensTheDevConsole() throws Exception {
+        app = AppHarness.signedIn("drew@campus.example", "staff7");
+        app.openSettingsRow("Dev Console");
+        app.idleUntil(() -> app.activity.findViewById(R.id.devConsoleCollapsedPanel) != null && app.activity.findViewById(R.id.devConsoleCollapsedPanel).isShown());
+        app.activity.findViewById(R.id.devConsoleToggleButton).performClick();
+        app.idleUntil(() -> AppHarness.find(app.activity.findViewById(R.id.devConsoleRoot), "Change user school by name") != null);
+        AppHarness.find(app.activity.findViewById(R.id.devConsoleRoot), "Change user school by name").performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchoolSearchPage);
+    }
+
+    /** A user with client-wide access, of a client with a test school group, may switch the app to it. */
+    @Test
+    public void theAppEnvironmentSwitchesToTheTestSchools() throws Exception {
+        app = AppHarness.signedIn("drew@campus.example", "staff7");
+        app.openSettingsRow("App environment");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof AppEnvironmentPage);
+        app.top().findViewById(R.id.appEnvironmentTestRadio).performClick();
+        app.top().findViewById(R.id.appEnvironmentUpdateButton).performClick();
+        app.idleUntil(() -> !(app.pages.getTopPage() instanceof AppEnvironmentPage) && app.activity.getScreen().getSettingsService().isSandboxModeEnabled());
     }
 }
