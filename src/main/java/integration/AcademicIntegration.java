@@ -162,10 +162,10 @@ public class AcademicIntegration {
 			if (resultCallback != null) {
 				resultCallback.result(new Pair<Integer, String>(responseCode, errorCode));
 			}
-			// syncAccount still returns early unless an account id is stored and the status is 4,
-			// so a 201 with no body does not sync.
+			// Queued behind the setters above (this runs on the request's thread), so syncAccount
+			// sees the stored account and status; a 201 with no body does not sync.
 			if (responseCode == 201) {
-				syncAccount(login);
+				startSync(login);
 			}
 		}
 	}

@@ -50,7 +50,7 @@ class UserSyncStep extends SyncStep {
 				putCallBack.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult(null, new SLMAPIHTTPRequestResponse(-1, null), null));
 				return;
 			}
-			integration.service.getSlmApiBridge().putUserAcademicAccountSync(oldAccount.id, credentials.password, syncData.auth_method, integration.hasPassword(), putCallBack);
+			integration.service.getSlmApiBridge().putUserAcademicAccountSync(integration.service.getCurrentUserId(), credentials.password, syncData.auth_method, integration.hasPassword(), putCallBack);
 			putCallBack.waitForRequestCompletion();
 		}
 	}

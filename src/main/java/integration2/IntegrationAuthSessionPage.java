@@ -27,8 +27,10 @@ public abstract class IntegrationAuthSessionPage extends IntegrationAuthPage {
 
 	@Override
 	void submitCredentials(String username, String password) {
-		// No server call is made here; the credentials go straight to the listener.
+		// No server call is made here; the credentials go straight to the listener. A user who is
+		// already signed in (the profile's sign-in) is done then, so the page closes.
 		onCredentialsReady(new Credentials(username, password));
+		updateWaitState();
 	}
 
 	@Override
@@ -40,8 +42,6 @@ public abstract class IntegrationAuthSessionPage extends IntegrationAuthPage {
 				updateWaitState();
 			}
 		});
-		// This runs once now so the wait state is right before the first refresh event.
-		updateWaitState();
 		fillSavedCredentials();
 	}
 }

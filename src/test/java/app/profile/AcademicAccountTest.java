@@ -1,0 +1,54 @@
+package app.profile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
+
+import app.integration.IntegrationConfigPage;
+import app.resources2.R;
+import start.AppHarness;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The profile's academic integration: signing in to the school account links it, and its sync runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AcademicAccountTest {
+
+    private AppHarness app;
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void signingInLinksTheSchoolAccountAndSyncsIt() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Lakeside SIS") != null);
+        app.tap("Lakeside SIS");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof IntegrationConfigPage && AppHarness.find(app.top(), "Sign in to Lakeside SIS") != null);
+        app.tap("Sign in to Lakeside SIS");
+        app.tapInDialog("SYNC");
+        app.tapInDialog("OK");
+        app.idleUntil(() -> app.top().findViewById(R.id.signIn) != null);
+        ((TextView) app.top().findViewById(R.id.username)).setText("S1001");
+        ((TextView) app.top().findViewById(R.id.password)).setText("sis-pass");
+        app.top().findViewById(R.id.signIn).performClick();
+        // Back on the integration's page: the account in place of the sign-in, its courses synced.
+        app.idleUntil(() -> app.pages.getTopPage() instanceof IntegrationConfigPage && AppHarness.find(app.top(), "S1001") != null
+                && AppHarness.texts(app.top()).contains("[Courses][Last synced"));
+        assertNull(AppHarness.find(app.top(), "Sign in to Lakeside SIS"));
+        app.activity.onBackPressed();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Lakeside SIS") != null);
+        assertNotNull(AppHarness.find(app.top(), "alex.rivera"));
+    }
+}
