@@ -333,12 +333,12 @@ class CoreqClassesPage extends EnrollmentBasePage {
             @Override
             public View createView(int position, View convertView, ViewGroup parent) {
                 View view = super.createView(position, convertView, parent);
-                RadioButton btnSelect = (RadioButton) view.findViewById(R.id.radioButton);
-                EnrollmentClass checkclass = (EnrollmentClass) btnSelect.getTag(R.id.radioButton);
+                RadioButton btnSelect = (RadioButton) view.findViewById(R.id.enrollmentClassListItemRadioButton);
+                EnrollmentClass checkclass = (EnrollmentClass) btnSelect.getTag(R.id.enrollmentClassListItemRadioButton);
                 // A list with a single row is always shown checked, and a checked row becomes the
                 // selection, so a lone section can be enrolled without tapping it. Rows are
                 // matched on classNo, not object identity. The class is read from the tag the
-                // row's radio button carries under R.id.radioButton.
+                // row's radio button carries under its id.
                 boolean checked = (classAdapter.getCount() == 1) ||
                         ((selectedClass != null && selectedClass.classNo.equals(checkclass.classNo)));
                 btnSelect.setChecked(checked);

@@ -92,9 +92,9 @@ abstract class EnrollmentBasePage extends SubPage {
 	}
 	
 	/**
-	 * The result is true exactly when waitListTotal < waitListCap. For example, 4 of 10 gives true
-	 * and 10 of 10 gives false. A blank cap counts as 0, so it always gives false. A null offer
-	 * gives false.
+	 * True when the class is full and its wait list has room. For example, 30 of 30 enrolled with 4
+	 * of 10 wait-listed gives true; seats left, or 10 of 10 wait-listed, give false. A blank cap
+	 * counts as 0. A null offer gives false.
 	 */
 	static boolean canJoinWaitList(final EnrollmentClass offer) {
 		if (offer == null)
@@ -110,7 +110,7 @@ abstract class EnrollmentBasePage extends SubPage {
 		final int waitListTotal = (!isBlank(waitListTotalString) ? Integer.parseInt(waitListTotalString) : 0);
 		final int waitListCap = (!isBlank(waitListCapString) ? Integer.parseInt(waitListCapString) : 0);
 
-		if (enrollmentTotal >= enrollmentCap && waitListTotal >= waitListCap) {
+		if (enrollmentTotal < enrollmentCap || waitListTotal >= waitListCap) {
 			return false;
 		}
 

@@ -453,14 +453,15 @@ class EnrollmentSwapConfirmSubPage extends EnrollmentBasePage {
 
 		String responseMessage = status.responseMessage;
 
-		// Only response codes "0" and "201" count as success, and success closes the sub-pages
-		// back to EnrollmentHomePage. Any other code, including null, shows the server message in
+		// Only response codes "0" and "201" count as success, and success drops the term's cached
+		// enrollments and closes the sub-pages back to EnrollmentHomePage, which reloads them. Any other code, including null, shows the server message in
 		// an error dialog.
 		boolean subscriptionSuccessfull = ("0".equals(responseCode)) || ("201".equals(responseCode));
 
-		if (subscriptionSuccessfull)
+		if (subscriptionSuccessfull) {
+			state.invalidateEnrollments(selectedClass.termNo);
 			closeSubPagesUntil(EnrollmentHomePage.class);
-		else {
+		} else {
 			String message = getStringById(R.string.error_swapping_the_class_) + " " + selectedClass.classTitle + " : "
 					+ responseMessage;
 

@@ -52,7 +52,7 @@ class EnrollmentSwapSelectSubPage extends EnrollmentBasePage {
 		state.pendingClass = null;
 		state.lastClass = null;
 		swapActionsLayout.setVisibility(View.GONE);
-		emptyMessageView.setVisibility(View.VISIBLE);
+		emptyMessageView.setVisibility(classListAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -147,13 +147,7 @@ class EnrollmentSwapSelectSubPage extends EnrollmentBasePage {
 							}
 							selectedClass = enrollment;
 							classListAdapter.notifyDataSetChanged();
-
-							// This container may not exist in this layout, so the null check keeps
-							// the tap from throwing.
-							View continueContainer = findViewById(R.id.esm_continue_container);
-							if (continueContainer != null) {
-								continueContainer.setVisibility(View.VISIBLE);
-							}
+							swapActionsLayout.setVisibility(View.VISIBLE);
 
 							callback.execute();
 						}

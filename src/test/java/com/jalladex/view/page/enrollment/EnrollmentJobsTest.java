@@ -1,16 +1,22 @@
 package com.jalladex.view.page.enrollment;
 
+import static org.junit.Assert.assertNull;
+
+import android.widget.ListView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.resources2.R;
 import start.AppHarness;
 
 /**
  * Enrollment through the middleware, from the campus tab's tile: a class found by the class search
- * is enrolled in, and the enrollment page then lists it for the term.
+ * is enrolled in, and the enrollment page then lists it for the term; an enrolled class is swapped
+ * for another; a class with a corequisite is enrolled in together with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentJobsTest {
@@ -20,30 +26,75 @@ public class EnrollmentJobsTest {
     @After
     public void stop() {
         app.stop();
+        // A new launch is a new process: the enrollment pages' shared cache starts afresh with it.
+        EnrollmentDataCache.getInstance().clearInstance();
     }
 
-    @Test
-    public void aSearchedClassIsEnrolledIn() throws Exception {
+    /** The enrollment page, its class search, and the search's results for the term. */
+    private void searchClasses() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         app.openCampusTile("Enrollment");
         app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentHomePage
                 && AppHarness.find(app.top(), "You are not enrolled in any classes. Winter 2025") != null);
-
         app.tap("Search");
         app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentSearchSubPage && AppHarness.find(app.top(), "Reset") != null);
         app.tap("Search");
         app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentClassListPage
                 && AppHarness.find(app.top(), "Introduction to Programming") != null);
-        app.top().findViewById(R.id.enrollmentClassListItemRadioButton).performClick();
-        app.tap("Enroll");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentClassDetailsPage
-                && AppHarness.find(app.top(), "You are enrolled in this class") != null);
+    }
 
-        // Back to the enrollment page, which reloads the term's enrollments from the middleware.
+    /** Back to the enrollment page, which reloads the term's enrollments from the middleware. */
+    private void backToEnrollment() throws Exception {
         while (!(app.pages.getTopPage() instanceof EnrollmentHomePage)) {
             app.pages.closeTopPage();
             app.idleUntil(() -> true);
         }
+    }
+
+    @Test
+    public void aSearchedClassIsEnrolledInThenSwappedForAnother() throws Exception {
+        searchClasses();
+        app.top().findViewById(R.id.enrollmentClassListItemRadioButton).performClick();
+        app.tap("Enroll");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentClassDetailsPage
+                && AppHarness.find(app.top(), "You are enrolled in this class") != null);
+        backToEnrollment();
         app.idleUntil(() -> AppHarness.find(app.top(), "Introduction to Programming") != null);
+
+        app.top().findViewById(R.id.enrollment_more_options_button).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Swap") != null);
+        app.tap("Swap");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentSwapSelectSubPage
+                && AppHarness.find(app.top(), "Introduction to Programming") != null);
+        assertNull(AppHarness.find(app.top(), "You are not currently enrolled in any classes."));
+        app.inRowOf("Introduction to Programming", R.id.enrollmentClassListItemRadioButton).performClick();
+        app.idleUntil(() -> app.top().findViewById(R.id.eap_enrollment_swap_classes_button).isShown());
+        app.top().findViewById(R.id.eap_enrollment_swap_classes_button).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentSearchSubPage && AppHarness.find(app.top(), "Reset") != null);
+        app.tap("Search");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentClassListPage && AppHarness.find(app.top(), "Calculus I") != null);
+        app.inRowOf("Calculus I", R.id.enrollmentClassListItemRadioButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentSwapConfirmSubPage);
+        app.tap("Swap");
+        app.tapInDialog("YES");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentHomePage && AppHarness.find(app.top(), "Calculus I") != null);
+        assertNull(AppHarness.find(app.top(), "Introduction to Programming"));
+    }
+
+    @Test
+    public void aClassIsEnrolledInWithItsCorequisite() throws Exception {
+        searchClasses();
+        ((ListView) app.top().findViewById(R.id.classList)).setSelection(3);
+        app.idleUntil(() -> AppHarness.find(app.top(), "Linear Algebra") != null);
+        app.inRowOf("Linear Algebra", R.id.enrollmentClassListItemRadioButton).performClick();
+        app.tap("Enroll");
+        // Linear Algebra needs Calculus I: its only section is listed, chosen.
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CoreqClassesPage && AppHarness.find(app.top(), "Calculus I") != null);
+        app.top().findViewById(R.id.headerButton).performClick();
+        app.tapInDialog("ENROLL");
+        app.idleUntil(() -> AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You are now enrolled in Linear Algebra") != null);
+        app.tapInDialog("OK");
+        backToEnrollment();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Linear Algebra") != null && AppHarness.find(app.top(), "Calculus I") != null);
     }
 }
