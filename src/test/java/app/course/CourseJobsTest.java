@@ -23,8 +23,8 @@ import ui.courses.CurrentCoursesPage;
 
 /**
  * My courses, from the campus tab's tile: a course opens on its home with its announcements, the
- * grades card lists every course's grades with the graded assignments, and the add button's course
- * search finds a course and offers its sections.
+ * grades card lists every course's grades with the graded assignments (an assignment's grade opens
+ * its detail), and the add button's course search finds a course and offers its sections.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
@@ -64,6 +64,9 @@ public class CourseJobsTest {
         ((View) AppHarness.find(app.top(), "Exams").getParent().getParent()).findViewById(R.id.card_menu_option_button).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof MultiGradeListPage
                 && AppHarness.find(app.top(), "B+") != null && AppHarness.find(app.top(), "92%") != null);
+        // An assignment's grade opens its detail, on the assignment.
+        app.tap("92%");
+        app.idleUntil(() -> !(app.pages.getTopPage() instanceof MultiGradeListPage) && AppHarness.find(app.top(), "Assignment 1: CSC108") != null);
     }
 
     @Test
