@@ -133,8 +133,11 @@ public class UserEventsTest {
         openSchedule();
         waitOnSchedule("Buy lab notebook");
         app.tap("Buy lab notebook");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && app.top().findViewById(R.id.uib_reminder_value).isShown());
+        // the reminder row shows before the event has loaded: the user chooses once the page shows the event
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && AppHarness.find(app.top(), "Buy lab notebook") != null
+                && app.top().findViewById(R.id.uib_reminder_value).isShown());
         ((Spinner) app.top().findViewById(R.id.uib_reminder_value)).setSelection(3);
+        app.idleUntil(() -> AppHarness.find(app.top(), "15 minutes before") != null);
         Object chosen = app.pages.getTopPage();
 
         // opened again, the event comes from what the server answered
