@@ -52,7 +52,9 @@ public class CampusEventsTest {
     @Test
     public void anEventGoesIntoTheTimetableAndOut() throws Exception {
         app.tap("Club fair");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof EventDetailPage && AppHarness.find(app.top(), "Add to timetable") != null);
+        // the add button shows under the wait view while the event loads: the user waits for the page to load
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EventDetailPage && !app.top().findViewById(R.id.waitView).isShown()
+                && AppHarness.find(app.top(), "Add to timetable") != null);
         assertNotNull(AppHarness.find(app.top(), "Great Hall"));
         assertNotNull(AppHarness.find(app.top(), "Meet the clubs and sign up."));
 
