@@ -115,6 +115,11 @@ final class TimetableView {
 		RERecyclerView l = dayList;
 		Integer firstIndex = l.getFirstVisibleIndex();
 		Integer firstOffset = l.getFirstVisibleItemOffset();
+		// Until a jump (to the selected date) is laid out, the visible index is the old one: keep that date instead
+		if (l.isLayoutRequested()) {
+			firstIndex = timetableData.getDayItemStart(selectedDate);
+			firstOffset = null;
+		}
 
 		AgendaItem referenceItem = null;
 		// The first visible index can be stale or out of range for the current adapter contents.

@@ -33,18 +33,9 @@ public class UserEventsTest {
         app.stop();
     }
 
-    /** Waits until the schedule shows the text, jumping to today as a user does while the list shows another week. */
+    /** Waits until the schedule shows the text (the schedule opens on today's week). */
     private void waitOnSchedule(String text) throws Exception {
-        app.idleUntil(() -> {
-            if (!(app.pages.getTopPage() instanceof SchedulePage)) {
-                return false;
-            }
-            if (AppHarness.find(app.top(), text) != null) {
-                return true;
-            }
-            app.top().findViewById(R.id.JUMP_TO_TODAY_BUTTON).performClick();
-            return false;
-        });
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), text) != null);
     }
 
     private void openSchedule() throws Exception {
