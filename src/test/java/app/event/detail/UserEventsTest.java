@@ -33,18 +33,9 @@ public class UserEventsTest {
         app.stop();
     }
 
-    /** Waits until the schedule shows the text, jumping to today as a user does while the list shows another week. */
+    /** Waits until the schedule shows the text (the schedule opens on today's week). */
     private void waitOnSchedule(String text) throws Exception {
-        app.idleUntil(() -> {
-            if (!(app.pages.getTopPage() instanceof SchedulePage)) {
-                return false;
-            }
-            if (AppHarness.find(app.top(), text) != null) {
-                return true;
-            }
-            app.top().findViewById(R.id.JUMP_TO_TODAY_BUTTON).performClick();
-            return false;
-        });
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), text) != null);
     }
 
     private void openSchedule() throws Exception {
@@ -133,8 +124,11 @@ public class UserEventsTest {
         openSchedule();
         waitOnSchedule("Buy lab notebook");
         app.tap("Buy lab notebook");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && app.top().findViewById(R.id.uib_reminder_value).isShown());
+        // the reminder row shows before the event has loaded: the user chooses once the page shows the event
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && AppHarness.find(app.top(), "Buy lab notebook") != null
+                && app.top().findViewById(R.id.uib_reminder_value).isShown());
         ((Spinner) app.top().findViewById(R.id.uib_reminder_value)).setSelection(3);
+        app.idleUntil(() -> AppHarness.find(app.top(), "15 minutes before") != null);
         Object chosen = app.pages.getTopPage();
 
         // opened again, the event comes from what the server answered
