@@ -1,6 +1,7 @@
 package app.course;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +24,8 @@ import ui.courses.CurrentCoursesPage;
 
 /**
  * My courses, from the campus tab's tile: a course opens on its home with its announcements, the
- * grades card lists every course's grades with the graded assignments, and the add button's course
- * search finds a course and offers its sections.
+ * grades card lists every course's grades with the graded assignments, the add button's course
+ * search finds a course whose section is then added, and a class time added in Course info shows there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
@@ -67,7 +68,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void aCourseFoundBySearchOffersItsSectionsToAdd() throws Exception {
+    public void aSectionOfACourseFoundBySearchIsAdded() throws Exception {
         openMyCourses();
         app.top().findViewById(R.id.addButton).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof AddCoursePage);
@@ -76,5 +77,34 @@ public class CourseJobsTest {
         app.tap("Data Structures");
         app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "LEC0101") != null);
+        app.tapInDialog("LEC0101");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Tutorial - Section TUT 0101") != null);
+        app.tap("Tutorial - Section TUT 0101");
+        app.tapInDialog("CONFIRM");
+        // the section is in the new term of that name, on My courses
+        app.idleUntil(() -> app.pages.getTopPage() instanceof AddCoursePage);
+        app.activity.onBackPressed();
+        app.idleUntil(() -> {
+            if (!(app.pages.getTopPage() instanceof CurrentCoursesPage)) {
+                return false;
+            }
+            ((ListView) app.top().findViewById(R.id.course_list)).setSelection(1); // below the cards
+            return AppHarness.find(app.top(), "LEC0101") != null;
+        });
+    }
+
+    @Test
+    public void aClassTimeAddedInCourseInfoShowsThere() throws Exception {
+        openMyCourses();
+        app.tap("Calculus I");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CourseHomePage && AppHarness.find(app.top(), "Course info") != null);
+        ((View) AppHarness.find(app.top(), "Course info").getParent().getParent()).findViewById(R.id.card_menu_option_button).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CourseInfoPage && AppHarness.find(app.top(), "Courses") != null);
+        app.top().findViewById(R.id.addButton).performClick();
+        app.tapInDialog("Courses");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CourseTimeEditPage);
+        app.tap("Fri");
+        app.top().findViewById(R.id.validateButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CourseInfoPage && AppHarness.find(app.top(), "Fri") != null);
     }
 }
