@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Locale;
+
 import app.model2.ProfilePage;
 import app.resources2.R;
 import app.schedule2.SchedulePage;
@@ -62,7 +66,7 @@ public class UserEventsTest {
         app.idleUntil(() -> AppHarness.find(app.top(), "New event") != null);
         app.tap("New event");
         app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage);
-        ((TextView) app.top().findViewById(R.id.titleInput)).setText("Study group");
+        ((TextView) app.top().findViewById(R.id.titleInput)).setText("Lab review");
 
         // no weekday picked means no repetition
         app.top().findViewById(R.id.recurringOptionsButton).performClick();
@@ -71,17 +75,19 @@ public class UserEventsTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage);
         assertEquals("Does not repeat", ((TextView) app.top().findViewById(R.id.recurrenceSummaryText)).getText().toString());
 
+        String tomorrow = LocalDate.now().plusDays(1).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US);
         app.top().findViewById(R.id.recurringOptionsButton).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof RecurringTimesPage);
-        app.tap("Monday");
-        app.tap("Wednesday");
+        app.tap(tomorrow);
         app.top().findViewById(R.id.validateButton).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage);
         String summary = ((TextView) app.top().findViewById(R.id.recurrenceSummaryText)).getText().toString();
-        assertEquals("Repeats on Mon, Wed", summary.substring(summary.indexOf('\n') + 1));
+        assertEquals("Repeats on " + tomorrow.substring(0, 3), summary.substring(summary.indexOf('\n') + 1));
 
+        // on its first day (today) and again tomorrow
         app.top().findViewById(R.id.validateButton).performClick();
-        waitOnSchedule("Study group");
+        waitOnSchedule("Lab review");
+        app.idleUntil(() -> AppHarness.texts(app.top()).split("\\[Lab review]").length > 2);
     }
 
     @Test
