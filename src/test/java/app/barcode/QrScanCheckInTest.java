@@ -11,7 +11,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalladex.androidutils.view.uicomponents.QRCodeReaderViewWrapper;
+import com.jalladex.view.page.attendance.AttendanceLogPage;
 import com.jalladex.view.page.attendance.QRScanPage;
+import com.jalladex.view.page.attendance.ServiceAttendanceSummaryPage;
 
 import java.util.Arrays;
 
@@ -29,8 +31,8 @@ import app.resources2.R;
 import start.AppHarness;
 
 /**
- * The campus guide's QR button: the camera (Robolectric's shadow camera) shows an event's code,
- * the scanner reads it and the student is checked in to that event.
+ * The campus guide's QR button: the camera (Robolectric's shadow camera) shows an event's or a
+ * service provider's code, the scanner reads it and the student is checked in there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp-xhdpi")
@@ -58,8 +60,8 @@ public class QrScanCheckInTest {
         return yuv;
     }
 
-    @Test
-    public void aScannedEventCodeChecksTheStudentIn() throws Exception {
+    /** Signs in, opens the campus guide's QR scanner and shows the camera the code of the text. */
+    private void scan(String text) throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -72,17 +74,36 @@ public class QrScanCheckInTest {
         QRCodeReaderViewWrapper scanner = app.top().findViewById(R.id.qr_scan_reader_view);
         app.idleUntil(() -> ReflectionHelpers.getField(scanner, "cameraHandle") != null);
 
-        // The host reports the preview surface; the camera then delivers a frame with the event's code.
+        // The host reports the preview surface; the camera then delivers a frame with the code.
         SurfaceView preview = (SurfaceView) scanner.getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
         Camera camera = ReflectionHelpers.<CameraHandle>getField(scanner, "cameraHandle").getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame("ea$2", size.width, size.height));
+        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+    }
 
+    @Test
+    public void aScannedEventCodeChecksTheStudentIn() throws Exception {
+        scan("ea$2");
         app.idleUntil(() -> AppHarness.find(app.top(), "You are checked in to Movie night") != null);
         app.tap("Close");
         app.idleUntil(() -> !(app.pages.getTopPage() instanceof QRScanPage));
+    }
+
+    @Test
+    public void aScannedServiceProviderCodeChecksTheStudentInThere() throws Exception {
+        scan("sp$2");
+        app.idleUntil(() -> AppHarness.find(app.top(), "You are checked in to Math help desk") != null);
+        app.tap("Close");
+
+        // the service's summary, from the student log, lists it
+        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "My student log") != null);
+        app.tap("My student log");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof AttendanceLogPage && AppHarness.find(app.top(), "Writing centre") != null);
+        app.tap("Writing centre");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof ServiceAttendanceSummaryPage && AppHarness.find(app.top(), "Math help desk") != null);
     }
 }
