@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.campus.view.CampusPoiDetailPage;
 import app.campus.view.DorriNixDetailPage;
 import start.AppHarness;
 import app.resources2.R;
@@ -27,7 +28,7 @@ import maps.standin.StandInMapFragment;
 /**
  * The campus map, dining and tours from the campus guide's tiles: a filtered map keeps only its
  * places, search narrows the markers, a tapped marker opens its place, a dining place's notes open
- * on their own page, and a tour lists its stops in their tour order.
+ * on their own page, a tour lists its stops in their tour order and a stop opens with its tour notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampusPoiMapTest {
@@ -121,5 +122,17 @@ public class CampusPoiMapTest {
         StandInMap map = ((StandInMapFragment) app.activity.getSupportFragmentManager().findFragmentById(R.id.campus_map_fragment)).getStandInMap();
         assertEquals("Science Building", map.getMarkers().get(0).getTitle());
         assertEquals(2, map.getMarkers().size());
+    }
+
+    @Test
+    public void aTourStopOpensWithItsTourNotes() throws Exception {
+        app.openCampusTile("Campus tours");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Welcome tour") != null);
+        app.tap("Welcome tour");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof DorriNixDetailPage && AppHarness.find(app.top(), "Science Building") != null);
+        app.tap("Science Building");
+        app.idleUntil(() -> app.top().findViewById(R.id.campus_map_info_button).isShown());
+        app.top().findViewById(R.id.campus_map_info_button).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusPoiDetailPage && AppHarness.find(app.top(), "Start here: labs and lecture halls.") != null);
     }
 }
