@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A visitor (a persona for whom signing in is optional) browses without an account; a page that
- * needs one opens the sign-up form, and the new account is created on the server and signed in.
+ * needs one opens the sign-up form, which takes only the school's addresses, and the new account is
+ * created on the server and signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,10 +61,17 @@ public class SignUpJobTest {
         app.openCampusTile("Survey");
         app.idleUntil(() -> app.pages.getTopPage() instanceof RegistrationPage);
 
-        ((TextView) app.top().findViewById(R.id.signupEmailInput)).setText("robin@campus.example");
+        // an address outside the school's domain is refused
+        ((TextView) app.top().findViewById(R.id.signupEmailInput)).setText("robin.hale@gmail.com");
         ((TextView) app.top().findViewById(R.id.signupPasswordInput)).setText("visitor1");
         ((TextView) app.top().findViewById(R.id.signupFirstNameInput)).setText("Robin");
         ((TextView) app.top().findViewById(R.id.signupLastNameInput)).setText("Hale");
+        app.top().findViewById(R.id.signupSaveButton).performClick();
+        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && AppHarness.find(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView(), "Please sign up with your school email address. Accepted addresses end with: campus.example") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((TextView) app.top().findViewById(R.id.signupEmailInput)).setText("robin@campus.example");
         app.top().findViewById(R.id.signupSaveButton).performClick();
         app.idleUntil(() -> app.activity.getScreen().getAuthService().getCurrentUser() != null);
 
