@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalladex.controller.mainactivity.MainActivity;
@@ -22,8 +24,10 @@ import com.jalladex.view.MainViewPagesContainer;
 
 import apiserver.ApiServer;
 import app.reminder.ReminderScheduler;
+import app.model2.ProfilePage;
 import app.resources2.R;
 import app.resources2.WhiteLabelConfig;
+import app.schedule2.SchedulePage;
 import app.settings.SchoolPersonaPage;
 import app.settings.SchoolSearchPage;
 import app.settings.SettingsPage;
@@ -314,6 +318,26 @@ public final class AppHarness {
             idleUntil(() -> true);
         }
         tap(name);
+    }
+
+    /** The profile tab's "My schedule", once its calendars are listed (the to-dos among them). */
+    public void openSchedule() throws InterruptedException {
+        activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
+        idleUntil(() -> pages.getTopPage() instanceof ProfilePage && find(top(), "My schedule") != null);
+        tap("My schedule");
+        idleUntil(() -> pages.getTopPage() instanceof SchedulePage && find(top(), "To-dos") != null);
+    }
+
+    /** The schedule's drawer, slid open, and its row of that title tapped. */
+    public void openScheduleDrawerRow(String row) throws InterruptedException {
+        top().findViewById(R.id.scheduleDrawerButton).performClick();
+        // the drawer slides in as frames are drawn (computeScroll), which Robolectric does not do by itself
+        DrawerLayout drawer = top().findViewById(R.id.scheduleDrawerLayout);
+        idleUntil(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.RIGHT) && find(top(), row) != null;
+        });
+        tap(row);
     }
 
     /** The first shown text field under root (a page's only input), or null. */

@@ -11,18 +11,13 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.provider.CalendarContract;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import app.calendar2.SyncCalendarsPage;
-import app.model2.ProfilePage;
 import app.resources2.R;
-import app.schedule2.SchedulePage;
 import com.jalladex.androidutils.view.uicomponents.OnOffOptionView;
 import start.AppHarness;
 
@@ -161,13 +156,6 @@ public class SettingsJobsTest {
         assertTrue(assertThrows(IOException.class, () -> app.api("GET", "/user/1", null)).getMessage().startsWith("404"));
     }
 
-    private void openSchedule() throws Exception {
-        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof ProfilePage && AppHarness.find(app.top(), "My schedule") != null);
-        app.tap("My schedule");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), "To-dos") != null);
-    }
-
     /** Each device calendar's name with its events' titles, as a calendar app reads them. */
     private String deviceCalendars() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -190,14 +178,8 @@ public class SettingsJobsTest {
     public void chosenCalendarsAreWrittenToTheDevicesCalendars() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         app = AppHarness.signedIn("alex@campus.example", "student1");
-        openSchedule();
-        app.top().findViewById(R.id.scheduleDrawerButton).performClick();
-        DrawerLayout drawer = app.top().findViewById(R.id.scheduleDrawerLayout);
-        app.idleUntil(() -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.RIGHT) && AppHarness.find(app.top(), "Sync calendars") != null;
-        });
-        app.tap("Sync calendars");
+        app.openSchedule();
+        app.openScheduleDrawerRow("Sync calendars");
         app.idleUntil(() -> app.pages.getTopPage() instanceof SyncCalendarsPage);
         OnOffOptionView sync = app.top().findViewById(R.id.toggle_option_switch);
         assertEquals("Sync calendars", sync.getTextView().getText().toString());
@@ -207,7 +189,7 @@ public class SettingsJobsTest {
         app.tap("My exams");
 
         // The schedule, opened again, syncs: the chosen calendars are written with their events.
-        openSchedule();
+        app.openSchedule();
         app.idleUntil(() -> "Courses: CSC108 CSC108 MAT135 CSC148\nMy exams: Midterm exam week\n".equals(deviceCalendars()));
     }
 

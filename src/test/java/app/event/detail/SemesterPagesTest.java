@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import app.model2.ProfilePage;
 import app.resources2.R;
-import app.schedule2.SchedulePage;
 import start.AppHarness;
 
 import org.junit.After;
@@ -39,18 +34,8 @@ public class SemesterPagesTest {
     @Test
     public void aSemesterListsItsCoursesAndShowsItsDetails() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
-        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof ProfilePage && AppHarness.find(app.top(), "My schedule") != null);
-        app.tap("My schedule");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), "To-dos") != null);
-        app.top().findViewById(R.id.scheduleDrawerButton).performClick();
-        // the drawer slides in as frames are drawn (computeScroll), which Robolectric does not do by itself
-        DrawerLayout drawer = app.top().findViewById(R.id.scheduleDrawerLayout);
-        app.idleUntil(() -> {
-            drawer.computeScroll();
-            return drawer.isDrawerOpen(Gravity.RIGHT) && AppHarness.find(app.top(), "Courses") != null;
-        });
-        app.tap("Courses");
+        app.openSchedule();
+        app.openScheduleDrawerRow("Courses");
         app.idleUntil(() -> app.pages.getTopPage() instanceof SemesterContentPage && AppHarness.find(app.top(), "CSC148") != null);
         assertNotNull(AppHarness.find(app.top(), "MAT135"));
 

@@ -11,7 +11,6 @@ import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Locale;
 
-import app.model2.ProfilePage;
 import app.resources2.R;
 import app.schedule2.SchedulePage;
 import start.AppHarness;
@@ -42,17 +41,10 @@ public class UserEventsTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), text) != null);
     }
 
-    private void openSchedule() throws Exception {
-        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof ProfilePage && AppHarness.find(app.top(), "My schedule") != null);
-        app.tap("My schedule");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage);
-    }
-
     @Test
     public void aRepeatingEventIsAddedToTheSchedule() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
-        openSchedule();
+        app.openSchedule();
         app.top().findViewById(R.id.ADD_BUTTON_LABEL).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "New event") != null);
         app.tap("New event");
@@ -84,7 +76,7 @@ public class UserEventsTest {
     @Test
     public void aToDoIsLinkedToACourse() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
-        openSchedule();
+        app.openSchedule();
         app.top().findViewById(R.id.ADD_BUTTON_LABEL).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "New to-do") != null);
         app.tap("New to-do");
@@ -105,7 +97,7 @@ public class UserEventsTest {
     @Test
     public void aToDoIsEditedThenDeleted() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
-        openSchedule();
+        app.openSchedule();
         waitOnSchedule("Buy lab notebook");
         app.tap("Buy lab notebook");
         app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && app.top().findViewById(R.id.editButton).isShown());
@@ -127,7 +119,7 @@ public class UserEventsTest {
     @Test
     public void aReminderChosenForAnEventIsKept() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
-        openSchedule();
+        app.openSchedule();
         waitOnSchedule("Buy lab notebook");
         app.tap("Buy lab notebook");
         // the reminder row shows before the event has loaded: the user chooses once the page shows the event

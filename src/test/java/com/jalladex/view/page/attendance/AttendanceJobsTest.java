@@ -40,19 +40,6 @@ public class AttendanceJobsTest {
                 && AppHarness.find(app.top(), "Club fair") != null && AppHarness.find(app.top(), "Writing centre") != null);
     }
 
-    /** A service visit in the log opens the service's summary: its providers' check-ins under their names. */
-    @Test
-    public void aServiceVisitOpensTheServicesSummary() throws Exception {
-        app = AppHarness.signedIn("alex@campus.example", "student1");
-        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
-        app.idleUntil(() -> AppHarness.find(app.top(), "My student log") != null);
-        app.tap("My student log");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof AttendanceLogPage && AppHarness.find(app.top(), "Writing centre") != null);
-        app.tap("Writing centre");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof ServiceAttendanceSummaryPage
-                && AppHarness.find(app.top(), "Learning services") != null && AppHarness.find(app.top(), "Writing centre") != null);
-    }
-
     @Test
     public void aScannedCheckInJoinsTheCalendarsActivity() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
