@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What a user does around signing in: typing again after a wrong password, asking for a password
@@ -39,14 +38,14 @@ public class SignInJobsTest {
     /** Asks for a reset from the login page's dialog; answers the message that the app then shows. */
     private String requestReset(String email) throws Exception {
         app.top().findViewById(R.id.forgot_password_button).performClick();
-        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog asked = ShadowDialog.getLatestDialog();
+        app.idleUntil(() -> app.dialog() != null && app.dialog().isShowing());
+        Dialog asked = app.dialog();
         AppHarness.editText(asked.getWindow().getDecorView()).setText(email);
         app.tapInDialog(app.activity.getString(R.string.forgot_password_confirm).toUpperCase(Locale.ROOT));
-        app.idleUntil(() -> ShadowDialog.getLatestDialog() != asked && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
-        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
-        ShadowDialog.getLatestDialog().dismiss();
+        app.idleUntil(() -> app.dialog() != asked && app.dialog().isShowing()
+                && app.dialog().findViewById(R.id.message) != null);
+        String shown = ((TextView) app.dialog().findViewById(R.id.message)).getText().toString();
+        app.dialog().dismiss();
         return shown;
     }
 
@@ -65,8 +64,8 @@ public class SignInJobsTest {
         View spinner = app.top().findViewById(R.id.waitView);
         app.signIn("alex@campus.example", "student2");
         // The refused sign-in settles: its message shows and the login page's spinner goes.
-        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in failed") != null
+        app.idleUntil(() -> app.dialog() != null && app.dialog().isShowing()
+                && AppHarness.find(app.dialog().getWindow().getDecorView(), "Sign in failed") != null
                 && app.activity.getService().getUserSessionManager().getLoginState() == 0 && spinner.getVisibility() == View.GONE);
         app.tapInDialog("NO");
         assertTrue(app.pages.getTopPage() instanceof LoginPage);
@@ -81,10 +80,10 @@ public class SignInJobsTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof VerifyEmailPage);
         assertEquals(app.activity.getString(R.string.info_page_title), ((TextView) app.top().findViewById(R.id.verify_email_message)).getText().toString());
         app.top().findViewById(R.id.verify_email_resend_button).performClick();
-        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        app.idleUntil(() -> app.dialog() != null && app.dialog().isShowing());
         assertEquals(app.activity.getString(R.string.verification_email_sent, "riley@campus.example"),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+                ((TextView) app.dialog().findViewById(R.id.message)).getText().toString());
+        app.dialog().dismiss();
         // The link sent is followed outside the app; then what was refused goes through.
         app.api("PUT", "/user/6", "{\"primary_email_verified\":true}");
         app.idleUntil(() -> AppHarness.find(app.top(), "Stores") != null);

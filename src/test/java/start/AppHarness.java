@@ -3,8 +3,11 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -42,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -231,11 +235,30 @@ public final class AppHarness {
         }
     }
 
+    /**
+     * The latest dialog shown over this launch's activity (as Android has it now, recreated or not), or null: an
+     * earlier launch's background threads, which outlive their test, may still show theirs (a request of theirs
+     * refused by this launch's server, say).
+     */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (context != host.get() && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == host.get()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     /** Waits for the app's dialog and taps the text in it (a button, a choice). */
     public void tapInDialog(String text) throws InterruptedException {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        idleUntil(() -> dialog() != null && dialog().isShowing()
+                && find(dialog().getWindow().getDecorView(), text) != null);
+        View view = find(dialog().getWindow().getDecorView(), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start, with Robolectric as the host: the stand-in API server runs, Android launches
@@ -67,8 +66,8 @@ public class AppStartTest {
         app = AppHarness.launch();
         app.chooseSchool();
         app.signIn("alex@campus.example", "wrong");
-        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        app.idleUntil(() -> app.dialog() != null && app.dialog().isShowing());
+        TextView message = app.dialog().findViewById(R.id.message);
         assertEquals(app.activity.getString(R.string.resourceId2131821119), message.getText().toString());
         assertNull(app.activity.getService().getUserSessionManager().getCurrentUser());
     }

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import wall.edit.ChannelPostEditPage;
 
@@ -81,8 +80,8 @@ public class ChannelWallTest {
         // An approved post is locked: nothing is sent.
         app.inRowOf(WELCOME, R.id.moreButton).performClick();
         app.tapInDialog("Report post");
-        app.idleUntil(() -> AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "This post is locked.") != null);
-        ShadowDialog.getLatestDialog().dismiss();
+        app.idleUntil(() -> AppHarness.find(app.dialog().getWindow().getDecorView(), "This post is locked.") != null);
+        app.dialog().dismiss();
         assertEquals(0, new JSONObject(app.api("GET", "/channel_post/1", null)).getInt("num_reports"));
 
         app.inRowOf("Anyone selling a used calculus textbook?", R.id.moreButton).performClick();

@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import start.AppHarness;
 
@@ -35,9 +34,9 @@ public class DeepLinkTest {
     }
 
     private View dialogShowing(String text) throws InterruptedException {
-        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        app.idleUntil(() -> app.dialog() != null && app.dialog().isShowing()
+                && AppHarness.find(app.dialog().getWindow().getDecorView(), text) != null);
+        return app.dialog().getWindow().getDecorView();
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.content.MainActivityController;
 import app.course2.CourseHomePage;
@@ -79,8 +78,8 @@ public class CourseJobsTest {
         ((TextView) app.top().findViewById(R.id.course_search_box)).setText("Data");
         app.idleUntil(() -> AppHarness.find(app.top(), "Data Structures") != null);
         app.tap("Data Structures");
-        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "LEC0101") != null);
+        app.idleUntil(() -> app.dialog() != null && app.dialog().isShowing()
+                && AppHarness.find(app.dialog().getWindow().getDecorView(), "LEC0101") != null);
         app.tapInDialog("LEC0101");
         app.idleUntil(() -> AppHarness.find(app.top(), "Tutorial - Section TUT 0101") != null);
         app.tap("Tutorial - Section TUT 0101");

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A survey as a student answers it (the campus tab's Survey tile): each block in turn, the branch
@@ -78,8 +77,8 @@ public class FormJobsTest {
         // The survey takes one response from each user: started again, it is refused.
         app.openCampusTile("Survey");
         String refused = app.activity.getString(R.string.form_response_limit_exceeded);
-        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), refused) != null);
+        app.idleUntil(() -> app.dialog() != null && app.dialog().isShowing()
+                && AppHarness.find(app.dialog().getWindow().getDecorView(), refused) != null);
         app.idleUntil(() -> !(app.pages.getTopPage() instanceof FormBlockPage));
     }
 }

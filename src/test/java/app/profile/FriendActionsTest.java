@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Friends and other users' profiles, as a signed-in user reaches them: the profile tab's "My
@@ -159,7 +158,7 @@ public class FriendActionsTest {
         assertEquals(false, send.isEnabled());
         app.tap("Harassment");
         app.tap("Send report");
-        app.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Report sent") != null);
+        app.idleUntil(() -> app.dialog() != null && app.dialog().isShowing()
+                && AppHarness.find(app.dialog().getWindow().getDecorView(), "Report sent") != null);
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A visitor (a persona for whom signing in is optional) browses without an account; a page that
@@ -67,16 +66,16 @@ public class SignUpJobTest {
         ((TextView) app.top().findViewById(R.id.signupFirstNameInput)).setText("Robin");
         ((TextView) app.top().findViewById(R.id.signupLastNameInput)).setText("Hale");
         app.top().findViewById(R.id.signupSaveButton).performClick();
-        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && AppHarness.find(ShadowDialog.getLatestDialog()
+        app.idleUntil(() -> app.dialog() != null && app.dialog().isShowing() && AppHarness.find(app.dialog()
                 .getWindow().getDecorView(), "Please sign up with your school email address. Accepted addresses end with: campus.example") != null);
-        ShadowDialog.getLatestDialog().dismiss();
+        app.dialog().dismiss();
 
         ((TextView) app.top().findViewById(R.id.signupEmailInput)).setText("robin@campus.example");
         app.top().findViewById(R.id.signupSaveButton).performClick();
         app.idleUntil(() -> app.activity.getScreen().getAuthService().getCurrentUser() != null);
 
         assertEquals(app.activity.getString(R.string.registrationCompleteMessage),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+                ((TextView) app.dialog().findViewById(R.id.message)).getText().toString());
         User robin = app.activity.getScreen().getAuthService().getCurrentUser();
         assertEquals("robin@campus.example", robin.email);
         assertEquals("Robin", new JSONObject(app.api("GET", "/user/" + robin.id, null)).getString("firstname"));

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The change-password page (settings, privacy, change password) refuses a new password that is
@@ -52,7 +51,7 @@ public class ChangePasswordPageTest {
     }
 
     private String lastMessage() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        TextView message = app.dialog().findViewById(R.id.message);
         return message.getText().toString();
     }
 
@@ -69,7 +68,7 @@ public class ChangePasswordPageTest {
     @Test
     public void aWrongCurrentPasswordIsRefusedByTheServer() throws Exception {
         submit("student9", "campus22", "campus22");
-        app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+        app.idleUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.message) != null
                 && app.activity.getString(R.string.resourceId2131821259).equals(lastMessage()));
         assertTrue(app.pages.getTopPage() instanceof ChangePasswordPage);
     }

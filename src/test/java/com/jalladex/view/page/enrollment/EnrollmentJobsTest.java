@@ -8,7 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.resources2.R;
 import start.AppHarness;
@@ -92,7 +91,7 @@ public class EnrollmentJobsTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof CoreqClassesPage && AppHarness.find(app.top(), "Calculus I") != null);
         app.top().findViewById(R.id.headerButton).performClick();
         app.tapInDialog("ENROLL");
-        app.idleUntil(() -> AppHarness.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You are now enrolled in Linear Algebra") != null);
+        app.idleUntil(() -> AppHarness.find(app.dialog().getWindow().getDecorView(), "You are now enrolled in Linear Algebra") != null);
         app.tapInDialog("OK");
         backToEnrollment();
         app.idleUntil(() -> AppHarness.find(app.top(), "Linear Algebra") != null && AppHarness.find(app.top(), "Calculus I") != null);
