@@ -19,6 +19,7 @@ import com.jalladex.view.MainViewPagesContainer;
 
 import apiserver.ApiServer;
 import app.resources2.R;
+import start.AppHarness;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The login page against the API stand-in at the configured address: an address that is not an
@@ -94,7 +94,7 @@ public class LoginPageTest {
 
         signIn("alex", "student1");
         assertTrue(signIn.isEnabled());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        TextView message = AppHarness.dialogOver(activity).findViewById(R.id.message);
         assertEquals(activity.getString(R.string.invalid_email_message), message.getText().toString());
         assertEquals(0, activity.getService().getUserSessionManager().getLoginState());
     }

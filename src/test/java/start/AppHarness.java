@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -114,6 +115,15 @@ public final class AppHarness {
                 throw new IOException(status + " " + method + " " + path + ": " + answer);
             }
             return answer;
+        }
+    }
+
+    /** Whether the server's answer to GET path holds text: a change that a page shows before its request lands is saved in the background. */
+    public boolean serverHolds(String path, String text) {
+        try {
+            return api("GET", path, null).contains(text);
+        } catch (IOException failed) {
+            throw new java.io.UncheckedIOException(failed);
         }
     }
 
@@ -241,13 +251,18 @@ public final class AppHarness {
      * refused by this launch's server, say).
      */
     public Dialog dialog() {
+        return dialogOver(host.get());
+    }
+
+    /** The latest dialog shown over the activity, or null (see dialog()). */
+    public static Dialog dialogOver(Activity activity) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Context context = shown.get(i).getContext();
-            while (context != host.get() && context instanceof ContextWrapper) {
+            while (context != activity && context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if (context == host.get()) {
+            if (context == activity) {
                 return shown.get(i);
             }
         }

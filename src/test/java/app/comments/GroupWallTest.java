@@ -63,7 +63,8 @@ public class GroupWallTest {
     public void aPostIsLikedAndCommentedOn() throws Exception {
         app.inRowOf(QUESTION, R.id.likeButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "3 likes") != null);
-        assertTrue(app.api("GET", "/group_thread/1", null).contains("\"likes\":3"));
+        // The count shows at once; the like is saved in the background.
+        app.idleUntil(() -> app.serverHolds("/group_thread/1", "\"likes\":3"));
 
         app.tap("1 comment");
         app.idleUntil(() -> app.pages.getTopPage() instanceof WallCommentsPage && AppHarness.find(app.top(), "Yes, by 11:59 pm.") != null);

@@ -44,14 +44,15 @@ public class CourseDiscussionTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupCommentPage && AppHarness.find(app.top(), "Thanks!") != null);
         ((TextView) app.top().findViewById(R.id.commentInput)).setText("Same here");
         app.top().findViewById(R.id.sendButton).performClick();
-        app.idleUntil(() -> AppHarness.find(app.top(), "Same here") != null);
+        // The comment shows at once; the input unlocks once the server has it.
+        app.idleUntil(() -> AppHarness.find(app.top(), "Same here") != null && app.top().findViewById(R.id.commentInput).isEnabled());
         assertTrue(app.api("GET", "/group_sub_comment/?comment_id=11", null).contains("Same here"));
 
         app.top().findViewById(R.id.backButton).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadPage);
         ((TextView) app.top().findViewById(R.id.commentInput)).setText("Is it on the course site?");
         app.top().findViewById(R.id.sendButton).performClick();
-        app.idleUntil(() -> AppHarness.find(app.top(), "Is it on the course site?") != null);
+        app.idleUntil(() -> AppHarness.find(app.top(), "Is it on the course site?") != null && app.top().findViewById(R.id.commentInput).isEnabled());
         assertTrue(app.api("GET", "/group_comment/?thread_id=1", null).contains("Is it on the course site?"));
     }
 }

@@ -21,6 +21,7 @@ import com.jalladex.view.page.BasePage;
 
 import app.content.MainActivityController;
 import app.resources2.R;
+import start.AppHarness;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The sign-up form checks its fields before anything is sent, and each refusal of the server
@@ -64,7 +64,7 @@ public class RegistrationPageTest {
 
     private String lastMessage() {
         idle();
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        TextView message = AppHarness.dialogOver(activity).findViewById(R.id.message);
         return message.getText().toString();
     }
 
