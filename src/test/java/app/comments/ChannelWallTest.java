@@ -61,10 +61,11 @@ public class ChannelWallTest {
     public void aLikeCountsOnceAndIsTakenBack() throws Exception {
         app.inRowOf(WELCOME, R.id.likeButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "3 likes") != null);
-        assertTrue(app.api("GET", "/channel_post/1", null).contains("\"num_reacted\":3"));
+        // The count shows at once; the like is saved in the background.
+        app.idleUntil(() -> app.serverHolds("/channel_post/1", "\"num_reacted\":3"));
         app.inRowOf(WELCOME, R.id.likeButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "3 likes") == null);
-        assertTrue(app.api("GET", "/channel_post/1", null).contains("\"num_reacted\":2"));
+        app.idleUntil(() -> app.serverHolds("/channel_post/1", "\"num_reacted\":2"));
     }
 
     @Test
