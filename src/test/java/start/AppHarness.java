@@ -350,11 +350,15 @@ public final class AppHarness {
     public void openCampusTile(String name) throws InterruptedException {
         activity.findViewById(R.id.tabBar).findViewById(R.id.campusTab).performClick();
         idleUntil(() -> top().findViewById(R.id.listViewId) != null && top().findViewById(R.id.listViewId).isShown());
-        ListView tiles = top().findViewById(R.id.listViewId);
-        for (int row = 0; find(top(), name) == null && row < tiles.getCount(); row++) {
-            tiles.setSelection(row);
-            idleUntil(() -> true);
-        }
+        int[] row = {0};
+        // The tiles arrive from the server: scrolls on, a row a step, until the tile shows.
+        idleUntil(() -> {
+            ListView tiles = top().findViewById(R.id.listViewId);
+            if (find(top(), name) == null && tiles.getCount() > 0) {
+                tiles.setSelection(row[0]++ % tiles.getCount());
+            }
+            return find(top(), name) != null;
+        });
         tap(name);
     }
 
