@@ -103,9 +103,9 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 				// had.
 				if (state.enrollingClass == null)
 					return view;
-				RadioButton radioButton = (RadioButton) view.findViewById(ResourceIds.radioButton);
+				RadioButton radioButton = (RadioButton) view.findViewById(ResourceIds.enrollmentClassListItemRadioButton);
 				if (radioButton != null) {
-					EnrollmentClass tag = (EnrollmentClass) radioButton.getTag(ResourceIds.radioButton);
+					EnrollmentClass tag = (EnrollmentClass) radioButton.getTag(ResourceIds.enrollmentClassListItemRadioButton);
 					if (tag != null) {
 						// Checked state is recomputed on every bind and matched by classNo, so a
 						// reused convertView shows the current selection rather than the one it
