@@ -53,7 +53,7 @@ public class ChannelWallTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof ChannelPostEditPage);
         ((TextView) app.top().findViewById(R.id.message_edit_text)).setText("Study group at 6?");
         app.top().findViewById(R.id.validateButton).performClick();
-        app.idleUntil(() -> AppHarness.find(app.top(), "Study group at 6?") != null);
+        app.idleUntil(() -> !(app.pages.getTopPage() instanceof ChannelPostEditPage) && AppHarness.find(app.top(), "Study group at 6?") != null);
         assertTrue(app.api("GET", "/channel_post/?channel_id=1", null).contains("Study group at 6?"));
     }
 

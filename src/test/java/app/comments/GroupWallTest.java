@@ -48,7 +48,8 @@ public class GroupWallTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof ThreadEditPage);
         ((TextView) app.top().findViewById(R.id.message_edit_text)).setText("Office hours moved to 3?");
         app.top().findViewById(R.id.validateButton).performClick();
-        app.idleUntil(() -> AppHarness.find(app.top(), "Office hours moved to 3?") != null);
+        // The edit page, which holds the typed text, closes; the wall then shows the post.
+        app.idleUntil(() -> !(app.pages.getTopPage() instanceof ThreadEditPage) && AppHarness.find(app.top(), "Office hours moved to 3?") != null);
         assertTrue(app.api("GET", "/group_thread/?group_id=1", null).contains("Office hours moved to 3?"));
     }
 
