@@ -181,6 +181,12 @@ public class NotificationCenterPage extends BasePage2 {
             @Override public void onStop() {
                 refreshUI();
             }
+            
+            // The notification categories were stored (they may arrive after the list): the
+            // filter chips and row labels follow them.
+            @Override public void onComplete() {
+                refreshUI();
+            }
         });
         addActivityListener(new AccountListenerAdapter() {
             @Override public void onLoginChanged(boolean newState) {
