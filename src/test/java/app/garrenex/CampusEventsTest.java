@@ -30,7 +30,10 @@ public class CampusEventsTest {
     public void openEvents() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         app.activity.findViewById(R.id.tabBar).findViewById(R.id.homeTab).performClick();
-        app.idleUntil(() -> AppHarness.find(app.top(), "Events") != null);
+        // the featured Events tile: the persona's guide, which holds it, is fetched again after sign-in, so the
+        // favorites (whose Events tile a finger taps through its overlay button) may show before it
+        app.idleUntil(() -> app.top().findViewById(R.id.featuredItemsContainer) != null
+                && AppHarness.find(app.top().findViewById(R.id.featuredItemsContainer), "Events") != null);
         app.tap("Events");
         app.idleUntil(() -> app.pages.getTopPage() instanceof GarreNexPage && AppHarness.find(app.top(), "Open mic") != null);
     }
