@@ -35,7 +35,7 @@ public class TermsAcceptancePage extends SubPage {
 	/**
 	 * Opens only when all of these hold: no emergency notification is pending, a user is signed in
 	 * who has not accepted the latest terms, the client is known, its tos_last_edit_epoch is not
-	 * -1, no welcome or registration page is open, and this prompt is not already on top.
+	 * -1, no welcome or registration page is open, and this prompt is not already open.
 	 */
 	public static void showIfNeeded(MainViewController mainView) {
 		if (EmergencyNotificationPage.hasEmergencyNotification(mainView)) return;
@@ -54,10 +54,16 @@ public class TermsAcceptancePage extends SubPage {
 		if (pagesContainer.findPageByClass(WelcomePage.class) != null) return;
 		if (pagesContainer.findPageByClass(RegistrationPage.class) != null) return;
 		
-		// Keeps repeated calls from stacking a second prompt.
-		if (pagesContainer.getTopPage() instanceof TermsAcceptancePage) return;
-		
-		mainView.openPage2(new TermsAcceptancePage(mainView, client));
+		// Keeps repeated calls from stacking a second prompt, also over pages opened above the first.
+		// Checked on the UI thread as the prompt opens: callers on other threads could otherwise both
+		// find none open yet.
+		controller.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (pagesContainer.findPageByClass(TermsAcceptancePage.class) == null)
+					pagesContainer.openPage(new TermsAcceptancePage(mainView, client));
+			}
+		});
 	}
 	
 	private Client client;

@@ -80,6 +80,16 @@ public class OnboardingJobsTest {
         assertNull(app.activity.getScreen().getAuthService().getCurrentUser());
     }
 
+    /** The terms prompt opens under the onboarding: coming back to the app at a step keeps that step on top (no second prompt over it). */
+    @Test
+    public void comingBackToTheAppDuringTheOnboardingKeepsItsStepOnTop() throws Exception {
+        app = AppHarness.signedIn("taylor@campus.example", "student5");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof FavoritesPage && AppHarness.find(app.top(), "Campus map") != null);
+        app.host.pause().stop();
+        app.host.restart().resume();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof FavoritesPage && AppHarness.find(app.top(), "Campus map") != null);
+    }
+
     /** At a school whose health service onboards its users (Lakeside College), the onboarding shows the health steps in turn. */
     @Test
     public void aHealthSchoolsOnboardingShowsItsHealthSteps() throws Exception {
