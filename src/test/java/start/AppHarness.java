@@ -165,7 +165,16 @@ public final class AppHarness {
         }
     }
 
+    /**
+     * Stops the server once the app's requests have ended (half a second without one, at most ten seconds), their
+     * answers handled here: the app's threads outlive the test, and would otherwise reach the next test's server and
+     * main looper.
+     */
     public void stop() {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } while (server.quietMillis() < 500 && System.currentTimeMillis() < end);
         server.stop();
     }
 
