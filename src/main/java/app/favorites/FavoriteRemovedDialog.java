@@ -59,8 +59,10 @@ public abstract class FavoriteRemovedDialog extends InfoSubPage {
 				super.closeSubPage();
 				
 				// Clears every id captured when the dialog opened. No callback is passed, so
-				// results are not observed.
+				// results are not observed. They leave the local list at once: until the delete's
+				// answer lands, a home page refresh would announce them again.
 				for (Long linkId : favoriteCampusLinkIds){
+					userContentState.removeFavorite(linkId);
 					controller.getServerRequests().deleteUserFavorite(linkId, null);
 				}
 				BasePage topPage = mainViewController.getPagesContainer().getTopPage();

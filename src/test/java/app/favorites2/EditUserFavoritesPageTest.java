@@ -137,6 +137,23 @@ public class EditUserFavoritesPageTest {
         assertNull(AppHarness.find(app.top(), "Your favorites"));
     }
 
+    /** Closed while its delete is still on the way to the server, the announcement doesn't come back when home shows again. */
+    @Test
+    public void aClosedAnnouncementStaysClosedWhileItsDeleteIsOnTheWay() throws Exception {
+        app = AppHarness.signedIn("jordan@campus.example", "faculty1");
+        View tabs = app.activity.findViewById(R.id.tabBar);
+        tabs.findViewById(R.id.homeTab).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof FavoriteRemovedDialog);
+        synchronized (app.server) { // the server answers under this lock: nothing, the delete included, until home shows again
+            app.tap("Close");
+            app.idleUntil(() -> app.pages.getTopPage() instanceof HomePage);
+            tabs.findViewById(R.id.campusTab).performClick();
+            app.idleUntil(() -> !(app.pages.getTopPage() instanceof HomePage));
+            tabs.findViewById(R.id.homeTab).performClick();
+            app.idleUntil(() -> app.pages.getTopPage() instanceof HomePage && AppHarness.find(app.top(), "Edit") != null);
+        }
+    }
+
     @Test
     public void reorderedFavoritesKeepTheirNewOrder() throws Exception {
         screenReader(true);
