@@ -76,6 +76,9 @@ public class HomePageTest {
     @Test
     public void featuredTilesAndFavoritesOpenWhatTheyLinkTo() throws Exception {
         openHome();
+        // The featured tiles are the personalized guide's, which the app drops when the persona is set at sign-in
+        // until the configuration is fetched again: today's schedule may show first.
+        app.idleUntil(() -> AppHarness.find(app.top(), "Deals") != null);
         app.tap("Deals");
         app.idleUntil(() -> app.pages.getTopPage() instanceof CampusDealsPage);
 
