@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.Gravity;
 import android.provider.CalendarContract;
@@ -69,6 +70,7 @@ public final class AppHarness {
     /** Android's side of the activity: its lifecycle (pause, resume) and the intents it hands to it. */
     public final ActivityController<MainActivity> host;
     private final REService service;
+    private final StandInCalendarProvider calendars;
 
     private AppHarness(ApiServer server) {
         this.server = server;
@@ -77,7 +79,7 @@ public final class AppHarness {
         // A launch is a new process: the reminders' process-wide scheduler starts afresh with it.
         ReflectionHelpers.setStaticField(ReminderScheduler.class, "instance", null);
         // Android's calendar provider keeps the device's calendars.
-        Robolectric.setupContentProvider(StandInCalendarProvider.class, CalendarContract.AUTHORITY);
+        calendars = Robolectric.setupContentProvider(StandInCalendarProvider.class, CalendarContract.AUTHORITY);
         service = Robolectric.setupService(REService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, REService.class),
                 new ComponentName(app, REService.class), service.onBind(null));
@@ -176,6 +178,10 @@ public final class AppHarness {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         } while (server.quietMillis() < 500 && System.currentTimeMillis() < end);
         server.stop();
+        // The app's process ends: the databases that it held open close with it.
+        ReminderScheduler reminders = ReflectionHelpers.getStaticField(ReminderScheduler.class, "instance");
+        ((SQLiteOpenHelper) ReflectionHelpers.getField(reminders, "dbHelper")).close();
+        calendars.shutdown();
     }
 
     /** Runs the main looper while the app's requests run in the background, until the condition holds. */

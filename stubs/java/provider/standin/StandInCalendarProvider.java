@@ -40,6 +40,11 @@ public final class StandInCalendarProvider extends ContentProvider {
         return true;
     }
 
+    @Override
+    public void shutdown() {
+        db.close();
+    }
+
     private static int match(Uri uri) {
         int match = URIS.match(uri);
         if (match == UriMatcher.NO_MATCH) {
