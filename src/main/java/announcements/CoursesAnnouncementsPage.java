@@ -82,7 +82,7 @@ public class CoursesAnnouncementsPage extends SubPage {
             public void onClickImpl(View v, ActionCallback done) {
                 // The list mixes courses, so no course code goes with the announcement.
                 AnnouncementPage.open(mainView, null, announcementId);
-                params.setRead(controller.getAppState().getSocialState().isCourseAnnouncementRead(announcementId));
+                params.setRead(true);
                 announcementAdapter.notifyDataSetChanged();
                 done.execute();
             }
