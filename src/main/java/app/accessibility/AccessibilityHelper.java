@@ -118,7 +118,7 @@ public abstract class AccessibilityHelper {
         if (delayNum > 0) {
             view.postDelayed(new Runnable() {
                 @Override public void run () {
-                    requestAccessibilityFocusDelayed(view, delayNum);
+                    requestAccessibilityFocusDelayed(view, delayNum - 1);
                 }
             }, 100L);
         }
