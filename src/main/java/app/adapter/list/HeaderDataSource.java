@@ -34,7 +34,7 @@ public final class HeaderDataSource extends DataSource {
     private int adjustIndex(int n) {
         Iterator iterator = headerPositions.iterator();
         int i = n;
-        while (iterator.hasNext() && ((Integer) iterator.next()).intValue() <= n) {
+        while (iterator.hasNext() && ((Integer) iterator.next()).intValue() <= i) {
             i++;
         }
         return i;
