@@ -2,10 +2,12 @@ package app.content;
 
 import android.graphics.Bitmap;
 
+import com.jalladex.studentlifemobileapi.SLMAPIWebServiceCaller;
 import com.jalladex.studentlifemobileapi.resource.request.edit.post.callback.PostRequestCallBack;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Encodes the bitmap to a temporary PNG file and uploads it. waitForFinish holds the trackProgress
@@ -41,15 +43,17 @@ class ImageUploadTask implements Runnable {
 			// separately to the upload.
 			boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.close();
-			// If encoding fails, callback is never called, and only the progress item is removed.
 			if (compressed)
 				remoteApi.bridge.postImage(tmpFile, compression, new ImageUploadCallback(this), callback);
-			else if (waitForFinish)
-				remoteApi.app.removePageItem(pageItemId);
+			else
+				throw new IOException("The image could not be encoded");
 			
 		} catch (Throwable e) {
-			// Errors are printed and swallowed. callback is not called.
+			// Errors are printed; the progress item is removed and callback gets a failed result.
 			e.printStackTrace();
+			if (waitForFinish)
+				remoteApi.app.removePageItem(pageItemId);
+			callback.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult(-1));
 		}
 	}
 }
