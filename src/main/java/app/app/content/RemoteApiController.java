@@ -185,6 +185,12 @@ public class RemoteApiController extends ComponentBase {
 			usedCategoryIds.remove(category.id);
 		}
 
+		// POIs whose category id is not in the fetched list are dropped as well.
+		Set keptCategoryIds = new TreeSet<>();
+		for (CampusPOICategory category : (List<CampusPOICategory>) categories)
+			keptCategoryIds.add(category.id);
+		usedCategoryIds.retainAll(keptCategoryIds);
+
 		Iterator poiIterator = pois.iterator();
 		while (poiIterator.hasNext())
 			if (!usedCategoryIds.contains(((CampusPOI) poiIterator.next()).category_id))
@@ -284,7 +290,7 @@ public class RemoteApiController extends ComponentBase {
 
 		Boolean[] sessionReady = {null};
 		// Registered before connectMD5, so the status change that follows the connect is observed.
-		app.getAuthService().addSessionListener(new AbstractPageListener() {
+		AbstractPageListener readyListener = new AbstractPageListener() {
 			@Override
 			public void onRefresh() {
 				byte sessionStatus = app.getAuthService().getSessionStatus();
@@ -295,7 +301,8 @@ public class RemoteApiController extends ComponentBase {
 					sessionReady.notifyAll();
 				}
 			}
-		});
+		};
+		app.getAuthService().addSessionListener(readyListener);
 
 		synchronized (sessionReady) {
 			AcademicAccount academicAccount = account[0];
@@ -307,6 +314,7 @@ public class RemoteApiController extends ComponentBase {
 					CommonUtils.waitOn(sessionReady);
 			}
 		}
+		app.getAuthService().removeSessionListener(readyListener);
 
 		// Reached only after a session status other than 1 was seen. The account is still reported
 		// even if that status was not a successful one.
@@ -1798,14 +1806,14 @@ public class RemoteApiController extends ComponentBase {
 	}
 
 	/**
-	 * Sends an empty URL through putCoverPicture. The pending operation is released on any
+	 * Sends an empty URL and thumbnail through putProfilePicture. The pending operation is released on any
 	 * response.
 	 */
 	public void clearProfilePicture() {
 		final Object pendingOperation = new Object();
 		app.getAuthService().addPendingOperation(pendingOperation);
 
-		app.getServerRequests().putCoverPicture("", new PutRequestCallBack() {
+		app.getServerRequests().putProfilePicture("", "", new PutRequestCallBack() {
 			protected void onResult(User user) {
 				app.getAuthService().removePendingOperation(pendingOperation);
 			}
@@ -2089,9 +2097,9 @@ public class RemoteApiController extends ComponentBase {
 		final Object pendingOperation = new Object();
 		app.getAuthService().addPendingOperation(pendingOperation);
 
-		// Sends empty URL and thumbnail through putProfilePicture. The pending operation is
-		// released on any response.
-		app.getServerRequests().putProfilePicture("", "", new PutRequestCallBack() {
+		// Sends an empty URL through putCoverPicture. The pending operation is released on any
+		// response.
+		app.getServerRequests().putCoverPicture("", new PutRequestCallBack() {
 			@Override
 			public void requestResult(Object result, int responseCode, String responseMessage) {
 				requestResult((User) result, responseCode, responseMessage);
