@@ -93,6 +93,9 @@ public class QrCodeReader {
       // Special case, where bottom-right module wasn't black so we found something else in the last row
       // Assume it's a square, so use height as the width
       right = left + (bottom - top);
+      if (right >= image.getWidth()) {
+        throw NotFoundException.getNotFoundInstance();
+      }
     }
 
     // Example: a 210-pixel span with 10-pixel modules rounds to 21 modules.
