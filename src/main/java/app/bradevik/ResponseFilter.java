@@ -51,7 +51,7 @@ public class ResponseFilter {
     } catch (Throwable t) {
       t.printStackTrace();
     }
-    return null;
+    return (AppConfiguration) responseResource;
   }
 
   // Turns off the health pass and health history features.
