@@ -7,8 +7,8 @@ import app.holder.ValueHolder;
  */
 public abstract class ResourceCache {
     private static ResourceCache instance = null;
-    private static ValueHolder primaryValue = null;
-    private static ValueHolder secondaryValue = null;
+    private static volatile ValueHolder primaryValue = null;
+    private static volatile ValueHolder secondaryValue = null;
 
     /**
      * Falls back to the shared default value when the secondary holder has no value.
