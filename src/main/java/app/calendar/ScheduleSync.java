@@ -180,6 +180,7 @@ public class ScheduleSync extends BaseCalendarService {
         components.getOperationQueue().postBackground(new Runnable() {
             @Override
             public void run() {
+                try {
                 CalendarDate currentDate = getToday();
                 // A date change only moves the start day. It does not reload rows from the
                 // database.
@@ -205,10 +206,12 @@ public class ScheduleSync extends BaseCalendarService {
                 if (userChanged && userId != 0) {
                     components.getBackgroundScheduler().requestSync();
                 }
+                } finally {
                 // Drain runs after the work, so a request that arrived during this pass gets its
                 // own pass.
                 if (runCoalescer.drain()) {
                     scheduleRefreshCheck();
+                }
                 }
             }
         });
