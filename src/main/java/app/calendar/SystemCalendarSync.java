@@ -265,7 +265,7 @@ public class SystemCalendarSync extends BaseCalendarService {
         localCalendarNames.put("MY_TODOS", context.getString(ResourceIds2.system_calendar_name_offline_todos));
         localCalendarNames.put("MY_EXAMS", context.getString(ResourceIds2.system_calendar_name_offline_exams));
 
-        for (String localCalId : selectedCalIds) {
+        for (String localCalId : new ArrayList<>(selectedCalIds)) {
             if ("MY_EVENTS".equals(localCalId) || "MY_TODOS".equals(localCalId) || "MY_EXAMS".equals(localCalId)) {
                 continue;
             }
@@ -392,15 +392,16 @@ public class SystemCalendarSync extends BaseCalendarService {
     }
 
     /**
-     * Returns yyyyMMdd built from local time. It adds 1 to the zero-based month and also adds 1 to
-     * DAY_OF_MONTH. For example, month 0 and day 5 give "...0106".
+     * Returns yyyyMMdd built from local time. It adds 1 to the zero-based month and also moves the
+     * date one day forward. For example, month 0 and day 5 give "...0106".
      */
     private static String formatUntilDate(Long millis) {
         Calendar lastRecurrenceDate = new GregorianCalendar();
         lastRecurrenceDate.setTimeInMillis(millis);
+        lastRecurrenceDate.add(Calendar.DAY_OF_MONTH, 1);
         return CommonUtils.padWithZeros(lastRecurrenceDate.get(Calendar.YEAR), 4) +
                 CommonUtils.padWithZeros(lastRecurrenceDate.get(Calendar.MONTH) + 1, 2) +
-                CommonUtils.padWithZeros(lastRecurrenceDate.get(Calendar.DAY_OF_MONTH) + 1, 2);
+                CommonUtils.padWithZeros(lastRecurrenceDate.get(Calendar.DAY_OF_MONTH), 2);
     }
 
     private static CalendarEvent buildUserEventItem(String packageName, int color, UserEvent userEvent) {
