@@ -56,6 +56,7 @@ public abstract class CameraOpener {
             return null;
         } else {
             Log.i(TAG, "No camera facing " + CameraFacing.BACK + "; returning camera #0");
+            cameraId = 0;
             camera = Camera.open(0);
             cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(0, cameraInfo);
