@@ -505,9 +505,10 @@ public class CampusLinkListPage extends SubPage {
 			final String url = link.getWebLinkUrl();
 			if (!CommonUtils.isEmpty(url)) {
 				try {
-					mainView.getController().openUrlExternal(url);
+					mainView.getController().getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (Throwable exception) {
 					exception.printStackTrace();
+					showLinkError(mainView.getController().getActivity());
 				}
 			}
 			
@@ -584,7 +585,7 @@ public class CampusLinkListPage extends SubPage {
 				p = new SimplePair("Play Store", new Runnable() {
 					@Override
 					public void run() {
-						mainView.getController().openUrlExternal(fallbackUrl);
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl)));
 					}
 				});
 				
@@ -592,7 +593,7 @@ public class CampusLinkListPage extends SubPage {
 				p = new SimplePair(activity.getString(R.string.campus_link_open_page_in_browser), new Runnable() {
 					@Override
 					public void run() {
-						mainView.getController().openUrlExternal(fallbackUrl);
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl)));
 					}
 				});
 				
