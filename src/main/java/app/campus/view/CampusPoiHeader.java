@@ -87,6 +87,7 @@ class CampusPoiHeader {
 			mediaPager.setVisibility(View.GONE);
 		}
 		else {
+			mediaPager.setVisibility(View.VISIBLE);
 			
 			for (final String videoUrl : tourData.vid_data) {
 				final Bitmap playerOverlayIcon = BitmapFactory.decodeResource(host.getActivity().getResources(), DrawableIds.video_play_overlay);
