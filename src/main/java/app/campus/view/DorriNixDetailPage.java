@@ -126,9 +126,11 @@ public class DorriNixDetailPage extends CampusMapPage {
 	@Override
 	protected void prepareResults(List pois) {
 		// Sorts by tour rank, ascending, so ranks 3 and 1 become 1 and 3. A null POI or one
-		// without tour data is placed ahead of the POI it is compared with.
+		// without tour data is placed ahead of any POI that has tour data.
 		Collections.sort(pois, new Comparator<ICampusPOI>() {
 			private int comparePois(ICampusPOI p1, ICampusPOI p2) {
+				if ((p1 == null || p1.getTourData() == null) && (p2 == null || p2.getTourData() == null))
+					return 0;
 				if (p2 == null || p2.getTourData() == null)
 					return 1;
 				
