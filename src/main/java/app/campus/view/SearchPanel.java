@@ -69,8 +69,10 @@ class SearchPanel extends SearchHeader {
 		// Rows get a detail-page callback only when a filter id is set.
 		PoiResultCallback poiResultCallback =  campusMapPage.filterId == null ? null : new PoiResultCallback (this);
 		List allResults = new ArrayList ();
-		allResults.addAll (campusMapPage.poiByMarker.values ());
-		allResults.addAll (campusMapPage.subPoiByMarker.values ());
+		synchronized (campusMapPage.poiByMarker) {
+			allResults.addAll (campusMapPage.poiByMarker.values ());
+			allResults.addAll (campusMapPage.subPoiByMarker.values ());
+		}
 		campusMapPage.prepareResults (allResults);
 		StyledArrayAdapter adapter = CampusMapUtils.createPoiAdapter (campusMapPage.controller, filteredResults, allResults, campusMapPage.filterId != null, poiResultCallback);
 		getResultsList ().setAdapter (adapter);
