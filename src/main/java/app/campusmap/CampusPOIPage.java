@@ -117,7 +117,7 @@ abstract class CampusPOIPage extends SubPage {
         categoryFilter = categoryFilterBuilder != null ? categoryFilterBuilder : new PoiFilterBuilder();
 
         Resources res = controller.getMainActivity().getResources();
-        mapPadding = Math.round(UiUtils.dpToPx(controller.getMainActivity(), res.getDimension(DimenIds.mapPadding)));
+        mapPadding = Math.round(res.getDimension(DimenIds.mapPadding));
         // This must stay after the categoryFilter assignment, because isFilterEmpty reads it.
         presenter = new PoiMapController(controller, this, isFilterEmpty());
     }
