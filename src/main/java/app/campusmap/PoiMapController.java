@@ -214,6 +214,7 @@ class PoiMapController {
 				}
 			}
 		}
+		updateVisibleMarkers();
 	}
 
 	/** Filters the markers by the given search text and returns the visible ones. */
