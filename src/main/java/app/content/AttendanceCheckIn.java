@@ -49,15 +49,18 @@ public class AttendanceCheckIn extends ComponentBase {
 			public void run() {
 				// A fresh lock per call, so concurrent check-ins wake only their own task.
 				final Object lock = new Object();
+				final boolean[] done = { false };
 				checkInByType(type, input, new ResultCallback<CheckInResult>() {
 					@Override 
 					public void result(CheckInResult result) {
 						synchronized(lock) {
+							done[0] = true;
 							lock.notifyAll();
 						}
 					}});
 				synchronized(lock) {
-					CommonUtils.waitOn(lock);
+					while (!done[0])
+						CommonUtils.waitOn(lock);
 		}}}));
 	}
 	
@@ -107,9 +110,8 @@ public class AttendanceCheckIn extends ComponentBase {
 
         String input = normalized;
         if (normalized.contains("sp$")) {
-            // Example: "a/sp$7" gives "7". A bare "sp$" splits into no pieces, so no request is
-            // sent.
-            String[] parts = normalized.split(Pattern.quote("sp$"));
+            // Example: "a/sp$7" gives "7". Nothing after "sp$" gives an empty id.
+            String[] parts = normalized.split(Pattern.quote("sp$"), -1);
             input = parts.length < 1 ? null : parts[parts.length-1];
             if (input != null)
                 app.getServerRequests().putCampusServiceProviderAttendance(AttendanceMethod.QR_USER, input, new PutRequestCallBack<CampusServiceProviderScan>() {
@@ -117,7 +119,7 @@ public class AttendanceCheckIn extends ComponentBase {
                         showResult(resource, method, responseCode, responseMessage, localCallback);
                     }});
         } else if (normalized.contains("oe$")) {
-            String[] parts = normalized.split(Pattern.quote("oe$"));
+            String[] parts = normalized.split(Pattern.quote("oe$"), -1);
             input = parts.length < 1 ? null : parts[parts.length-1];
             if (input != null)
                 app.getServerRequests().putUserEventAttendance(AttendanceMethod.QR_USER, input, new PutRequestCallBack<UserEvent>() {
@@ -127,7 +129,7 @@ public class AttendanceCheckIn extends ComponentBase {
         } else {
             // Without any marker, the whole normalized text is sent as an event id.
             if (normalized.contains("ea$")) {
-                String[] parts = normalized.split(Pattern.quote("ea$"));
+                String[] parts = normalized.split(Pattern.quote("ea$"), -1);
                 input = parts.length < 1 ? null : parts[parts.length-1];
             }
             if (input != null)
