@@ -29,6 +29,7 @@ import xmlutil.XmlEntityEncoder;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class ChatSubController extends ComponentBase {
 	private final Object queueLock = new Object();
 
 	private String serverName;
-	private final List sentMessageIds = new ArrayList();
+	private final List sentMessageIds = Collections.synchronizedList(new ArrayList());
 	private final Map composingTimes = new HashMap();
 
 	private AbstractXMPPConnection connection;
@@ -186,7 +187,7 @@ public class ChatSubController extends ComponentBase {
 				sendPacket(pausedXml(loggedInUser, recipientJid), null);
 				return null;
 			}
-			return Math.max(1L, System.currentTimeMillis() - composingStart);
+			return Math.max(1L, composingStart + 1000L - System.currentTimeMillis());
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
@@ -274,6 +275,9 @@ public class ChatSubController extends ComponentBase {
 		} else {
 			disconnect();
 			stanzaDispatcher.setConnectionState(false);
+			synchronized (queueLock) {
+				queueLock.notifyAll();
+			}
 		}
 	}
 
