@@ -70,11 +70,13 @@ public class CustomTileImageCache extends UrlFileCache {
 		AppConfiguration config = environment.getSchoolConfig().getAppConfiguration();
 		TreeSet urls = new TreeSet();
 		if (config != null) {
-			urls.add(config.school_name_logo_url);
+			if (config.school_name_logo_url != null)
+				urls.add(config.school_name_logo_url);
 			List tiles = config.getTilesList();
 			for(Iterator i = tiles.iterator(); i.hasNext();) {
 				CalveVexTile t = (CalveVexTile) i.next();
-				urls.add(t.img_url);
+				if (t.img_url != null)
+					urls.add(t.img_url);
 			}
 		}
 		requestSync(urls);
