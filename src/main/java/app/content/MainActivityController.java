@@ -1092,7 +1092,7 @@ public class MainActivityController {
 		String appId = getActivity().getPackageName();
 		try {
 			String url = marketUrl(appId);
-			openUrlExternal(url);
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 		catch (ActivityNotFoundException e) {
 			String url = "http://play.google.com/store/apps/details?id=" + appId;
