@@ -153,7 +153,7 @@ abstract class UrlFileCache extends ComponentBase {
      * Only one worker runs at a time. A request during a sync drops its urls and sets
      * rerunPending; collectUrls rebuilds the current set afterwards.
      */
-    void requestSync(final Set urls) {
+    synchronized void requestSync(final Set urls) {
         if (closed)
             return;
 
