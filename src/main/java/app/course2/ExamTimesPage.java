@@ -74,13 +74,16 @@ public class ExamTimesPage extends SubPage {
             public void result(Object events) {
                 for (UserEvent event : (List<UserEvent>) events) {
                     if (event.extra_id == examTime.id) {
-                        controller.getSyncService().getNetworkScheduler().deleteEvent(event.id);
+                        controller.getSyncService().getNetworkScheduler().deleteEventAsync(event.id, new ResultCallback() {
+                            public void result(Object deleted) {
+                                refreshUI();
+                            }
+                        });
                     }
                 }
             }
         });
         UiUtils.toastOnUiThreadById(controller.getMainActivity(), ResourceIds2.removedFromCalendarMessage);
-        refreshUI();
     }
 
     private StyledArrayAdapter createAdapter() {
