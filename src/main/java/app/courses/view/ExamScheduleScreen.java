@@ -148,6 +148,7 @@ public class ExamScheduleScreen extends CourseListScreen {
 		
 		controller.getServerRequests().getSchoolCourseExamTimesBySet(examCourseIds, new GetRequestCallBack() {
 			protected void handleResources(final ResourcesListResource resources) {
+				ExamScheduleScreen.this.examCourseIds.clear();
 				groupExamTimes(examTimesByCourse, resources, ExamScheduleScreen.this.examCourseIds, null);
 				// Runs only after grouping, so matches() sees the fresh ids.
 				ExamScheduleScreen.super.filter(rawItms, fullCallback);
