@@ -292,9 +292,11 @@ public class UserContentState extends StateHolder implements ChannelProvider {
     }
 
     public void markCourseAnnouncementRead(long courseAnnouncementId) {
-        this.readCourseAnnouncementIds.add(courseAnnouncementId);
-        // The whole set is rewritten on every mark.
-        manager.setModelString("key_read_course_announcement_ids", CommonUtils.joinWithComma(this.readCourseAnnouncementIds));
+        synchronized (this.readCourseAnnouncementIds) {
+            this.readCourseAnnouncementIds.add(courseAnnouncementId);
+            // The whole set is rewritten on every mark.
+            manager.setModelString("key_read_course_announcement_ids", CommonUtils.joinWithComma(this.readCourseAnnouncementIds));
+        }
     }
 
     public void clearUserData() {
@@ -492,7 +494,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
             } else {
                 json = onboarding.toJSONString();
             }
-            UiUtils.setPrefString(service, "UnreadContentState", "userOnboarding", json);
+            manager.setModelString("userOnboarding", json);
         } catch (Throwable e) {
             e.printStackTrace();
         }
