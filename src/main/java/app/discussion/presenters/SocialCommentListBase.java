@@ -158,7 +158,7 @@ public abstract class SocialCommentListBase {
             }
         } else {
             // Replace the placeholder with the posted comment; otherwise fall back to a full refresh.
-            if (this.pendingComment != null && idx > 0) {
+            if (this.pendingComment != null && idx > 0 && postedComment != null) {
                 if (postedComment != null) {
                     this.replyTarget = postedComment;
                     lastRefreshTime = System.currentTimeMillis();
@@ -400,7 +400,11 @@ public abstract class SocialCommentListBase {
             boolean updated = false;
             // Stops at the first matching parent.
             for (int i = 0; i < adapter.getCount() && !updated; i++) {
-                AbstractUIBSocialPost.Params currentItem = (AbstractUIBSocialPost.Params) adapter.getItem(i);
+                Object rawItem = adapter.getItem(i);
+                if (!(rawItem instanceof AbstractUIBSocialPost.Params)) {
+                    continue;
+                }
+                AbstractUIBSocialPost.Params currentItem = (AbstractUIBSocialPost.Params) rawItem;
                 if (currentItem == null || !isSupportedPost(currentItem)) {
                     continue;
                 }
