@@ -461,7 +461,7 @@ public class TouchFeedbackDrawable extends Drawable {
 
     public static TouchFeedbackDrawable createRoundedCard(View view) {
         TouchFeedbackDrawable touchFeedbackDrawable = getOrCreate(view, false);
-        touchFeedbackDrawable.setCornerRadius((int) UiUtils.dpToPx(view.getContext(), 24));
+        touchFeedbackDrawable.setCornerRadius(24);
         touchFeedbackDrawable.setFillColor(0);
         touchFeedbackDrawable.setStrokeWidth(1);
         touchFeedbackDrawable.setStrokeColor(UiUtils.getColor(view.getContext(), ColorIds.HIGHLIGHT));
