@@ -155,7 +155,7 @@ public class CourseTimeGrouper{
 			final String value = getSectionTypeName(context, time.section_type);
 			// A null label never replaces a non-null one. The result is null only when no entry
 			// has a labeled type.
-			if (min == null || (value != null && min.compareTo(value) < 0)) {
+			if (min == null || (value != null && min.compareTo(value) > 0)) {
 				min = value;
 			}
 		}
