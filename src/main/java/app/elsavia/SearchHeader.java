@@ -53,7 +53,7 @@ public abstract class SearchHeader extends SearchBox {
 		// on resultsList scroll down, hide the keyboard.
 		resultsList.hideKeyboardOnScroll(editText);
 
-		openButton.setOnClickListener(new ClickListener(AnalyticsAction.OPEN_SEARCH_CLICK) {
+		if (openButton != null) openButton.setOnClickListener(new ClickListener(AnalyticsAction.OPEN_SEARCH_CLICK) {
 			@Override
 			public void onClickImpl(View paramView, ActionCallback callback) {
 				openSearch();
