@@ -108,6 +108,7 @@ public class UserEventEditPage extends SubPage{
 	private View dateTimeRow;
 	private View locationRow;
 	private LocationPicker locationPicker;
+	private View deleteButton;
 	private boolean initializing = false;
 	
 	// Overridden methods
@@ -248,9 +249,10 @@ public class UserEventEditPage extends SubPage{
 			}
 		});
 
-		View deleteButton = view.findViewById(ResourceIds.deleteButton);
-		// Decided once here, from the event and calendar this page holds at this point.
-		if(!readOnly && canDeleteEvent(userEventId, userEvent, calendar)){
+		deleteButton = view.findViewById(ResourceIds.deleteButton);
+		// The listener is attached here; updateFieldVisibility shows the button once the event and
+		// calendar allow deletion.
+		if(!readOnly){
 			deleteButton.setOnClickListener(new ClickListener(AnalyticsAction.DELETE_USER_EVENT_BUTTON){
 				@Override
 				public void onClickImpl(View v, ActionCallback callback){
@@ -787,6 +789,9 @@ public class UserEventEditPage extends SubPage{
 		titleInput.setLayoutParams(layoutParams);
 		
 		editableRow.setVisibility(editable ? View.VISIBLE : View.GONE);
+		if(!readOnly){
+			deleteButton.setVisibility(canDeleteEvent(userEventId, userEvent, calendar) ? View.VISIBLE : View.GONE);
+		}
 	
 		reminderSelector.setEnabled(reminderEnabled);
 		dayPickerRow.setVisibility(dayRecurranceVisible ? View.VISIBLE : View.GONE);
