@@ -514,7 +514,7 @@ public class HomePage extends BasePage2 {
 				}
 
 				if (((cce.calendar.active_from == -1) && (cce.calendar.active_until == -1))
-				|| ((cce.calendar.active_from == -1) && (cce.calendar.active_until < now))
+				|| ((cce.calendar.active_from == -1) && (cce.calendar.active_until > now))
 				|| ((cce.calendar.active_from < now) && (cce.calendar.active_until == -1))
 				|| ((cce.calendar.active_from < now) && (cce.calendar.active_until > now))) {
 					result.add(cce);
