@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Objects;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalladex.androidutils.view.listeners.ActionCallback;
@@ -72,10 +74,11 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 		Object genericObj = mItemList.get(position);
 		if (genericObj instanceof FavoriteItem) {
 			UserFavorite uf = ((FavoriteItem)genericObj).userFavorite;
-			// obj_type 3 and obj_id 7 give id 21.
-			return uf.obj_type * uf.obj_id;
+			// obj_type fills the high bits and obj_id the low bits.
+			return ((long) uf.obj_type << 32) + uf.obj_id;
 		} else {
-			return -((TextItem)genericObj).title.hashCode();
+			TextItem textItem = (TextItem) genericObj;
+			return -1L - (Objects.hash(textItem.title, textItem.subtitle) & 0xFFFFFFFFL);
 		}
 	}
 	
