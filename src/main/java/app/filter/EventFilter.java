@@ -43,7 +43,7 @@ public class EventFilter extends ItemFilter  {
      * matches events that have not ended yet
      */
     private boolean matchesUpcoming(UserEvent userEvent) {
-        if (upcomingOnly == null) {
+        if (upcomingOnly == null || !upcomingOnly) {
             return true;
         } else {
             // Compared against the clock on every call, so the same filter can give different
