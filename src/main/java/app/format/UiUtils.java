@@ -207,10 +207,11 @@ public abstract class UiUtils {
         // Lines are joined with "\n" whatever the resource used, and no trailing newline is added.
         // On a read failure the text read so far is returned, which may be "".
         StringBuilder buf = new StringBuilder();
+        InputStream inputStream = null;
 
         try {
             Resources res = context.getResources();
-            InputStream inputStream = res.openRawResource(resourceId);
+            inputStream = res.openRawResource(resourceId);
 
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -225,6 +226,8 @@ public abstract class UiUtils {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) try { inputStream.close(); } catch (Throwable ignored) {}
         }
 
         return buf.toString();
