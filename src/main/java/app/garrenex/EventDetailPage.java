@@ -178,8 +178,6 @@ public class EventDetailPage extends SubPage {
 					return;
 				}
 
-				onComplete.run();
-
 				// The event is stored before loadUserEvent, because renderCurrentEvent renders
 				// nothing while this field is null.
 				EventDetailPage.this.event = event;
