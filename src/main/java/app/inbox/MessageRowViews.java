@@ -81,8 +81,8 @@ public abstract class MessageRowViews
 		}
 
 		// ---- side: left = other user, right = current user ----
-		final boolean isLeft = rowData.ownMessageText == null;
-		// The side comes from ownMessageText, which MessageRowData fills only for own messages.
+		final boolean isLeft = rowData.ownMessageText == null && rowData.ownImageUrl == null;
+		// The side comes from ownMessageText and ownImageUrl, which MessageRowData fills only for own messages.
 		if (isLeft) {
 			holder.leftBubble.setVisibility(View.VISIBLE);
 			holder.leftBubble.setBackgroundResource(DrawableIds.chatBubbleLeft);
@@ -146,6 +146,7 @@ public abstract class MessageRowViews
 				holder.rightNameText.setVisibility(View.GONE);
 				holder.rightImage.setVisibility(View.VISIBLE);
 				holder.rightImage.setBitmapUrl(rowData.ownImageUrl);
+				holder.rightAvatar.setBitmapUrl(rowData.ownSenderName);
 				holder.rightImage.setOnClickListener(new ClickListener(AnalyticsAction.IMAGE_FULLSCREEN_CLICK) {
 					@Override
 					public void onClickImpl(final View view, final ActionCallback actionCallback) {
