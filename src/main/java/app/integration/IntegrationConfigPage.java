@@ -317,16 +317,16 @@ public class IntegrationConfigPage extends SubPage {
         // Each category row and its divider are added only when the integration provides that
         // data. The sync row is always added.
         if (integrationData.has_user_data) {
-            syncLayout.addView(userDataRow.rootView);
-            syncLayout.addView(controller.getActivity().getLayoutInflater().inflate(LayoutIds.row_divider, syncLayout, false));
+            userDataLayout.addView(userDataRow.rootView);
+            userDataLayout.addView(controller.getActivity().getLayoutInflater().inflate(LayoutIds.row_divider, userDataLayout, false));
         }
         if (integrationData.has_user_event_data) {
-            syncLayout.addView(userEventRow.rootView);
-            syncLayout.addView(controller.getActivity().getLayoutInflater().inflate(LayoutIds.row_divider, syncLayout, false));
+            userEventLayout.addView(userEventRow.rootView);
+            userEventLayout.addView(controller.getActivity().getLayoutInflater().inflate(LayoutIds.row_divider, userEventLayout, false));
         }
         if (integrationData.has_course_data) {
-            syncLayout.addView(courseRow.rootView);
-            syncLayout.addView(controller.getActivity().getLayoutInflater().inflate(LayoutIds.row_divider, syncLayout, false));
+            courseLayout.addView(courseRow.rootView);
+            courseLayout.addView(controller.getActivity().getLayoutInflater().inflate(LayoutIds.row_divider, courseLayout, false));
         }
 
         syncNowListener = new ClickListener(AnalyticsAction.SYNC_NOW) {
@@ -471,6 +471,9 @@ public class IntegrationConfigPage extends SubPage {
                             }
                         } else {
                             syncLayout.setVisibility(View.GONE);
+                            userDataLayout.setVisibility(View.GONE);
+                            userEventLayout.setVisibility(View.GONE);
+                            courseLayout.setVisibility(View.GONE);
                         }
 
                         termsRow.footerLabel.setText(activeCalendar == null ? "" : activeCalendar.name);
