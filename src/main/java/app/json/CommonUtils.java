@@ -1,7 +1,6 @@
 package app.json;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -10,11 +9,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormatSymbols;
@@ -317,7 +316,7 @@ public abstract class CommonUtils {
     public static Properties parseProperties(String _propertiesToParse) {
         Properties ret = new Properties();
         try {
-            ret.load(new ByteArrayInputStream(_propertiesToParse.getBytes()));
+            ret.load(new StringReader(_propertiesToParse));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -359,7 +358,7 @@ public abstract class CommonUtils {
                 while (iterator.hasNext()) {
                     Object next = iterator.next();
                     ret.append(_separator);
-                    ret.append(next.toString());
+                    ret.append(next);
                 }
                 return ret.toString();
             }
@@ -390,9 +389,9 @@ public abstract class CommonUtils {
             connection.setInstanceFollowRedirects(true);
             int statusCode = connection.getResponseCode();
             if (statusCode == 302 || statusCode == 301) {
-                // The Location value is URL-decoded, then resolved against the current URL, so a
+                // The Location value is resolved against the current URL, so a
                 // relative value such as "/next" keeps the current scheme and host.
-                String location = URLDecoder.decode(connection.getHeaderField("Location"), "UTF-8");
+                String location = connection.getHeaderField("Location");
                 URL base = new URL(url);
                 url = new URL(base, location).toExternalForm();
             } else {
