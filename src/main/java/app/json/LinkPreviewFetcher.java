@@ -228,6 +228,7 @@ public abstract class LinkPreviewFetcher {
         if (result.code() == 200) {
             out = result.body().string();
         } else {
+            result.body().close();
             out = null;
         }
         return out;
@@ -240,6 +241,7 @@ public abstract class LinkPreviewFetcher {
                 .header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
                 .url(urlStr)
                 .build()).execute();
+        result.body().close();
         if (result.code() == 200) {
             out = urlStr;
         } else {
