@@ -24,12 +24,15 @@ class LazyUnionSet implements SetSupplier {
 
     // Moves the values of all pending suppliers into the resolved set.
     private synchronized void flush() {
+        Set result = Collections.newSetFromMap(new ConcurrentHashMap());
         Iterator itr = this.pending.iterator();
 
         while(itr.hasNext()) {
             SetSupplier p = (SetSupplier)itr.next();
-            this.resolved.add(p.get());
+            result.addAll(p.get());
         }
+
+        this.resolved = result;
 
         // Once resolved is set, addSource never reads pending again, so it can be dropped here.
         this.pending = null;
@@ -39,7 +42,7 @@ class LazyUnionSet implements SetSupplier {
         if (this.resolved == null) {
             this.pending.add(pendingJoin);
         } else {
-            this.resolved.add(pendingJoin.get());
+            this.resolved.addAll(pendingJoin.get());
         }
 
     }
@@ -49,7 +52,6 @@ class LazyUnionSet implements SetSupplier {
         if (this.resolved == null) {
             synchronized(this) {
                 if (this.resolved == null) {
-                    this.resolved = Collections.newSetFromMap(new ConcurrentHashMap());
                     this.flush();
                 }
             }
