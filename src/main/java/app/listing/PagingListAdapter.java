@@ -600,7 +600,7 @@ public abstract class PagingListAdapter
                 {
                     public void run()
                     {
-                        if (getSelectedPosition() != null)
+                        if (getSelectedPosition() == null)
                         {
                             savedPosition = PagingListAdapter.saveScrollPosition(listView);
                         }
@@ -712,8 +712,8 @@ public abstract class PagingListAdapter
 
     public final void updateById(final long id)
     {
-        // Progress ends only when a matching non-null item reaches replaceItemWith; the default
-        // puts that same item back through replaceItem.
+        // Progress ends when a matching non-null item reaches replaceItemWith, or here when none
+        // is found; the default puts that same item back through replaceItem.
         setProgressVisible(true);
         activity.runOnUiThread(new Runnable()
         {
@@ -732,6 +732,7 @@ public abstract class PagingListAdapter
                         break;
                     }
                 }
+                setProgressVisible(false);
             }
         });
     }
