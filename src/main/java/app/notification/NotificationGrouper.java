@@ -39,14 +39,16 @@ public abstract class NotificationGrouper {
 
     /**
      * Orders by content_updated_time_epoch, largest first, with nulls last. For times 200 and 100,
-     * compare(200, 100) returns 100 - 200 = -100, so 200 sorts first.
+     * compare(200, 100) returns -1, so 200 sorts first.
      */
     private static final Comparator newestFirst = new Comparator() {
         public int compareByUpdatedTime(UserNotification thiz, UserNotification that) {
             if (thiz == that) return 0;
             if (thiz == null) return 1;
             else if (that == null) return -1;
-            else return (int)( that.content_updated_time_epoch - thiz.content_updated_time_epoch );
+            else if (that.content_updated_time_epoch < thiz.content_updated_time_epoch) return -1;
+            else if (that.content_updated_time_epoch > thiz.content_updated_time_epoch) return 1;
+            else return 0;
         }
 
         @Override
