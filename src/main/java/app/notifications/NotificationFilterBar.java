@@ -62,7 +62,7 @@ class NotificationFilterBar {
 	 * rebuilds the chips when the categories changed.
 	 */
 	void applyFilter(List notifications) {
-		chips.post(new Runnable() {
+		if (chips != null) chips.post(new Runnable() {
 			@Override
 			public void run() {
 				rebuildChips();
