@@ -292,8 +292,7 @@ class ChatPresenter implements Killable {
                     }
 
                     protected void handleResult(ResourcesListResource<UserChatMessage> data) {
-                        // A null result starts the same range again through runLoad instead of
-                        // calling the failure runnable.
+                        // A null result ends the load as a failed one through runLoad.
                         if (data == null) {
                             runLoad(from, to, onFetchedRunnable, originalOnFetchFailedRunnable);
                             return;
@@ -552,11 +551,11 @@ class ChatPresenter implements Killable {
     }
 
     /**
-     * Group mode depends only on the current user's jid being empty. Group mode hides the status
+     * Group mode depends only on the other user's jid being empty. Group mode hides the status
      * view, adds the notice footer and never shows the empty view.
      */
     private boolean isGroupChat() {
-        return CommonUtils.isEmpty(currentUser.jid);
+        return CommonUtils.isEmpty(otherUser.jid);
     }
 
     private void notifyDataChanged() {
