@@ -94,8 +94,10 @@ public class FriendActionsPage extends ProfileActions {
 									@Override
 									public void result(Boolean success) {
 										responseInFlight = false;
-										isFriend = true;
-										hasIncomingRequest = false;
+										if (Boolean.TRUE.equals(success)) {
+											isFriend = true;
+											hasIncomingRequest = false;
+										}
 										refreshOnUiThread();
 									}
 								});
