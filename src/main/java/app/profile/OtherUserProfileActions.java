@@ -58,7 +58,7 @@ class OtherUserProfileActions extends ProfileActions {
          @Override
          public void onAccountEvent(AccountListener.AccountEvent accountEvent) {
             if(accountEvent.type == 3){
-               synchronized (this) {
+               synchronized (OtherUserProfileActions.this) {
                   if(chatPage == null){
                      avatar = accountEvent.bitmap;
                   }else{
