@@ -115,6 +115,7 @@ class IntegrationRegistrationHandler extends BaseRegistrationHandler {
 
 	private void submitIntegrationLogin(final Credentials credentials) {
 		if (CommonUtils.isEmpty(credentials.password)) {
+			page.setWaitViewVisible(false);
 			return;
 		}
 
