@@ -301,8 +301,8 @@ public class ReminderScheduler {
 
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            // The id was put as long and is narrowed to int. It also serves as the notification id
-            // and request code below.
+            // The id was put as long and is narrowed to int. It also serves as the notification id,
+            // and times the type as the request code below.
             id = (int) extras.getLong("id");
             type = extras.getInt("type");
             recurring = extras.getBoolean("recurring");
@@ -317,9 +317,9 @@ public class ReminderScheduler {
                 if (nextAlarmTime != -1 && time != nextAlarmTime) {
                     PendingIntent alarmIntent;
                     if (Build.VERSION.SDK_INT >= 23) {
-                        alarmIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        alarmIntent = PendingIntent.getBroadcast(context, id * type, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } else {
-                        alarmIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        alarmIntent = PendingIntent.getBroadcast(context, id * type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmIntent);
                 }
