@@ -116,7 +116,7 @@ public abstract class WhiteLabelConfig {
         String apiKey;
         String clId;
         String devFilesPath;
-        Integer clientId;
+        Long clientId;
 
         whiteLabelEnabled = isWhiteLabelApp(context);
         if (!whiteLabelEnabled) return;
@@ -135,7 +135,7 @@ public abstract class WhiteLabelConfig {
         } else {
             // A non-numeric client id throws here; the config loaded so far is still kept by
             // loadOverrides.
-            clientId = Integer.parseInt(clId);
+            clientId = Long.parseLong(clId);
         }
 
         // Written before the URL/key check so a forced language applies even without an
@@ -376,7 +376,7 @@ public abstract class WhiteLabelConfig {
     }
     
     /**
-     * Stored from an Integer but read as a Long.
+     * Stored and read as a Long.
      */
     public static Long getClientId(Context context) {
         return getLongOverride(context, CLIENT_ID_KEY);
