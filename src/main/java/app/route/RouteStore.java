@@ -10,7 +10,9 @@ import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.location.LocationListener;
@@ -32,6 +34,7 @@ public class RouteStore {
 	private final Context context;
 	private final List<LocationListener> coarseListeners = new CopyOnWriteArrayList<>();
 	private final List<LocationListener> fineListeners = new CopyOnWriteArrayList<>();
+	private final Set<Integer> requestedSlots = new HashSet<>();
 
 	private final android.location.LocationListener coarseUpdates = new Updates(coarseListeners);
 	private final android.location.LocationListener fineUpdates = new Updates(fineListeners);
@@ -72,7 +75,7 @@ public class RouteStore {
 	}
 
 	/**
-	 * The first listener of a slot starts its updates; it also gets the last known location at
+	 * A listener starts its slot's updates when they are not running yet; it also gets the last known location at
 	 * once, when there is one.
 	 */
 	public synchronized void addListener(int slot, LocationListener listener) {
@@ -87,8 +90,9 @@ public class RouteStore {
 		}
 		final String provider = providerOf(slot);
 		try {
-			if (listeners.size() == 1) {
+			if (!requestedSlots.contains(slot)) {
 				manager.requestLocationUpdates(provider, MIN_TIME_MILLIS, MIN_DISTANCE_METERS, updatesOf(slot), Looper.getMainLooper());
+				requestedSlots.add(slot);
 			}
 			final Location last = manager.getLastKnownLocation(provider);
 			if (last != null) {
@@ -111,6 +115,7 @@ public class RouteStore {
 		if (!listeners.remove(listener) || !listeners.isEmpty()) {
 			return;
 		}
+		requestedSlots.remove(slot);
 		final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		if (manager != null) {
 			manager.removeUpdates(updatesOf(slot));
