@@ -571,7 +571,7 @@ class ScheduleDrawer {
 
     // Iterating backwards keeps indexes valid while removing entries from the queried list.
     for (int i = calendars.size() - 1; i >= 0; --i) {
-      if (excludedIds.contains(calendars.get(i).id)) {
+      if (excludedIds.contains(String.valueOf(calendars.get(i).id))) {
         calendars.remove(i);
       }
     }
