@@ -136,8 +136,8 @@ class IndexBuilder {
             // Offsets are measured from each covered day's midnight. An item from 22:00 to 02:00
             // gives 79,200,000 and 93,600,000 ms on the first day, and -7,200,000 and 7,200,000 ms
             // on the second.
-            int start_ms = (int)(timeStart - date.getDayMillis());
-            int end_ms = (int)(timeEnd - date.getDayMillis());
+            int start_ms = clampToInt(timeStart - date.getDayMillis());
+            int end_ms = clampToInt(timeEnd - date.getDayMillis());
             ((List)day.getThird()).add(new TaskAgendaItem(date, item, start_ms, end_ms));
         }
     }
@@ -178,7 +178,7 @@ class IndexBuilder {
         }
         CalendarDate date = (CalendarDate)day.getSecond();
         SchoolCourse course = (SchoolCourse)window.builder.coursesById.get(event.extra_id);
-        int start_ms = (int)(timeStart - date.getDayMillis());
+        int start_ms = clampToInt(timeStart - date.getDayMillis());
         ((List)day.getThird()).add(new CourseEventAgendaItem(date, (UserCalendar)calendarData.getFirst(), event, course, start_ms));
     }
 
@@ -190,13 +190,14 @@ class IndexBuilder {
         List days = window.getDaysInRange(timeStart, timeEnd);
 
         for(int x = 0; x < days.size(); ++x){
-            // The first day always gets one occurrence, whatever its weekday
-            final boolean first = x == 0;
             Object obj = days.get(x);
             SimpleTriple day = (SimpleTriple)obj;
+            CalendarDate dayDate = (CalendarDate)day.getSecond();
+            // The event's own start day gets one occurrence even when no entry matches its weekday
+            final boolean first = x == 0 && timeStart >= dayDate.getDayMillis() && !hasRecurrenceOn(event, dayDate);
 
-            // On the first day only the first recurrence entry is used, because of the break
-            // below. On later days every entry whose weekday matches adds its own item.
+            // In that case only the first recurrence entry is used, because of the break below.
+            // Otherwise every entry whose weekday matches adds its own item.
             for(RecurringTimeInformation recurrence : event.recurring_time_info){
                 CalendarDate date = (CalendarDate)day.getSecond();
                 List dayItems = (List)day.getThird();
@@ -215,6 +216,19 @@ class IndexBuilder {
         }
     }
 
+    private static boolean hasRecurrenceOn(UserEvent event, CalendarDate date){
+        for(RecurringTimeInformation recurrence : event.recurring_time_info){
+            if(UserEvent.getGregorianCodeFromDayCode(recurrence.recurring_day_of_week) == date.getDayCalendar().get(Calendar.DAY_OF_WEEK)){
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int clampToInt(long value){
+        return (int)Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, value));
+    }
+
     private static void addSingleEvent(DayWindow window, UserEvent event, long timeStart, long timeEnd){
         SimpleTriple calendarData = (SimpleTriple)window.calendarEntries.get(event.calendar_id);
         UserCalendar calendar = calendarData == null ? null : (UserCalendar)calendarData.getFirst();
@@ -225,8 +239,8 @@ class IndexBuilder {
             CalendarDate date = (CalendarDate)day.getSecond();
             SchoolCourse course = (SchoolCourse)window.builder.coursesById.get(event.extra_id);
             long dayTime = date.getDayMillis();
-            int start_ms = (int)(timeStart - dayTime);
-            int end_ms = (int)(timeEnd - dayTime);
+            int start_ms = clampToInt(timeStart - dayTime);
+            int end_ms = clampToInt(timeEnd - dayTime);
             ((List)day.getThird()).add(new EventAgendaItem(date, calendar, event, course, start_ms, end_ms));
         }
     }
