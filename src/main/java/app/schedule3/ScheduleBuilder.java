@@ -59,9 +59,9 @@ public final class ScheduleBuilder {
 
         for(ScheduleItem rec : (List<ScheduleItem>)records){
             Class cls = ScheduleItem.ResourceType.getClassForCode(rec.resourceType);
-            // An unknown resource type stops loading altogether
+            // An unknown resource type is skipped
             if(cls == null)
-                return;
+                continue;
             AbstractResource res = null;
             try{
                 res = ResourceFactory.createResourceFromJSON(cls, rec.resourceJson);
@@ -74,8 +74,7 @@ public final class ScheduleBuilder {
             addResource(res);
         }
 
-        // Reached only when every record had a known type. An unknown type also skips the device
-        // calendar events.
+        // Device calendar events load after all records, even when some had an unknown type.
         loadCalendarEvents();
     }
 
