@@ -48,13 +48,13 @@ public class AddSchoolEmailPage extends SubPage {
 	}
 	
 	/**
-	 * A plain suffix check against the raw domain. An empty domain list never matches, so the
+	 * A suffix check against "@" or "." plus the domain. An empty domain list never matches, so the
 	 * submit button then stays hidden.
 	 */
 	private boolean isAllowedDomain(String value) {
 		// The list is raw; any non-String element fails this cast.
 		for (String domain : (List<String>) domains) {
-			if (value.endsWith(domain)) {
+			if (value.endsWith("@" + domain) || value.endsWith("." + domain)) {
 				return true;
 			}
 		}
