@@ -265,9 +265,9 @@ public class EditProfilePage extends SubPage {
             @Override
             public void run() {
                 if (cover) {
-                    controller.getServerRequests().clearProfilePicture();
-                } else {
                     controller.getServerRequests().clearCoverPicture();
+                } else {
+                    controller.getServerRequests().clearProfilePicture();
                 }
             }
         };
