@@ -198,7 +198,15 @@ public class TermsAcceptancePage extends SubPage {
 				// completes even when loading fails.
 				callback.run();
 
-				if (client == null) return;
+				if (client == null) {
+					controller.getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							setWaitViewVisible(false);
+						}
+					});
+					return;
+				}
 				
 				// Later accept requests and text refreshes use the reloaded client.
 				TermsAcceptancePage.this.client = client;
