@@ -168,7 +168,12 @@ public final class TextInputPage extends SubPage {
 		setWaitViewVisible(true);
 		
 		final ResultCallback callback = options.callback;
-		if (callback == null) return;
+		if (callback == null) {
+			setWaitViewVisible(false);
+			closeSubPage();
+			actionCallback.execute();
+			return;
+		}
 		
 		// A single-line field can still hold newlines, for example from the initial text. They are
 		// sent as spaces.
