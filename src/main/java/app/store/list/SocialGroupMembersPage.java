@@ -141,8 +141,10 @@ public class SocialGroupMembersPage extends SubPage {
 						protected void requestResult(ResourcesListResource<SocialGroup> results) {
 							if (results != null && !results.resourcesList.isEmpty()) {
 								clubId = results.resourcesList.get(0).id;
+								loadMembers(offset, limit, callback);
+							} else {
+								callback.setResult(results);
 							}
-							callback.setResult(results);
 						}
 					});
 				} else {
