@@ -7,7 +7,7 @@ import java.util.List;
  * Allows one run at a time. Submits made during a run are deferred and mark a rerun as pending.
  */
 public class RunCoalescer {
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean pending = false;
 	private final List queue = new ArrayList();
 	private final List waiting = new ArrayList();
