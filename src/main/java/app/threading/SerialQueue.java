@@ -155,7 +155,7 @@ public final class SerialQueue {
 		// The monitor is held until wait() releases it, so the worker's notify cannot come before
 		// the wait.
 		synchronized (monitor) {
-			post(new Runnable() {
+			postWithCancel(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -165,6 +165,13 @@ public final class SerialQueue {
 							monitor.notifyAll();
 						}
 						
+					}
+				}
+			}, new Runnable() {
+				@Override
+				public void run() {
+					synchronized (monitor) {
+						monitor.notifyAll();
 					}
 				}
 			});
