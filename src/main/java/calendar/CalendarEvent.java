@@ -244,8 +244,8 @@ public class CalendarEvent {
         final long allDay = cursor.getLong(CalendarEvent.ALL_DAY_INDEX);
         final String rrule = cursor.getString(CalendarEvent.RRULE_INDEX);
         final String duration = cursor.getString(CalendarEvent.DURATION_INDEX);
-        // getLong returns a primitive, so lastDate is boxed and never null here.
-        final Long lastDate = cursor.getLong(CalendarEvent.LAST_DATE_INDEX);
+        // A null last date column is read as null rather than as zero.
+        final Long lastDate = cursor.isNull(CalendarEvent.LAST_DATE_INDEX) ? null : cursor.getLong(CalendarEvent.LAST_DATE_INDEX);
         final String customAppPackage = cursor.getString(CalendarEvent.CUSTOM_APP_PACKAGE_INDEX);
         final String customAppUri = cursor.getString(CalendarEvent.CUSTOM_APP_URI_INDEX);
 
