@@ -201,11 +201,11 @@ public abstract class CalendarManager {
     public static ArrayList<CalendarEvent> findConflictingEvents(Context context, EventFilter filter) {
         final ArrayList<CalendarEvent> result = new ArrayList<>();
 
-        // The bounds are numbers concatenated into the selection. All comparisons are strict, so
-        // an event ending exactly at start or starting exactly at end is not selected.
-        final String eventStartsAndFinishesWithinRange = "dtstart < " + filter.start + " and dtend > " + filter.end;
-        final String eventStartsDuringRange = "dtstart > " + filter.start + " and dtstart < "  + filter.end;
-        final String eventFinishesDuringRange = "dtend > " + filter.start + " and dtend < "  + filter.end;
+        // The bounds are numbers concatenated into the selection. An event ending exactly at
+        // start or starting exactly at end is not selected.
+        final String eventStartsAndFinishesWithinRange = "dtstart <= " + filter.start + " and dtend >= " + filter.end;
+        final String eventStartsDuringRange = "dtstart >= " + filter.start + " and dtstart < "  + filter.end;
+        final String eventFinishesDuringRange = "dtend > " + filter.start + " and dtend <= "  + filter.end;
         final List<CalendarEvent> events = queryEvents(context, eventStartsAndFinishesWithinRange + " or " +
                 eventStartsDuringRange + " or " + eventFinishesDuringRange);
         for (CalendarEvent event: events) {
