@@ -174,8 +174,11 @@ public class CampaignDetailPage extends SubPage {
 		if (campaign == null) {
 			controller.getServerRequests().getSchoolCampaign(campaignId, new GetRequestCallBack() {
 				protected void onCampaignLoaded(SchoolCampaign campaign) {
-					// On a null result the method returns early, so the wait view stays visible.
-					if (campaign == null) return;
+					// On a null result the wait view is hidden and the method returns early.
+					if (campaign == null) {
+						setWaitViewVisible(false);
+						return;
+					}
 	
 					showCampaignOnUi(campaign);
 					// The wait view is hidden right after the bind is posted, possibly before the
