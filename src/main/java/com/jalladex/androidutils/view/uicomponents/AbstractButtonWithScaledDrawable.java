@@ -138,7 +138,7 @@ public abstract class AbstractButtonWithScaledDrawable<T extends View> extends L
 		final LayoutParams textPms;
 		// Zero size along the orientation plus weight 1 lets the text take all the space the image
 		// leaves.
-		if(this.drawableLeftResId != 0 || this.drawableRightResId != 0)
+		if(getOrientation() == HORIZONTAL)
 			textPms = new LayoutParams(0, LayoutParams.MATCH_PARENT);
 		else
 			textPms = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
