@@ -153,8 +153,8 @@ public class REIndeterminateProgressBar extends View {
 			
 			float resetTime = restabTime - endRampDown;
 			float percentOverTime = 1 - (timeInCurrentState  - endRampDown) / resetTime;
-			// percentOverTime falls from 1 to 0, so the sweep falls from 20 + 250 = 270° to 20°.
-			arcSweepAngle = totalAmountArc + easeInOut(percentOverTime) * (maxChange - totalAmountArc);
+			// percentOverTime falls from 1 to 0, so the sweep falls from 20 + 270 = 290° to 20°.
+			arcSweepAngle = totalAmountArc + easeInOut(percentOverTime) * maxChange;
 			// The arc's end stays at startAngle − 70 while its start moves up to meet it.
 			arcStartAngle = startAngle - 90 + totalAmountArc - arcSweepAngle;
 		}
@@ -176,6 +176,7 @@ public class REIndeterminateProgressBar extends View {
 	
 	public void setDrawingCircleColor(int drawingCircleColor) {
 		this.drawingCircleColor = drawingCircleColor;
+		this.useThemeColor = false;
 	}
 	
 	public void setSpecificRadius(float specificRadius) {
