@@ -46,7 +46,9 @@ public class RETextView extends AppCompatTextView {
 		
 		// Bounds are clamped to the text. For example, start -1 and end 5 give the first five
 		// characters.
-		return text.subSequence(Math.max(0, start), end == -1 || end > text.length() ? text.length() : end).toString();
+		final int from = Math.min(Math.max(0, start), text.length());
+		final int to = end == -1 || end > text.length() ? text.length() : end;
+		return text.subSequence(Math.min(from, to), Math.max(from, to)).toString();
 	}
 	
 	public void applyThemeColors() {
