@@ -12,6 +12,7 @@ public abstract class ScrollDirectionListener implements AbsListView.OnScrollLis
     private boolean scrolling;
     private int lastFirstVisible;
     private int lastTop;
+    private boolean settling;
 
     public ScrollDirectionListener()
     {
@@ -61,7 +62,7 @@ public abstract class ScrollDirectionListener implements AbsListView.OnScrollLis
         } else {
             // Reports the first item's offset only when it is at index 0, such as when the list
             // settles near the top.
-            if (lastFirstVisible == 0 && topDelta != 0) {
+            if (lastFirstVisible == 0 && (topDelta != 0 || settling)) {
                 onTopOffsetChanged(-lastTop);
             }
         }
@@ -80,7 +81,9 @@ public abstract class ScrollDirectionListener implements AbsListView.OnScrollLis
 
         // On becoming idle the position is read again, so the final offset is reported.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            settling = true;
             handleScroll(view, view.getFirstVisiblePosition());
+            settling = false;
         }
     }
 }
