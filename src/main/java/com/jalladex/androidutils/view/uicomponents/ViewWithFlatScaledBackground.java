@@ -64,6 +64,8 @@ public class ViewWithFlatScaledBackground extends ViewWithScaledBackground
             if (w >= 1 && h >= 1) {
                 if (bitmap != null) {
                     bitmap.recycle();
+                    bitmap = null;
+                    canvas = null;
                 }
 
                 try {
