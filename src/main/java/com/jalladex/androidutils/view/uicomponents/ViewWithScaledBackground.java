@@ -66,7 +66,7 @@ public class ViewWithScaledBackground extends ImageView
         this.rotation = rotation;
 
         // Animates from the old rotation to the new one, which draw() then applies permanently
-        Animation rotationAnimation = new RotateAnimation(0.0f, rotation - oldRotation, getWidth() / 2.0f, getHeight() / 2.0f);
+        Animation rotationAnimation = new RotateAnimation(oldRotation - rotation, 0.0f, getWidth() / 2.0f, getHeight() / 2.0f);
 
         rotationAnimation.setAnimationListener(new Animation.AnimationListener()
         {
