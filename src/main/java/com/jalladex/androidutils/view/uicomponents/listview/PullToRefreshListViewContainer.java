@@ -111,13 +111,20 @@ public class PullToRefreshListViewContainer extends SwipeRefreshLayout {
 			ViewPager viewPager = (ViewPager)view;
 			
 			// The current page has left the screen's left edge, meaning x is not 0, while it is
-			// mid-swipe. If the current index has no child, this reports false.
-			int idx = viewPager.getCurrentItem();
-			if (idx < viewPager.getChildCount()) {
-				return UiUtils.getLocationOnScreen(viewPager.getChildAt(idx)).x != 0;
+			// mid-swipe, so no kept page sits at x 0. If the pager has no pages, this reports false.
+			boolean hasPage = false;
+			for (int i = 0; i < viewPager.getChildCount(); i++) {
+				View child = viewPager.getChildAt(i);
+				if (((ViewPager.LayoutParams)child.getLayoutParams()).isDecor) {
+					continue;
+				}
+				hasPage = true;
+				if (UiUtils.getLocationOnScreen(child).x == 0) {
+					return false;
+				}
 			}
 			
-			return false;
+			return hasPage;
 		}
 		else if (view instanceof ViewGroup) {
 			// The whole subtree is searched, and the first pager found swiping ends the search.
