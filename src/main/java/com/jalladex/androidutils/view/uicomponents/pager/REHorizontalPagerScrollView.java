@@ -105,7 +105,7 @@ public void addPageAtEnd(final View view, final Integer leftPadding, final Integ
 
 public void removeAllPages() {
 	pageContainer.removeAllViews();
-	scrollTo(0, 0);
+	scrollView.scrollTo(0, 0);
 }
 
 /**
