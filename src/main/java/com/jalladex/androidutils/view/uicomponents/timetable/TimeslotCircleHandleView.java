@@ -41,6 +41,7 @@ public class TimeslotCircleHandleView extends View {
 
     @Override
     public void draw(final Canvas canvas) {
+        super.draw(canvas);
         final Paint paint = new Paint();
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
