@@ -255,6 +255,11 @@ public class VDrawer extends FrameLayout {
 			animating = true;
 			offsetAnimator.setFloatValues(drawYOffset, 0f);
 			offsetAnimator.start();
+		} else {
+			if(animating) {
+				offsetAnimator.cancel();
+			}
+			drawYOffset = 0f;
 		}
 
 		invalidate();
@@ -412,7 +417,7 @@ public class VDrawer extends FrameLayout {
 
 			final float currentY = event.getY();
 			setDrawYOffsetWithSanityCheck(touchDownY - currentY);
-			if(event.getAction() == MotionEvent.ACTION_UP) {
+			if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				dragging = false;
 				touchDownY = null;
 				boolean nextState = drawerOpen;
@@ -420,6 +425,7 @@ public class VDrawer extends FrameLayout {
 				// A release with fewer than two samples toggles the state.
 				if(touchYSamples.size() < 2) {
 					nextState = !drawerOpen;
+					touchYSamples.clear();
 				} else {
 					// direction sums the first sample minus each later one, so a positive value
 					// means the finger moved up. For example, 500, 480, 470 gives 20 + 30 = 50,
@@ -463,7 +469,7 @@ public class VDrawer extends FrameLayout {
 							listView.getChildAt(0).getTop() != 0
 							)
 					) {
-				int headerHeight = headerView.getMeasuredHeight();
+				int headerHeight = baseYOffset + headerView.getMeasuredHeight();
 				if(event.getY() >= headerHeight) {
 					if(null == touchDownY || touchDownY >= headerHeight) {
 						// scroll content
