@@ -109,10 +109,11 @@ public abstract class AbstractWebImageView<T extends ImageView> extends Relative
 			return;
 		}
 
-		// pendingLoad is not cleared after running, so every later non-zero size change loads the
-		// same URL again until another request replaces it.
+		// pendingLoad is cleared before running, so later size changes do not load the same URL again.
 		if (pendingLoad != null) {
-			pendingLoad.run();
+			Runnable load = pendingLoad;
+			pendingLoad = null;
+			load.run();
 		}
 	}
 
@@ -153,10 +154,12 @@ public abstract class AbstractWebImageView<T extends ImageView> extends Relative
 		}
 		else if (image.resId != -1) {
 			setBackgroundDrawable(null);
+			pendingLoad = null;
 			setImageResource(image.resId);
 		}
 		else if (image.bitmap != null) {
 			setBackgroundDrawable(null);
+			pendingLoad = null;
 			setImageBitmap(image.bitmap);
 		}
 		else {
