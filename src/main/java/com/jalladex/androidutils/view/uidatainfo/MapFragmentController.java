@@ -100,8 +100,8 @@ public class MapFragmentController {
 
 				String title = marker.getTitle(), snippet = marker.getSnippet();
 
-				// The custom window is returned only when both title and snippet are non-empty.
-				if (CommonUtils.isEmpty(title) || CommonUtils.isEmpty(snippet)) {
+				// The custom window is returned only when the title is non-empty.
+				if (CommonUtils.isEmpty(title)) {
 					return null;
 				}
 
