@@ -140,7 +140,9 @@ public class MainActivity extends FragmentActivity {
 		TrackingDispatcher.instance = new AnalyticsTrackingDispatcher();
 		permissionStates = new PermissionStates(this);
 
-		queueIntent(getIntent());
+		if (savedInstanceState == null) {
+			queueIntent(getIntent());
+		}
 
 		// Started as well as bound, so that the service keeps running and receives the pushes
 		// while the activity is in the background.
