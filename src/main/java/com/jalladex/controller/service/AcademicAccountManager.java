@@ -182,7 +182,7 @@ public class AcademicAccountManager extends BaseServiceManager {
         synchronized (accounts) {
             refreshAccounts();
             final List<IntegrationData> subSchoolSyncDatas = service.dataManager.getSchoolConfig().getIntegrations();
-            if (subSchoolSyncDatas != null) {
+            if ((subSchoolSyncDatas != null) && accounts.isEmpty()) {
                 for (final IntegrationData cursor : subSchoolSyncDatas) {
                     final AcademicIntegration academicAccount = new AcademicIntegration(service, queue, cursor.id);
                     accounts.add(academicAccount);
@@ -203,8 +203,10 @@ public class AcademicAccountManager extends BaseServiceManager {
 
     @Override
     protected void reset() {
-        for (final AcademicIntegration account : accounts) {
-            account.resetIntegration();
+        synchronized (accounts) {
+            for (final AcademicIntegration account : accounts) {
+                account.resetIntegration();
+            }
         }
     }
 
