@@ -70,8 +70,8 @@ public class AppSettings {
         try {
             // Id sets are stored as one comma-joined string each. Load splits them back, so an
             // empty set round-trips as an empty string.
-            jsonToWrite.put("sourceSystemCalIds", CommonUtils.joinWithComma(sourceSystemCalIds));
-            jsonToWrite.put("destSystemCalIds", CommonUtils.joinWithComma(destSystemCalIds));
+            jsonToWrite.put("sourceSystemCalIds", CommonUtils.joinWithComma(getSourceSystemCalIds()));
+            jsonToWrite.put("destSystemCalIds", CommonUtils.joinWithComma(getDestSystemCalIds()));
             
             jsonToWrite.put("startDevConsoleOnAppLaunch", startDevConsoleOnAppLaunch);
             jsonToWrite.put("keepCookies", keepCookies);
@@ -94,7 +94,7 @@ public class AppSettings {
             jsonToWrite.put("weekViewMode", weekViewMode);
             jsonToWrite.put("favoritesWelcomeMessageSeen", favoritesWelcomeMessageSeen);
             jsonToWrite.put("schoolConfirmed", schoolConfirmed);
-            jsonToWrite.put("uncheckedCalendarIds", CommonUtils.joinWithComma(uncheckedCalendarIds));
+            jsonToWrite.put("uncheckedCalendarIds", CommonUtils.joinWithComma(getUncheckedCalendarIds()));
             
             CommonUtils.writeBytesToFile(settingsFilePath, jsonToWrite.toString().getBytes());
         } catch (final Throwable t) {
