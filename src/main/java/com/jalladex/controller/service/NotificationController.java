@@ -385,18 +385,21 @@ public class NotificationController extends BaseServiceManager
 
         service.dataManager.getRatingPrompt().onPromptRead();
 
-        for(UserNotification n: getNotificationsSnapshot())
+        synchronized(notificationLock)
         {
-            // Types 301 and 201 are built locally from announcements and friend requests. Their
-            // read state lives only in these maps, which the *ToJson methods read on the next
-            // rebuild.
-            if(n.notification_type == 301)
+            for(UserNotification n: getNotificationsSnapshot())
             {
-                announcementReadTimes.put(n.id, System.currentTimeMillis()/1000L);
-            }
-            if(n.notification_type == 201)
-            {
-                friendRequestReadTimes.put(n.id, System.currentTimeMillis()/1000L);
+                // Types 301 and 201 are built locally from announcements and friend requests. Their
+                // read state lives only in these maps, which the *ToJson methods read on the next
+                // rebuild.
+                if(n.notification_type == 301)
+                {
+                    announcementReadTimes.put(n.id, System.currentTimeMillis()/1000L);
+                }
+                if(n.notification_type == 201)
+                {
+                    friendRequestReadTimes.put(n.id, System.currentTimeMillis()/1000L);
+                }
             }
         }
 
@@ -769,9 +772,13 @@ public class NotificationController extends BaseServiceManager
         synchronized(notificationLock)
         {
             notificationLock.clear();
+            notifications.clear();
             announcementReadTimes.clear();
             friendRequestReadTimes.clear();
         }
+
+        if(userSession != null)
+        	userSession.onNotificationsChanged();
 
         saveState();
     }
