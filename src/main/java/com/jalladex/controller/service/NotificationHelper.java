@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -269,6 +270,7 @@ public abstract class NotificationHelper {
         notifyIntent = new Intent(context, MainActivity.class);
 
         notifyIntent.setAction("com.jalladex.click_on_notification");
+        notifyIntent.setData(Uri.fromParts("oll-notification", notificationType + "/" + notificationId, null));
         notifyIntent.putExtra("oll_intent_message", message);
         notifyIntent.putExtra("oll_notification_tag", notificationType);
         notifyIntent.putExtra("oll_notification_id", notificationId);
@@ -278,7 +280,8 @@ public abstract class NotificationHelper {
 
         final PendingIntent activity;
         if (Build.VERSION.SDK_INT >= 23) {
-            // The request code is the ID, so each ID gets its own PendingIntent.
+            // The request code is the ID and the data holds tag and ID, so each tag/ID pair gets
+            // its own PendingIntent.
             // FLAG_UPDATE_CURRENT refreshes its extras when an ID is reused. FLAG_IMMUTABLE exists
             // only from API 23.
             activity = PendingIntent.getActivity(context, (int)notificationId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
