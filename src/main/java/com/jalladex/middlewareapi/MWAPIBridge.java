@@ -109,7 +109,7 @@ public class MWAPIBridge {
         return sb.toString();
     }
 
-    // returns the responseString from the InputStream (using UTF-8) or null if the stream is null
+    // returns the responseString from the InputStream (using UTF-8) or null if the stream is null or a read fails
     @Nullable
     private static String writeString(InputStream input) {
         if (input != null) {
@@ -117,13 +117,14 @@ public class MWAPIBridge {
             byte[] buffer = new byte[8192];
             int length;
             try {
-                // Stops at end of stream (-1) and also on a 0-byte read. After a read error, the
-                // bytes read so far are still returned.
+                // Stops at end of stream (-1) and also on a 0-byte read. After a read error, null
+                // is returned.
                 while ((length =  input.read(buffer)) > 0) {
                     total.write(buffer, 0, length);
                 }
             } catch (Throwable t) {
                 Log2.log(Log2.LogCategory.WS_API_CALLS, "parseString exception: "+t.toString());
+                return null;
             }
             // decode once so multi-byte characters split across reads stay intact
             return new String(total.toByteArray(), Charset.forName("UTF-8"));
@@ -152,7 +153,12 @@ public class MWAPIBridge {
             }
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(mUrl);
+            try {
+                requestBuilder.url(mUrl);
+            } catch (IllegalArgumentException e) {
+                response.httpCode = 999;
+                return response; //invalid URL
+            }
             // The auth header is sent only when both session id and username are set.
             if (mSessionId != null && mUsername != null) {
                 requestBuilder.header("Authorization", "MWSessionAuth "+"rea:"+mUsername+":"+mSessionId);
@@ -169,6 +175,8 @@ public class MWAPIBridge {
                     String responseString = writeString(body.byteStream());
                     if (responseString != null) {
                         response.data = responseString.getBytes(Charset.forName("UTF-8"));
+                    } else {
+                        response.httpCode = 0;
                     }
                     body.close();
                 }
