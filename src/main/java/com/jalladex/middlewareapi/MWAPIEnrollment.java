@@ -562,7 +562,8 @@ public class MWAPIEnrollment {
             @Override
             public EnrollStatus call() {
                 String url = _url + "/addToShoppingCart/" + urlEncode(_institution) +
-                        "/" + urlEncode(_term) + "/" + urlEncode(_classNo) + "/" + urlEncode(_acadCareer);
+                        "/" + urlEncode(_term) + "/" + urlEncode(_classNo) + "/" +
+                        (_acadCareer == null ? "" : urlEncode(_acadCareer));
                 Response response = new Builder().url(url).credentials(MWAPICredentials.getInstance()).build();
                 if (response.data != null) {
                     try {
@@ -599,7 +600,8 @@ public class MWAPIEnrollment {
             @Override
             public EnrollStatus call() {
                 String url = _url + "/dropFromShoppingCart/" + urlEncode(_institution) + "/" +
-                        urlEncode(_term) + "/" + urlEncode(_classNo) + "/" + urlEncode(_acadCareer);
+                        urlEncode(_term) + "/" + urlEncode(_classNo) + "/" +
+                        (_acadCareer == null ? "" : urlEncode(_acadCareer));
                 Response response = new Builder().url(url).credentials(MWAPICredentials.getInstance()).build();
                 if (response.data != null) {
                     try {
@@ -869,7 +871,7 @@ public class MWAPIEnrollment {
                         int lni = Integer.parseInt(ln);
                         int rni = Integer.parseInt(rn);
                         if (rni > lni) return -1;
-                        return 1;
+                        return lni > rni ? 1 : 0;
                     }
                 } catch (Exception _e) {
                     _e.printStackTrace();
@@ -878,7 +880,7 @@ public class MWAPIEnrollment {
             }
             // A term whose begin date is 0 sorts ahead of a term with any positive begin date,
             // because 0 is the smaller value here. Otherwise the earlier begin date comes first.
-            return rhsBegDate > lhsBegDate ? -1 : 1;
+            return rhsBegDate > lhsBegDate ? -1 : (rhsBegDate == lhsBegDate ? 0 : 1);
         }
     }
 
