@@ -81,14 +81,14 @@ public class AbstractMWResource extends AbstractResource {
 
         // A sign at index 0 belongs to the millis rather than an offset, hence > 0. For example,
         // "/Date(1000+0200)" gives 200 / 100 = 2 hours = 7200000 ms, so the result is 7201000.
-        if (subStringToParse.indexOf('-')>0 || subStringToParse.indexOf('+')>0) {
+        if (subStringToParse.lastIndexOf('-')>0 || subStringToParse.indexOf('+')>0) {
 
-            boolean plus = subStringToParse.indexOf('-')<=0;
-            int startOfOffset = plus ? subStringToParse.indexOf('+') + 1 : subStringToParse.indexOf('-') + 1;
+            boolean plus = subStringToParse.lastIndexOf('-')<=0;
+            int startOfOffset = plus ? subStringToParse.indexOf('+') + 1 : subStringToParse.lastIndexOf('-') + 1;
 
             try {
-                long offsetHours = Long.parseLong( subStringToParse.substring(startOfOffset) ) / 100;
-                long offsetMillis = offsetHours * 60 * 60 * 1000;
+                long offsetValue = Long.parseLong( subStringToParse.substring(startOfOffset) );
+                long offsetMillis = (offsetValue / 100 * 60 + offsetValue % 100) * 60 * 1000;
                 offset += plus ? offsetMillis : -offsetMillis;
             }
             catch (NumberFormatException e) { } // we'll just use zero offset in our fallback
