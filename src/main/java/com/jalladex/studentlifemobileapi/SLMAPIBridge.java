@@ -467,6 +467,14 @@ public class SLMAPIBridge {
                 // retry after cooldown
                 Log2.log(Log2.LogCategory.WS_API_CALLS, authenticateRequestResult.toLogString(null, attemptsLeftHolderCounter[0], attemptDurationMs), true);
                 CommonUtils.sleepQuietly(AFTER_503_ERROR_RETRY_COOLDOWN);
+
+                if (attemptsLeftHolderCounter[0] > 0) {
+                    attemptsLeftHolderCounter[0]--;
+                } else {
+                    callback.connectionHttpErrorOccurred(authenticateRequestResult.rawHttpResponse.responseCode, authenticateRequestResult.rawHttpResponse.responseBody);
+                    callback.setConnectionState((byte) 0, userCredentialsCache.getUser());
+                    return false;
+                }
                 return true;
 
             default:
@@ -592,6 +600,7 @@ public class SLMAPIBridge {
 
     private void getAttendedServiceProvidersByServiceId(long _serviceId, int _start, int _end, GetRequestCallBack<ResourcesListResource<CampusServiceProvider>> _callback) {
         CampusServiceProviderGetRequestParamSet campusServiceProviderGetRequestParamSet = new CampusServiceProviderGetRequestParamSet();
+        campusServiceProviderGetRequestParamSet.start_end.setValue(new SimplePair<Integer, Integer>(_start, _end));
         campusServiceProviderGetRequestParamSet.campus_service_id.setValue(_serviceId);
         campusServiceProviderGetRequestParamSet.verified_attended_only.setValue(1);
         getResourceList(CampusServiceProvider.class, campusServiceProviderGetRequestParamSet, _callback);

@@ -3,6 +3,7 @@ package com.jalladex.studentlifemobileapi.resource.request.get;
 import com.jalladex.studentlifemobileapi.resource.CampusServiceProvider;
 import com.jalladex.studentlifemobileapi.resource.request.param.AbstractHTTPRequestPathParam;
 import com.jalladex.studentlifemobileapi.resource.request.param.AbstractHTTPRequestQueryStringParam;
+import com.jalladex.studentlifemobileapi.resource.request.param.HTTPRequestPathIntegerRangeParam;
 import com.jalladex.studentlifemobileapi.resource.request.param.HTTPRequestQueryStringIntegerParam;
 import com.jalladex.studentlifemobileapi.resource.request.param.HTTPRequestQueryStringLongParam;
 
@@ -13,6 +14,10 @@ import java.util.List;
  * caller fills it.
  */
 public class CampusServiceProviderGetRequestParamSet extends AbstractGetRequestParamSet<CampusServiceProvider> {
+
+    //*** Request Path Parameters
+    public final HTTPRequestPathIntegerRangeParam          start_end                   = new HTTPRequestPathIntegerRangeParam();
+    //***
 
     //*** Request Query String Parameters
     public final HTTPRequestQueryStringLongParam           campus_service_id           = new HTTPRequestQueryStringLongParam("campus_service_id");
@@ -34,5 +39,7 @@ public class CampusServiceProviderGetRequestParamSet extends AbstractGetRequestP
     }
 
     @Override
-    protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {}
+    protected void fillListWithRequestPathParams(List<AbstractHTTPRequestPathParam<?>> list) {
+        list.add(start_end);
+    }
 }
