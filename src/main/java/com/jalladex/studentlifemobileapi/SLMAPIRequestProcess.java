@@ -33,8 +33,7 @@ import app.json.CommonUtils;
                                              final int _remainingAttemptsCount, final SLMAPIWebServiceCaller.SLMAPIRequestResult<R> _resultToHandle) {
 
 
-         // Only a network failure retries with a decreasing count. Retries after 401 and 503 go
-         // through the public overload and start again from the full count.
+         // Network failure, 401 and 503 retries all use a decreasing count.
          switch (_resultToHandle.rawHttpResponse.responseCode) {
 
              default: // any other error
@@ -70,15 +69,15 @@ import app.json.CommonUtils;
              case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_UNAUTHORIZED : // session may have expired
 
                  // Blocking reconnect using the session id that failed. The retry runs only if
-                 // this leaves a valid session; otherwise the 401 result is passed on.
+                 // this leaves a valid session and attempts remain; otherwise the 401 result is passed on.
                  bridge.connectFromCachedCredentialsBlocking(_resultToHandle.sessionId); // try to refresh user and session in case the previous is expired.
 
-                 if (bridge.isSessionValid()) { // succesfully refreshed, try again
+                 if (_remainingAttemptsCount > 0 && bridge.isSessionValid()) { // succesfully refreshed, try again
 
                      bridge.networkActionsExecutor.execute(new Runnable() {
                              @Override
                              public void run() {
-                                 runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams, _callback);
+                                 runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams, _callback, _remainingAttemptsCount - 1);
                              }
                          });
                  }
@@ -105,14 +104,19 @@ import app.json.CommonUtils;
 
              case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_SERVICE_UNAVAILABLE :
 
-                 // No callback is made here. The caller hears nothing until a later attempt ends
-                 // the process.
+                 // Out of attempts: the caller gets the 503 result. Otherwise no callback is made
+                 // here, and the caller hears nothing until a later attempt ends the process.
+                 if (_remainingAttemptsCount <= 0) {
+                     _callback.requestCompleted(_resultToHandle);
+                     break;
+                 }
+
                  CommonUtils.sleepQuietly(1000L); // service down, wait before trying again
 
                  bridge.networkActionsExecutor.execute(new Runnable() {
                          @Override
                          public void run() {
-                             runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams, _callback);
+                             runRequestProcess(_targetClass, _returnClass, _resourceGetRequestParams, _callback, _remainingAttemptsCount - 1);
                          }
                      });
          }
