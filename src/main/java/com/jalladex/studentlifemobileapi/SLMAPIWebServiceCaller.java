@@ -310,9 +310,9 @@ public class SLMAPIWebServiceCaller {
 		try{
 			if(apiResponse.responseCode == param.getExpectedHttpResponseCodeForSuccess()){
 				PaginatedResourcesListResource<R> resource;
-				// The HashMap lookup is case-sensitive, so this matches only a header key stored
-				// exactly as "Link". When it is absent, null is passed on.
-				String paginationHeaderString = apiResponse.responseHeadersMap.get(PAGINATION_LINKS_HEADER_NAME);
+				// The lookup ignores case, so a header key stored as "Link", "link" or any other
+				// casing matches. When it is absent, null is passed on.
+				String paginationHeaderString = getHeaderValueIgnoreCase(apiResponse.responseHeadersMap, PAGINATION_LINKS_HEADER_NAME);
 				resource = new PaginatedResourcesListResource<R>(ResourceFactory.createResourcesListFromJSON(clz, apiResponse.responseBody), paginationHeaderString);
 				result = new SLMAPIRequestResult<PaginatedResourcesListResource<R>>(resource, apiResponse, sessionid);
 			}else{
@@ -545,6 +545,16 @@ public class SLMAPIWebServiceCaller {
 		return queryParamsSB.toString();
 	}
 	
+
+	@Nullable
+	private static String getHeaderValueIgnoreCase(Map<String, String> headers, String name){
+		for(Map.Entry<String, String> entry : headers.entrySet()){
+			if(name.equalsIgnoreCase(entry.getKey())){
+				return entry.getValue();
+			}
+		}
+		return null;
+	}
 
 	private static String sessionIdToAuthHeaderValue(String sessionid){
 		return "OSess " + sessionid;
