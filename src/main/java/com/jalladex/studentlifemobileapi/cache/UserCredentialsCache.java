@@ -117,12 +117,14 @@ public class UserCredentialsCache
     }
     
     /**
-     * Empty content leaves every field untouched. A missing stored version code reads as 0. If the
+     * Empty content only sets the version code to currentAppVersionCode and leaves every other
+     * field untouched. A missing stored version code reads as 0. If the
      * stored code differs from currentAppVersionCode, the session is dropped but the user and
      * credentials are kept.
      */
     public void setCacheContent(final String fileContent, final int currentAppVersionCode)
     {
+        appVersionCode = currentAppVersionCode;
         if (!CommonUtils.isEmpty(fileContent))
         {
             final JSONObject cachedContent = new JSONObject(fileContent);
