@@ -52,6 +52,16 @@ public abstract class AbstractResource {
     return false;
   }
 
+  @Override
+  public int hashCode() {
+    try {
+      return toJSONString().hashCode();
+    } catch (final Throwable e) {
+      e.printStackTrace();
+    }
+    return 0;
+  }
+
   /**
    * Lists only fields declared on obj's own class, not inherited ones. Unreadable fields show as
    * "???".
