@@ -19,7 +19,7 @@ public final class AppEvent extends AbstractResource {
 
   /**
    * A missing client_id or school_id stays null, and a missing user_id becomes 0. Every other key
-   * is required and throws when absent. time is read as an int, then widened to long.
+   * is required and throws when absent. time is read as a long.
    */
   public AppEvent(final String jsonString) {
     final JSONObject json = new JSONObject(jsonString);
@@ -27,7 +27,7 @@ public final class AppEvent extends AbstractResource {
     this.client_id = CommonUtils.getLong(json, "client_id");
     this.school_id = CommonUtils.getLong(json, "school_id");
     this.user_id = CommonUtils.getLongOrDefault(json, "user_id", 0L);
-    this.time = (long) json.getInt("time");
+    this.time = json.getLong("time");
     this.current_context_id = json.getInt("current_context_id");
     this.action_id = json.getInt("action_id");
     this.next_context_id = json.getInt("next_context_id");
