@@ -233,7 +233,7 @@ public final class Client extends AbstractResource {
         // unresolved markers. This covers text that isn't JSON, a value that isn't an array, or an
         // array with fewer than two entries.
         try {
-            JSONObject tosDataDictJSON = new JSONObject(tos_data_dict);
+            JSONObject tosDataDictJSON = new JSONObject(tos_data_dict.isEmpty() ? "{}" : tos_data_dict);
             Iterator<String> key_iterator = tosDataDictJSON.keys();
             while (key_iterator.hasNext()) {
                 String key = key_iterator.next();
