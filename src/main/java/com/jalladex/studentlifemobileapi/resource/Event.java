@@ -122,8 +122,8 @@ public class Event extends AbstractResourceWithLocation
 
         metadata = ResourceFactory.createResourcesListFromJSON(MetadataInformation.class, jsonObject, "metadata");
         
-        start = jsonObject.getInt("start");
-        end = jsonObject.getInt("end");
+        start = jsonObject.getLong("start");
+        end = jsonObject.getLong("end");
         room_data = jsonObject.getString("room_data");
         location = jsonObject.getString("location");
         virtual_location_metadata = ResourceFactory.createResourceFromJSON(MetadataInformation.class, jsonObject, "virtual_location_metadata");
