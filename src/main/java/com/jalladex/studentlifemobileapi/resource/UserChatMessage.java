@@ -19,7 +19,7 @@ public final class UserChatMessage extends AbstractResource {
 	public UserChatMessage(JSONObject json) {
 		super(json);
 		id = json.getLong("id");
-		message_ref_id = json.getString("message_ref_id");
+		message_ref_id = json.isNull("message_ref_id") ? null : json.getString("message_ref_id");
 		from_user_id = json.getLong("from_user_id");
 		message = json.getString("message");
 		time = json.getLong("time");
