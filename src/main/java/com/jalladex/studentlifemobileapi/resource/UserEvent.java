@@ -150,6 +150,7 @@ public final class UserEvent extends AbstractResourceWithLocation implements Eve
 		this.type = type;
 		this.extra_id = extra_id;
 		this.ref_id = ref_id;
+		this.rating_scale_maximum = rating_scale_maximum == null ? 0 : rating_scale_maximum;
 		last_edit_time = -1L;
 		check_in_time_epoch = -1L;
 		check_out_time_epoch = -1L;
