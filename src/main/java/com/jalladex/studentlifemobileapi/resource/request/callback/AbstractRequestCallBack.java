@@ -13,7 +13,7 @@ import app.json.CommonUtils;
  */
 public class AbstractRequestCallBack<R>  {
 
-    private boolean requestCompleted = false;
+    private volatile boolean requestCompleted = false;
     @Nullable private SLMAPIWebServiceCaller.SLMAPIRequestResult<R> storedResult = null;
 
     /**
