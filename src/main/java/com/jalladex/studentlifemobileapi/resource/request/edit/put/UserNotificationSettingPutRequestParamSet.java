@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,12 +38,16 @@ public class UserNotificationSettingPutRequestParamSet extends AbstractPutByIntI
         @NonNull
         JSONObject toJSONObject() {
             final JSONObject json = new JSONObject();
-            json.put("id", id);
-            if (is_enabled != null) {
-                json.put("is_enabled", is_enabled.booleanValue());
-            }
-            if (sub_items != null) {
-                json.put("sub_items", entriesToJSONArray(sub_items));
+            try {
+                json.put("id", id);
+                if (is_enabled != null) {
+                    json.put("is_enabled", is_enabled.booleanValue());
+                }
+                if (sub_items != null) {
+                    json.put("sub_items", entriesToJSONArray(sub_items));
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
             }
             return json;
         }
