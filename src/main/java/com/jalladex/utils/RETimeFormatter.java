@@ -58,7 +58,7 @@ public class RETimeFormatter {
 		}
 
 		public static Timestamp fromSecondOffset(int secondsOffset) {
-			GregorianCalendar gc = new GregorianCalendar(1970, 1, 1);
+			GregorianCalendar gc = new GregorianCalendar(1970, GregorianCalendar.JANUARY, 1);
 			gc.add(GregorianCalendar.SECOND, secondsOffset);
 			return fromCalendar(gc);
 		}
