@@ -555,7 +555,7 @@ public abstract class BasePage {
 				synchronized (refreshUIMutex) {
 					// We detect whether some refreshUI calls have been made during this refresh... and need execution
 					needsRestartUIRefresh = refreshUIQueued;
-					refreshUIInProgress = false;
+					refreshUIInProgress = needsRestartUIRefresh;
 					refreshUIQueued = false;
 				}
 
