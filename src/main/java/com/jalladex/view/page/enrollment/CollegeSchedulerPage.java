@@ -36,6 +36,7 @@ import app.resources2.R;
 import app.format.UiUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -210,10 +211,11 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 				final Intent intent = new Intent(Intent.ACTION_VIEW);
 
 				if (mimeType != null && !mimeType.contains("text/html")) {
-					intent.setType(mimeType);
+					intent.setDataAndType(uri, mimeType);
 				}
-
-				intent.setData(uri);
+				else {
+					intent.setData(uri);
+				}
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				boolean deviceOk = canHandleIntent(context, intent);
@@ -261,7 +263,7 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 					launchDialer(url);
 					return true;
 				}
-				else if (url.startsWith("mailto:") && Patterns.EMAIL_ADDRESS.matcher(url.split(":")[1]).matches()) {
+				else if (url.startsWith("mailto:") && Patterns.EMAIL_ADDRESS.matcher(url.split(":", -1)[1]).matches()) {
 					launchEmail(url);
 					return true;
 				}
@@ -357,7 +359,7 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 			}
 		}
 		else if (useHTML) {
-			webView.loadData(htmlText, "text/html", "utf-8");
+			webView.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
 		}
 		else {
 			UiUtils.showAlertDialog(new UiUtils.AlertBuilder(controller.getMainActivity()).setTitle(R.string.something_went_wrong).setCancelable(false).setMessage(R.string.general_error_try_again));
@@ -385,6 +387,10 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 			URL urlObject = new URL(url);
 			URLConnection connection = urlObject.openConnection();
 			String contentType = connection.getContentType();
+
+			if (connection instanceof HttpURLConnection) {
+				((HttpURLConnection) connection).disconnect();
+			}
 
 			return contentType;
 		}
@@ -458,10 +464,10 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 	}
 
 	/**
-	 * ACTION_CALL starts the call directly and needs the CALL_PHONE permission.
+	 * ACTION_DIAL opens the dialer with the number and needs no permission.
 	 */
 	private void launchDialer(final String urlString) {
-		final Intent intent = new Intent(Intent.ACTION_CALL);
+		final Intent intent = new Intent(Intent.ACTION_DIAL);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri data = Uri.parse(urlString);
 		intent.setData(data);
