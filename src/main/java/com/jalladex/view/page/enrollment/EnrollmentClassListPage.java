@@ -99,10 +99,13 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			@Override
 			public android.view.View createView(int position, android.view.View convertView, android.view.ViewGroup parent) {
 				View view = super.createView(position, convertView, parent);
-				// With no selected class, a recycled row keeps whatever checked state it already
-				// had.
-				if (state.enrollingClass == null)
+				// With no selected class, every row is shown unchecked.
+				if (state.enrollingClass == null) {
+					RadioButton unchecked = (RadioButton) view.findViewById(ResourceIds.enrollmentClassListItemRadioButton);
+					if (unchecked != null)
+						unchecked.setChecked(false);
 					return view;
+				}
 				RadioButton radioButton = (RadioButton) view.findViewById(ResourceIds.enrollmentClassListItemRadioButton);
 				if (radioButton != null) {
 					EnrollmentClass tag = (EnrollmentClass) radioButton.getTag(ResourceIds.enrollmentClassListItemRadioButton);
@@ -251,7 +254,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 										// Tapping the radio of the class that is already selected
 										// deselects it and stops there.
 										if (state.enrollingClass != null) {
-											uncheckByClassNo(classListView, enrollmentClass.classNo);
+											uncheckByClassNo(classListView, state.enrollingClass.classNo);
 											if (state.enrollingClass.classNo.equals(enrollmentClass.classNo)) {
 												state.enrollingClass = null;
 												return;
@@ -445,9 +448,9 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		}else {
 		   // Any "Y" in the string counts, and autoEnrollEnabled is checked before
 		   // hasRelatedEnrollClasses. At most one of the two flags is set here.
-		   if(autoEnrollEnabled.contains("Y")){
+		   if(autoEnrollEnabled != null && autoEnrollEnabled.contains("Y")){
 		       autoCls = true;
-		   }else if(hasRelated.contains("Y")){
+		   }else if(hasRelated != null && hasRelated.contains("Y")){
 		       coReq = true;
 		   } 
 		}
@@ -507,9 +510,9 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 					coReq = true;
 			}
 		}else {
-		   if(autoEnrollEnabled.contains("Y")){
+		   if(autoEnrollEnabled != null && autoEnrollEnabled.contains("Y")){
 		       autoCls = true;
-		   }else if(hasRelated.contains("Y")){
+		   }else if(hasRelated != null && hasRelated.contains("Y")){
 		       coReq = true;
 		   } 
 		}
@@ -540,9 +543,10 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			return;
 		Intent intent = new Intent();
 		// "SASC" marks a class that this page added to the cart, and "SA" marks a direct
-		// enrollment. cartAdded is set after a successful cart add and is not cleared again on
-		// this page.
+		// enrollment. cartAdded is set after a successful cart add and is cleared once it has
+		// been passed on here.
 		intent.putExtra("com.readyeducation.class.enroll", cartAdded ? "SASC" : "SA");
+		cartAdded = false;
 		// The waitlist flag is carried under the html_text key.
 		intent.putExtra("com.readyeducation.html_text", isWaitlist);
 		Screen analyticsCurrentContext = getAnalyticsCurrentContext();
