@@ -675,6 +675,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 				// Makes openEnrollmentPage send "SDSC" rather than "SA".
 				enrolledFromCart = true;
 				openEnrollmentPage(false);
+				enrolledFromCart = false;
 			} else {
 				String enrollResult = getStringById(ResourceIds2.dropFailedPrefix);
 				showMessage(enrollResult + " " + enrollClass.classTitle + " : " + message);
