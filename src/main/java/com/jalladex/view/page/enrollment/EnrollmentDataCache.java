@@ -138,9 +138,9 @@ class EnrollmentDataCache {
 
     List<Campuses> getCampuses() {
         if (campusFuture == null) {
-            String institutionName = getInstitutionName();
             String baseUrl = integrationConfig == null ? null : integrationConfig.url;
             if (baseUrl == null) return null;
+            String institutionName = getInstitutionName();
             campusFuture = MWAPIEnrollment.callCampusList(baseUrl, institutionName);
         }
         try { return campusFuture.get(); } catch (Exception e) { e.printStackTrace(); return null; }
@@ -255,7 +255,7 @@ class EnrollmentDataCache {
     void loadTerms(TermsCallback callback, boolean currentTermsOnly) {
         if (currentTermsOnly) {
             if (currentTermsFuture == null) {
-                String baseUrl = integrationConfig.url;
+                String baseUrl = integrationConfig == null ? null : integrationConfig.url;
                 if (baseUrl == null) {
                     if (callback != null) callback.onSuccess(null);
                     return;
@@ -265,7 +265,7 @@ class EnrollmentDataCache {
             new EnrollmentBasePage.ListFetchTask(currentTermsFuture, callback).executeOnExecutor(ThreadPool.getExecutor());
         } else {
             if (allTermsFuture == null) {
-                String baseUrl = integrationConfig.url;
+                String baseUrl = integrationConfig == null ? null : integrationConfig.url;
                 if (baseUrl == null) {
                     if (callback != null) callback.onSuccess(null);
                     return;
