@@ -250,15 +250,19 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 				// the clicked view's id.
 				if (v.getId() == ResourceIds.action_planner)
 				{
-					Intent intent = new Intent();
-					intent.putExtra("com.readyeducation.class.acadCareer", ((Terms) termSpinner.getSelectedItem()).AcadCareer);
-					openPage(new EnrollmentPlannerPage(controller.getMainViewController(), new PageIntent(intent)));
-					callback.executeWith(AnalyticsAction.DIALOG_OPTION_MY_PLANNER);
+					Terms selectedTerm = (Terms) termSpinner.getSelectedItem();
+					if (selectedTerm != null)
+					{
+						Intent intent = new Intent();
+						intent.putExtra("com.readyeducation.class.acadCareer", selectedTerm.AcadCareer);
+						openPage(new EnrollmentPlannerPage(controller.getMainViewController(), new PageIntent(intent)));
+						callback.executeWith(AnalyticsAction.DIALOG_OPTION_MY_PLANNER);
+					}
 				}
 				else if (v.getId() == ResourceIds.action_class_search)
 				{
-					// This blocks until the scheduler URL request completes. If the result is
-					// null, no page opens and no analytics event is sent.
+					// The result is null until the scheduler URL request completes. If the result
+					// is null, no page opens and no analytics event is sent.
 					if (getCollegeSchedulerUrl() != null)
 					{
 						Intent intent = new Intent();
@@ -440,12 +444,12 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 	}
 
 	/**
-	 * Blocks the calling thread until the request finishes. Any exception, including interruption
+	 * Returns null while the request has not finished. Any exception, including interruption
 	 * or a failed request, yields null.
 	 */
 	private String getCollegeSchedulerUrl()
 	{
-		if (schedulerUrlFuture == null)
+		if (schedulerUrlFuture == null || !schedulerUrlFuture.isDone())
 		{
 			return null;
 		}
@@ -616,6 +620,8 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 				messageStr += " " + termStr;
 				messageText.setText(messageStr);
 			}
+			classAdapter.clear();
+			classAdapter.notifyDataSetChanged();
 			emptyLayout.setVisibility(View.VISIBLE);
 			updateActionsDrawer();
 		}
