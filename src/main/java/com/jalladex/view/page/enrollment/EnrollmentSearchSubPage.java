@@ -347,7 +347,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 		} else {
 			final Terms currentTerm = state.currentTerm;
 			if (currentTerm != null) {
-				termId = currentTerm.TermDescr;
+				termId = currentTerm.TermNo;
 			}
 		}
 		// invoke next page
@@ -697,7 +697,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 				String subjCode = subjectsByDescr.get(subjCodeDescr.trim());
 				if (!isBlank(subjCode) && subjCode.indexOf("~~") > -1 && !isBlank(tab1)) {
 					for (final String sc : subjCode.split("~~")) {
-						if (tab1.contains(sc)) {
+						if (tab1.equals(sc)) {
 							subjCode = sc;
 							break;
 						}
