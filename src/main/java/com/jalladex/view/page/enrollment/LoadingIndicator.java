@@ -78,6 +78,7 @@ class LoadingIndicator {
             else {
                 if (currentAnimation != null) {
                     currentAnimation.cancel();
+                    this.spinnerView.clearAnimation();
                 }
             }
         }
