@@ -191,14 +191,15 @@ public class DaysOfWeekSelectionView extends LinearLayout {
     }
 
     /**
-     * Unchecking here runs with listeners active, so each box that was checked reports
-     * DAY_DESELECTED.
+     * Unchecking here runs with listeners suppressed, so no box reports DAY_DESELECTED.
      */
     public void setSelectedDaysCodeList(List<Integer> selectedDaysCodeList) {
         selectedCodes.clear();
+        suppressListener = true;
         for (CheckBox box : dayBoxes) {
             box.setChecked(false);
         }
+        suppressListener = false;
 
         if (selectedDaysCodeList != null) {
             // A -1 in the list hides the whole view and leaves every box unchecked. A null list
