@@ -107,17 +107,17 @@ public class PicturesUploadsView extends REAHorizontalScrollView {
             styles.recycle();
         }
 
-        // With no size from the layout, the size follows the screen width and a SlotSizeWatcher is
-        // created to recompute it later.
-        if (itemSize <= 0) {
-            this.itemSize = computeSlotSize(slotSidePadding);
-            new SlotSizeWatcher(this, this, slotSidePadding);
-        } else {
-            this.itemSize = itemSize;
-        }
         // Unset paddings fall back to 8dp.
         final int sidePadding = slotSidePadding < 0 ? (int) UiUtils.dpToPx(getContext(), 8) : slotSidePadding;
         final int topPadding = slotTopPadding < 0 ? (int) UiUtils.dpToPx(getContext(), 8) : slotTopPadding;
+        // With no size from the layout, the size follows the screen width and a SlotSizeWatcher is
+        // created to recompute it later.
+        if (itemSize <= 0) {
+            this.itemSize = computeSlotSize(sidePadding);
+            new SlotSizeWatcher(this, this, sidePadding);
+        } else {
+            this.itemSize = itemSize;
+        }
         itemStyle.setSidePadding(sidePadding);
         itemStyle.setTopPadding(topPadding);
     }
@@ -284,8 +284,8 @@ public class PicturesUploadsView extends REAHorizontalScrollView {
     }
 
     /**
-     * Images beyond the four slots are dropped. A full set triggers a refresh. Otherwise the slot
-     * after the last image has its bitmap cleared, and so does every slot past it.
+     * Images beyond the four slots are dropped. The slot after the last image has its bitmap
+     * cleared, and so does every slot past it. The slots are then refreshed.
      */
     public void setMessageImages(@NonNull final MainActivityController controller, @NonNull final List<WallImage> images) {
         resetSlots();
@@ -299,13 +299,13 @@ public class PicturesUploadsView extends REAHorizontalScrollView {
 
         if (nbOfImages < slots.size()) {
             slots.get(nbOfImages).setBitmap(null);
-        } else {
-            refreshOnUiThread(controller);
         }
 
         for (int i = nbOfImages + 1; i < slots.size(); i++) {
             slots.get(i).setBitmap(null);
         }
+
+        refreshOnUiThread(controller);
     }
 
     public void setOnStateChangedRunnable(@Nullable final Runnable listener) {
