@@ -105,7 +105,7 @@ public final class CalendarEventViewHolder extends AbstractREViewHolder<EventInf
 		timeTextView.setText(eventInfo.getLocationName());
 		timeTextView.setTextColor(eventInfo.getStartMinute());
 
-		String locationName = eventInfo.getColorName();
+		String locationName = eventInfo.getLocationName();
 		if (locationName == null) {
 			locationContainer.setVisibility(View.GONE);
 		} else {
