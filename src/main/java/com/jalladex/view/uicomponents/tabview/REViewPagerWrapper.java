@@ -458,6 +458,8 @@ public class REViewPagerWrapper extends FrameLayout {
     
     private void removePage(final int index, final boolean addToAdapterAndRefresh) {
     	
+    	pendingScrollActions.remove(index);
+    	
     	// shift the pending actions of the following pages down by one index
     	for (int j = index + 1; j < adapter.getCount(); ++j) {
     		final Runnable action = (Runnable) pendingScrollActions.remove(j);
@@ -473,6 +475,7 @@ public class REViewPagerWrapper extends FrameLayout {
 		
 		// remove the view
 		adapter.removeView2(viewPager, pageView);
+		pageTitles.remove(index);
 		
     	if (!addToAdapterAndRefresh) {
     		// skip refresh
@@ -767,6 +770,9 @@ public class REViewPagerWrapper extends FrameLayout {
 		
 		final int pagesCount = adapter.getCount();
 		if (pagesCount < 1) {
+			if (!keepPageChangeListener) {
+				setOnPageChangeListener(listener);
+			}
 			return;
 		}
 		
