@@ -152,7 +152,9 @@ public class WeekView extends FrameLayout {
                 }
                 // Pairs are mutated in place, so cached layouts keep their divisors until
                 // clearEventCache().
-                eventCache.put(dayNumber, columns);
+                synchronized (eventCache) {
+                    eventCache.put(dayNumber, columns);
+                }
                 return columns;
             }
 
@@ -170,7 +172,7 @@ public class WeekView extends FrameLayout {
                     for(RectF dayRect : dayRects.keySet()) {
                         // Clipping the top at the header bottom keeps the highlight off the header
                         // band.
-                        if(dayRect.intersect(highlightedRect))
+                        if(RectF.intersects(dayRect, highlightedRect))
                             maxTop = dayRect.bottom;
                     }
                     // Use these bounds to clip the outside
@@ -194,7 +196,7 @@ public class WeekView extends FrameLayout {
                                 // Limit the top bounds to that of the headers
                                 float maxTop = 0;
                                 for(RectF dayERect : dayRects.keySet()) {
-                                    if(dayERect.intersect(eventRect))
+                                    if(RectF.intersects(dayERect, eventRect))
                                         maxTop = dayERect.bottom;
                                 }
                                 // Use these bounds to clip the outside
@@ -591,7 +593,8 @@ public class WeekView extends FrameLayout {
         float dayWidth = style.getTimeColumnWidth();
         float offset =  mx % dayWidth;
         // Find the first visible day
-        int startDay = Math.max(0, (int) (mx / dayWidth) - 1);
+        int firstDay = (int) (mx / dayWidth) - 1;
+        int startDay = Math.max(0, firstDay);
         int i = startDay;
         int index = 0;
 
@@ -600,7 +603,7 @@ public class WeekView extends FrameLayout {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) dayWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.TOP | Gravity.LEFT;
             lp.bottomMargin = (int) UiUtils.dpToPx(c.getActivity(), 8);
-            lp.leftMargin = (int) ((i - startDay - 1) * dayWidth - headerWidth - offset);
+            lp.leftMargin = (int) ((i - firstDay - 1) * dayWidth - headerWidth - offset);
 
             ListView listView;
             if(index > headerContainer.getChildCount() - 1) {
