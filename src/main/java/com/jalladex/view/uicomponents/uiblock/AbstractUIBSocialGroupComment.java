@@ -160,6 +160,7 @@ public abstract class AbstractUIBSocialGroupComment<T extends AbstractUIBSocialG
 		// dimmed.
 		if (params.isSyncing) {
 			statusTextView.setAlpha(1f);
+			statusTextView.setVisibility(View.VISIBLE);
 			statusTextView.setText(ResourceIds2.syncing_ellipsis);
 
 			statusIconView.setAllPaintColors(themeColor);
@@ -168,6 +169,7 @@ public abstract class AbstractUIBSocialGroupComment<T extends AbstractUIBSocialG
 			statusIconView.setRotateAnimationOn(true);
 		} else if (params.isJustPosted) {
 			statusTextView.setAlpha(alpha);
+			statusTextView.setVisibility(View.VISIBLE);
 			statusTextView.setText(ResourceIds2.posted_just_now);
 
 			statusIconView.setAllPaintColors(Color.TRANSPARENT);
