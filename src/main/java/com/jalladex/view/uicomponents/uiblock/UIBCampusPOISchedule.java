@@ -736,7 +736,7 @@ public class UIBCampusPOISchedule extends AbstractUIB<UIBCampusPOISchedule.Param
 	private static boolean isClosedForTheDay(@NonNull List<CampusPOIScheduleItem> scheduleItems, long currentTimeOfDaySeconds) {
 		for (CampusPOIScheduleItem item : scheduleItems) {
 			// Strict >: an item ending exactly now counts as ended.
-			if (item.end_time > currentTimeOfDaySeconds) {
+			if (item.isOvernight() || item.end_time > currentTimeOfDaySeconds) {
 				return false;
 			}
 		}
