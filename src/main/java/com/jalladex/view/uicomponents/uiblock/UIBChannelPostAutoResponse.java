@@ -149,7 +149,7 @@ public class UIBChannelPostAutoResponse extends AbstractUIB<UIBChannelPostAutoRe
 		bgClickableButton.setEnabled(!isNoop);
 		
 		{ // Accessibility
-			final String label = context.getString(ResourceIds2.autoResponseAccessibilityLabel, title + ". " + message);
+			final String label = context.getString(ResourceIds2.autoResponseAccessibilityLabel, CommonUtils.isBlank(message) ? title : title + ". " + message);
 			// Exactly one of bgView and bgClickableButton is exposed and labelled: the plain
 			// background for a no-op, the button otherwise.
 			if (isNoop) {
