@@ -191,6 +191,9 @@ public class UIBCourseTimeListItem extends AbstractUIB<UIBCourseTimeListItem.Par
         timeslotTopTextView.setText(RETimeFormatter.getDaysListToString(context.getResources(), gregorianCodes));
         timeslotBottomTextView.setText(CourseTimeGrouper.getTimeText(context, courseTimes));
         if (courseTimes.isEmpty()) {
+            timeslotTopTextView.setVisibility(View.VISIBLE);
+            timeslotBottomTextView.setVisibility(View.VISIBLE);
+            timeslotOngoingTextView.setVisibility(View.GONE);
             locationContainer.setVisibility(View.GONE);
             instructorContainer.setVisibility(View.GONE);
         } else {
