@@ -221,6 +221,7 @@ public class UIBDigitalId extends AbstractUIB<UIBDigitalId.Params> {
     }
 
     private void applyDigitalIdTimestamp(@NonNull MainActivity activity, @NonNull DigitalId digitalId) {
+        refreshInfoContainer.clearContent();
         // -1 means no timestamp, and then the "last updated" row is omitted. Otherwise the value
         // is read as epoch seconds.
         if (digitalId.last_updated_at_epoch != -1) {
