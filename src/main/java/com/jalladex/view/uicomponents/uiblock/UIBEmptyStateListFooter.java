@@ -79,6 +79,7 @@ public class UIBEmptyStateListFooter extends AbstractUIB<UIBEmptyStateListFooter
             iconView.setBitmapUrl(null);
         } else {
             iconView.setImageResource(params.iconImageResId);
+            iconView.setVisibility(View.VISIBLE);
         }
         
         setTextViewTextWithVisibily(hintTitleTextView, params.hintTitleTextResId, params.hintTitleText);
