@@ -60,6 +60,7 @@ public class UIBEnrollmentClassDetails extends AbstractUIB<UIBEnrollmentClassDet
             return;
         }
     
+        internalUIBlock.setVisibility(View.VISIBLE);
         MainActivity mainActivity = params.mainActivity;
         EnrollmentClass enrollment = params.enrollment;
     
