@@ -177,6 +177,7 @@ public class UIBFormBlockContainer extends AbstractUIB<UIBFormBlockContainer.Par
 
         @SuppressWarnings("rawtypes") final AbstractUIBFormBlock.Params formBlockUIBParams = buildFormBlockUIBParams(controller, formBlock);
         if (formBlockUIBParams == null) {
+            bottomButton.setOnClickListener(null);
             return;
         }
         // Registered before addUIBlockItem creates the block from these params, so even the
