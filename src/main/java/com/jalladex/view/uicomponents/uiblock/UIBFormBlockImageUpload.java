@@ -185,8 +185,10 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
                     formBlockResponseDataResultCallback.result(null);
                     return;
                 }
-                uploadedPictureUrl = image.image_url;
-                final FormBlockResponse formBlockReponse = new FormBlockResponse(formBlock, uploadedPictureUrl) ;
+                if (currentlySelectedBitmap == currentSelectedBitmapRef) {
+                    uploadedPictureUrl = image.image_url;
+                }
+                final FormBlockResponse formBlockReponse = new FormBlockResponse(formBlock, image.image_url) ;
                 formBlockResponseDataResultCallback.result(formBlockReponse);
             }
         });
