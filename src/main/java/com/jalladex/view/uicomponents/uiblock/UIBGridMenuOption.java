@@ -44,7 +44,7 @@ public class UIBGridMenuOption extends AbstractUIBGridMenuOption {
 		// The tint is set only when a color is given. Otherwise an earlier tint on the background
 		// stays.
 		if (params.imageBackgroundColor != null) {
-			Drawable backgroundDrawable = imageBackgroundView.getBackground();
+			Drawable backgroundDrawable = imageBackgroundView.getBackground().mutate();
 			// SRC_ATOP keeps the background's alpha shape and replaces only its color.
 			DrawableCompat.setTintMode(backgroundDrawable, PorterDuff.Mode.SRC_ATOP);
 			DrawableCompat.setTint(backgroundDrawable, params.imageBackgroundColor);
