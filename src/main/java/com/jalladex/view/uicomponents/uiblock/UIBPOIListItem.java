@@ -137,7 +137,7 @@ public class UIBPOIListItem extends AbstractUIB<UIBPOIListItem.Params> {
         // The tint goes on the pill's own background drawable. SRC_ATOP keeps its shape and
         // recolors it.
         if (params.statusColorResId != null) {
-            DrawableCompat.setTintMode(this.statusPillView.getBackground(), PorterDuff.Mode.SRC_ATOP);
+            DrawableCompat.setTintMode(this.statusPillView.getBackground().mutate(), PorterDuff.Mode.SRC_ATOP);
             DrawableCompat.setTint(this.statusPillView.getBackground(), ContextCompat.getColor(this.statusPillView.getContext(), params.statusColorResId.intValue()));
             // With a color but no text resource, the pill keeps whatever text it already had.
             if (params.statusTextResId != null) {
