@@ -68,13 +68,13 @@ public class UIBRRTRowCardsCarousel extends AbstractUIB<UIBRRTRowCardsCarousel.P
         // A missing row, non-carousel content or no MainActivityController hides the whole
         // carousel.
         if (row != null && content != null && controller != null) {
-            // maxCardWidth only feeds sideOffset. With cardWidth 1800px and a 1500px cap, 150px is
+            // maxCardWidth caps the card width and feeds sideOffset. With cardWidth 1800px and a 1500px cap, 150px is
             // added on each side of the cards.
             int maxCardWidth = Math.round(UiUtils.dpToPx(this.context, 500.0f));
             int spacing = Math.round(UiUtils.dpToPx(this.context, 16.0f));
             int leftPadding = sanitizePadding(UiUtils.dpToPx(this.context, row.padding_left));
             int rightPadding = sanitizePadding(UiUtils.dpToPx(this.context, row.padding_right));
-            // Every card gets this width: container width minus left padding and two spacings,
+            // Every card gets this width, capped at maxCardWidth: container width minus left padding and two spacings,
             // e.g. 1080 − 48 − 48 − 48 = 936px at 3x density. Measured width is 0 before the first
             // layout, and the size watcher reapplies once the size is known.
             int cardWidth = (this.cardsContainer.getMeasuredWidth() - leftPadding) - spacing - spacing;
@@ -87,7 +87,7 @@ public class UIBRRTRowCardsCarousel extends AbstractUIB<UIBRRTRowCardsCarousel.P
                 boolean isLast = index == size - 1;
                 // The row is null and card margins are zeroed because spacing comes from the page
                 // margins set below.
-                UIBRRTRowCard cardBlock = (UIBRRTRowCard) this.uiBlockRecycler.createUIBlock(controller.getActivity(), new UIBRRTRowCard.Params(this.context).setCardRowContent(null, cardContent).setLinkClickAnalyticsExtraInt(params.linkClickAnalyticsExtraInt).setCardTopMarginDip(0).setCardLeftMarginDip(0).setCardBottomMarginDip(0).setCardRightMarginDip(0).setCardFixedWidthPixels(cardWidth));
+                UIBRRTRowCard cardBlock = (UIBRRTRowCard) this.uiBlockRecycler.createUIBlock(controller.getActivity(), new UIBRRTRowCard.Params(this.context).setCardRowContent(null, cardContent).setLinkClickAnalyticsExtraInt(params.linkClickAnalyticsExtraInt).setCardTopMarginDip(0).setCardLeftMarginDip(0).setCardBottomMarginDip(0).setCardRightMarginDip(0).setCardFixedWidthPixels(Math.min(cardWidth, maxCardWidth)));
                 // Only the first card gets the row's left padding. A single card is both first and
                 // last.
                 if (isFirst) {
