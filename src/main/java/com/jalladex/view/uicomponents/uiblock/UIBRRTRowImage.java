@@ -72,7 +72,7 @@ public class UIBRRTRowImage extends AbstractUIB<UIBRRTRowImage.Params> {
 			public void onClickImpl(View v, @NonNull ActionCallback callback) {
 				// The page opens only for a non-empty full URL and an available controller. The
 				// callback runs only after the page has opened.
-				String imageUrl = _params.fullImageData.url;
+				String imageUrl = _params.fullImageData == null ? null : _params.fullImageData.url;
 				
 				if (!CommonUtils.isEmpty(imageUrl)) {
 					MainActivityController mainActivityController = MainActivityController.getController(context);
