@@ -78,7 +78,7 @@ protected void initView(View view) {
 @Override
 protected void applyParams(@NonNull final Params _params) {
    super.applyParams(_params);
-   // Cleared on every apply; the content description below reads this text back.
+   // Cleared on every apply; the label is shown on the visible compound button instead.
    backgroundButton.setText("");
    final boolean noBackground = _params.selectableButtonStyle == UIBSelectableButtonStyle.CHECKBOX_NO_BACKGROUND;
    final int accentColor = ThemeColors.getBrandingColor(context);
@@ -146,7 +146,7 @@ protected void applyParams(@NonNull final Params _params) {
 
    // Announced as "<button text>, <state>"; the state string follows the selected flag of these
    // params.
-   final String cdText = backgroundButton.getText().toString() + ", "
+   final String cdText = (viewToClick != null ? viewToClick.getText().toString() : "") + ", "
                          + context.getString(_params.selected ? ResourceIds2.state_selected : ResourceIds2.state_not_selected);
 
    AccessibilityHelper.setContentDescriptionText(overlayButton, cdText);
