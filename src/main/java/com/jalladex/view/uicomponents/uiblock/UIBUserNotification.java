@@ -250,7 +250,7 @@ public class UIBUserNotification extends AbstractUIB<UIBUserNotification.Params>
                     iconUrl         = getUserNotificationEntryIconUrl(notificationCategoriesMap, userNotification, true);
                     bottomText      = context.getString(ResourceIds2.campusNewsDisabled);
                 } else {
-                    iconUrl         = getUserNotificationEntryIconUrl(notificationCategoriesMap, userNotification, false);
+                    iconUrl         = getUserNotificationEntryIconUrl(notificationCategoriesMap, userNotification, isUnread);
                     bottomText      = showSetting ? context.getString(ResourceIds2.campusNewsSetting) : "";
                 }
                     // The relative time is appended directly to the prefix, which stays empty
