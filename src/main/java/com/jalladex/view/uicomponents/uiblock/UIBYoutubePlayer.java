@@ -207,6 +207,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
             @Override
             public void onViewAttachedToWindow(@NonNull View view) {
 				playerViewAttached = true;
+				controller.getActivity().getLifecycle().addObserver(youTubePlayerView);
             }
 
             @Override
@@ -215,6 +216,7 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params>{
 				// state or keep playing off screen.
 				playerViewAttached = false;
 				broadCastStateChanges = false;
+				controller.getActivity().getLifecycle().removeObserver(youTubePlayerView);
 				if (youTubePlayer != null) {
 					youTubePlayer.pause();
 				}
