@@ -230,6 +230,13 @@ public class AcademicIntegration {
 	 */
 	private void syncSubsystems(AcademicAccount account, Credentials credentials, int statusWhenStarted) {
 		IntegrationData syncData = getSyncData();
+		if (syncData == null || !(syncData.has_user_data || syncData.has_course_data || syncData.has_user_event_data)) {
+			// No step will run, so the status and syncing flag are restored here.
+			setStatus(statusWhenStarted);
+			setSyncing(false);
+			service.getDataManager().notifyChanged();
+			return;
+		}
 		if (syncData != null) {
 			if (syncData.has_user_data) {
 				long syncServerTime = account.last_successful_sync_time * DateUtils.SECOND_IN_MILLIS;
