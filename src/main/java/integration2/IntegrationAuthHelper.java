@@ -47,17 +47,22 @@ public abstract class IntegrationAuthHelper {
 				callback.result(new Credentials(validEmail, ""));
 			}
 		} else if (requestCycle == null) {
-			// Without a request cycle the form page is used. Removing it always reports null, even
-			// after onCredentialsReady has reported credentials.
+			// Without a request cycle the form page is used. Removing it reports null unless
+			// onCredentialsReady has already reported credentials.
 			controller.getPageNavigator().openPage2(new IntegrationAuthSessionPage(controller.getPageNavigator(), intData) {
+				private boolean reported;
+
 				@Override public void onCredentialsReady(Credentials credentials) {
+					reported = true;
 					callback.result(credentials);
 				}
 
 				@Override
 				public void viewRemoved() {
 					super.viewRemoved();
-					callback.result(null);
+					if (!reported) {
+						callback.result(null);
+					}
 				}
 			});
 		} else {
