@@ -205,8 +205,8 @@ class NotificationSettingsState {
 				
 				// Children of a top-level parent are keyed by the prefix plus their own id, and
 				// they become top-level themselves. Other children append their id to the parent
-				// key with no separator: prefix "5/", parent 12 and item 7 give "5/127".
-				final String subKey = topLevelIds.contains(Long.valueOf(parent.id)) ? keyPrefix + item.id : key + item.id;
+				// key after a "/" separator: prefix "5/", parent 12 and item 7 give "5/12/7".
+				final String subKey = topLevelIds.contains(Long.valueOf(parent.id)) ? keyPrefix + item.id : key + "/" + item.id;
 				if (topLevelIds.contains(Long.valueOf(parent.id))) {
 					topLevelIds.add(item.id);
 				}
@@ -228,7 +228,7 @@ class NotificationSettingsState {
 				if (Boolean.FALSE.equals(item.is_enabled)) {
 					// The key must be derived exactly as in the first pass, or the removal misses
 					// it.
-					final String subKey = topLevelIds.contains(Long.valueOf(parent.id)) ? keyPrefix + item.id : key + item.id;
+					final String subKey = topLevelIds.contains(Long.valueOf(parent.id)) ? keyPrefix + item.id : key + "/" + item.id;
 					checkedKeys.remove(subKey);
 				}
 			}
