@@ -66,11 +66,13 @@ public abstract class CourseSections {
                 return 1;
             }
 
-            int c = CommonUtils.compareStringsNullSafe(left.course.course_name.trim(), right.course.course_name.trim());
+            int c = CommonUtils.compareStringsNullSafe(left.course.course_name == null ? null : left.course.course_name.trim(),
+                    right.course.course_name == null ? null : right.course.course_name.trim());
             if (c != 0) {
                 return c;
             }
-            return CommonUtils.compareStringsNullSafe(left.course.course_code.trim(), right.course.course_code.trim());
+            return CommonUtils.compareStringsNullSafe(left.course.course_code == null ? null : left.course.course_code.trim(),
+                    right.course.course_code == null ? null : right.course.course_code.trim());
         }
 
         @Override
