@@ -155,7 +155,9 @@ public abstract class PostComposer {
 
         // This runs as soon as the checks pass, before the request starts, not after the server
         // responds.
-        runOnSuccess_or_null.execute();
+        if (runOnSuccess_or_null != null) {
+            runOnSuccess_or_null.execute();
+        }
 
         controller.showTask(new MainActivityController.ProgressTaskBuilder()
                 .setMessageResId(ResourceIds2.progress_message)
