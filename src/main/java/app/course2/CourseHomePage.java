@@ -239,9 +239,7 @@ public class CourseHomePage extends SubPage {
                     public void onClickImpl(View v, ActionCallback done) {
                         // If the course is not loaded yet, a null course code is passed.
                         AnnouncementPage.open(mainView, course == null ? null : course.course_code, announcementId);
-                        // Read status is re-read after opening, and the list redrawn, so the row
-                        // reflects any change.
-                        params.setRead(controller.getAppState().getSocialState().isCourseAnnouncementRead(announcementId));
+                        params.setRead(true);
                         announcementAdapter.notifyDataSetChanged();
                         done.execute();
                     }
