@@ -123,7 +123,7 @@ public class AttendanceSummaryPage extends AttendanceListPage {
 		@Override
 		public int compare(final UserEvent e0, final UserEvent e1) {
 			// Sorts in descending order of check_in_time_epoch.
-			return (int) (e1.check_in_time_epoch - e0.check_in_time_epoch);
+			return Long.compare(e1.check_in_time_epoch, e0.check_in_time_epoch);
 		}
 
 	};
