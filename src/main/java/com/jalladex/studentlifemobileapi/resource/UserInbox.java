@@ -23,7 +23,7 @@ public final class UserInbox extends AbstractResource {
 		super(json);
 		id = json.getLong("id");
 		other_user_id = json.getLong("other_user_id");
-		last_message_time = json.getInt("last_message_time");
+		last_message_time = json.getLong("last_message_time");
 		last_message = json.getString("last_message");
 		last_message_is_image = CommonUtils.getBoolean(json, "last_message_is_image");
 		num_unread = json.getInt("num_unread");
