@@ -9,6 +9,7 @@ import app.discussion.pages.SocialGroupThreadPage;
 import app.discussion.pages.SocialGroupThreadsPage;
 import app.resources2.R;
 import start.AppHarness;
+import ui.courses.CurrentCoursesPage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A course's discussions, from the course on the home tab: a thread's comments and a reply to one. */
+/** A course's discussions, from the course in My courses: a thread's comments and a reply to one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CourseDiscussionTest {
@@ -31,8 +32,9 @@ public class CourseDiscussionTest {
     @Test
     public void aThreadTakesACommentAndACommentAReply() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
-        app.activity.findViewById(R.id.tabBar).findViewById(R.id.homeTab).performClick();
-        app.idleUntil(() -> AppHarness.find(app.top(), "Introduction to Programming") != null);
+        // From My courses: the home tab lists only the courses that meet today.
+        app.openCampusTile("My courses");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CurrentCoursesPage && AppHarness.find(app.top(), "Introduction to Programming") != null);
         app.tap("Introduction to Programming");
         app.idleUntil(() -> AppHarness.find(app.top(), "Discussions") != null);
         app.touch("Discussions");
