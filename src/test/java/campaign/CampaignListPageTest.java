@@ -1,5 +1,8 @@
 package campaign;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import app.resources2.R;
 import start.AppHarness;
 
@@ -31,5 +34,14 @@ public class CampaignListPageTest {
 
         app.tap("Mental health week");
         app.idleUntil(() -> app.pages.getTopPage() instanceof CampaignDetailPage && AppHarness.find(app.top(), "Talks and free yoga.") != null);
+    }
+
+    @Test
+    public void aLinkToACampaignThatIsGoneLeavesNoSpinner() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.api("POST", "/campus_link", "{\"name\":\"Food drive\",\"link_type\":3,\"link_url\":\"in_app://school_campaign\","
+                + "\"link_params\":{\"id\":99},\"school_id\":1,\"deep_link_path\":\"food-drive\"}");
+        app.host.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.campus.example/food-drive")));
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampaignDetailPage && !app.top().findViewById(R.id.waitView).isShown());
     }
 }

@@ -69,4 +69,18 @@ public class NotificationSettingsStateTest {
         assertFalse(state.isSubSettingOn(events, events.sub_items.get(0)));
         assertTrue(state.isSubSettingOn(groups, groups.sub_items.get(0)));
     }
+
+    @Test
+    public void childrenWhoseIdsJoinAlikeKeepTheirOwnState() {
+        // Section 12 with item 3 and section 1 with item 23: both join to "123".
+        UserNotificationSetting root = setting("{\"id\":100,\"name\":\"All\",\"sub_items\":[]}");
+        UserNotificationSetting posts = setting("{\"id\":12,\"name\":\"Posts\",\"sub_items\":["
+                + "{\"id\":3,\"name\":\"Replies\",\"is_enabled\":false,\"sub_items\":[]}]}");
+        UserNotificationSetting chat = setting("{\"id\":1,\"name\":\"Chat\",\"sub_items\":["
+                + "{\"id\":23,\"name\":\"Messages\",\"is_enabled\":true,\"sub_items\":[]}]}");
+        NotificationSettingsState state = stateOf(root, posts, chat);
+
+        assertFalse(state.isChecked(posts.sub_items.get(0)));
+        assertTrue(state.isChecked(chat.sub_items.get(0)));
+    }
 }

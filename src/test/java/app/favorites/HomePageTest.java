@@ -1,6 +1,7 @@
 package app.favorites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,6 +71,21 @@ public class HomePageTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof HomePage);
         app.tap("Calculus I");
         app.idleUntil(() -> app.pages.getTopPage() instanceof CourseHomePage && AppHarness.find(app.top(), "MAT135") != null);
+    }
+
+    /** The courses of a term with no start date that ended yesterday are no longer listed. */
+    @Test
+    public void coursesOfAnEndedTermWithNoStartAreNotListed() throws Exception {
+        app = AppHarness.launch();
+        app.api("PUT", "/user_calendar/2", "{\"active_from\":-1,\"active_until\":" + (System.currentTimeMillis() / 1000 - 86400) + "}");
+        app.chooseSchool();
+        app.signIn("alex@campus.example", "student1");
+        app.idleUntil(() -> app.activity.findViewById(R.id.tabBar).isShown());
+        tab(R.id.homeTab);
+        // once the app's requests have been answered
+        app.idleUntil(() -> app.pages.getTopPage() instanceof HomePage && AppHarness.find(app.top(), "Study group") != null
+                && app.server.quietMillis() > 500);
+        assertNull(AppHarness.find(app.top(), "Calculus I"));
     }
 
     /** A featured tile opens its page; a favorite web link leaves for the browser. */

@@ -1,5 +1,6 @@
 package app.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -50,5 +51,16 @@ public class AcademicAccountTest {
         app.activity.onBackPressed();
         app.idleUntil(() -> AppHarness.find(app.top(), "Lakeside SIS") != null);
         assertNotNull(AppHarness.find(app.top(), "alex.rivera"));
+    }
+
+    @Test
+    public void theAppStartedAgainKeepsOneAccountPerIntegration() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.stop();
+        // The app starts again with alex still signed in and the school's integration known.
+        app = AppHarness.launch();
+        app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Lakeside SIS") != null);
+        assertEquals(1, app.activity.getService().getAcademicAccountManager().getAccounts().size());
     }
 }

@@ -97,6 +97,19 @@ public class FriendActionsTest {
     }
 
     @Test
+    public void anAcceptThatFailsKeepsTheRequest() throws Exception {
+        openMyFriends("alex@campus.example", "student1");
+        View profile = searchAndOpen("sam", "sam.chen");
+        // sam takes the request back before alex confirms
+        app.api("DELETE", "/friend_request/1", null);
+
+        app.tap("Accept");
+        app.tapInDialog("CONFIRM");
+        app.idleUntil(() -> AppHarness.find(profile, "Friends") != null || profile.findViewById(R.id.acceptButton).isEnabled());
+        assertNull(AppHarness.find(profile, "Friends"));
+    }
+
+    @Test
     public void decliningARequestOffersToAddTheUser() throws Exception {
         openMyFriends("alex@campus.example", "student1");
         View profile = searchAndOpen("sam", "sam.chen");

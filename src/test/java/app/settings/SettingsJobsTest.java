@@ -19,6 +19,7 @@ import android.widget.TextView;
 import app.calendar2.SyncCalendarsPage;
 import app.resources2.R;
 import com.jalladex.androidutils.view.uicomponents.OnOffOptionView;
+import login.LoginPage;
 import start.AppHarness;
 
 import java.io.IOException;
@@ -98,6 +99,27 @@ public class SettingsJobsTest {
         assertEquals("Alexa", alex.getString("firstname"));
         assertEquals("Looking for a study group", alex.getString("looking_for"));
         assertEquals(2, alex.getInt("school_persona_id"));
+    }
+
+    @Test
+    public void theProfilePictureAndTheCoverPhotoAreRemovedEachAlone() throws Exception {
+        app = AppHarness.launch();
+        app.api("PUT", "/user/1", "{\"avatar_url\":\"http://127.0.0.1:8089/a.png\",\"avatar_thumb_url\":\"http://127.0.0.1:8089/a.png\","
+                + "\"has_avatar\":true,\"cover_photo_url\":\"http://127.0.0.1:8089/c.png\"}");
+        app.chooseSchool();
+        app.signIn("alex@campus.example", "student1");
+        app.idleUntil(() -> !(app.pages.getTopPage() instanceof LoginPage) && app.activity.findViewById(R.id.tabBar).isShown());
+        app.openSettingsRow("Edit profile");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EditProfilePage);
+        app.top().findViewById(R.id.changeProfilePictureButton).performClick();
+        app.tapInDialog("Delete");
+        app.idleUntil(() -> app.serverHolds("/user/1", "\"avatar_url\":\"\""));
+        assertEquals("http://127.0.0.1:8089/c.png", alexOnServer().getString("cover_photo_url"));
+
+        app.top().findViewById(R.id.changeCoverPictureButton).performClick();
+        app.tapInDialog("Delete");
+        app.idleUntil(() -> app.serverHolds("/user/1", "\"cover_photo_url\":\"\""));
+        assertEquals("", alexOnServer().getString("avatar_url"));
     }
 
     @Test

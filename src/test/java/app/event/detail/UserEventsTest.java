@@ -2,6 +2,7 @@ package app.event.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Spinner;
@@ -114,6 +115,20 @@ public class UserEventsTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), "Data Structures") != null);
         assertNull(AppHarness.find(app.top(), "Buy two lab notebooks"));
         assertNull(AppHarness.find(app.top(), "Buy lab notebook"));
+    }
+
+    @Test
+    public void theEditPageOffersToDeleteTheEvent() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.openSchedule();
+        waitOnSchedule("Buy lab notebook");
+        app.tap("Buy lab notebook");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && app.top().findViewById(R.id.editButton).isShown());
+
+        app.top().findViewById(R.id.editButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage
+                && "Buy lab notebook".contentEquals(((TextView) app.top().findViewById(R.id.titleInput)).getText()));
+        assertTrue(app.top().findViewById(R.id.deleteButton).isShown());
     }
 
     @Test

@@ -106,6 +106,21 @@ public class MainActivityTest {
 		assertTrue(pages.getTopPage() instanceof StoreAnnouncementPage);
 	}
 
+	@Test
+	public void aNotificationThatLaunchedTheAppIsNotHandledAgainWhenTheActivityIsRecreated() {
+		ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class, notificationClick("{\"type\":301}")).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainViewPagesContainer launchedPages = launched.get().findViewById(R.id.pagesContainer);
+		assertTrue(launchedPages.getTopPage() instanceof StoreAnnouncementPage);
+		launchedPages.handleBackButton();
+
+		// The device turns: Android recreates the activity with the intent that launched it.
+		launched.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainViewPagesContainer recreatedPages = launched.get().findViewById(R.id.pagesContainer);
+		assertNull(recreatedPages.findPageByClass(StoreAnnouncementPage.class));
+	}
+
 	private Intent notificationClick(String extraData) {
 		Intent intent = new Intent(activity, MainActivity.class);
 		intent.setAction(MainActivity.ACTION_NOTIFICATION_CLICK);

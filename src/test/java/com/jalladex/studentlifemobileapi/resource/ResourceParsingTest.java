@@ -2,6 +2,7 @@ package com.jalladex.studentlifemobileapi.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalladex.studentlifemobileapi.resource.request.edit.put.UserNotificationSettingPutRequestParamSet;
@@ -32,6 +33,21 @@ public class ResourceParsingTest {
         assertEquals("https://sso.example/login", cycle.url);
         assertTrue(RequestCycleA.checkUrlMatch(cycle.match_str, "https://sso.example/done?token=x"));
         assertFalse(RequestCycleA.checkUrlMatch(cycle.match_str, "https://sso.example/login"));
+    }
+
+    @Test
+    public void termsWithoutMarkersKeepTheirText() {
+        Client client = new Client(new JSONObject("{\"id\":1,\"name\":\"Lakeside\",\"branding_color\":\"\",\"logo_url\":\"\",\"school_groups\":[],"
+                + "\"tos_str\":\"Be kind.\\nNo spam.\"}"));
+        assertEquals("<html>Be kind.<br>No spam.</html>", client.getTosHTMLText());
+    }
+
+    @Test
+    public void aChatMessageWithoutReferenceIdIsRead() {
+        UserChatMessage message = new UserChatMessage(new JSONObject(
+                "{\"id\":3,\"message_ref_id\":null,\"from_user_id\":2,\"message\":\"Hi\",\"time\":1700000000,\"image_url\":\"\",\"is_read\":false}"));
+        assertNull(message.message_ref_id);
+        assertEquals("Hi", message.message);
     }
 
     @Test

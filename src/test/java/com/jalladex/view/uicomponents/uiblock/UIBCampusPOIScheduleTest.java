@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.resources2.ColorIds;
+import tuple.Pair;
 
 @RunWith(RobolectricTestRunner.class)
 public class UIBCampusPOIScheduleTest {
@@ -37,5 +39,14 @@ public class UIBCampusPOIScheduleTest {
         assertEquals(ColorIds.poi_status_open, (int) UIBCampusPOISchedule.getStatusColorResId(schedule, monday, 3600));
         assertEquals(ColorIds.poi_status_closed, (int) UIBCampusPOISchedule.getStatusColorResId(schedule, monday, 18 * 3600));
         assertNull(UIBCampusPOISchedule.getStatusColorResId(new ArrayList<CampusPOISchedule>(), monday, 10 * 3600));
+    }
+
+    @Test
+    public void afterTheDaySlotTonightsOvernightSlotIsShown() throws Exception {
+        // Monday 11:00-14:00, and 22:00 until Tuesday 2:00; it is 16:00.
+        List<CampusPOISchedule> schedule = Arrays.asList(new CampusPOISchedule(new JSONObject("{\"day\":1,\"items\":["
+                + "{\"name\":\"Lunch\",\"start_time\":39600,\"end_time\":50400},{\"name\":\"Late night\",\"start_time\":79200,\"end_time\":7200}]}")));
+        Pair status = UIBCampusPOISchedule.getStatusTitleAndDescriptionsForSingleDayView(RuntimeEnvironment.getApplication(), schedule, Calendar.MONDAY, 16 * 3600);
+        assertEquals("Late night", status.getFirst());
     }
 }
