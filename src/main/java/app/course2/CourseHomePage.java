@@ -248,9 +248,9 @@ public class CourseHomePage extends SubPage {
         });
         listView.setPullToRefreshMotionEnabled(accessAllowed);
         // Headers show in the order added: grid menu, section title, separator.
-        gridMenu = (UIBGridMenu) UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBGridMenu.class);
+        gridMenu = UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBGridMenu.class);
         announcementAdapter.addHeader(gridMenu.getInflatedView());
-        UIBListSectionTitle recentAnnouncementSectionTitle = (UIBListSectionTitle) UIBlocksContainer.createUIBlock(controller.getMainActivity(), new UIBListSectionTitle.Params(controller.getMainActivity()).setTitleTextResId(Integer.valueOf(ResourceIds2.recentAnnouncementsTitle)));
+        UIBListSectionTitle recentAnnouncementSectionTitle = UIBlocksContainer.createUIBlock(controller.getMainActivity(), new UIBListSectionTitle.Params(controller.getMainActivity()).setTitleTextResId(Integer.valueOf(ResourceIds2.recentAnnouncementsTitle)));
         announcementAdapter.addHeader(recentAnnouncementSectionTitle.getInflatedView());
         // The title is hidden rather than left out, so the header count is the same either way.
         recentAnnouncementSectionTitle.setVisible(accessAllowed);

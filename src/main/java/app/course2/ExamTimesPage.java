@@ -54,7 +54,7 @@ public class ExamTimesPage extends SubPage {
         String subtitle = controller.getMainActivity().getString(ResourceIds2.sectionLabel) + " " + examTime.section_name + " | " + formatInstructors(examTime);
         int end_time = examTime.end_time;
         // Without an end time, the event ends 60 seconds after the start
-        long endTimeSeconds = (long) (end_time == -1 ? examTime.start_time + 60 : end_time);
+        long endTimeSeconds = end_time == -1 ? examTime.start_time + 60 : end_time;
         // Start seconds are cast to long before multiplying, so 1,700,000,000 s becomes
         // 1,700,000,000,000 ms without int overflow. The exam id goes in as extra id, which
         // isAdded matches and removeUserEvent uses.

@@ -54,7 +54,7 @@ public abstract class FavoritesAdapter extends READragListView.DraggableAdapter 
 		TextView toTitle = (TextView) to.findViewById(ResourceIds.favoriteTitle);
 		toTitle.setText(fromTitle.getText());
 		
-		RoundImageView fromImage = (RoundImageView) ((WebRoundImageView) from.findViewById(ResourceIds.favoriteImage)).getImageView();
+		RoundImageView fromImage = ((WebRoundImageView) from.findViewById(ResourceIds.favoriteImage)).getImageView();
 		WebRoundImageView toImage = (WebRoundImageView) to.findViewById(ResourceIds.favoriteImage);
 		toImage.setImageDrawable(fromImage.getDrawable());
 		

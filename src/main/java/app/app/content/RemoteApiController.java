@@ -367,9 +367,9 @@ public class RemoteApiController extends ComponentBase {
 		app.getAuthService().addPendingOperation(pendingOperation);
 
 		List<SimplePair<Integer, Long>> requestParam = new ArrayList<>();
-		// The server takes (type, id) pairs. obj_type is cast to int.
+		// The server takes (type, id) pairs.
 		for (UserFavorite favorite : userFavorites)
-			requestParam.add(new SimplePair<>((int) favorite.obj_type, favorite.obj_id));
+			requestParam.add(new SimplePair<>(favorite.obj_type, favorite.obj_id));
 
 		bridge.postUserFavorite(requestParam, new PostRequestCallBack() {
 			protected void onResult(ResourcesListResource result, int responseCode, String responseMessage) {

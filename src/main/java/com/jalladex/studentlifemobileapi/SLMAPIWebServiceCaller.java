@@ -507,7 +507,7 @@ public class SLMAPIWebServiceCaller {
 				}
 				// The map holds one entry per header name, so a repeated header keeps only the
 				// single value returned for that name.
-				Set<String> headerKeys = (Set<String>) okHeaders.names();
+				Set<String> headerKeys = okHeaders.names();
 				String headerValue;
 				for (String headerKey : headerKeys) {
 					headerValue = okHeaders.get(headerKey);

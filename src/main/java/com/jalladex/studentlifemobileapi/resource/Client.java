@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -253,7 +252,7 @@ public final class Client extends AbstractResource {
         
         // HashMap order is unspecified. If one marker's replacement contains another marker, the
         // result depends on that order.
-        for (String marker : (Set<String>) markerToDataDict.keySet()) {
+        for (String marker : markerToDataDict.keySet()) {
             Pair<String, String> markerData = markerToDataDict.get(marker);
             String replacementText = "";
             // With no link the marker becomes its plain text, and with neither link nor text it is

@@ -138,7 +138,7 @@ public class REIndeterminateProgressBar extends View {
 				inSweepPhase = false;
 			}
 			
-			float percentOverTime = (float) (timeInCurrentState - startRampUp) / sweepPhaseTime;
+			float percentOverTime = (timeInCurrentState - startRampUp) / sweepPhaseTime;
 			arcStartAngle = startAngle;
 			// The sweep rises from 20° to 290° over 500 ms.
 			arcSweepAngle = totalAmountArc + (maxChange * easeInOut(percentOverTime) );
@@ -162,7 +162,7 @@ public class REIndeterminateProgressBar extends View {
 		final long rotationTime = 3000;
 		// The whole canvas turns once every 3000 ms about the view centre, on top of the arc
 		// phases.
-		canvas.rotate( (float) (now % rotationTime / (float) rotationTime * 360), getWidth() / 2, getHeight() / 2);
+		canvas.rotate( now % rotationTime / (float) rotationTime * 360, getWidth() / 2, getHeight() / 2);
 		
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);

@@ -87,7 +87,7 @@ public class UIBRRTRowCardsCarousel extends AbstractUIB<UIBRRTRowCardsCarousel.P
                 boolean isLast = index == size - 1;
                 // The row is null and card margins are zeroed because spacing comes from the page
                 // margins set below.
-                UIBRRTRowCard cardBlock = (UIBRRTRowCard) this.uiBlockRecycler.createUIBlock(controller.getActivity(), new UIBRRTRowCard.Params(this.context).setCardRowContent(null, cardContent).setLinkClickAnalyticsExtraInt(params.linkClickAnalyticsExtraInt).setCardTopMarginDip(0).setCardLeftMarginDip(0).setCardBottomMarginDip(0).setCardRightMarginDip(0).setCardFixedWidthPixels(Math.min(cardWidth, maxCardWidth)));
+                UIBRRTRowCard cardBlock = this.uiBlockRecycler.createUIBlock(controller.getActivity(), new UIBRRTRowCard.Params(this.context).setCardRowContent(null, cardContent).setLinkClickAnalyticsExtraInt(params.linkClickAnalyticsExtraInt).setCardTopMarginDip(0).setCardLeftMarginDip(0).setCardBottomMarginDip(0).setCardRightMarginDip(0).setCardFixedWidthPixels(Math.min(cardWidth, maxCardWidth)));
                 // Only the first card gets the row's left padding. A single card is both first and
                 // last.
                 if (isFirst) {
