@@ -644,8 +644,7 @@ public class MainActivityController {
 		boolean handled = false;
 		try {
 			NotificationItem notificationItem = new NotificationItem(bundle);
-			boolean success = getAppStateImpl().processNotification(notificationItem);
-			handled = success;
+			handled = getAppStateImpl().processNotification(notificationItem);
 		}
 		catch (Throwable t) {
 			t.printStackTrace();

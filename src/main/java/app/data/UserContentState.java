@@ -673,8 +673,7 @@ public class UserContentState extends StateHolder implements ChannelProvider {
                     if (campusLink == null) {
                         return null;
                     }
-                    String str = campusLink.name;
-                    return str;
+                    return campusLink.name;
                 }
             }
             return null;

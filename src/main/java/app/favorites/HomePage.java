@@ -565,8 +565,7 @@ public class HomePage extends BasePage2 {
 			.setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
 				@Override
 				public void onClickImpl(View view, ActionCallback callback) {
-					final SchoolCourse course = entry.course;
-					mainView.openPage2(new CourseHomePage(mainView, course.id));
+					mainView.openPage2(new CourseHomePage(mainView, entry.course.id));
 					callback.execute();
 				}
 			}));

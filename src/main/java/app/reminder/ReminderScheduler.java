@@ -120,8 +120,7 @@ public class ReminderScheduler {
                 long end = (Long) window.getThird() * 1000L;
                 long initialAlertTime = (Long) window.getFourth();
 
-                int currentDay2 = dayCode;
-                if (currentDay2 == cal.get(Calendar.DAY_OF_WEEK) && now > start && now < end) {
+                if (dayCode == cal.get(Calendar.DAY_OF_WEEK) && now > start && now < end) {
                     startTime = cal.getTimeInMillis();
                     long offset = initialAlertTime * 1000L;
                     // On today, offsets whose moment has already passed are skipped.

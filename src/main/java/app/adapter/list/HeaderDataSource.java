@@ -91,8 +91,7 @@ public final class HeaderDataSource extends DataSource {
     }
 
     public void bindHeader(RecyclerView.ViewHolder viewHolder, int n) {
-        ViewHolderFactory viewHolderFactory = headerFactory;
-        if (viewHolderFactory == null) {
+        if (headerFactory == null) {
             return;
         }
         String s = (String)headerTexts.get(n);

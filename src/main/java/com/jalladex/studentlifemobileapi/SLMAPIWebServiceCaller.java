@@ -242,16 +242,14 @@ public class SLMAPIWebServiceCaller {
 			}
 			return result;
 		} else {
-			SLMAPIRequestResult<Session> result = new SLMAPIRequestResult<Session>(null, apiResponse, null);
-			return result;
+			return new SLMAPIRequestResult<Session>(null, apiResponse, null);
 		}
 	}
 	
 	/** result.resource is the full resource. */
 	protected SLMAPIRequestResult<Session> authenticate(Long schoolGroupID, Long schoolID, String email,
 			String password) {
-		SLMAPIRequestResult<Session> result = authenticateRun(schoolGroupID, schoolID, email, password);
-		return result;
+		return authenticateRun(schoolGroupID, schoolID, email, password);
 	}
 	
 	/**

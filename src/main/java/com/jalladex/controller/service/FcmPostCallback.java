@@ -28,8 +28,7 @@ class FcmPostCallback extends PostRequestCallBack{
         //status == 409
         if (fcm == null && resultCode == 409) {
             //already registered, update the registration with a PUT request
-            final Long putNonSessionId = nonSessionId;
-            registrar.service.slmApiBridge.putFCMRegistrationID(putNonSessionId, registrar.fcmToken, true, new FcmPutCallback(this, putNonSessionId));
+            registrar.service.slmApiBridge.putFCMRegistrationID(nonSessionId, registrar.fcmToken, true, new FcmPutCallback(this, nonSessionId));
         } else if (fcm == null) {
             Log2.log(FCM, "FCM registration POST failed !", true);
             registrar.setState(FcmRegistrar.RegistrationState.NOT_REGISTERED, schoolId);

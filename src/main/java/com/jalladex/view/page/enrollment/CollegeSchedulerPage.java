@@ -452,8 +452,7 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 				if (appMessage.length() > 0) {
 					appMessage = appMessage.substring(0, appMessage.length()-1) + ": " ;
 
-					String toastMessage = appMessage;
-					Toast.makeText(context, toastMessage, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, appMessage, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -484,8 +483,7 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 				if (appMessage.length() > 0) {
 					appMessage = appMessage.substring(0, appMessage.length()-1) + ": " ;
 					
-					String toastMessage = appMessage;
-					Toast.makeText(context, toastMessage, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, appMessage, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
