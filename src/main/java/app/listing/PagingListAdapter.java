@@ -108,7 +108,7 @@ public abstract class PagingListAdapter
             // Wrapped so the view gets FrameLayout params, whose height setViewVisible switches
             // between wrap-content and 1 pixel.
             final FrameLayout frame = new FrameLayout(activity);
-            frame.addView(this.endView, new ViewGroup.LayoutParams(-1, -2));
+            frame.addView(this.endView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Added before the empty view's frame, so the end view sits above it.
             listView.addFooterView(frame);
         }
@@ -118,7 +118,7 @@ public abstract class PagingListAdapter
         if (this.emptyView != null)
         {
             final FrameLayout frame = new FrameLayout(activity);
-            frame.addView(this.emptyView, new ViewGroup.LayoutParams(-1, -2));
+            frame.addView(this.emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             listView.addFooterView(frame);
         }
 
@@ -165,9 +165,8 @@ public abstract class PagingListAdapter
                 final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (layoutParams != null)
                 {
-                    // -2 is wrap-content; a hidden view shrinks to 1 pixel and stays attached as a
-                    // footer.
-                    layoutParams.height = (isVisible ? -2 : 1);
+                    // A hidden view shrinks to 1 pixel and stays attached as a footer.
+                    layoutParams.height = (isVisible ? ViewGroup.LayoutParams.WRAP_CONTENT : 1);
                     view.setLayoutParams(layoutParams);
                 }
                 view.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);

@@ -253,7 +253,7 @@ public class ReminderScheduler {
             PendingIntent alarmIntent;
             // FLAG_IMMUTABLE exists only from API 23. FLAG_UPDATE_CURRENT replaces the extras of
             // an already-pending intent with the same request code.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmIntent = PendingIntent.getBroadcast(context, (int) uniqueCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 alarmIntent = PendingIntent.getBroadcast(context, (int) uniqueCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -315,7 +315,7 @@ public class ReminderScheduler {
                 // Skipped when no next time exists or when it equals the time just fired.
                 if (nextAlarmTime != -1 && time != nextAlarmTime) {
                     PendingIntent alarmIntent;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmIntent = PendingIntent.getBroadcast(context, id * type, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } else {
                         alarmIntent = PendingIntent.getBroadcast(context, id * type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -360,7 +360,7 @@ public class ReminderScheduler {
         long uniqueCode = type * id;
 
         PendingIntent alarmIntent;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmIntent = PendingIntent.getBroadcast(context, (int) uniqueCode, createAlarmIntent(context), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             alarmIntent = PendingIntent.getBroadcast(context, (int) uniqueCode, createAlarmIntent(context), PendingIntent.FLAG_CANCEL_CURRENT);

@@ -194,9 +194,9 @@ public class EditProfilePage extends SubPage {
         List<SchoolPersona> schoolPersonas = this.controller.getAppState().getClientData().getSchoolPersonas();
         // With fewer than two personas there is nothing to choose, so the row is hidden.
         if (schoolPersonas == null || schoolPersonas.size() < 2 || this.controller.getUserSettings().isPersonaSelectionDisabled()) {
-            this.studentPersonac.setVisibility(8);
+            this.studentPersonac.setVisibility(View.GONE);
         } else {
-            this.studentPersonac.setVisibility(0);
+            this.studentPersonac.setVisibility(View.VISIBLE);
             // A persona id that matches no entry shows empty text.
             this.studentPersonat.setText(findPersonaName(schoolPersonas, user.school_persona_id));
         }

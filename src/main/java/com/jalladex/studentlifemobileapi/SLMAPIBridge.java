@@ -438,7 +438,7 @@ public class SLMAPIBridge {
         Log2.log(Log2.LogCategory.WS_API_SESSION_CALLS, authenticateRequestResult.toLogString(null, attemptsLeftHolderCounter[0], attemptDurationMs));
 
         switch (authenticateRequestResult.rawHttpResponse.responseCode) {
-            case 201:
+            case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_CREATED:
                 // session created
                 setCurrentSession(authenticateRequestResult.resource);
                 _cacheUserInfosRunnable.run();
@@ -446,7 +446,7 @@ public class SLMAPIBridge {
 
                 return false;
 
-            case -1:
+            case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NETWORK:
                 // network error: retry after cooldown while attempts are left
                 Log2.log(Log2.LogCategory.WS_API_CALLS, authenticateRequestResult.toLogString(null, attemptsLeftHolderCounter[0], attemptDurationMs), true);
 
@@ -457,13 +457,13 @@ public class SLMAPIBridge {
                 } else {
                     Log2.log(Log2.LogCategory.WS_API_CALLS, authenticateRequestResult.toLogString(null, attemptsLeftHolderCounter[0], attemptDurationMs), true);
 
-                    callback.setConnectionState((byte) 0, userCredentialsCache.getUser());
+                    callback.setConnectionState(SLMAPICallBack.ConnectionState.NOT_CONNECTED, userCredentialsCache.getUser());
                     callback.networkErrorOccurred();
                     return false;
                 }
                 return true;
 
-            case 503:
+            case SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_SERVICE_UNAVAILABLE:
                 // retry after cooldown
                 Log2.log(Log2.LogCategory.WS_API_CALLS, authenticateRequestResult.toLogString(null, attemptsLeftHolderCounter[0], attemptDurationMs), true);
                 CommonUtils.sleepQuietly(AFTER_503_ERROR_RETRY_COOLDOWN);
@@ -472,7 +472,7 @@ public class SLMAPIBridge {
                     attemptsLeftHolderCounter[0]--;
                 } else {
                     callback.connectionHttpErrorOccurred(authenticateRequestResult.rawHttpResponse.responseCode, authenticateRequestResult.rawHttpResponse.responseBody);
-                    callback.setConnectionState((byte) 0, userCredentialsCache.getUser());
+                    callback.setConnectionState(SLMAPICallBack.ConnectionState.NOT_CONNECTED, userCredentialsCache.getUser());
                     return false;
                 }
                 return true;
@@ -483,7 +483,7 @@ public class SLMAPIBridge {
                 callback.connectionHttpErrorOccurred(authenticateRequestResult.rawHttpResponse.responseCode, authenticateRequestResult.rawHttpResponse.responseBody);
 
                 logoutRun();
-                callback.setConnectionState((byte) 0, userCredentialsCache.getUser());
+                callback.setConnectionState(SLMAPICallBack.ConnectionState.NOT_CONNECTED, userCredentialsCache.getUser());
                 return false;
         }
     }
@@ -494,7 +494,7 @@ public class SLMAPIBridge {
         if (isSessionValid()) {
             runAttemptSendConnectedStateToCallbackWithUser(_schoolId, _userId);
         } else {
-            callback.setConnectionState((byte) 1, userCredentialsCache.getUser());
+            callback.setConnectionState(SLMAPICallBack.ConnectionState.CONNECTING, userCredentialsCache.getUser());
 
             final int[] attemptsLeft = {ON_REQUEST_FAIL_ATTEMPTS_NUMBER};
             final Runnable cacheUserInfosRunnable = new Runnable() {
@@ -522,9 +522,9 @@ public class SLMAPIBridge {
 
     private void onAttemptSendConnectedStateToCallbackWithUserResult(User _currentUser, int _responseCode) {
         if (_currentUser == null) {
-            callback.setConnectionState((byte) 0, null);
+            callback.setConnectionState(SLMAPICallBack.ConnectionState.NOT_CONNECTED, null);
 
-            if (_responseCode == -1) {
+            if (_responseCode == SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_NETWORK) {
                 callback.connectionHttpErrorOccurred(0, null);
             } else {
                 callback.connectionHttpErrorOccurred(8, null);
@@ -532,7 +532,7 @@ public class SLMAPIBridge {
         } else {
             // keep the current user in memory
             userCredentialsCache.setUser(_currentUser);
-            callback.setConnectionState((byte) 2, _currentUser);
+            callback.setConnectionState(SLMAPICallBack.ConnectionState.CONNECTED, _currentUser);
         }
     }
 
@@ -545,7 +545,7 @@ public class SLMAPIBridge {
         setCurrentSession(null);
         userCredentialsCache.setUser(null);
         userCredentialsCache.cacheUserInfos(null, null, userCredentialsCache.getUserEmail(), null);
-        callback.setConnectionState((byte) 0, null, true);
+        callback.setConnectionState(SLMAPICallBack.ConnectionState.NOT_CONNECTED, null, true);
     }
 
 
@@ -663,7 +663,7 @@ public class SLMAPIBridge {
     }
 
 	private void runAttemptSendConnectedStateToCallbackWithUser(@Nullable Long schoolId, @Nullable Long schoolPersonaId) {
-		callback.setConnectionState((byte) 1, userCredentialsCache.getUser());
+		callback.setConnectionState(SLMAPICallBack.ConnectionState.CONNECTING, userCredentialsCache.getUser());
 
 		if (schoolId != null && schoolPersonaId != null) {
 			putUserSchoolId(schoolId, schoolPersonaId, new PutRequestCallBack<User>() {

@@ -231,14 +231,14 @@ public class SLMAPIWebServiceCaller {
 		SLMAPIHTTPRequestResponse apiResponse = buildAndExecuteHttpRequest(requestBuilder);
 		// Only 201 counts as a successful login. Any other code, including 200, is returned with a
 		// null Session.
-		if(apiResponse.responseCode == 201){
+		if(apiResponse.responseCode == SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_CREATED){
 			SLMAPIRequestResult<Session> result;
 			try{
 				Session sess = new Session(apiResponse.responseBody);
 			 	result = new SLMAPIRequestResult<Session>(sess, apiResponse, null);
 			}catch (Throwable e) {
 				// Body is not properly formatted, so the parsing of the resource can't be done, but return the full HTTP Response
-				result = new SLMAPIRequestResult<Session>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, -2, apiResponse.responseHeadersMap, apiResponse.responseBody), null);
+				result = new SLMAPIRequestResult<Session>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_PARSING, apiResponse.responseHeadersMap, apiResponse.responseBody), null);
 			}
 			return result;
 		} else {
@@ -274,7 +274,7 @@ public class SLMAPIWebServiceCaller {
 			// success code is never reported alongside a null resource.
 			e.printStackTrace();
 			// Body is not properly formatted, so the parsing of the resource can't be done, but return the full HTTP Response
-			result = new SLMAPIRequestResult<R>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, -2, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
+			result = new SLMAPIRequestResult<R>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_PARSING, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
 		}
 		return result;
 	}
@@ -295,7 +295,7 @@ public class SLMAPIWebServiceCaller {
 		}catch (Throwable e) {
 			e.printStackTrace();
 			// Body is not properly formatted, so the parsing of the resource can't be done, but return the full HTTP Response
-			result = new SLMAPIRequestResult<ResourcesListResource<R>>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, -2, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
+			result = new SLMAPIRequestResult<ResourcesListResource<R>>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_PARSING, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
 		}
 		return result;
 	}
@@ -319,7 +319,7 @@ public class SLMAPIWebServiceCaller {
 		}catch (Throwable e) {
 			e.printStackTrace();
 			// Body is not properly formatted, so the parsing of the resource can't be done, but return the full HTTP Response
-			result = new SLMAPIRequestResult<PaginatedResourcesListResource<R>>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, -2, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
+			result = new SLMAPIRequestResult<PaginatedResourcesListResource<R>>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_PARSING, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
 		}
 		return result;
 	}
@@ -339,7 +339,7 @@ public class SLMAPIWebServiceCaller {
 		}catch (Throwable e) {
 			e.printStackTrace();
 			// Body is not properly formatted, so the parsing of the resource can't be done, but return the full HTTP Response
-			result = new SLMAPIRequestResult<R>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, -2, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
+			result = new SLMAPIRequestResult<R>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_PARSING, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
 		}
 		return result;
 	}
@@ -360,7 +360,7 @@ public class SLMAPIWebServiceCaller {
 		}catch (Throwable e) {
 			e.printStackTrace();
 			// Body is not properly formatted, so the parsing of the resource can't be done, but return the full HTTP Response
-			result = new SLMAPIRequestResult<ResourcesListResource<R>>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, -2, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
+			result = new SLMAPIRequestResult<ResourcesListResource<R>>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_PARSING, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
 		}
 		return result;
 	}
@@ -380,7 +380,7 @@ public class SLMAPIWebServiceCaller {
 		}catch (Throwable e) {
 			e.printStackTrace();
 			// Body is not properly formatted, so the parsing of the resource can't be done, but return the full HTTP Response
-			result = new SLMAPIRequestResult<R>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, -2, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
+			result = new SLMAPIRequestResult<R>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_PARSING, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
 		}
 		return result;
 	}
@@ -401,7 +401,7 @@ public class SLMAPIWebServiceCaller {
 		}catch (Throwable e) {
 			e.printStackTrace();
 			// Body is not properly formatted, so the parsing of the resource can't be done, but return the full HTTP Response
-			result = new SLMAPIRequestResult<ResourcesListResource<R>>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, -2, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
+			result = new SLMAPIRequestResult<ResourcesListResource<R>>(null, new SLMAPIHTTPRequestResponse(apiResponse.initialQueryURL, SLMAPIHTTPRequestResponse.HTTP_STATUS_CODE_PARSING, apiResponse.responseHeadersMap, apiResponse.responseBody), sessionid);
 		}
 		return result;
 	}

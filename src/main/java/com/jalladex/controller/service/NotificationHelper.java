@@ -279,7 +279,7 @@ public abstract class NotificationHelper {
         }
 
         final PendingIntent activity;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The request code is the ID and the data holds tag and ID, so each tag/ID pair gets
             // its own PendingIntent.
             // FLAG_UPDATE_CURRENT refreshes its extras when an ID is reused. FLAG_IMMUTABLE exists
@@ -305,7 +305,7 @@ public abstract class NotificationHelper {
         final boolean chatOrAnnouncement = NotificationType.NEW_CHAT_MESSAGE.toString()  .equals(notificationType) ||
                 NotificationType.STORE_ANNOUNCEMENT.toString().equals(notificationType);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             builder.setCategory(NotificationItem.categoryKey(notificationType));
 

@@ -106,10 +106,10 @@ public class UIBRRTRowCardsCarousel extends AbstractUIB<UIBRRTRowCardsCarousel.P
             // Vertical row padding goes on the container. Horizontal padding was already applied
             // as page margins.
             this.cardsContainer.setPadding(0, sanitizePadding(UiUtils.dpToPx(this.context, row.padding_top)), 0, sanitizePadding(UiUtils.dpToPx(this.context, row.padding_bottom)));
-            this.cardsContainer.setVisibility(0);
+            this.cardsContainer.setVisibility(View.VISIBLE);
             return;
         }
-        this.cardsContainer.setVisibility(8);
+        this.cardsContainer.setVisibility(View.GONE);
     }
 
     private int sanitizePadding(float f) {
