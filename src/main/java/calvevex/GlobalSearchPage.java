@@ -14,7 +14,7 @@ import com.jalladex.view.page.community.wall.comments.CommentsTarget;
 import com.jalladex.view.page.community.wall.comments.WallCommentsPage;
 import app.analytics.Screen;
 import app.campus.links.CampusLinkListPage;
-import app.garrenex.EventDetailPage;
+import app.campusevents.EventDetailPage;
 import app.campusmap.LocationsHomePage;
 import app.campusmap.PoiFilterBuilder;
 import app.community.CommunityPermissions;

@@ -1,7 +1,7 @@
 package deals;
 
 import app.analytics.AnalyticsAction;
-import app.garrenex.GarreNexPage;
+import app.campusevents.CampusEventListPage;
 import app.resources2.R;
 import com.jalladex.studentlifemobileapi.resource.CampusService;
 import com.jalladex.studentlifemobileapi.resource.SocialGroup;
@@ -94,7 +94,7 @@ final class StoreHomeData {
         if (Store.isDealsStore(store)) {
             mainView.openPage2(new StoreDealsPage(mainView, store));
         } else {
-            mainView.openPage2(new GarreNexPage(mainView, store.id));
+            mainView.openPage2(new CampusEventListPage(mainView, store.id));
         }
     }
 }

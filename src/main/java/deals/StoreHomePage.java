@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.accessibility.AccessibilityHelper;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
-import app.garrenex.EventDetailPage;
+import app.campusevents.EventDetailPage;
 import app.community.SocialGroupSettingsPage;
 import app.events2.SocialEventAdapter;
 import app.format.UiUtils;

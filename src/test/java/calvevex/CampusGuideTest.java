@@ -15,7 +15,7 @@ import app.campus.links.CampusLinkListPage;
 import app.campus.links.ExternalWebAppPage;
 import app.campus.links.FollettBookstorePage;
 import app.campus.links.LinkPage;
-import app.garrenex.EventDetailPage;
+import app.campusevents.EventDetailPage;
 import app.resources2.R;
 import app.schedule2.SchedulePage;
 import start.AppHarness;

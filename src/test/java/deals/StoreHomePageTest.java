@@ -2,7 +2,7 @@ package deals;
 
 import static org.junit.Assert.assertNotNull;
 
-import app.garrenex.EventDetailPage;
+import app.campusevents.EventDetailPage;
 import app.resources2.R;
 import app.store.list.StoreListPage;
 import start.AppHarness;

@@ -47,7 +47,7 @@ import app.notifications.StoreAnnouncementPage;
 import app.registration.RegistrationPage;
 import app.evdedex.FormBlockPage;
 import app.event.detail.UserEventDetailPage;
-import app.garrenex.EventDetailPage;
+import app.campusevents.EventDetailPage;
 import app.campus.links.CampusLinkListPage;
 import app.channel.CommunityChannelSubPage;
 import app.community.CommunityPermissions;

@@ -13,7 +13,7 @@ import app.accessibility.AccessibilityHelper.Importance;
 import app.analytics.AnalyticsAction;
 import app.campus.links.CampusLinkListPage;
 import app.content.MainActivityController;
-import app.garrenex.UpcomingEventsPage;
+import app.campusevents.UpcomingEventsPage;
 import app.format.ImageUtils;
 import app.format.ImageUtils.ImageResource;
 import app.format.UiUtils;

@@ -1328,8 +1328,8 @@ public class RemoteApiController extends ComponentBase {
 		}
 	}
 	
-	public void getGarreNex(int page, int total, String joinedSearchQuery, GetRequestCallBack callback) {
-		bridge.getGarreNex(currentSchoolId(), page, total, joinedSearchQuery, callback);
+	public void getCampusEvents(int page, int total, String joinedSearchQuery, GetRequestCallBack callback) {
+		bridge.getCampusEvents(currentSchoolId(), page, total, joinedSearchQuery, callback);
 	}
 
 	public void getUserNotificationCategories(GetRequestCallBack callback) {

@@ -35,8 +35,8 @@ import app.calendar2.CalendarDetailsPage;
 import app.calendar2.CalendarsListPage;
 import campaign.CampaignDetailPage;
 import campaign.CampaignListPage;
-import app.garrenex.GarreNexPage;
-import app.garrenex.UpcomingEventsPage;
+import app.campusevents.CampusEventListPage;
+import app.campusevents.UpcomingEventsPage;
 import app.campusmap.DiningHomePage;
 import app.campusmap.LocationsHomePage;
 import app.campusmap.PoiFilterBuilder;
@@ -309,7 +309,7 @@ public class CampusLinkListPage extends SubPage {
 			return new CalendarsListPage(mainView, 6, 1);
 			
 		} else if (CampusLinkAppInternalURLS.EVENTS.matches(link)) {
-			return new GarreNexPage(mainView);
+			return new CampusEventListPage(mainView);
 			
 		} else if (CampusLinkAppInternalURLS.LINKS.matches(link)) {
 			return new CampusLinkListPage(mainView);

@@ -1047,7 +1047,7 @@ public class SLMAPIBridge {
         getResourceList(UserEvent.class, params, _callback);
     }
 
-    public void getGarreNex(Long _schoolId, int _start, int _end, String _searchStr, GetRequestCallBack<ResourcesListResource<Event>>... _callbacks) {
+    public void getCampusEvents(Long _schoolId, int _start, int _end, String _searchStr, GetRequestCallBack<ResourcesListResource<Event>>... _callbacks) {
         EventGetRequestParamSet params = new EventGetRequestParamSet(_schoolId != null);
 
         params.start_end.setValue(new SimplePair<>(_start, _end));

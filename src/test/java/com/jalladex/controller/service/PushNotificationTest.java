@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.garrenex.EventDetailPage;
+import app.campusevents.EventDetailPage;
 import app.resources2.R;
 import start.AppHarness;
 

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.analytics.AnalyticsAction;
-import app.garrenex.EventDetailPage;
+import app.campusevents.EventDetailPage;
 import app.json.NullableResultCallback;
 import app.listing.ListRowFactory;
 import app.listing.StyledArrayAdapter;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.schedule4.CalendarDate;
-import app.garrenex.EventDetailPage;
+import app.campusevents.EventDetailPage;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import app.listing.PagingListAdapter;

@@ -16,7 +16,7 @@ import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.view.MainViewController;
 
 import calendar.CalendarEvent;
-import app.garrenex.EventDetailPage;
+import app.campusevents.EventDetailPage;
 import app.course2.CourseHomePage;
 import app.drawable.CircleDrawable;
 import app.event.detail.UserEventDetailPage;

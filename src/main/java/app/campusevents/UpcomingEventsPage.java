@@ -1,4 +1,4 @@
-package app.garrenex;
+package app.campusevents;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package app.garrenex;
+package app.campusevents;
 
 import android.view.View;
 
@@ -33,17 +33,17 @@ import app.resources2.ResourceIds;
  * Campus event list. With no campus id it lists all events filtered by the search text. With a
  * campus id it lists only that campus, and search is hidden.
  */
-public class GarreNexPage extends SubPage {
+public class CampusEventListPage extends SubPage {
     /**
      * Null selects the searchable list of all events. The one-argument constructor passes null.
      */
     private final Long campusId;
     private ResourceUIBlockListAdapter eventAdapter;
-    public GarreNexPage(final MainViewController mainView) {
+    public CampusEventListPage(final MainViewController mainView) {
         this(mainView, null);
     }
 
-    public GarreNexPage(final MainViewController mainView, final Long campusId) {
+    public CampusEventListPage(final MainViewController mainView, final Long campusId) {
         super(mainView);
         this.campusId = campusId;
     }
@@ -111,7 +111,7 @@ public class GarreNexPage extends SubPage {
                     final String searchText = searchHeader.getQuery();
                     // The paging bounds are forwarded to the server here, unlike
                     // BaseEventListPage, which ignores them.
-                    controller.getWebService().getGarreNex(startIndex, endIndex, searchText, new GetRequestCallBack() {
+                    controller.getWebService().getCampusEvents(startIndex, endIndex, searchText, new GetRequestCallBack() {
 
                         @Override
                         protected void requestResult(final Object result) {

@@ -1,4 +1,4 @@
-package app.garrenex;
+package app.campusevents;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -35,7 +35,7 @@ public class CampusEventsTest {
         app.idleUntil(() -> app.top().findViewById(R.id.featuredItemsContainer) != null
                 && AppHarness.find(app.top().findViewById(R.id.featuredItemsContainer), "Events") != null);
         app.tap("Events");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof GarreNexPage && AppHarness.find(app.top(), "Open mic") != null);
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusEventListPage && AppHarness.find(app.top(), "Open mic") != null);
     }
 
     @After
@@ -94,6 +94,6 @@ public class CampusEventsTest {
         app.tap("My upcoming events");
         app.idleUntil(() -> app.pages.getTopPage() instanceof UpcomingEventsPage && AppHarness.find(app.top(), "You have no upcoming events.") != null);
         app.top().findViewById(R.id.emptyStateButton).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof GarreNexPage && AppHarness.find(app.top(), "Open mic") != null);
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusEventListPage && AppHarness.find(app.top(), "Open mic") != null);
     }
 }

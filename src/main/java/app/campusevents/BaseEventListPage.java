@@ -1,4 +1,4 @@
-package app.garrenex;
+package app.campusevents;
 
 import android.view.View;
 
@@ -210,7 +210,7 @@ public abstract class BaseEventListPage extends SubPage {
 
 			@Override
 			public void onClickImpl(final View view, final ActionCallback actionCallback) {
-				openPage(new GarreNexPage(mainView));
+				openPage(new CampusEventListPage(mainView));
 				actionCallback.execute();
 			}
 
