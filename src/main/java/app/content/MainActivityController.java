@@ -45,7 +45,7 @@ import app.model2.FinancesPage;
 import app.notifications.NotificationCenterPage;
 import app.notifications.StoreAnnouncementPage;
 import app.registration.RegistrationPage;
-import app.evdedex.FormBlockPage;
+import app.forms.FormBlockPage;
 import app.event.detail.UserEventDetailPage;
 import app.campusevents.EventDetailPage;
 import app.campus.links.CampusLinkListPage;

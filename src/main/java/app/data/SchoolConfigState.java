@@ -203,7 +203,7 @@ public class SchoolConfigState extends StateHolder {
         return hawConfig == null || !hawConfig.is_enabled ? null : hawConfig;
     }
 
-    public boolean hasMyEvdeDex() {
+    public boolean hasMyFormResponses() {
         // This and the similar getters read appConfiguration directly instead of cached flags, so
         // they are false while the config is null.
         return appConfiguration != null && appConfiguration.feature_info.profile_my_form_responses_enabled;

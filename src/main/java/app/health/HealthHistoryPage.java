@@ -1,7 +1,7 @@
 package app.health;
 
 import app.analytics.Screen;
-import app.evdedex.AbstractFormListPage;
+import app.forms.AbstractFormListPage;
 import app.resources2.ResourceIds2;
 
 import com.jalladex.view.MainViewController;

@@ -17,7 +17,7 @@ import app.campusevents.UpcomingEventsPage;
 import app.format.ImageUtils;
 import app.format.ImageUtils.ImageResource;
 import app.format.UiUtils;
-import app.evdedex.MyEvdeDexPage;
+import app.forms.MyFormResponsesPage;
 import app.health.HealthWellnessHomePage;
 import app.integration.IntegrationConfigPage;
 import app.json.CommonUtils;
@@ -674,7 +674,7 @@ public class ProfileSection {
 		}
 
 		// My Form Responses Page
-		if (controller.getAppState().getSchoolConfig().hasMyEvdeDex()) {
+		if (controller.getAppState().getSchoolConfig().hasMyFormResponses()) {
 			addDivider(controller, views.menuRows);
 			addImageRow(controller, views.menuRows,
 					createRowParams(controller)
@@ -684,7 +684,7 @@ public class ProfileSection {
 							@Override
 							public void onClickImpl(View v, ActionCallback callback) {
 								MainViewController viewController = controller.getPageNavigator();
-								viewController.openPage2(new MyEvdeDexPage(viewController));
+								viewController.openPage2(new MyFormResponsesPage(viewController));
 								callback.execute();
 							}
 						}));

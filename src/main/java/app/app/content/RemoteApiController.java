@@ -399,8 +399,8 @@ public class RemoteApiController extends ComponentBase {
 			}
 		});
 	}
-	public void getCompletedEvdeDex(Long formId, int formResponseId, int page, Integer pageSize, Integer totalCount, GetRequestCallBack callback) {
-		bridge.getCompletedEvdeDex(formId, formResponseId, page, pageSize, totalCount, callback);
+	public void getCompletedFormResponses(Long formId, int formResponseId, int page, Integer pageSize, Integer totalCount, GetRequestCallBack callback) {
+		bridge.getCompletedFormResponses(formId, formResponseId, page, pageSize, totalCount, callback);
 	}
 	
 	/**

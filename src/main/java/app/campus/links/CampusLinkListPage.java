@@ -53,7 +53,7 @@ import app.events2.SocialEventAdapter;
 import app.format.ImageUtils;
 import app.format.SoftInputModes;
 import app.format.UiUtils;
-import app.evdedex.FormBlockPage;
+import app.forms.FormBlockPage;
 import app.health.HealthPassPage;
 import app.integration.IntegrationWebPage;
 import jobs.JobListPage;

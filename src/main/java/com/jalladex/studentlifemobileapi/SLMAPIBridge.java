@@ -1301,7 +1301,7 @@ public class SLMAPIBridge {
         getResource(Client.class, params, _callbacks);
     }
 
-    public void getCompletedEvdeDex(@Nullable Long _formId, int _start, int _end, @Nullable Integer _formCategoryCode, @Nullable Integer _formXCategoryCode, GetRequestCallBack<ResourcesListResource<FormResponse>>... _callbacks) {
+    public void getCompletedFormResponses(@Nullable Long _formId, int _start, int _end, @Nullable Integer _formCategoryCode, @Nullable Integer _formXCategoryCode, GetRequestCallBack<ResourcesListResource<FormResponse>>... _callbacks) {
         FormResponseGetParamSet params = new FormResponseGetParamSet();
 
         params.start_end.setValue(new SimplePair<>(_start, _end));

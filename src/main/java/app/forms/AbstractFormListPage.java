@@ -1,4 +1,4 @@
-package app.evdedex;
+package app.forms;
 
 import android.view.View;
 
@@ -28,7 +28,7 @@ import ui.selection.SingleSelectSubPage;
 import java.util.ArrayList;
 import java.util.List;
 
-// displays a list of evdeDex
+// displays a list of completed form responses
 // handles the filter by form options (if descendant classes choose to use this mechanism)
 
 public abstract class AbstractFormListPage extends SubPage {
@@ -44,7 +44,7 @@ public abstract class AbstractFormListPage extends SubPage {
 	
 	private List cachedForms = null;
 	/**
-	 * Null means no form filter; the value is passed unchanged as the form id to getEvdeDex.
+	 * Null means no form filter; the value is passed unchanged as the form id to getCompletedFormResponses.
 	 */
 	private Long selectedFormId = null;
 	private SingleSelectSubPage.SelectionSource filterPicker = null;
@@ -192,7 +192,7 @@ public abstract class AbstractFormListPage extends SubPage {
 					filterPicker.setButtonEnabled(false);
 				}
 				
-				controller.getServerRequests().getCompletedEvdeDex(selectedFormId, num, atMost, getCourseId(), getTermId(), new GetRequestCallBack() {
+				controller.getServerRequests().getCompletedFormResponses(selectedFormId, num, atMost, getCourseId(), getTermId(), new GetRequestCallBack() {
 					@Override protected void requestResult(Object resObj) { handleResource(resObj); }
 					
 					private void handleResource(Object resObj) {

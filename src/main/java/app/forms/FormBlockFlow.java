@@ -1,4 +1,4 @@
-package app.evdedex;
+package app.forms;
 
 import com.jalladex.studentlifemobileapi.SLMAPIHTTPRequestResponse;
 import com.jalladex.studentlifemobileapi.SLMAPIWebServiceCaller;

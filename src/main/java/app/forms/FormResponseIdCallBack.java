@@ -1,4 +1,4 @@
-package app.evdedex;
+package app.forms;
 
 import com.jalladex.studentlifemobileapi.resource.FormResponseId;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;

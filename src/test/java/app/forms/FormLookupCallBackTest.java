@@ -1,4 +1,4 @@
-package app.evdedex;
+package app.forms;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

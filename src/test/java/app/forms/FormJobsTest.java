@@ -1,4 +1,4 @@
-package app.evdedex;
+package app.forms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,14 +62,14 @@ public class FormJobsTest {
         app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof ProfilePage && AppHarness.find(app.top(), "My form responses") != null);
         app.tap("My form responses");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof MyEvdeDexPage && AppHarness.find(app.top(), "Campus life survey") != null);
+        app.idleUntil(() -> app.pages.getTopPage() instanceof MyFormResponsesPage && AppHarness.find(app.top(), "Campus life survey") != null);
         app.tap("Campus life survey");
         app.idleUntil(() -> app.pages.getTopPage() instanceof FormResponseSummaryPage && AppHarness.find(app.top(), "North Hall") != null);
         assertEquals("Campus life survey", ((TextView) app.top().findViewById(R.id.titleView)).getText().toString());
         // Every answer given is listed, the first one included.
         assertNotNull(AppHarness.find(app.top(), "Yes"));
         app.activity.onBackPressed();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof MyEvdeDexPage && AppHarness.find(app.top(), "Event feedback") != null);
+        app.idleUntil(() -> app.pages.getTopPage() instanceof MyFormResponsesPage && AppHarness.find(app.top(), "Event feedback") != null);
         app.tap("Event feedback");
         app.idleUntil(() -> app.pages.getTopPage() instanceof FormResponseSummaryPage && AppHarness.find(app.top(), "How many events did you attend this month?") != null);
         assertNotNull(AppHarness.find(app.top(), "2"));

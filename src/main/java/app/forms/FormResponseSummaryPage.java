@@ -1,4 +1,4 @@
-package app.evdedex;
+package app.forms;
 
 import android.graphics.Color;
 import android.view.View;

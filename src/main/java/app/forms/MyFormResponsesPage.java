@@ -1,4 +1,4 @@
-package app.evdedex;
+package app.forms;
 
 import app.analytics.Screen;
 import app.resources2.ResourceIds2;
@@ -8,9 +8,9 @@ import com.jalladex.view.MainViewController;
  * Form list page for the user's own responses. It passes no course id and a fixed term id of 1,
  * and it supplies its own title and filter text.
  */
-public class MyEvdeDexPage extends AbstractFormListPage {
+public class MyFormResponsesPage extends AbstractFormListPage {
 
-    public MyEvdeDexPage(MainViewController controller) {
+    public MyFormResponsesPage(MainViewController controller) {
         super(controller);
     }
 

@@ -1,4 +1,4 @@
-package app.evdedex;
+package app.forms;
 
 import com.jalladex.studentlifemobileapi.resource.Form;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
