@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.campus.view.CampusPoiDetailPage;
-import app.campus.view.DorriNixDetailPage;
+import app.campus.view.CampusTourDetailPage;
 import start.AppHarness;
 import app.resources2.R;
 import maps.standin.StandInMap;
@@ -116,7 +116,7 @@ public class CampusPoiMapTest {
         app.openCampusTile("Campus tours");
         app.idleUntil(() -> AppHarness.find(app.top(), "Welcome tour") != null);
         app.tap("Welcome tour");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof DorriNixDetailPage && AppHarness.find(app.top(), "Main Library") != null);
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusTourDetailPage && AppHarness.find(app.top(), "Main Library") != null);
         String shown = AppHarness.texts(app.top());
         assertTrue(shown, shown.indexOf("Science Building") < shown.indexOf("Main Library"));
         StandInMap map = ((StandInMapFragment) app.activity.getSupportFragmentManager().findFragmentById(R.id.campus_map_fragment)).getStandInMap();
@@ -129,7 +129,7 @@ public class CampusPoiMapTest {
         app.openCampusTile("Campus tours");
         app.idleUntil(() -> AppHarness.find(app.top(), "Welcome tour") != null);
         app.tap("Welcome tour");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof DorriNixDetailPage && AppHarness.find(app.top(), "Science Building") != null);
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusTourDetailPage && AppHarness.find(app.top(), "Science Building") != null);
         app.tap("Science Building");
         app.idleUntil(() -> app.top().findViewById(R.id.campus_map_info_button).isShown());
         app.top().findViewById(R.id.campus_map_info_button).performClick();

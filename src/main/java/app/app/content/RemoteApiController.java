@@ -1858,8 +1858,8 @@ public class RemoteApiController extends ComponentBase {
 		bridge.putUserEventAttendance(method, token, callback);
 	}
 
-	public void getDorriNix(long dorriNixId, GetRequestCallBack callback) {
-		bridge.getDorriNix(currentSchoolId(), dorriNixId, callback);
+	public void getCampusTour(long tourId, GetRequestCallBack callback) {
+		bridge.getCampusTour(currentSchoolId(), tourId, callback);
 	}
 
 	public void getSchoolCoursesByName(String crit, GetRequestCallBack callback) {

@@ -40,7 +40,7 @@ import app.campusevents.UpcomingEventsPage;
 import app.campusmap.DiningHomePage;
 import app.campusmap.LocationsHomePage;
 import app.campusmap.PoiFilterBuilder;
-import app.dorrinix.view.CampusToursPage;
+import app.campustours.view.CampusToursPage;
 import app.channel.CommunityChannelSubPage;
 import app.community.CommunityDetailPage;
 import app.content.AttendanceCheckIn;

@@ -21,16 +21,16 @@ import com.jalladex.view.page.SubPage;
 public class CampusPoiDetailPage extends SubPage {
 	
 	private final CampusPOI poi;
-	private final Long dorriNixId;
+	private final Long tourId;
 	
 	private ListView listView;
 	private CampusPoiHeader header;
 	
-	CampusPoiDetailPage(MainViewController page, CampusPOI poi, Long dorriNixId) {
+	CampusPoiDetailPage(MainViewController page, CampusPOI poi, Long tourId) {
 		super(page);
 		
 		this.poi = poi;
-		this.dorriNixId = dorriNixId;
+		this.tourId = tourId;
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ public class CampusPoiDetailPage extends SubPage {
 	}
 	
 	private void loadPoi(final NullableResultCallback callback) {
-		controller.getServerRequests().getCampusPoi(poi.id, dorriNixId, new GetRequestCallBack() {
+		controller.getServerRequests().getCampusPoi(poi.id, tourId, new GetRequestCallBack() {
 			
 			public void deliver(CampusPOI poiResult) {
 				callback.result(poiResult);

@@ -1159,7 +1159,7 @@ public class SLMAPIBridge {
         getResourceList(CampusService.class, CampusServiceCategory.class, params, _callback);
     }
 
-    public void getDorriNix(Long _schoolId, long _tourId, GetRequestCallBack<DorriNix> _callback) {
+    public void getCampusTour(Long _schoolId, long _tourId, GetRequestCallBack<DorriNix> _callback) {
         DorriNixGetRequestParamSet params = new DorriNixGetRequestParamSet(_schoolId != null);
 
         params.campus_tour_id.setValue(_tourId);

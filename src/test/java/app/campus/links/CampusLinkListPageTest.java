@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.dorrinix.view.CampusToursPage;
+import app.campustours.view.CampusToursPage;
 import app.resources2.R;
 import deals.CampusDealsPage;
 

@@ -29,10 +29,10 @@ import java.util.List;
  * Map of one tour. POIs are fetched by tour id and shown as numbered badges joined by polylines
  * coloured by their position in the tour.
  */
-public class DorriNixDetailPage extends CampusMapPage {
+public class CampusTourDetailPage extends CampusMapPage {
 	private final DorriNix tour;
 	
-	public DorriNixDetailPage(MainViewController page, DorriNix tour) {
+	public CampusTourDetailPage(MainViewController page, DorriNix tour) {
 		super(page, tour.id);
 		
 		this.tour = tour;
@@ -82,7 +82,7 @@ public class DorriNixDetailPage extends CampusMapPage {
 
 	@Override
 	protected void fetchPois(AppConfiguration conf, final NullableResultCallback callback) {
-		controller.getServerRequests().getDorriNix(tour.id, new GetRequestCallBack() {
+		controller.getServerRequests().getCampusTour(tour.id, new GetRequestCallBack() {
 			
 			protected void deliver(DorriNix result) {
 				if (result == null) {

@@ -1,10 +1,10 @@
-package app.dorrinix.view;
+package app.campustours.view;
 
 import android.view.View;
 
 import app.adapter.ItemCallback;
 import app.analytics.Screen;
-import app.campus.view.DorriNixDetailPage;
+import app.campus.view.CampusTourDetailPage;
 import app.format.ImageUtils;
 import paging.ListCallback;
 import app.resources2.LayoutIds;
@@ -109,17 +109,17 @@ public class CampusToursPage extends SubPage
             @Override
             public void onResult(Object res, ActionCallback callback)
             {
-                openDorriNix((AbstractUIBParams) res, callback);
+                openTour((AbstractUIBParams) res, callback);
             }
 
-            public void openDorriNix(AbstractUIBParams params, ActionCallback callback)
+            public void openTour(AbstractUIBParams params, ActionCallback callback)
             {
                 // If a row has no associated tour, the tap is ignored and the action callback is
                 // not executed.
                 DorriNix tour = (DorriNix) AbstractUIBParams.getAssociatedObject(params);
                 if (tour == null) return;
 
-                openPage(new DorriNixDetailPage(mainView, tour));
+                openPage(new CampusTourDetailPage(mainView, tour));
                 callback.execute();
             }
         });
