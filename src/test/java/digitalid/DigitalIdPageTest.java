@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import app.resources2.R;
-import calvevex.EmergencyNotificationPage;
+import campusguide.EmergencyNotificationPage;
 import start.AppHarness;
 
 import org.junit.After;

@@ -58,7 +58,7 @@ import app.resources2.WhiteLabelConfig;
 import app.resources2.WhiteLabelConfig.WhiteLabelOverride;
 import app.settings.SchoolPersonaPage;
 import app.settings.SchoolSearchPage;
-import calvevex.CalveVexPage;
+import campusguide.CampusGuidePage;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -206,7 +206,7 @@ public class DevMenuPage extends ComponentBase {
 				app.getSettingsService().setPendingLoginData(null);
 
 				// The three pages are opened in this order, so LoginPage is the last one opened.
-				navigator.openPage2(new CalveVexPage(navigator));
+				navigator.openPage2(new CampusGuidePage(navigator));
 				navigator.openPage2(new WelcomePage(navigator));
 				navigator.openPage2(new LoginPage(navigator));
 			}

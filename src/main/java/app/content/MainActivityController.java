@@ -52,7 +52,7 @@ import app.campus.links.CampusLinkListPage;
 import app.channel.CommunityChannelSubPage;
 import app.community.CommunityPermissions;
 import app.calendar2.CalendarDetailsPage;
-import calvevex.CampusSecurityPage;
+import campusguide.CampusSecurityPage;
 import deals.StoreHomePage;
 
 import com.jalladex.controller.mainactivity.MainActivity;

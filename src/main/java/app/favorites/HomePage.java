@@ -63,8 +63,8 @@ import app.schedule2.SchedulePage;
 import app.schedule4.CalendarDate;
 import app.schedule4.CalendarEntry;
 import app.schedule4.ScheduleIndex;
-import calvevex.CalveVexPage;
-import calvevex.GlobalSearchPage;
+import campusguide.CampusGuidePage;
+import campusguide.GlobalSearchPage;
 import app.theme.ThemeColors;
 import schedule.DueDatesPage;
 import schedule.courses.CourseCalendarEntry;
@@ -615,7 +615,7 @@ public class HomePage extends BasePage2 {
 					.setOnClickListener(new ClickListener(AnalyticsAction.HOME_FEATURED_TILE_CLICK) {
 						@Override
 						public void onClickImpl(View view, ActionCallback callback) {
-							CalveVexPage.openTile(mainView, tile, callback);
+							CampusGuidePage.openTile(mainView, tile, callback);
 						}
 					});
 

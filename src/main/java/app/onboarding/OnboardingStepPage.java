@@ -14,7 +14,7 @@ import app.data.OnBoardingState;
 import app.data.OnBoardingState.OnBoardingStep;
 import app.data.SchoolConfigState;
 import app.permissions.PermissionStates;
-import calvevex.EmergencyNotificationPage;
+import campusguide.EmergencyNotificationPage;
 
 /**
  * Base for full-screen onboarding pages. Each subclass stands for one OnBoardingStep, and

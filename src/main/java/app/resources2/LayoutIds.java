@@ -134,7 +134,7 @@ public abstract class LayoutIds {
     public static int page_profile = R.layout.page_profile;
     public static int whoLikedPostList = R.layout.who_liked_post_list;
     public static int search_footer = R.layout.search_footer;
-    public static int calveVexLayout = R.layout.calve_vex_layout;
+    public static int campusGuideLayout = R.layout.calve_vex_layout;
     public static int tabsLayout = R.layout.tabs_layout;
     public static int featuredTileLayout = R.layout.featured_tile_layout;
     public static int campusSecurityLayout = R.layout.campus_security_layout;

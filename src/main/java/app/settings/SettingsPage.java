@@ -28,7 +28,7 @@ import com.jalladex.view.uicomponents.BlockRecyclerAdapter;
 import com.jalladex.view.uicomponents.uiblock.UIBBaseRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBLeftIconRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBListEmptySection;
-import calvevex.CalveVexPage;
+import campusguide.CampusGuidePage;
 import app.registration.RegistrationPage;
 import app.help.HelpPage;
 import notificationsettings.NotificationSettingsPage;
@@ -101,7 +101,7 @@ public class SettingsPage extends SubPage {
         schoolConfig.setSchoolAndPersonas(null, null);
         controller.getAppSettings().setStoredIndex(null);
         // Campus guide is opened first, so the welcome page sits on top of it.
-        openPage(new CalveVexPage(mainView));
+        openPage(new CampusGuidePage(mainView));
         openPage(new WelcomePage(mainView));
     }
 

@@ -13,7 +13,7 @@ import app.registration.RegistrationPage;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import calvevex.EmergencyNotificationPage;
+import campusguide.EmergencyNotificationPage;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.androidutils.view.uicomponents.REButton;

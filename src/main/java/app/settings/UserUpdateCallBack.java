@@ -3,7 +3,7 @@ package app.settings;
 import app.data.SchoolConfigState;
 import app.favorites.HomePage;
 import app.json.NullableResultCallback;
-import calvevex.CalveVexPage;
+import campusguide.CampusGuidePage;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
@@ -40,7 +40,7 @@ class UserUpdateCallBack extends PutRequestCallBack {
             if (Boolean.TRUE.equals(configuration.is_home_default_tab)) {
                 schoolConfigCallBack.page.openPage(new HomePage(schoolConfigCallBack.page.mainView));
             } else {
-                schoolConfigCallBack.page.openPage(new CalveVexPage(schoolConfigCallBack.page.mainView));
+                schoolConfigCallBack.page.openPage(new CampusGuidePage(schoolConfigCallBack.page.mainView));
             }
         }
     }

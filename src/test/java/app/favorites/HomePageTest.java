@@ -11,7 +11,7 @@ import app.course2.CourseHomePage;
 import app.event.detail.UserEventDetailPage;
 import app.resources2.R;
 import app.schedule2.SchedulePage;
-import calvevex.CalveVexPage;
+import campusguide.CampusGuidePage;
 import deals.CampusDealsPage;
 import jobs.JobListPage;
 import start.AppHarness;
@@ -112,7 +112,7 @@ public class HomePageTest {
     public void bottomTabsSwitchPagesAndASecondTapReturnsToTheTabsRoot() throws Exception {
         openHome();
         tab(R.id.campusTab);
-        app.idleUntil(() -> app.pages.getTopPage() instanceof CalveVexPage && AppHarness.find(app.top(), "Jobs") != null);
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusGuidePage && AppHarness.find(app.top(), "Jobs") != null);
         View guide = app.top();
         app.tap("Jobs");
         app.idleUntil(() -> app.pages.getTopPage() instanceof JobListPage);

@@ -15,7 +15,7 @@ import app.model2.ProfilePage;
 import app.notifications.NotificationCenterPage;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIds;
-import calvevex.CalveVexPage;
+import campusguide.CampusGuidePage;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.view.page.SubPage;
@@ -82,7 +82,7 @@ class MainViewBottomTabs {
         campusTab.setOnClickListener(new ClickListener(AnalyticsAction.CAMPUS_GUIDE_TAB) {
             @Override
             public void onClickImpl(View v, ActionCallback onDoneCallback) {
-                navigateToTab(CalveVexPage.class, onDoneCallback);
+                navigateToTab(CampusGuidePage.class, onDoneCallback);
             }
         });
 
@@ -196,7 +196,7 @@ class MainViewBottomTabs {
             //If we are on the same tab, we should close the sub pages so that only the root page remains
             if (mainView.getPagesContainer().getTopPage() instanceof SubPage)
                 mainView.pagesContainer.closeSubPages();
-        } else if (page == CalveVexPage.class || !controller.checkAndPromptLogin()) {
+        } else if (page == CampusGuidePage.class || !controller.checkAndPromptLogin()) {
             //Pages other than the campus guide are only opened when checkAndPromptLogin() returns false
 
             //If it's the same page, do nothing. Otherwise, open the required page
@@ -204,8 +204,8 @@ class MainViewBottomTabs {
                 return;
             else if (page == HomePage.class)
                 mainView.openPage2(new HomePage(mainView));
-            else if (page == CalveVexPage.class)
-                mainView.openPage2(new CalveVexPage(mainView));
+            else if (page == CampusGuidePage.class)
+                mainView.openPage2(new CampusGuidePage(mainView));
             else if (page == CommunityDetailPage.class)
                 mainView.openPage2(new CommunityDetailPage(mainView));
             else if (page == InboxPage.class)
@@ -312,7 +312,7 @@ class MainViewBottomTabs {
             if (rootPageClass == HomePage.class) {
                 homeTab.setSelectedRendering(true);
                 tabs.remove(homeTab);
-            } else if (rootPageClass == CalveVexPage.class) {
+            } else if (rootPageClass == CampusGuidePage.class) {
                 campusTab.setSelectedRendering(true);
                 tabs.remove(campusTab);
             } else if (rootPageClass == CommunityDetailPage.class || rootPageClass == InboxPage.class) {

@@ -22,8 +22,8 @@ import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
 import app.resources2.WhiteLabelConfig;
 import app.settings.TermsAcceptancePage;
-import calvevex.CalveVexPage;
-import calvevex.EmergencyNotificationPage;
+import campusguide.CampusGuidePage;
+import campusguide.EmergencyNotificationPage;
 import com.jalladex.androidutils.view.uicomponents.ViewSizeWatcher;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
@@ -257,7 +257,7 @@ public class MainViewController {
                         // opened first and the welcome page second, so the welcome page lands
                         // above it.
                         if (!(pagesContainer.getTopPage() instanceof LoginPage)) {
-                            openPage2(new CalveVexPage(MainViewController.this));
+                            openPage2(new CampusGuidePage(MainViewController.this));
                             openPage2(new WelcomePage(MainViewController.this));
                         }
                     }
@@ -280,7 +280,7 @@ public class MainViewController {
                         @Override
                         public void run() {
                             if (!(pagesContainer.getTopPage() instanceof LoginPage))
-                                setRootPage(new CalveVexPage(MainViewController.this));
+                                setRootPage(new CampusGuidePage(MainViewController.this));
                         }
                     });
                 } else if (MainViewController.this.controller.getAuthService().getLoginState() == 2)
@@ -321,7 +321,7 @@ public class MainViewController {
         // A logged-out user with a confirmed school falls through to the campus guide.
         if (user == null && (controller.getAppState().getSchoolConfig().getSchool() == null
                 || !controller.getSettingsService().isSchoolConfirmed())) {
-            openPage2(new CalveVexPage(this));
+            openPage2(new CampusGuidePage(this));
             openPage2(new WelcomePage(this));
             return;
         }
@@ -334,7 +334,7 @@ public class MainViewController {
             return;
         }
 
-        openPage2(new CalveVexPage(this));
+        openPage2(new CampusGuidePage(this));
     }
 
 

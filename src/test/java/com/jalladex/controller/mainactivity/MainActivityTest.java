@@ -32,7 +32,7 @@ import app.help.HelpPage;
 import app.notifications.NotificationCenterPage;
 import app.notifications.StoreAnnouncementPage;
 import app.resources2.R;
-import calvevex.CalveVexPage;
+import campusguide.CampusGuidePage;
 
 /**
  * The app starts: MainActivity binds the service, builds its controller and shows the first
@@ -60,7 +60,7 @@ public class MainActivityTest {
 	@Test
 	public void backClosesTheTopSubPageButNeverTheRoot() {
 		// A new user with no school gets the welcome flow over the campus guide.
-		assertTrue(pages.getPagesList().get(pages.getPagesList().size() - 1) instanceof CalveVexPage);
+		assertTrue(pages.getPagesList().get(pages.getPagesList().size() - 1) instanceof CampusGuidePage);
 		activity.getScreen().getPageNavigator().openPage2(new NotificationCenterPage(activity.getScreen().getPageNavigator()));
 		shadowOf(Looper.getMainLooper()).idle();
 		// A root page (BasePage2) replaces the whole stack.

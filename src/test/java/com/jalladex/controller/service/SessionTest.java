@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import app.favorites.HomePage;
 import app.notifications.NotificationCenterPage;
 import app.resources2.R;
-import calvevex.EmergencyNotificationPage;
+import campusguide.EmergencyNotificationPage;
 import login.LoginPage;
 import start.AppHarness;
 import welcome.WelcomePage;

@@ -35,7 +35,7 @@ import app.notification.NotificationItem;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import calvevex.EmergencyNotificationPage;
+import campusguide.EmergencyNotificationPage;
 import rating.EventRatingRequest;
 import rating.RatingItem;
 import rating.RatingRequest;

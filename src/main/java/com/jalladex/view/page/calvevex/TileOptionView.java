@@ -86,12 +86,12 @@ public class TileOptionView extends FrameLayout
     TouchFeedbackDrawable.createPresetFlat(wrapperView);
 
     setTileViewBackgroundColor(backgroundColor);
-    setCalveVexOptionViewBackgroundImageResId(backgroundImageResId);
+    setTileViewBackgroundImageResId(backgroundImageResId);
     // A null title hides the title view.
     setTileViewTitleText(title != null ? title.toString() : null);
   }
 
-  private void setCalveVexOptionViewBackgroundImageResId(int resId)
+  private void setTileViewBackgroundImageResId(int resId)
   {
     // With -1, the layout's own image is left untouched.
     if (resId != -1)

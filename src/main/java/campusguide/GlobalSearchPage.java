@@ -1,4 +1,4 @@
-package calvevex;
+package campusguide;
 
 import com.jalladex.studentlifemobileapi.resource.CampusLink;
 import com.jalladex.studentlifemobileapi.resource.Event;

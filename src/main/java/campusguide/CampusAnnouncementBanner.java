@@ -1,4 +1,4 @@
-package calvevex;
+package campusguide;
 
 import android.view.View;
 import android.widget.TextView;

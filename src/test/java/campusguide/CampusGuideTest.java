@@ -1,4 +1,4 @@
-package calvevex;
+package campusguide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +45,7 @@ public class CampusGuideTest {
     private void openGuide() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         app.activity.findViewById(R.id.tabBar).findViewById(R.id.campusTab).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof CalveVexPage && AppHarness.find(app.top(), "Campus links") != null);
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusGuidePage && AppHarness.find(app.top(), "Campus links") != null);
     }
 
     /** The tile that lists campus links opens the list, and an in-app link there opens its page. */

@@ -1,4 +1,4 @@
-package calvevex;
+package campusguide;
 
 import android.graphics.Color;
 import android.view.View;
@@ -54,7 +54,7 @@ import java.util.List;
  * Home screen of the campus guide: a grid of tiles grouped by category, under a swipeable header
  * whose first page shows the school logo and whose later pages show featured tiles.
  */
-public final class CalveVexPage extends BasePage2 {
+public final class CampusGuidePage extends BasePage2 {
 	
 	private REViewPagerWrapper tabPager;
 	private WebImageView schoolLogoView;
@@ -64,14 +64,14 @@ public final class CalveVexPage extends BasePage2 {
 	
 	private final int tilePadding;
 	
-	public CalveVexPage(final MainViewController mainView) {
+	public CampusGuidePage(final MainViewController mainView) {
 		super(mainView);
 		this.tilePadding = controller.getActivity().getResources().getDimensionPixelSize(DimenIds.tilePaddingDimen);
 	}
 
 	@Override
 	public int getLayoutID() {
-		return LayoutIds.calveVexLayout;
+		return LayoutIds.campusGuideLayout;
 	}
 	
 	@Override
