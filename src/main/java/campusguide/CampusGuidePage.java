@@ -146,8 +146,8 @@ public final class CampusGuidePage extends BasePage2 {
 			}
 		});
 		
-		// The column count is fixed at two just below, whatever value is passed here.
-		tileAdapter = new GridRowAdapter(controller.getActivity(), calculateColumnCount()) {
+		// The cell height is passed here; the column count is fixed at two just below.
+		tileAdapter = new GridRowAdapter(controller.getActivity(), calculateCellHeight()) {
 			
 			@Override
 			protected View createCell() {
@@ -421,17 +421,17 @@ public final class CampusGuidePage extends BasePage2 {
 			@Override
 			public void run() {
 				updateHeaderHeight();
-				updateColumnCount();
+				updateCellHeight();
 				updateListWidth();
 			}
 		});
 	}
 
-	private void updateColumnCount() {
+	private void updateCellHeight() {
 		getView().post(new Runnable() {
 			@Override
 			public void run() {
-				tileAdapter.setCellHeight(calculateColumnCount());
+				tileAdapter.setCellHeight(calculateCellHeight());
 			}
 		});
 	}
@@ -442,15 +442,15 @@ public final class CampusGuidePage extends BasePage2 {
 	 * paddings. For example, width 1000, padding 10 and spacing 8 give 940 / 2 / 1.8 ≈ 261, and
 	 * 261 + 8 + 20 = 289. Never less than 1.
 	 */
-	private int calculateColumnCount() {
+	private int calculateCellHeight() {
 		final float listWidth = tileListView.getMeasuredWidth() - (tilePadding * 6);
 		final float desiredCellWidth = listWidth / 2f;
 		final float desiredCellHeight = desiredCellWidth / 1.8f;
 		
-		int numRows = (int) (desiredCellHeight + controller.getActivity().getResources().getDimension(DimenIds.columnSpacingDimen) + tilePadding * 2);
-		numRows = Math.max(numRows, 1);
+		int cellHeight = (int) (desiredCellHeight + controller.getActivity().getResources().getDimension(DimenIds.columnSpacingDimen) + tilePadding * 2);
+		cellHeight = Math.max(cellHeight, 1);
 		
-		return numRows;
+		return cellHeight;
 	}
 
 	@Override
