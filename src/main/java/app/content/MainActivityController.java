@@ -38,7 +38,7 @@ import app.resources2.ResourceIds2;
 import app.resources2.WhiteLabelConfig;
 import app.schedule.ScheduleComponents;
 import app.settings.VerifyEmailPage;
-import app.bradevik.ResponseFilter;
+import app.appreview.ResponseFilter;
 import app.threading.NamedExecutor;
 import app.inbox.InboxPage;
 import app.model2.FinancesPage;

@@ -25,8 +25,8 @@ import app.resources2.WhiteLabelConfig;
 import app.route.RouteStore;
 import app.schedule.ScheduleComponents;
 import app.schedule.ScheduleManager;
-import app.bradevik.FilteringSLMAPIBridge;
-import app.bradevik.ResponseFilter;
+import app.appreview.FilteringSLMAPIBridge;
+import app.appreview.ResponseFilter;
 import app.threading.SerialQueue;
 import app.format.UiUtils;
 

@@ -1,4 +1,4 @@
-package app.bradevik;
+package app.appreview;
 
 import com.jalladex.controller.service.REService;
 import com.jalladex.studentlifemobileapi.SLMAPIBridge;

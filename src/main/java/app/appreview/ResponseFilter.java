@@ -1,4 +1,4 @@
-package app.bradevik;
+package app.appreview;
 
 import app.format.UiUtils;
 import app.theme.ThemeColors;
