@@ -18,13 +18,13 @@ public class FilteringSLMAPIBridge extends SLMAPIBridge {
 
   @Override
   public void getStoreAnnouncements(Long storeId, int onlyPast, int onlyWithItems, GetRequestCallBack callBack) {
-    GetRequestCallBack wrappedCallBack = this.service.getSessionManager().wrapStoreAnnouncementsCallBack(callBack);
+    GetRequestCallBack wrappedCallBack = this.service.getResponseFilter().wrapStoreAnnouncementsCallBack(callBack);
     super.getStoreAnnouncements(storeId, onlyPast, onlyWithItems, wrappedCallBack);
   }
 
   @Override
   public void getUserFavorites(boolean getFromSchool, final GetRequestCallBack... callbacks) {
-    GetRequestCallBack wrappedCallBack = this.service.getSessionManager().wrapFavoritesCallBack(new GetRequestCallBack() {
+    GetRequestCallBack wrappedCallBack = this.service.getResponseFilter().wrapFavoritesCallBack(new GetRequestCallBack() {
       @Override
       protected void requestResult(SLMAPIRequestResult result) {
         RequestBatchCallBack batchCallBack = new RequestBatchCallBack(callbacks);
@@ -36,7 +36,7 @@ public class FilteringSLMAPIBridge extends SLMAPIBridge {
 
   @Override
   public void getUserNotifications(int page, final GetRequestCallBack... callbacks) {
-    GetRequestCallBack wrappedCallBack = this.service.getSessionManager().wrapNotificationsCallBack(new GetRequestCallBack() {
+    GetRequestCallBack wrappedCallBack = this.service.getResponseFilter().wrapNotificationsCallBack(new GetRequestCallBack() {
       @Override
       protected void requestResult(SLMAPIRequestResult result) {
         RequestBatchCallBack batchCallBack = new RequestBatchCallBack(callbacks);

@@ -192,8 +192,8 @@ public class ResponseFilter {
       return new GetRequestCallBack() {
         @Override
         protected void requestResult(SLMAPIRequestResult result) {
-          ResourcesListResource netIDResource = ResponseFilter.this.filterStoreAnnouncements(result);
-          callback.requestCompleted(new SLMAPIRequestResult(result, netIDResource));
+          ResourcesListResource filteredResource = ResponseFilter.this.filterStoreAnnouncements(result);
+          callback.requestCompleted(new SLMAPIRequestResult(result, filteredResource));
         }
       };
     }
@@ -205,8 +205,8 @@ public class ResponseFilter {
       return new GetRequestCallBack() {
         @Override
         protected void requestResult(SLMAPIRequestResult result) {
-          ResourcesListResource netIDResource = ResponseFilter.this.filterFavorites(result);
-          callback.requestCompleted(new SLMAPIRequestResult(result, netIDResource));
+          ResourcesListResource filteredResource = ResponseFilter.this.filterFavorites(result);
+          callback.requestCompleted(new SLMAPIRequestResult(result, filteredResource));
         }
       };
     }
@@ -218,8 +218,8 @@ public class ResponseFilter {
       return new GetRequestCallBack() {
         @Override
         protected void requestResult(SLMAPIRequestResult result) {
-          PaginatedResourcesListResource netIDResource = ResponseFilter.this.filterNotifications(result);
-          callback.requestCompleted(new SLMAPIRequestResult(result, netIDResource));
+          PaginatedResourcesListResource filteredResource = ResponseFilter.this.filterNotifications(result);
+          callback.requestCompleted(new SLMAPIRequestResult(result, filteredResource));
         }
       };
     }

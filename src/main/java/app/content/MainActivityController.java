@@ -1211,8 +1211,8 @@ public class MainActivityController {
 		return activity.getSharedPreferences("UIState", Context.MODE_PRIVATE);
 	}
 
-	public ResponseFilter getUserSettings() {
-		return activity.getService().getSessionManager();
+	public ResponseFilter getResponseFilter() {
+		return activity.getService().getResponseFilter();
 	}
 
 	/**
@@ -1309,7 +1309,7 @@ public class MainActivityController {
 	 * decide how to ask for permissions.
 	 */
 	public final boolean isPhoneCallAllowed() {
-		return !getUserSettings().isAppReviewUser() && !CommonUtils.isEmpty(getAppState().getSchoolConfig().getCtPrivacyFaqUrl());
+		return !getResponseFilter().isAppReviewUser() && !CommonUtils.isEmpty(getAppState().getSchoolConfig().getCtPrivacyFaqUrl());
 	}
 
 	public DevMenuPage getNotificationHandler() {

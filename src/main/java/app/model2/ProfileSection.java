@@ -475,7 +475,7 @@ public class ProfileSection {
 		// This row needs a signed-in user, more than one school, and an account that may select
 		// another persona (the app review account may not).
 		if ((currentUser != null) && (schoolList.size() > 1)
-				&& !controller.getUserSettings().isPersonaSelectionDisabled()) {
+				&& !controller.getResponseFilter().isPersonaSelectionDisabled()) {
 			// Stays null when no school matches the user's school_id; the row then has no
 			// description.
 			String mySchoolName = null;

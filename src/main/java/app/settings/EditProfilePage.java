@@ -193,7 +193,7 @@ public class EditProfilePage extends SubPage {
         this.statusView.setText(user.looking_for);
         List<SchoolPersona> schoolPersonas = this.controller.getAppState().getClientData().getSchoolPersonas();
         // With fewer than two personas there is nothing to choose, so the row is hidden.
-        if (schoolPersonas == null || schoolPersonas.size() < 2 || this.controller.getUserSettings().isPersonaSelectionDisabled()) {
+        if (schoolPersonas == null || schoolPersonas.size() < 2 || this.controller.getResponseFilter().isPersonaSelectionDisabled()) {
             this.studentPersonac.setVisibility(View.GONE);
         } else {
             this.studentPersonac.setVisibility(View.VISIBLE);

@@ -1159,7 +1159,7 @@ public class RemoteApiController extends ComponentBase {
 
 	public void getAppConfiguration(long schoolId, long personaId, GetRequestCallBack callback) {
 		// The cache is looked up by schoolId alone. personaId is used only when the cache misses.
-		if (app.getUserSettings().getAppConfiguration(schoolId, callback))
+		if (app.getResponseFilter().getAppConfiguration(schoolId, callback))
 			return;
 
 		bridge.getAppConfiguration(schoolId, personaId, callback);
@@ -1179,7 +1179,7 @@ public class RemoteApiController extends ComponentBase {
 
 	public void getAppConfigurationChecked(Long sessionId, GetRequestCallBack callback) {
 		// A cached current configuration is delivered at once, with no request.
-		if (app.getUserSettings().getAppConfigurationForSchool(callback))
+		if (app.getResponseFilter().getAppConfigurationForSchool(callback))
 			return;
 
 		Long schoolId = currentSchoolId();

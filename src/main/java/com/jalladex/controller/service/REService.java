@@ -114,7 +114,7 @@ public class REService extends AbstractMainService<MainActivity> {
      * dataManager and userSessionManager.
      */
     SessionController userSessionManager = null;
-    private ResponseFilter sessionManager;
+    private ResponseFilter responseFilter;
     AppSettings settingsManager = null;
     /**
      * Field names do not match their types; go by the type.
@@ -169,8 +169,8 @@ public class REService extends AbstractMainService<MainActivity> {
         return null;
     }
 
-    public ResponseFilter getSessionManager() {
-        return sessionManager;
+    public ResponseFilter getResponseFilter() {
+        return responseFilter;
     }
 
     public String getSessionLabel() {
@@ -282,10 +282,10 @@ public class REService extends AbstractMainService<MainActivity> {
 
         };
 
-        // slmApiBridge and sessionManager share this one filtering bridge instance.
+        // slmApiBridge and responseFilter share this one filtering bridge instance.
         final FilteringSLMAPIBridge filteringBridge = new FilteringSLMAPIBridge(this, slmapiBridgeProperties, slmapiCallback);
         slmApiBridge = filteringBridge;
-        sessionManager = new ResponseFilter(this, filteringBridge);
+        responseFilter = new ResponseFilter(this, filteringBridge);
 
         queue = new SerialQueue("REService - queue");
 

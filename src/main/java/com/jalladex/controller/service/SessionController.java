@@ -118,7 +118,7 @@ public class SessionController extends BaseServiceManager {
             t.printStackTrace();
         }
 
-        if (b && service.getSessionManager().isAppReviewUser()) {
+        if (b && service.getResponseFilter().isAppReviewUser()) {
             service.getDataManager().getSocialState().setCategories(null);
             service.getDataManager().getSocialState().setFavorites(null);
         }
