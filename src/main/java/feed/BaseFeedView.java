@@ -8,7 +8,7 @@ import android.widget.Button;
 import app.analytics.AnalyticsAction;
 import app.comments.WallPostListAdapter;
 import app.content.MainActivityController;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.drawable.TouchFeedbackDrawable;
 import app.format.ImageUtils;
 import app.format.UiUtils;

@@ -15,7 +15,7 @@ import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 
 import app.analytics.Screen;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.events2.SocialEventAdapter;
 import app.format.ImageUtils.ImageResource;
 import app.resources2.ResourceIds;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsAction;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.format.SoftInputModes;
 import app.format.UiUtils;
 import app.json.CommonUtils;

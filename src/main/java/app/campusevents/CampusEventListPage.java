@@ -25,7 +25,7 @@ import paging.ListCallback;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.format.SoftInputModes;
 import app.resources2.ResourceIds;
 

@@ -1,7 +1,7 @@
 package app.course;
 
 import app.content.MainActivityController;
-import app.elsavia.CourseTimeGrouper;
+import app.pagehelpers.CourseTimeGrouper;
 import app.json.NullableResultCallback;
 
 import com.jalladex.studentlifemobileapi.resource.SchoolCourse;

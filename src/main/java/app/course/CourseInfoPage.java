@@ -16,7 +16,7 @@ import com.jalladex.view.page.SubPage;
 
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
-import app.elsavia.CourseTimeGrouper;
+import app.pagehelpers.CourseTimeGrouper;
 import app.events3.NoOpEventListener;
 import app.filter.CalendarFilter;
 import app.format.UiUtils;

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import app.analytics.AnalyticsAction;
 import app.content.MainActivityController;
-import app.elsavia.CourseTimeGrouper;
+import app.pagehelpers.CourseTimeGrouper;
 import app.drawable.TouchFeedbackDrawable;
 import app.json.CommonUtils;
 import app.listing.StyledArrayAdapter;

@@ -14,7 +14,7 @@ import com.jalladex.view.uicomponents.legacyvh.CalendarEventViewHolder;
 
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
-import app.elsavia.CourseTimeGrouper;
+import app.pagehelpers.CourseTimeGrouper;
 import app.json.CommonUtils;
 import app.listing.ListRowFactory;
 import app.listing.StyledArrayAdapter;

@@ -21,7 +21,7 @@ import com.woxthebox.draglistview.DragListView;
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
 import app.content.MainActivityController;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.favorites.FavoriteWelcomeDialog;
 import app.format.SoftInputModes;
 import app.format.UiUtils;

@@ -8,7 +8,7 @@ import com.jalladex.view.page.SubPage;
 
 import app.adapter.ItemCallback;
 import app.adapter.list.ViewHolderFactory;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.resources2.ResourceIds;
 import app.json.NullableResultCallback;
 import app.resources2.LayoutIds;

@@ -32,7 +32,7 @@ import com.jalladex.view.page.SubPage;
 
 import app.action.ActionContext;
 import app.analytics.AnalyticsAction;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.format.MapCameraUtils;
 import app.format.SoftInputModes;
 import app.format.UiUtils;

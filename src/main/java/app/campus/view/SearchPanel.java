@@ -8,7 +8,7 @@ import com.jalladex.studentlifemobileapi.resource.subresource.ICampusPOI;
 import com.jalladex.view.page.BasePage;
 
 import app.analytics.AnalyticsAction;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.json.CommonUtils;
 import app.json.NullableResultCallback;
 import app.listing.StyledArrayAdapter;

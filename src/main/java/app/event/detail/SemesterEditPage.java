@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
-import app.elsavia.CalendarFormFields;
+import app.pagehelpers.CalendarFormFields;
 import app.format.UiUtils;
 import app.json.CommonUtils;
 import app.planner.model.CalendarUpdateParams;

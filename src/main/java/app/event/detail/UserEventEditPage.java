@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.analytics.AnalyticsAction;
 import app.analytics.Screen;
-import app.elsavia.LocationPicker;
+import app.pagehelpers.LocationPicker;
 import app.datetimepicker.EndDateTimePicker;
 import app.datetimepicker.LinkedDateTimePickers;
 import app.datetimepicker.StartDateTimePicker;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.adapter.ItemCallback;
 import app.analytics.Screen;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.events2.SocialEventAdapter;
 import app.format.ImageUtils;
 import app.format.SoftInputModes;

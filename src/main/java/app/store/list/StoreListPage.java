@@ -16,7 +16,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 import app.adapter.ItemCallback;
 import app.analytics.Screen;
 import app.content.MainActivityController;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.events2.SocialEventAdapter;
 import app.format.ImageUtils;
 import app.resources2.ResourceIds;

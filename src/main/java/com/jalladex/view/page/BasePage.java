@@ -39,7 +39,7 @@ import app.resources2.DimenIds;
 import app.resources2.DisplayUtils;
 import app.resources2.ResourceIds;
 import app.events3.EventListener2;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import ui.listener.PageListener;
 import lifecycle.Lifecycle;
 import app.theme.ThemeColors;

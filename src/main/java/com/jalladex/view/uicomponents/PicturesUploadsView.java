@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.content.MainActivityController;
-import app.elsavia.ImageUploadPicker;
+import app.pagehelpers.ImageUploadPicker;
 import app.format.UiUtils;
 import app.json.NullableResultCallback;
 import app.resources2.LayoutIds;

@@ -16,7 +16,7 @@ import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ResourceIds;
 import app.resources2.ResourceIds2;
-import app.elsavia.SearchHeader;
+import app.pagehelpers.SearchHeader;
 import app.format.SoftInputModes;
 import app.resources2.ResourceIds;
 import com.jalladex.androidutils.view.listeners.ActionCallback;

@@ -23,7 +23,7 @@ import app.analytics.AnalyticsAction;
 
 import app.content.MainActivityController;
 
-import app.elsavia.CourseTimeGrouper;
+import app.pagehelpers.CourseTimeGrouper;
 
 import app.format.UiUtils;
 

@@ -1,4 +1,4 @@
-package app.elsavia;
+package app.pagehelpers;
 
 import android.graphics.Bitmap;
 import android.text.InputType;

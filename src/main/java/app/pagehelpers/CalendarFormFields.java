@@ -1,4 +1,4 @@
-package app.elsavia;
+package app.pagehelpers;
 
 import android.view.View;
 import android.widget.EditText;

@@ -1,4 +1,4 @@
-package app.elsavia;
+package app.pagehelpers;
 
 import android.app.Activity;
 import android.view.View;
