@@ -107,7 +107,7 @@ public class ResponseFilter {
     Iterator<UserFavorite> itr = responseResource.resourcesList.iterator();
     while (itr.hasNext()) {
       UserFavorite item = itr.next();
-      if (item.obj_type != 2) {
+      if (item.obj_type != UserFavorite.TYPE_CAMPUS_LINK) {
         itr.remove();
       }
     }

@@ -118,10 +118,10 @@ public class TileOptionView extends FrameLayout
   public void setTileViewHintText(@Nullable String text)
   {
     if (CommonUtils.isEmpty(text)) {
-      // 8 is View.GONE, so an empty hint takes no space. 0 is VISIBLE.
-      this.hintView.setVisibility(8);
+      // GONE, so an empty hint takes no space.
+      this.hintView.setVisibility(View.GONE);
     } else {
-      this.hintView.setVisibility(0);
+      this.hintView.setVisibility(View.VISIBLE);
       this.hintTextView.setText(text);
     }
   }
@@ -129,9 +129,9 @@ public class TileOptionView extends FrameLayout
   public void setTileViewTitleText(@Nullable String text)
   {
     if (CommonUtils.isEmpty(text)) {
-      this.titleTextView.setVisibility(8);
+      this.titleTextView.setVisibility(View.GONE);
     } else {
-      this.titleTextView.setVisibility(0);
+      this.titleTextView.setVisibility(View.VISIBLE);
       this.titleTextView.setText(text);
     }
   }
