@@ -14,9 +14,9 @@ public final class CalendarDate {
 	public final int month;
 	public final int day;
 	
-	private volatile GregorianCalendar monthCalendar;
+	private volatile GregorianCalendar nextDayCalendar;
 	private volatile GregorianCalendar dayCalendar;
-	private Long monthMillis;
+	private Long nextDayMillis;
 	private Long dayMillis;
 	
 	public CalendarDate(long millis) {
@@ -34,25 +34,25 @@ public final class CalendarDate {
 	}
 	
 	// Calendar set to the start of the following day
-	private GregorianCalendar getMonthCalendar() {
+	private GregorianCalendar getNextDayCalendar() {
 		// Double-checked locking. volatile makes the fully built calendar visible to other
 		// threads.
-		if (monthCalendar == null) {
+		if (nextDayCalendar == null) {
 			synchronized(this) {
-				if (monthCalendar == null)
-					monthCalendar = new GregorianCalendar(year, month, day + 1);
+				if (nextDayCalendar == null)
+					nextDayCalendar = new GregorianCalendar(year, month, day + 1);
 			}
 		}
 		
-		return monthCalendar;
+		return nextDayCalendar;
 	}
 	
-	public long getMonthMillis() {
+	public long getNextDayMillis() {
 		// Cached as a Long, so null means not yet computed. It is unboxed on return.
-		if (monthMillis == null)
-			monthMillis = getMonthCalendar().getTimeInMillis();
+		if (nextDayMillis == null)
+			nextDayMillis = getNextDayCalendar().getTimeInMillis();
 		
-		return monthMillis;
+		return nextDayMillis;
 	}
 	
 	public long getDayMillis() {

@@ -33,7 +33,7 @@ public abstract class CalendarAgendaItem extends AgendaItem {
 		this.course = course;
 		
 		long dayStart = source.getDayMillis();
-		long dayEnd = source.getMonthMillis();
+		long dayEnd = source.getNextDayMillis();
 		// These are absolute times. For example, dayStart 1,000,000 with start 3,600,000 gives
 		// startMillis 4,600,000.
 		this.startMillis = dayStart + start;

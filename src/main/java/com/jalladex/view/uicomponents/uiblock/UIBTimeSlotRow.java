@@ -101,7 +101,7 @@ public class UIBTimeSlotRow extends AbstractUIB<UIBTimeSlotRow.Params> {
       // The day bounds come from the item's source, so before and after are judged against that
       // day, not against the current date.
       final long dayStart = timeSlot.source.getDayMillis();
-      final long dayEnd = timeSlot.source.getMonthMillis();
+      final long dayEnd = timeSlot.source.getNextDayMillis();
       final long endMillis = timeSlot.getEndMillis();
       if (timeSlot.isOngoing()) {
         return context.getString(ResourceIds2.time_now);
