@@ -47,7 +47,7 @@ public abstract class SearchPage extends SubPage {
 
 		void query(String prefix, NullableResultCallback callback);
 
-		int getCount();
+		int getEmptyTextResId();
 	}
 
 	protected SearchPage(MainViewController controller) {
@@ -268,7 +268,7 @@ public abstract class SearchPage extends SubPage {
 			views.root.setBackgroundColor(0);
 			views.background.setVisibility(View.GONE);
 			if(suggestionSource != null){
-				views.emptyText.setText(suggestionSource.getCount());
+				views.emptyText.setText(suggestionSource.getEmptyTextResId());
 			}
 			views.root.setOnClickListener(null);
 		}

@@ -110,7 +110,7 @@ public class ExamScheduleScreen extends CourseListScreen {
 	protected SearchPage.SuggestionProvider createSuggestions() {
 		return new SearchPage.SuggestionProvider() {
 			@Override
-			public int getCount() {
+			public int getEmptyTextResId() {
 				return ResourceIds2.exam_search_suggestion_text;
 			}
 			
