@@ -431,7 +431,7 @@ class CoreqClassesPage extends EnrollmentBasePage {
                                     final EnrollmentClass secClass = hasAutoEnroll(baseClass) ? null : selectedClass;
                                     enrollClass(baseClass, useAltTitle, secClass, new TermsCallback() {
                                         @Override
-                                        public void onFailure() {
+                                        public void onRequestStart() {
                                             showEnrollingDialog();
                                         }
 
@@ -461,7 +461,7 @@ class CoreqClassesPage extends EnrollmentBasePage {
                                     // with the base class.
                                     enrollClass(baseClass, useAltTitle, selectedClass, new TermsCallback() {
                                         @Override
-                                        public void onFailure() {
+                                        public void onRequestStart() {
                                             showEnrollingDialog();
                                         }
 
@@ -517,7 +517,7 @@ class CoreqClassesPage extends EnrollmentBasePage {
             if (request.has("classNo") || request.optString("classNo").contains("|")) {
                 state.loadClassDetails(baseClass, request.optString("classNo"), new TermsCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onRequestStart() {
                         showEmptyState();
                     }
 
@@ -533,7 +533,7 @@ class CoreqClassesPage extends EnrollmentBasePage {
             } else {
                 searchClasses(request, new TermsCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onRequestStart() {
                         showEmptyState();
                     }
 

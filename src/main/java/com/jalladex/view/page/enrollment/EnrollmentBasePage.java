@@ -260,7 +260,7 @@ abstract class EnrollmentBasePage extends SubPage {
 		EnrollStatus enrollStatus = null;
 		
 		// Without a base URL no request is made. The callback gets onSuccess(null) at once on the
-		// calling thread, with no onFailure before it.
+		// calling thread, with no onRequestStart before it.
 		if (state.baseUrl == null) {
 			if (callback != null) {
 				callback.onSuccess(enrollStatus);
@@ -459,7 +459,7 @@ abstract class EnrollmentBasePage extends SubPage {
 	}
 	
 	/**
-	 * Callback order is fixed. onFailure runs on the UI thread before any work starts. Then
+	 * Callback order is fixed. onRequestStart runs on the UI thread before any work starts. Then
 	 * onSuccess runs on the UI thread with the list, or with null when the future throws or is
 	 * interrupted.
 	 */
@@ -504,13 +504,13 @@ abstract class EnrollmentBasePage extends SubPage {
 		@Override
 		protected void onPreExecute() {
 			if (callback != null) {
-				callback.onFailure();
+				callback.onRequestStart();
 			}
 		}
 	}
 	
 	/**
-	 * Same callback order as ListFetchTask: onFailure first, then onSuccess with the status, or
+	 * Same callback order as ListFetchTask: onRequestStart first, then onSuccess with the status, or
 	 * with null when the future throws.
 	 */
 	static class ResourceFetchTask extends AsyncTask<Void, Void, AbstractMWResource> {
@@ -553,7 +553,7 @@ abstract class EnrollmentBasePage extends SubPage {
 		@Override
 		protected void onPreExecute() {
 			if (callback != null) {
-				callback.onFailure();
+				callback.onRequestStart();
 			}
 		}
 	}

@@ -218,8 +218,8 @@ class EnrollmentClassDetailsPage extends EnrollmentBasePage {
 
 					}
 					@Override
-					public void onFailure() {
-						// On failure the loading indicator stays on; no retry is made here.
+					public void onRequestStart() {
+						// The loading indicator is on while the request runs.
 						loadingIndicator2.setLoading(true);
 					}
 				});
@@ -264,7 +264,7 @@ class EnrollmentClassDetailsPage extends EnrollmentBasePage {
 						}
 
 						@Override
-						public void onFailure() {
+						public void onRequestStart() {
 							// The progress dialog is kept in progressDialog; the drop and enroll
 							// result handlers dismiss it and clear the field.
 							showEnrollingDialog(enrollmentClass);
@@ -307,7 +307,7 @@ class EnrollmentClassDetailsPage extends EnrollmentBasePage {
 					}
 
 					@Override
-					public void onFailure() {
+					public void onRequestStart() {
 						showEnrollingDialog(enrollmentClass);
 					}
 				});
@@ -367,7 +367,7 @@ class EnrollmentClassDetailsPage extends EnrollmentBasePage {
 				}
 
 				@Override
-				public void onFailure() {
+				public void onRequestStart() {
 					showWaitlistDialog(enrollmentClass);
 				}
 

@@ -153,7 +153,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 						   new ResourceFetchTask(MWAPIEnrollment.callShoppingCartAdd(state.baseUrl, state.enrollingClass.institution,
 								   state.enrollingClass.termNo, state.enrollingClass.classNo, cartAcadCareer), new TermsCallback<EnrollStatus>() {
 							   @Override
-							   public void onFailure() {
+							   public void onRequestStart() {
 								   // The dialog and the result handler read state.enrollingClass
 								   // when they run, not the selectedCart captured above.
 								   showAddToCartDialog(state.enrollingClass);
@@ -174,7 +174,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 					return;
 				state.loadClassDetail(state.enrollingClass, new TermsCallback<List<EnrollmentClass>>() {
 					@Override
-					public void onFailure() {
+					public void onRequestStart() {
 						loadingIndicator2.setLoading(true);
 					}
 
@@ -202,7 +202,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			statusText.setText(getStringById(ResourceIds2.shoppingCartHeader));
 			state.loadShoppingCart(state.currentTerm.TermNo, new TermsCallback<List<EnrollmentClass>>() {
 				@Override
-				public void onFailure() {
+				public void onRequestStart() {
 					loadingIndicator2.setLoading(true);
 					listedClasses.clear();
 					classListAdapter.clear();
@@ -267,7 +267,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 										if (swapCartMode || swapMode) {
 											state.loadClassDetail(state.enrollingClass, new TermsCallback<List<EnrollmentClass>>() {
 												@Override
-												public void onFailure() {
+												public void onRequestStart() {
 													loadingIndicator2.setLoading(true);
 												}
 
@@ -300,7 +300,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			searchWithStoredCriteria(new TermsCallback<List<EnrollmentClass>>() {
 	
 				@Override
-				public void onFailure() {
+				public void onRequestStart() {
 					resetClassList();
 				}
 	
@@ -409,7 +409,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		boolean waitlistAvailable = hasAvailableWaitList(state.enrollingClass);
 		final TermsCallback<EnrollStatus> callback = new TermsCallback<EnrollStatus>() {
 			@Override
-			public void onFailure() {
+			public void onRequestStart() {
 				showEnrollingDialog(state.enrollingClass);
 			}
 			@Override
@@ -643,7 +643,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 					state.enrollingClass.termNo, state.enrollingClass.classNo, acadCareer), new TermsCallback<EnrollStatus>() {
 				
 				@Override
-				public void onFailure() {
+				public void onRequestStart() {
 				}
 
 				@Override
@@ -731,7 +731,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 							if (swapCartMode || swapMode) {
 								state.loadClassDetail(state.enrollingClass, new TermsCallback<List<EnrollmentClass>>() {
 									@Override
-									public void onFailure() {
+									public void onRequestStart() {
 										loadingIndicator2.setLoading(true);
 									}
 

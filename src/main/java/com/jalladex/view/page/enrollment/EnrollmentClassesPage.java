@@ -303,7 +303,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 			}
 			
 			@Override
-			public void onFailure() {
+			public void onRequestStart() {
 				hideClassList();
 			}
 			
@@ -556,7 +556,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 			}
 			
 			@Override
-			public void onFailure() {
+			public void onRequestStart() {
 				resetList();
 			}
 		});
@@ -774,7 +774,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 									}
 									
 									@Override
-									public void onFailure() {
+									public void onRequestStart() {
 										showEnrollDialog(state.enrollingClass);
 									}
 								});
@@ -799,7 +799,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 								}
 								
 								@Override
-								public void onFailure() {
+								public void onRequestStart() {
 									showEnrollDialog(state.enrollingClass);
 								}
 							});
@@ -886,7 +886,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 					}
 					
 					@Override
-					public void onFailure() {
+					public void onRequestStart() {
 						showWaitlistDialog(state.enrollingClass);
 					}
 				});
@@ -966,7 +966,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 					}
 					
 					@Override
-					public void onFailure() {
+					public void onRequestStart() {
 						showDropConfirmation();
 					}
 				});
@@ -1006,7 +1006,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 					}
 					
 					@Override
-					public void onFailure() {
+					public void onRequestStart() {
 						showEnrollAllDialog();
 					}
 				});
@@ -1052,7 +1052,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 				}
 				
 				@Override
-				public void onFailure() {
+				public void onRequestStart() {
 					showCartRemoveDialog();
 				}
 			}).executeOnExecutor(ThreadPool.getExecutor(), new Void[0]);
@@ -1114,7 +1114,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 				}
 				
 				@Override
-				public void onFailure() {
+				public void onRequestStart() {
 					showCartDropDialog(state.enrollingClass);
 				}
 			}).executeOnExecutor(ThreadPool.getExecutor(), new Void[0]);
@@ -1264,7 +1264,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 						}
 						
 						@Override
-						public void onFailure() {
+						public void onRequestStart() {
 							showCartDropDialog(state.enrollingClass);
 						}
 					}).executeOnExecutor(ThreadPool.getExecutor(), new Void[0]);
@@ -1291,7 +1291,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 						}
 						
 						@Override
-						public void onFailure() {
+						public void onRequestStart() {
 							loadingIndicator2.setLoading(true);
 						}
 					});
@@ -1336,7 +1336,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 							}
 							
 							@Override
-							public void onFailure() {
+							public void onRequestStart() {
 								resetList();
 							}
 						}).executeOnExecutor(ThreadPool.getExecutor(), new Void[0]);

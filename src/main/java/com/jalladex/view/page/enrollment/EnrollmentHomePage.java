@@ -327,8 +327,8 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 			}
 		});
 
-		// The indicator is prepared before the terms request. On failure the term list is emptied
-		// and the indicator is left loading.
+		// The indicator is prepared before the terms request. As the request starts the term list
+		// is emptied and the indicator shows loading.
 		loadingIndicator2.reset();
 		state.loadTerms(new TermsCallback()
 		{
@@ -345,7 +345,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 			}
 
 			@Override
-			public void onFailure()
+			public void onRequestStart()
 			{
 				clearTerms();
 			}
@@ -371,7 +371,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 	}
 
 	/**
-	 * Used as the failure handler for class loads. It empties the list, marks loading, and shows
+	 * Used as the request-start hook for class loads. It empties the list, marks loading, and shows
 	 * one progress dialog, creating it only if none exists.
 	 */
 	private void showLoading()
@@ -421,7 +421,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 					}
 
 					@Override
-					public void onFailure()
+					public void onRequestStart()
 					{
 						showLoading();
 					}
@@ -511,7 +511,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 				}
 
 				@Override
-				public void onFailure()
+				public void onRequestStart()
 				{
 					showLoading();
 				}
@@ -653,7 +653,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage
 	}
 
 	/**
-	 * The indicator stays loading after a failed terms request.
+	 * Runs as a terms request starts; the indicator shows loading until the terms arrive.
 	 */
 	private void clearTerms()
 	{

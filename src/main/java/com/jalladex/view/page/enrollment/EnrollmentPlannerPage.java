@@ -128,7 +128,7 @@ class EnrollmentPlannerPage extends EnrollmentBasePage {
                                 }
 
                                 @Override
-                                public void onFailure() {
+                                public void onRequestStart() {
                                     showLoading();
                                 }
 
@@ -142,7 +142,7 @@ class EnrollmentPlannerPage extends EnrollmentBasePage {
             }
 
             @Override
-            public void onFailure() {
+            public void onRequestStart() {
                 EnrollmentPlannerPage.this.showLoading();
             }
         }).executeOnExecutor(ThreadPool.getExecutor());

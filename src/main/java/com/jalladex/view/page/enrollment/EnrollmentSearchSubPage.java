@@ -387,9 +387,9 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 		
 		new ListFetchTask(subjectsFuture, new TermsCallback<List>() {
 			@Override
-			public void onFailure() {
-				// The indicator is left loading on failure, so the search and subject buttons keep
-				// ignoring taps.
+			public void onRequestStart() {
+				// The indicator shows loading while the request runs, so the search and subject buttons
+				// ignore taps until the subjects arrive.
 				loadingIndicator2.setLoading(true);
 			}
 			
@@ -427,7 +427,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 		if (hasInstructionModeField) {
 			new ListFetchTask(MWAPIEnrollment.callInstructionModes(state.baseUrl), new TermsCallback<List>() {
 				@Override
-				public void onFailure() {
+				public void onRequestStart() {
 					loadingIndicator2.setLoading(true);
 				}
 				
@@ -1114,7 +1114,7 @@ class EnrollmentSearchSubPage extends EnrollmentBasePage implements RadioGroup.O
 		final Future subjectsFuture = MWAPIEnrollment.callSubjects(state.baseUrl, state.getInstitutionName());
 		state.loadTerms(new TermsCallback<List>() {
 			@Override
-			public void onFailure() {
+			public void onRequestStart() {
 				loadingIndicator2.setLoading(true);
 			}
 			

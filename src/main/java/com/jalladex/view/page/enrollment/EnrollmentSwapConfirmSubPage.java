@@ -101,7 +101,7 @@ class EnrollmentSwapConfirmSubPage extends EnrollmentBasePage {
 								Future<EnrollStatus> future = MWAPIEnrollment.callSwapEnroll(data.baseUrl, selectedClass.institution, selectedClass.termNo, selectedClass.classNo, false, swapClass.classNo, extraClass == null ? null : extraClass.classNo);
 
 								new ResourceFetchTask(future, new TermsCallback<EnrollStatus>() {
-									public void onFailure() {
+									public void onRequestStart() {
 										showProgressDialog();
 									}
 

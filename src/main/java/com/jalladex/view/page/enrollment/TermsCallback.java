@@ -7,5 +7,5 @@ interface TermsCallback<T>
 {
 	void onSuccess(T list);
 
-	void onFailure();
+	void onRequestStart();
 }

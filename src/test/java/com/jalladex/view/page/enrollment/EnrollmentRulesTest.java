@@ -65,7 +65,7 @@ public class EnrollmentRulesTest {
                 got[0] = list;
             }
 
-            public void onFailure() {
+            public void onRequestStart() {
                 got[0] = "failure";
             }
         });
