@@ -166,7 +166,7 @@ public class WeekView extends FrameLayout {
 			    long nowMillis = System.currentTimeMillis();
                 if(highlightedRect != null && (nowMillis - lastTouchTime) < style.getAnimationDurationMillis()) {
                     Paint p = new Paint();
-                    p.setColor(style.getNowLineColor());
+                    p.setColor(style.getTouchHighlightColor());
                     // Limit the top bounds to that of the headers
                     float maxTop = 0;
                     for(RectF dayRect : dayRects.keySet()) {
@@ -178,7 +178,7 @@ public class WeekView extends FrameLayout {
                     // Use these bounds to clip the outside
                     canvas.clipRect(leftMargin, maxTop, highlightedRect.right, highlightedRect.bottom);
                     // Now draw it
-                    canvas.drawRoundRect(highlightedRect, style.getEventMargin(), style.getEventMargin(), p);
+                    canvas.drawRoundRect(highlightedRect, style.getCornerRadius(), style.getCornerRadius(), p);
                     postInvalidate();
                 } else if(touchX != null && touchY != null) {
                     // If it's in day layout we highlight that normally
@@ -192,7 +192,7 @@ public class WeekView extends FrameLayout {
                                 postInvalidate();
                             } else {
                                 Paint p = new Paint();
-                                p.setColor(style.getNowLineColor());
+                                p.setColor(style.getTouchHighlightColor());
                                 // Limit the top bounds to that of the headers
                                 float maxTop = 0;
                                 for(RectF dayERect : dayRects.keySet()) {
@@ -202,7 +202,7 @@ public class WeekView extends FrameLayout {
                                 // Use these bounds to clip the outside
                                 canvas.clipRect(leftMargin, maxTop, eventRect.right, eventRect.bottom);
                                 // Now draw it
-                                canvas.drawRoundRect(eventRect, style.getEventMargin(), style.getEventMargin(), p);
+                                canvas.drawRoundRect(eventRect, style.getCornerRadius(), style.getCornerRadius(), p);
                             }
                         }
 
@@ -212,7 +212,7 @@ public class WeekView extends FrameLayout {
                             return;
                         }
                         Paint p = new Paint();
-                        p.setColor(style.getBackgroundColor());
+                        p.setColor(style.getPressedHeaderColor());
                         canvas.drawRect(dayRect, p);
                     }
                 }
@@ -237,11 +237,11 @@ public class WeekView extends FrameLayout {
             }
 
             // Maps view coordinates into the space the rects are stored in: add the scroll offset
-            // and undo draw()'s downward translate by nowIndicatorWidth. The rects come from the
+            // and undo draw()'s downward translate by topOffset. The rects come from the
             // last draw.
             private RectF findDayRectAt(int x, int y) {
                 int actX = (x + getScrollX());
-                int actY = (int) (y + getScrollY() - style.getNowIndicatorWidth());
+                int actY = (int) (y + getScrollY() - style.getTopOffset());
                 for(RectF rect : dayRects.keySet()) {
                     if(rect.contains(actX, actY))
                         return rect;
@@ -251,7 +251,7 @@ public class WeekView extends FrameLayout {
 
             private RectF findEventRectAt(int x, int y) {
                 int actX = (x + getScrollX());
-                int actY = (int) (y + getScrollY() - style.getNowIndicatorWidth());
+                int actY = (int) (y + getScrollY() - style.getTopOffset());
                 for(RectF rect : eventRects.keySet()) {
                     if(rect.contains(actX, actY))
                         return rect;
@@ -265,64 +265,64 @@ public class WeekView extends FrameLayout {
 				dayRects.clear();
 				eventRects.clear();
 
-				float headerHeight = style.getAllDayHeight();
-				float nowIndicatorWidth = style.getNowIndicatorWidth();
+				float hourColumnWidth = style.getHourColumnWidth();
+				float topOffset = style.getTopOffset();
 
 				float headerMargin = UiUtils.dpToPx(getContext(), 8);
 				
 				// viewStartX is the left edge of the day area, past the hour gutter. viewStartY is
 				// the visible top in the coordinates shifted by the translate below.
-				float viewStartX = getScrollX() + headerHeight;
-				float viewStartY = getScrollY() - nowIndicatorWidth;
+				float viewStartX = getScrollX() + hourColumnWidth;
+				float viewStartY = getScrollY() - topOffset;
 				
-				canvas.translate(0, nowIndicatorWidth);
+				canvas.translate(0, topOffset);
 				
-				// Here getHeaderHeight() is pixels per hour, so 60px and a visible top of 420 give
-				// startHour 7. getHourSpacing() is the header band, which is left out of the hour
+				// getHourHeight() is pixels per hour, so 60px and a visible top of 420 give
+				// startHour 7. getDayHeaderHeight() is the header band, which is left out of the hour
 				// range.
-				double startHour = Math.max(0, viewStartY / style.getHeaderHeight());
-				double endHour = startHour + (getHeight() - style.getHourSpacing()) / style.getHeaderHeight();
+				double startHour = Math.max(0, viewStartY / style.getHourHeight());
+				double endHour = startHour + (getHeight() - style.getDayHeaderHeight()) / style.getHourHeight();
 
 				TextPaint paint = new TextPaint();
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				paint.setTypeface(FontUtils.getRegularTypeface(getContext()));
-				paint.setTextSize(style.getDividerWidth());
+				paint.setTextSize(style.getHourLabelTextSize());
 				
-				paint.setColor(style.getWeekendColor());
-				// Hours before getMinZoom() and after getMaxZoom() get one fill and the span
+				paint.setColor(style.getOffHoursColor());
+				// Hours before getWorkingHoursStart() and after getWorkingHoursEnd() get one fill and the span
 				// between gets another. Each band is drawn only where it meets the visible hours.
-				if(style.getMinZoom() - startHour > 0.0) {
-                    canvas.drawRect(viewStartX, (float) (startHour * style.getHeaderHeight()) + style.getHourSpacing(), viewStartX - headerHeight + getWidth(), (float) (style.getMinZoom() * style.getHeaderHeight()) + style.getHourSpacing(), paint);
+				if(style.getWorkingHoursStart() - startHour > 0.0) {
+                    canvas.drawRect(viewStartX, (float) (startHour * style.getHourHeight()) + style.getDayHeaderHeight(), viewStartX - hourColumnWidth + getWidth(), (float) (style.getWorkingHoursStart() * style.getHourHeight()) + style.getDayHeaderHeight(), paint);
                 }
 
-				paint.setColor(style.getTextColor());
-                if(Math.max(startHour, style.getMinZoom()) < Math.min(endHour, style.getMaxZoom())) {
-                    canvas.drawRect(viewStartX, (float) (Math.max(startHour, style.getMinZoom()) * style.getHeaderHeight()) + style.getHourSpacing(), viewStartX-headerHeight + getWidth(), (float) (Math.min(endHour, style.getMaxZoom()) * style.getHeaderHeight()) + style.getHourSpacing(), paint);
+				paint.setColor(style.getWorkingHoursColor());
+                if(Math.max(startHour, style.getWorkingHoursStart()) < Math.min(endHour, style.getWorkingHoursEnd())) {
+                    canvas.drawRect(viewStartX, (float) (Math.max(startHour, style.getWorkingHoursStart()) * style.getHourHeight()) + style.getDayHeaderHeight(), viewStartX-hourColumnWidth + getWidth(), (float) (Math.min(endHour, style.getWorkingHoursEnd()) * style.getHourHeight()) + style.getDayHeaderHeight(), paint);
                 }
-                paint.setColor(style.getWeekendColor());
-                if(endHour - style.getMaxZoom() > 0.0) {
-                    canvas.drawRect(viewStartX, (float) (style.getMaxZoom() * style.getHeaderHeight()) + style.getHourSpacing(), viewStartX-headerHeight + getWidth(), (float) (endHour * style.getHeaderHeight()) + style.getHourSpacing(), paint);
+                paint.setColor(style.getOffHoursColor());
+                if(endHour - style.getWorkingHoursEnd() > 0.0) {
+                    canvas.drawRect(viewStartX, (float) (style.getWorkingHoursEnd() * style.getHourHeight()) + style.getDayHeaderHeight(), viewStartX-hourColumnWidth + getWidth(), (float) (endHour * style.getHourHeight()) + style.getDayHeaderHeight(), paint);
                 }
 				
 
 				// Draw hour separators + labels
-				paint.setColor(style.getHeaderColor());
-				paint.setStrokeWidth(style.getColumnWidth());
-				canvas.drawLine(viewStartX, viewStartY + style.getHourSpacing(), viewStartX, viewStartY + getHeight(), paint);
+				paint.setColor(style.getHourLineColor());
+				paint.setStrokeWidth(style.getHourLineWidth());
+				canvas.drawLine(viewStartX, viewStartY + style.getDayHeaderHeight(), viewStartX, viewStartY + getHeight(), paint);
 				canvas.save();
-				canvas.clipRect(-headerHeight+viewStartX, viewStartY + style.getHourSpacing(), viewStartX + getWidth(), viewStartY + getHeight());
+				canvas.clipRect(-hourColumnWidth+viewStartX, viewStartY + style.getDayHeaderHeight(), viewStartX + getWidth(), viewStartY + getHeight());
 				
 				// Round up to the next half hour so lines fall on :00 and :30; 7.2 becomes 7.5
 				// with isHalfHour true. Only whole hours get a label.
 				double startingHour = Math.ceil(startHour * 2)/2;
 				boolean isHalfHour = (int) startingHour != startingHour;
-                for (int i = (int) (startingHour * style.getHeaderHeight() + style.getHourSpacing()); i - viewStartY < getHeight(); i = (int) (startingHour * style.getHeaderHeight() + style.getHourSpacing())) {
+                for (int i = (int) (startingHour * style.getHourHeight() + style.getDayHeaderHeight()); i - viewStartY < getHeight(); i = (int) (startingHour * style.getHourHeight() + style.getDayHeaderHeight())) {
 					if(isHalfHour) {
 						paint.setColor(style.getGridColor());
 						paint.setStrokeWidth(style.getHalfHourLineWidth());
 					} else {
-						paint.setColor(style.getSelectedColor());
-						paint.setStrokeWidth(style.getColumnWidth());
+						paint.setColor(style.getHourLabelColor());
+						paint.setStrokeWidth(style.getHourLineWidth());
 
                         // hour % 24 keeps the index inside the label array when the range passes
                         // midnight.
@@ -333,9 +333,9 @@ public class WeekView extends FrameLayout {
 
 						// Centre the label in the gutter; a label wider than the gutter starts at
 						// its left edge.
-						float xOffset = -headerHeight + Math.max(0, (headerHeight - textBounds.right)/2);
-						canvas.drawText(time, viewStartX + xOffset, i + style.getDividerWidth()/2, paint);
-						paint.setColor(style.getHeaderColor());
+						float xOffset = -hourColumnWidth + Math.max(0, (hourColumnWidth - textBounds.right)/2);
+						canvas.drawText(time, viewStartX + xOffset, i + style.getHourLabelTextSize()/2, paint);
+						paint.setColor(style.getHourLineColor());
 					}
 					canvas.drawLine(viewStartX, i, viewStartX + getWidth(), i, paint);
 					startingHour += 0.5;
@@ -345,23 +345,23 @@ public class WeekView extends FrameLayout {
 				canvas.restore();
 
 				// Draw day headers
-				float dayWidth = style.getTimeColumnWidth();
+				float dayWidth = style.getDayColumnWidth();
 
-				paint.setStrokeWidth(style.getMinuteLabelSpacing());
+				paint.setStrokeWidth(style.getColumnLineWidth());
 
 				// The first visible column to draw
-                int firstDay = (int) ((viewStartX - headerHeight) / dayWidth) - 1;
+                int firstDay = (int) ((viewStartX - hourColumnWidth) / dayWidth) - 1;
                 int startDay = Math.max(0, firstDay);
                 int i = startDay;
 
-                for (float xPos = i * dayWidth + headerHeight; (xPos - viewStartX) < getWidth(); i++, xPos = i * dayWidth + headerHeight) {
+                for (float xPos = i * dayWidth + hourColumnWidth; (xPos - viewStartX) < getWidth(); i++, xPos = i * dayWidth + hourColumnWidth) {
 
 					List<List<Pair<WeekViewEvent, Integer>>> days = getDayColumns(i);
 					canvas.save();
-					// This equals the header bottom + nowIndicatorWidth − min(headerMargin,
+					// This equals the header bottom + topOffset − min(headerMargin,
 					// scrollY). At scrollY 0 the events are clipped right at the header. From
 					// scrollY ≥ headerMargin the clip top sits headerMargin higher.
-					float eventsTop = viewStartY + style.getHourSpacing() + nowIndicatorWidth - (headerMargin - Math.max(0, (headerMargin - (viewStartY + nowIndicatorWidth))));
+					float eventsTop = viewStartY + style.getDayHeaderHeight() + topOffset - (headerMargin - Math.max(0, (headerMargin - (viewStartY + topOffset))));
 					canvas.clipRect(viewStartX, eventsTop, viewStartX + getWidth(), viewStartY + getHeight());
 					for(int col = 0; col < days.size(); col++) {
 						for (Pair<WeekViewEvent, Integer> eventPair : days.get(col)) {
@@ -374,21 +374,21 @@ public class WeekView extends FrameLayout {
                             // Columns share the day width less half the minute spacing. With
                             // dayWidth 200, spacing 4 and two columns, each is 99px and column 1
                             // starts at xPos + 101.
-                            float size = (dayWidth - style.getMinuteLabelSpacing() / 2) / numCols;
+                            float size = (dayWidth - style.getColumnLineWidth() / 2) / numCols;
                             if(event.end < startHour || event.start > endHour)
                                 continue;
-                            float top = (float) (style.getHourSpacing() + event.start * style.getHeaderHeight());
-                            // Clamp to just outside the viewport by eventMargin so the rounded
+                            float top = (float) (style.getDayHeaderHeight() + event.start * style.getHourHeight());
+                            // Clamp to just outside the viewport by cornerRadius so the rounded
                             // corners of long events stay off screen.
-                            if (top < viewStartY + style.getHourSpacing() - style.getEventMargin())
-                                top = viewStartY + style.getHourSpacing() - style.getEventMargin();
-                            float bottom = (float) (style.getHourSpacing() + event.end * style.getHeaderHeight());
-                            if (bottom > getHeight() + viewStartY + style.getEventMargin())
-                                bottom = getHeight() + viewStartY + style.getEventMargin();
-                            float left = xPos + style.getMinuteLabelSpacing() / 2 + col * size;
+                            if (top < viewStartY + style.getDayHeaderHeight() - style.getCornerRadius())
+                                top = viewStartY + style.getDayHeaderHeight() - style.getCornerRadius();
+                            float bottom = (float) (style.getDayHeaderHeight() + event.end * style.getHourHeight());
+                            if (bottom > getHeight() + viewStartY + style.getCornerRadius())
+                                bottom = getHeight() + viewStartY + style.getCornerRadius();
+                            float left = xPos + style.getColumnLineWidth() / 2 + col * size;
                             float right = left + size;
                             // The corner radius never exceeds half the rect's width or height.
-                            int minRadius = (int) Math.min(Math.min(style.getEventMargin(), (right - left) / 2), Math.min(style.getEventMargin(), (bottom - top) / 2));
+                            int minRadius = (int) Math.min(Math.min(style.getCornerRadius(), (right - left) / 2), Math.min(style.getCornerRadius(), (bottom - top) / 2));
 
                             paint.setColor(Color.WHITE);
                             RectF eventRect = new RectF(left, top, right, bottom);
@@ -415,39 +415,39 @@ public class WeekView extends FrameLayout {
                     }
 					canvas.restore();
 
-					paint.setColor(style.getHeaderColor());
-					paint.setStrokeWidth(style.getColumnWidth());
-					canvas.drawLine(xPos, viewStartY + style.getHourSpacing()-1, xPos + dayWidth, viewStartY + style.getHourSpacing()-1, paint);
+					paint.setColor(style.getHourLineColor());
+					paint.setStrokeWidth(style.getHourLineWidth());
+					canvas.drawLine(xPos, viewStartY + style.getDayHeaderHeight()-1, xPos + dayWidth, viewStartY + style.getDayHeaderHeight()-1, paint);
 					
-					paint.setColor(style.getTodayColor());
-					canvas.drawRect(xPos + 1, viewStartY, xPos + dayWidth-2, viewStartY + style.getHourSpacing()-1, paint);
+					paint.setColor(style.getDayHeaderColor());
+					canvas.drawRect(xPos + 1, viewStartY, xPos + dayWidth-2, viewStartY + style.getDayHeaderHeight()-1, paint);
 
 					// From here on the adapter is used unchecked, so setAdapter() must run before
 					// the first draw.
 					CalendarDate date = adapter.getDayInfo(i);
 					
 					if(adapter.isHighlightedDay(i)) {
-						paint.setColor(style.getScreenWidthPx(getContext()));
+						paint.setColor(style.getPrimaryColor(getContext()));
 					} else {
-						paint.setColor(style.getEventColor());
+						paint.setColor(style.getDayHeaderTextColor());
 					}
 
 					Calendar day = date.getDayCalendar();
 
                     paint.setTypeface(FontUtils.getBoldTypeface(getContext()));
-					paint.setTextSize(style.getEventCornerRadius());
+					paint.setTextSize(style.getDayNumberTextSize());
 					String dayDate = Integer.toString(day.get(Calendar.DATE));
 					Rect textBounds = new Rect(0, 0, 0, 0);
 					paint.getTextBounds(dayDate, 0, dayDate.length(), textBounds);
-					canvas.drawText(dayDate, Math.max(0, dayWidth - textBounds.right) / 2 + xPos, viewStartY + style.getEventCornerRadius(), paint);
+					canvas.drawText(dayDate, Math.max(0, dayWidth - textBounds.right) / 2 + xPos, viewStartY + style.getDayNumberTextSize(), paint);
 
-					paint.setTextSize(style.getEventTextSize());
+					paint.setTextSize(style.getDayNameTextSize());
                     paint.setTypeface(FontUtils.getRegularTypeface(getContext()));
 					String dayString = RETimeFormatter.getDayShortName(getResources(), day.get(Calendar.DAY_OF_WEEK));
 					paint.getTextBounds(dayString, 0, dayString.length(), textBounds);
-					canvas.drawText(dayString, Math.max(0, dayWidth - textBounds.right) / 2 + xPos, viewStartY + style.getEventCornerRadius() + style.getEventTextSize() + style.getEventTextPadding(), paint);
+					canvas.drawText(dayString, Math.max(0, dayWidth - textBounds.right) / 2 + xPos, viewStartY + style.getDayNumberTextSize() + style.getDayNameTextSize() + style.getDayNameGap(), paint);
 
-					RectF dayBounds = new RectF(xPos, viewStartY, xPos + dayWidth, viewStartY + style.getHourSpacing());
+					RectF dayBounds = new RectF(xPos, viewStartY, xPos + dayWidth, viewStartY + style.getDayHeaderHeight());
 					dayRects.put(dayBounds, date);
 				}
 
@@ -456,13 +456,13 @@ public class WeekView extends FrameLayout {
 				i = firstDay;
 
 				// Draw column lines
-				paint.setStrokeWidth(style.getMinuteLabelSpacing());
+				paint.setStrokeWidth(style.getColumnLineWidth());
 				paint.setColor(style.getGridColor());
 
-				for(float xPos = i * dayWidth + headerHeight; (xPos - viewStartX) < getWidth(); i++, xPos = i * dayWidth + headerHeight) {
+				for(float xPos = i * dayWidth + hourColumnWidth; (xPos - viewStartX) < getWidth(); i++, xPos = i * dayWidth + hourColumnWidth) {
 					// Lines left of the day area only span the header band, leaving the hour
 					// gutter clear.
-					canvas.drawLine(xPos, viewStartY, xPos, viewStartY + (xPos < viewStartX ? style.getHourSpacing() : getHeight()), paint);
+					canvas.drawLine(xPos, viewStartY, xPos, viewStartY + (xPos < viewStartX ? style.getDayHeaderHeight() : getHeight()), paint);
 					// If it's today draw the current hour
 					if(adapter.isHighlightedDay(i)) {
 						double currentTime = adapter.getCurrentTime();
@@ -474,15 +474,15 @@ public class WeekView extends FrameLayout {
 							// The clip starts one pixel into the day area so the circle does not
 							// paint over the gutter.
 							canvas.clipRect(viewStartX + 1, viewStartY, viewStartX + getWidth(), viewStartY + getHeight());
-							float timeY = style.getHourSpacing() + (float) (currentTime * style.getHeaderHeight());
+							float timeY = style.getDayHeaderHeight() + (float) (currentTime * style.getHourHeight());
 							
-							paint.setColor(style.getScreenWidthPx(getContext()));
-							canvas.drawCircle(xPos, timeY, style.getEventMargin(), paint);
-							paint.setStrokeWidth(style.getMinuteLabelSpacing() * 3);
+							paint.setColor(style.getPrimaryColor(getContext()));
+							canvas.drawCircle(xPos, timeY, style.getCornerRadius(), paint);
+							paint.setStrokeWidth(style.getColumnLineWidth() * 3);
 							canvas.drawLine(xPos, timeY, xPos + dayWidth, timeY, paint);
 
 							paint.setColor(style.getGridColor());
-                            paint.setStrokeWidth(style.getMinuteLabelSpacing());
+                            paint.setStrokeWidth(style.getColumnLineWidth());
 							canvas.restore();
 						}
 					}
@@ -499,7 +499,7 @@ public class WeekView extends FrameLayout {
 					return getHeight();
 				// The height is the hours times pixels per hour, plus the header band and the
 				// translate offset.
-				return (int) (style.getHoursPerDay() * style.getHeaderHeight() + style.getHourSpacing() + style.getNowIndicatorWidth());
+				return (int) (style.getHoursPerDay() * style.getHourHeight() + style.getDayHeaderHeight() + style.getTopOffset());
 			}
 
 			@Override
@@ -507,7 +507,7 @@ public class WeekView extends FrameLayout {
 				if(adapter == null)
 					return getWidth();
 				// The width is every day column plus the hour gutter.
-				return (int) (adapter.getDayCount() * style.getTimeColumnWidth() + style.getAllDayHeight());
+				return (int) (adapter.getDayCount() * style.getDayColumnWidth() + style.getHourColumnWidth());
 			}
 
             @Override
@@ -575,7 +575,7 @@ public class WeekView extends FrameLayout {
 		style = new WeekViewStyle(getContext().getResources());
 
 		// Start scrolled down to the seventh hour
-        scrollView.scrollTo(getScrollX(), (int) (7 * style.getHeaderHeight()));
+        scrollView.scrollTo(getScrollX(), (int) (7 * style.getHourHeight()));
 
     }
 
@@ -588,9 +588,9 @@ public class WeekView extends FrameLayout {
         MainActivityController c = MainActivityController.getController(getContext());
         if(c == null)
             return;
-        final float headerWidth = style.getAllDayHeight();
-        float mx = scrollView.getScrollX() - headerWidth;
-        float dayWidth = style.getTimeColumnWidth();
+        final float hourColumnWidth = style.getHourColumnWidth();
+        float mx = scrollView.getScrollX() - hourColumnWidth;
+        float dayWidth = style.getDayColumnWidth();
         float offset =  mx % dayWidth;
         // Find the first visible day
         int firstDay = (int) (mx / dayWidth) - 1;
@@ -598,12 +598,12 @@ public class WeekView extends FrameLayout {
         int i = startDay;
         int index = 0;
 
-        for (float xPos = i * dayWidth + headerWidth; (xPos - scrollView.getScrollX()) < getWidth(); i++, xPos = i * dayWidth + headerWidth) {
+        for (float xPos = i * dayWidth + hourColumnWidth; (xPos - scrollView.getScrollX()) < getWidth(); i++, xPos = i * dayWidth + hourColumnWidth) {
 
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) dayWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.TOP | Gravity.LEFT;
             lp.bottomMargin = (int) UiUtils.dpToPx(c.getActivity(), 8);
-            lp.leftMargin = (int) ((i - firstDay - 1) * dayWidth - headerWidth - offset);
+            lp.leftMargin = (int) ((i - firstDay - 1) * dayWidth - hourColumnWidth - offset);
 
             ListView listView;
             if(index > headerContainer.getChildCount() - 1) {
@@ -662,12 +662,12 @@ public class WeekView extends FrameLayout {
 	public int getCurrentDayIndex() {
         // Integer division on the raw scroll offset: scrollX 650 with 200px columns gives 3. The
         // hour gutter is not subtracted.
-        return scrollView.getScrollX()/style.getTimeColumnWidth();
+        return scrollView.getScrollX()/style.getDayColumnWidth();
 	}
 	
 	public int getCurrentMinuteIndex() {
         // Minutes from the top of the day: scrollY 450 at 60px per hour gives 450.
-        return (int) ((double) scrollView.getScrollY()/style.getHeaderHeight() * 60);
+        return (int) ((double) scrollView.getScrollY()/style.getHourHeight() * 60);
 	}
 	
 	public void setAdapter(@NonNull WeekViewAdapter adapter) {
@@ -700,7 +700,7 @@ public class WeekView extends FrameLayout {
     public void scrollToDay(int currentDay) {
         // Stop any fling first, otherwise it would move the view again.
         scrollView.stopScrolling();
-        scrollView.scrollTo(currentDay * style.getTimeColumnWidth(), scrollView.getScrollY());
+        scrollView.scrollTo(currentDay * style.getDayColumnWidth(), scrollView.getScrollY());
         // Syncing these means the next draw sees no day change and does not call onDayChanged for
         // this jump.
         this.currentDay = getCurrentDayIndex();

@@ -14,119 +14,119 @@ import app.theme.ThemeColors;
  * change afterwards, so a configuration change needs a new instance.
  */
 class WeekViewStyle {	
-	private final float timeColumnWidth;
-	private final float headerHeight;
-	private final float allDayHeight;
-	private final float dividerWidth;
-	private final float eventCornerRadius;
-	private final float eventTextSize;
-	private final float hourSpacing;
-	private final float nowIndicatorWidth;
-	private final float eventMargin;
-	private final int headerColor;
+	private final float dayColumnWidth;
+	private final float hourHeight;
+	private final float hourColumnWidth;
+	private final float hourLabelTextSize;
+	private final float dayNumberTextSize;
+	private final float dayNameTextSize;
+	private final float dayHeaderHeight;
+	private final float topOffset;
+	private final float cornerRadius;
+	private final int hourLineColor;
 	private final int gridColor;
 	private final float hourTextSize;
-	private final float columnWidth;
-	private final int todayColor;
-	private final int eventColor;
-	private final int nowLineColor;
-	private final int backgroundColor;
-	private final int weekendColor;
-	private final int textColor;
-	private final float minuteLabelSpacing;
-	private final int selectedColor;
-	private final float eventTextPadding;
+	private final float hourLineWidth;
+	private final int dayHeaderColor;
+	private final int dayHeaderTextColor;
+	private final int touchHighlightColor;
+	private final int pressedHeaderColor;
+	private final int offHoursColor;
+	private final int workingHoursColor;
+	private final float columnLineWidth;
+	private final int hourLabelColor;
+	private final float dayNameGap;
 	
 	/**
 	 * Resources.getDimension returns pixels already scaled for the screen density, so every float
 	 * dimension kept here is in px.
 	 */
 	public WeekViewStyle(Resources resources) {
-		timeColumnWidth = resources.getDimension(DimenIds.week_view_time_column_width);
-		headerHeight = resources.getDimension(DimenIds.week_view_header_height);
-		allDayHeight = resources.getDimension(DimenIds.week_view_all_day_height);
-		dividerWidth = resources.getDimension(DimenIds.week_view_divider_width);
-		eventCornerRadius = resources.getDimension(DimenIds.week_view_event_corner_radius);
-		eventTextSize = resources.getDimension(DimenIds.week_view_event_text_size);
-		hourSpacing = resources.getDimension(DimenIds.week_view_hour_spacing);
-		nowIndicatorWidth = resources.getDimension(DimenIds.week_view_now_indicator_width);
-		eventMargin = resources.getDimension(DimenIds.week_view_event_margin);
-		headerColor = UiUtils.getColor(resources, ColorIds.week_view_header);;
+		dayColumnWidth = resources.getDimension(DimenIds.week_view_time_column_width);
+		hourHeight = resources.getDimension(DimenIds.week_view_header_height);
+		hourColumnWidth = resources.getDimension(DimenIds.week_view_all_day_height);
+		hourLabelTextSize = resources.getDimension(DimenIds.week_view_divider_width);
+		dayNumberTextSize = resources.getDimension(DimenIds.week_view_event_corner_radius);
+		dayNameTextSize = resources.getDimension(DimenIds.week_view_event_text_size);
+		dayHeaderHeight = resources.getDimension(DimenIds.week_view_hour_spacing);
+		topOffset = resources.getDimension(DimenIds.week_view_now_indicator_width);
+		cornerRadius = resources.getDimension(DimenIds.week_view_event_margin);
+		hourLineColor = UiUtils.getColor(resources, ColorIds.week_view_header);;
 		gridColor = UiUtils.getColor(resources, ColorIds.week_view_grid);
 		hourTextSize = resources.getDimension(DimenIds.week_view_hour_text_size);;
-		columnWidth = resources.getDimension(DimenIds.week_view_column_width);;
-		todayColor = UiUtils.getColor(resources, ColorIds.week_view_today);;
-		eventColor = UiUtils.getColor(resources, ColorIds.week_view_event);
-		nowLineColor = UiUtils.getColor(resources, ColorIds.week_view_now_line);;
-		backgroundColor = UiUtils.getColor(resources, ColorIds.week_view_background);
-		weekendColor = UiUtils.getColor(resources, ColorIds.week_view_weekend);
-		textColor = UiUtils.getColor(resources, ColorIds.week_view_text);
-		minuteLabelSpacing = resources.getDimension(DimenIds.week_view_minute_label_spacing);
-		selectedColor = UiUtils.getColor(resources, ColorIds.week_view_selected);
-		eventTextPadding = resources.getDimension(DimenIds.week_view_event_text_padding);
+		hourLineWidth = resources.getDimension(DimenIds.week_view_column_width);;
+		dayHeaderColor = UiUtils.getColor(resources, ColorIds.week_view_today);;
+		dayHeaderTextColor = UiUtils.getColor(resources, ColorIds.week_view_event);
+		touchHighlightColor = UiUtils.getColor(resources, ColorIds.week_view_now_line);;
+		pressedHeaderColor = UiUtils.getColor(resources, ColorIds.week_view_background);
+		offHoursColor = UiUtils.getColor(resources, ColorIds.week_view_weekend);
+		workingHoursColor = UiUtils.getColor(resources, ColorIds.week_view_text);
+		columnLineWidth = resources.getDimension(DimenIds.week_view_minute_label_spacing);
+		hourLabelColor = UiUtils.getColor(resources, ColorIds.week_view_selected);
+		dayNameGap = resources.getDimension(DimenIds.week_view_event_text_padding);
 	}
 	
-	public float getEventMargin() {
-		return eventMargin;
+	public float getCornerRadius() {
+		return cornerRadius;
 	}
 	
-	public int getTodayColor() {
-		return todayColor;
+	public int getDayHeaderColor() {
+		return dayHeaderColor;
 	}
 	
-	public float getEventTextSize() {
-		return eventTextSize;
+	public float getDayNameTextSize() {
+		return dayNameTextSize;
 	}
 	
-	public float getEventCornerRadius() {
-		return eventCornerRadius;
+	public float getDayNumberTextSize() {
+		return dayNumberTextSize;
 	}
 	
-	public float getEventTextPadding() {
-		return eventTextPadding;
+	public float getDayNameGap() {
+		return dayNameGap;
 	}
 	
-	public int getBackgroundColor() {
-		return backgroundColor;
+	public int getPressedHeaderColor() {
+		return pressedHeaderColor;
 	}
 	
-	public int getEventColor() {
-		return eventColor;
+	public int getDayHeaderTextColor() {
+		return dayHeaderTextColor;
 	}
 	
-	public int getScreenWidthPx(Context context) {
+	public int getPrimaryColor(Context context) {
 		return ThemeColors.getPrimaryColor(context);
 	}
 	
-	public float getHourSpacing() {
-		return hourSpacing;
+	public float getDayHeaderHeight() {
+		return dayHeaderHeight;
 	}
 	
-	public float getMinuteLabelSpacing() {
-		return minuteLabelSpacing;
+	public float getColumnLineWidth() {
+		return columnLineWidth;
 	}
 	
 	/**
 	 * The cast truncates toward zero rather than rounding: 47.9 px becomes 47.
 	 */
-	public int getTimeColumnWidth() {
-		return (int) timeColumnWidth;
+	public int getDayColumnWidth() {
+		return (int) dayColumnWidth;
 	}
 	
 	/**
 	 * Constant bound that is not read from resources, so every device gets the same 7.0 to 19.0
-	 * zoom range.
+	 * working hours.
 	 */
-	public double getMinZoom() {
+	public double getWorkingHoursStart() {
 		return 7.0d;
 	}
 	
-	public double getMaxZoom() {
+	public double getWorkingHoursEnd() {
 		return 19.0d;
 	}
 	
-	public int getWeekendColor() {
-		return weekendColor;
+	public int getOffHoursColor() {
+		return offHoursColor;
 	}
 	
 	public int getGridColor() {
@@ -137,42 +137,42 @@ class WeekViewStyle {
 		return hourTextSize;
 	}
 	
-	public int getTextColor() {
-		return textColor;
+	public int getWorkingHoursColor() {
+		return workingHoursColor;
 	}
 	
 	/**
-	 * Truncated like the time column width: 55.6 px gives 55.
+	 * Truncated like the day column width: 55.6 px gives 55.
 	 */
-	public int getHeaderHeight() {
-		return (int) headerHeight;
+	public int getHourHeight() {
+		return (int) hourHeight;
 	}
 	
-	public float getDividerWidth() {
-		return dividerWidth;
+	public float getHourLabelTextSize() {
+		return hourLabelTextSize;
 	}
 	
-	public float getAllDayHeight() {
-		return allDayHeight;
+	public float getHourColumnWidth() {
+		return hourColumnWidth;
 	}
 	
-	public int getHeaderColor() {
-		return headerColor;
+	public int getHourLineColor() {
+		return hourLineColor;
 	}
 	
-	public float getColumnWidth() {
-		return columnWidth;
+	public float getHourLineWidth() {
+		return hourLineWidth;
 	}
 	
 	/**
 	 * Half-hour lines are drawn at half the stroke of the hour lines.
 	 */
 	public float getHalfHourLineWidth() {
-		return columnWidth / 2;
+		return hourLineWidth / 2;
 	}
 	
-	public int getSelectedColor() {
-		return selectedColor;
+	public int getHourLabelColor() {
+		return hourLabelColor;
 	}
 	
 	/**
@@ -189,11 +189,11 @@ class WeekViewStyle {
 		return 250L;
 	}
 	
-	public float getNowIndicatorWidth() {
-		return nowIndicatorWidth;
+	public float getTopOffset() {
+		return topOffset;
 	}
 	
-	public int getNowLineColor() {
-		return nowLineColor;
+	public int getTouchHighlightColor() {
+		return touchHighlightColor;
 	}
 }
