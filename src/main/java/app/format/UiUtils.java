@@ -2270,7 +2270,7 @@ public abstract class UiUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
     }
 
-    public static boolean textFitsInBox(TextPaint textPaint, float startX, float startY, float endX, float endY, String text) {
+    public static boolean textOverflowsBox(TextPaint textPaint, float startX, float startY, float endX, float endY, String text) {
         // Returns true when the text does not fully fit: when even the first line is taller than
         // the box, or when characters remain after the last line that fits. It returns false when
         // all lines fit and when text is empty.

@@ -115,7 +115,7 @@ public class REScalableTextView extends TextView {
 		
 		textPaint.setTypeface(tf);
 		
-		boolean expanded = true;
+		boolean overflows = true;
 		int currentIndex = 0;
 		final String text = getText().toString();
 		
@@ -133,13 +133,13 @@ public class REScalableTextView extends TextView {
 			
 			// Zero or negative candidates are skipped.
 			if (getTextSize() <= 0) { // Unusable size, go on with the next candidate.
-				expanded = true;
+				overflows = true;
 			}
 			else {
 				// Set the size on the paint.
 				textPaint.setTextSize(getTextSize());
 				
-				expanded = UiUtils.textFitsInBox(textPaint, x, y, measuredWidth, measuredHeight, text);
+				overflows = UiUtils.textOverflowsBox(textPaint, x, y, measuredWidth, measuredHeight, text);
 				
 				// Lines of this size that fit in the padded height, at least 1. For example, 100
 				// px with a 30 px line height gives 3.
@@ -149,7 +149,7 @@ public class REScalableTextView extends TextView {
 			
 			currentIndex++;
 			
-			if ( ! expanded) {
+			if ( ! overflows) {
 				break;
 			}
 			
