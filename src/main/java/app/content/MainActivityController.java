@@ -1300,7 +1300,7 @@ public class MainActivityController {
 		return getActivity().getService().getLocalServiceManager();
 	}
 
-	public boolean isLoggedOut() {
+	public boolean hasNoCourseAccount() {
 		return activity.getService().getAcademicAccountManager().getCourseAccount() == null;
 	}
 

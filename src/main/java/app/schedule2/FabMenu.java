@@ -29,9 +29,9 @@ abstract class FabMenu {
     menuOverlay = (REFABMenuOverlay) parent.findViewById(ResourceIds.scheduleFabMenuOverlay);
 
     final List<FABMenuItem> options = new ArrayList<>();
-    // The new-class option appears only while host.isLoggedOut() is true. Adding it first puts it
+    // The new-class option appears only while host.hasNoCourseAccount() is true. Adding it first puts it
     // at the head of the list.
-    if (host.isLoggedOut()) {
+    if (host.hasNoCourseAccount()) {
       options.add(new FABMenuItem(DrawableIds.icNewClass,
           ColorUtils.getColorAt(host.getActivity(), 3), ResourceIds2.newClassLabel,
           new Runnable() {

@@ -319,11 +319,11 @@ class ScheduleDrawer {
     Collections.sort(maplewoodCalendars, UserCalendar.ASCENDING_START_COMPARATOR);
 
     // The semester section appears only when at least one semester calendar exists. Its title gets
-    // an add button only while host.isLoggedOut() is true.
+    // an add button only while host.hasNoCourseAccount() is true.
     if (!semesterCalendars.isEmpty()) {
       entries.add(
           ScheduleDrawerListEntry.createTitleListEntry(host.getActivity().getString(ResourceIds2.semesterCalendarsTitle),
-              host.isLoggedOut() ? new ClickListener(AnalyticsAction.ADD_BUTTON) {
+              host.hasNoCourseAccount() ? new ClickListener(AnalyticsAction.ADD_BUTTON) {
                 @Override public void onClickImpl(final View view, final ActionCallback callback) {
                   controller.openPage2(new SemesterEditPage(controller, null));
                   callback.execute();
