@@ -162,7 +162,7 @@ public class WeekView extends FrameLayout {
             // highlightedRect is filled for one animation duration and redrawn each frame. While a
             // finger is down, the event or header under it is highlighted only once the press is
             // older than that duration. A quick scroll clears touchX/touchY, so it shows nothing.
-            private void drawCurrentTimeIndicator(Canvas canvas, float leftMargin) {
+            private void drawTouchHighlight(Canvas canvas, float leftMargin) {
 			    long nowMillis = System.currentTimeMillis();
                 if(highlightedRect != null && (nowMillis - lastTouchTime) < style.getAnimationDurationMillis()) {
                     Paint p = new Paint();
@@ -489,7 +489,7 @@ public class WeekView extends FrameLayout {
 				}
 
 				// This must run last, because it clips the canvas without restoring it.
-				drawCurrentTimeIndicator(canvas, viewStartX);
+				drawTouchHighlight(canvas, viewStartX);
                 updateCurrentPosition();
 			}
 
