@@ -399,8 +399,8 @@ public class RemoteApiController extends ComponentBase {
 			}
 		});
 	}
-	public void getCompletedFormResponses(Long formId, int formResponseId, int page, Integer pageSize, Integer totalCount, GetRequestCallBack callback) {
-		bridge.getCompletedFormResponses(formId, formResponseId, page, pageSize, totalCount, callback);
+	public void getCompletedFormResponses(Long formId, int start, int end, Integer formCategoryCode, Integer formXCategoryCode, GetRequestCallBack callback) {
+		bridge.getCompletedFormResponses(formId, start, end, formCategoryCode, formXCategoryCode, callback);
 	}
 	
 	/**
@@ -1328,8 +1328,8 @@ public class RemoteApiController extends ComponentBase {
 		}
 	}
 	
-	public void getCampusEvents(int page, int total, String joinedSearchQuery, GetRequestCallBack callback) {
-		bridge.getCampusEvents(currentSchoolId(), page, total, joinedSearchQuery, callback);
+	public void getCampusEvents(int start, int end, String joinedSearchQuery, GetRequestCallBack callback) {
+		bridge.getCampusEvents(currentSchoolId(), start, end, joinedSearchQuery, callback);
 	}
 
 	public void getUserNotificationCategories(GetRequestCallBack callback) {
@@ -1617,8 +1617,8 @@ public class RemoteApiController extends ComponentBase {
 		});
 	}
 
-	public void getCampusPoi(long campusId, Long campusPOIId, GetRequestCallBack callback) {
-		bridge.getCampusPOI(currentSchoolId(), campusId, campusPOIId, callback);
+	public void getCampusPoi(long buildingId, Long tourId, GetRequestCallBack callback) {
+		bridge.getCampusPOI(currentSchoolId(), buildingId, tourId, callback);
 	}
 
 	public void getSchoolCalendars(int numResults, int curPage, int total, GetRequestCallBack callback) {
