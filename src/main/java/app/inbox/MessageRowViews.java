@@ -39,15 +39,15 @@ public abstract class MessageRowViews
 {
 	/**
 	 * Sticker rows ignore both messages. For other rows only sentTime of the previous message is
-	 * read, so it is wrapped with the current row's ownership and name.
+	 * read, so it is wrapped with the current row's ownership and avatar URL.
 	 */
 	public static View createView(final MainViewController controller, final BasePage page, final int positionInUserChat, final UserChatMessage userChatMessage, final UserChatMessage previousUserChatMessage, final View initialView, final ViewGroup parent,
-	                       final boolean isOwnMessage, final boolean isSticker, final String name, final boolean mustDisplayName, final boolean isLastUnreadMessage, final String readStatusText) {
+	                       final boolean isOwnMessage, final boolean isSticker, final String avatarUrl, final boolean showBadge, final boolean isLastUnreadMessage, final String readStatusText) {
 		if (isSticker) {
-			return bindImageOnlyRow(controller, initialView, parent, name, mustDisplayName);
+			return bindImageOnlyRow(controller, initialView, parent, avatarUrl, showBadge);
 		} else {
-			return bindMessageRow(controller, page, positionInUserChat, new MessageRowData(userChatMessage, isOwnMessage, name, mustDisplayName),
-					previousUserChatMessage == null ? null : new MessageRowData(previousUserChatMessage, isOwnMessage, name, mustDisplayName),
+			return bindMessageRow(controller, page, positionInUserChat, new MessageRowData(userChatMessage, isOwnMessage, avatarUrl, showBadge),
+					previousUserChatMessage == null ? null : new MessageRowData(previousUserChatMessage, isOwnMessage, avatarUrl, showBadge),
 					initialView, parent, isLastUnreadMessage, readStatusText);
 		}
 	}
@@ -87,8 +87,8 @@ public abstract class MessageRowViews
 			holder.leftBubble.setVisibility(View.VISIBLE);
 			holder.leftBubble.setBackgroundResource(DrawableIds.chatBubbleLeft);
 			holder.leftAvatar.setVisibility(View.VISIBLE);
-			// showName is true only for the other user's rows with mustDisplayName.
-			holder.leftBadge.setVisibility(rowData.showName ? View.VISIBLE : View.GONE);
+			// showLeftBadge is true only for the other user's rows with showBadge.
+			holder.leftBadge.setVisibility(rowData.showLeftBadge ? View.VISIBLE : View.GONE);
 
 			holder.rightBubble.setVisibility(View.GONE);
 			holder.rightNameText.setVisibility(View.GONE);
@@ -96,12 +96,12 @@ public abstract class MessageRowViews
 			holder.rightBadge.setVisibility(View.GONE);
 
 			// Profile picture of left user
-			if (rowData.senderName == null) {
-				// senderName is used as the avatar URL. Empty names were turned into null in
-				// MessageRowData, so they fall back to the default drawable.
+			if (rowData.senderAvatarUrl == null) {
+				// Empty avatar URLs were turned into null in MessageRowData, so they fall back to the
+				// default drawable.
 				holder.leftAvatar.setImageResource(DrawableIds.defaultAvatar);
 			} else {
-				holder.leftAvatar.setBitmapUrl(rowData.senderName);
+				holder.leftAvatar.setBitmapUrl(rowData.senderAvatarUrl);
 			}
 
 			// Message or image bubble
@@ -133,20 +133,20 @@ public abstract class MessageRowViews
 
 			holder.rightBubble.setVisibility(View.VISIBLE);
 			holder.rightAvatar.setVisibility(View.VISIBLE);
-			// highlighted is isOwnMessage && mustDisplayName.
-			holder.rightBadge.setVisibility(rowData.highlighted ? View.VISIBLE : View.GONE);
+			// showRightBadge is isOwnMessage && showBadge.
+			holder.rightBadge.setVisibility(rowData.showRightBadge ? View.VISIBLE : View.GONE);
 
 			if (rowData.ownImageUrl == null) {
 				holder.rightNameText.setVisibility(View.VISIBLE);
 				holder.rightImage.setVisibility(View.GONE);
 				setTextOrHide(holder.rightNameText, rowData.ownMessageText);
-				// ownSenderName may be null here when the name was empty.
-				holder.rightAvatar.setBitmapUrl(rowData.ownSenderName);
+				// ownAvatarUrl may be null here when it was empty.
+				holder.rightAvatar.setBitmapUrl(rowData.ownAvatarUrl);
 			} else {
 				holder.rightNameText.setVisibility(View.GONE);
 				holder.rightImage.setVisibility(View.VISIBLE);
 				holder.rightImage.setBitmapUrl(rowData.ownImageUrl);
-				holder.rightAvatar.setBitmapUrl(rowData.ownSenderName);
+				holder.rightAvatar.setBitmapUrl(rowData.ownAvatarUrl);
 				holder.rightImage.setOnClickListener(new ClickListener(AnalyticsAction.IMAGE_FULLSCREEN_CLICK) {
 					@Override
 					public void onClickImpl(final View view, final ActionCallback actionCallback) {
@@ -196,7 +196,7 @@ public abstract class MessageRowViews
 	 * Binds a sticker row: avatar plus empty left bubble, no time label, no read status. Tags and
 	 * long click listeners are not set here.
 	 */
-	private static View bindImageOnlyRow(final MainViewController controller, View v, final ViewGroup parent, final String name, final boolean showName) {
+	private static View bindImageOnlyRow(final MainViewController controller, View v, final ViewGroup parent, final String avatarUrl, final boolean showLeftBadge) {
 		final MainActivityController mainController = controller.getController();
 
 		// Same template as a message row: only the avatar and an empty left bubble are shown
@@ -212,15 +212,15 @@ public abstract class MessageRowViews
 		h.leftBubble.setVisibility(View.VISIBLE);
 		h.leftBubble.setBackgroundResource(DrawableIds.chatBubbleImageOnly);
 		h.leftAvatar.setVisibility(View.VISIBLE);
-		h.leftBadge.setVisibility(showName ? View.VISIBLE : View.GONE);
+		h.leftBadge.setVisibility(showLeftBadge ? View.VISIBLE : View.GONE);
 
 		h.rightBubble.setVisibility(View.GONE);
 		h.rightNameText.setVisibility(View.GONE);
 		h.rightAvatar.setVisibility(View.GONE);
 		h.rightBadge.setVisibility(View.GONE);
 
-		// name is passed as given. Unlike MessageRowData, an empty string is not turned into null.
-		h.leftAvatar.setBitmapUrl(name);
+		// avatarUrl is passed as given. Unlike MessageRowData, an empty string is not turned into null.
+		h.leftAvatar.setBitmapUrl(avatarUrl);
 		h.leftNameText.setVisibility(View.GONE);
 		h.leftImage.setVisibility(View.GONE);
 
@@ -322,9 +322,9 @@ public abstract class MessageRowViews
 	static final class MessageRowData {
 		final Long messageId;
 		final String messageRefId;
-		final String senderName;
+		final String senderAvatarUrl;
 		final long sentTime;
-		final boolean showName;
+		final boolean showLeftBadge;
 
 		// for rows for the other user
 		final String messageText;
@@ -333,36 +333,36 @@ public abstract class MessageRowViews
 		// for rows for the current user
 		final String ownMessageText;
 		final String ownImageUrl;
-		final String ownSenderName;
-		final boolean highlighted;
+		final String ownAvatarUrl;
+		final boolean showRightBadge;
 
 		/**
 		 * isOwnMessage decides which half is filled; the other half is null.
 		 */
-		MessageRowData(final UserChatMessage userChatMessage, final boolean isOwnMessage, final String name, final boolean mustDisplayName) {
+		MessageRowData(final UserChatMessage userChatMessage, final boolean isOwnMessage, final String avatarUrl, final boolean showBadge) {
 			this(userChatMessage.id, userChatMessage.message_ref_id,
-					userChatMessage.time, isOwnMessage ? null : name, !isOwnMessage && mustDisplayName,
+					userChatMessage.time, isOwnMessage ? null : avatarUrl, !isOwnMessage && showBadge,
 					isOwnMessage ? null : userChatMessage.message, isOwnMessage ? null : userChatMessage.image_url,
-					isOwnMessage ? userChatMessage.message : null, isOwnMessage ? userChatMessage.image_url : null, isOwnMessage ? name : null, isOwnMessage && mustDisplayName);
+					isOwnMessage ? userChatMessage.message : null, isOwnMessage ? userChatMessage.image_url : null, isOwnMessage ? avatarUrl : null, isOwnMessage && showBadge);
 		}
 
 		private MessageRowData(final long id, final String messageRefId,
-		                       final long sentTime, final String name, final boolean showName,
+		                       final long sentTime, final String avatarUrl, final boolean showLeftBadge,
 		                       final String messageText, final String imageUrl,
-		                       final String ownMessageText, final String ownImageUrl, final String ownName, final boolean highlightSticker) {
+		                       final String ownMessageText, final String ownImageUrl, final String ownAvatarUrl, final boolean showRightBadge) {
 			// An id of 0 means no server id. The null lets delete fall back to messageRefId.
 			this.messageId = id == 0 ? null : Long.valueOf(id);
 			this.messageRefId = messageRefId;
 			this.sentTime = sentTime;
-			// An empty name becomes null so the avatar falls back to the default drawable.
-			this.senderName = CommonUtils.isEmpty(name) ? null : name;
-			this.showName = showName;
+			// An empty avatar URL becomes null so the avatar falls back to the default drawable.
+			this.senderAvatarUrl = CommonUtils.isEmpty(avatarUrl) ? null : avatarUrl;
+			this.showLeftBadge = showLeftBadge;
 			this.messageText = messageText;
 			this.imageUrl = CommonUtils.isEmpty(imageUrl) ? null : imageUrl;
 			this.ownMessageText = ownMessageText;
 			this.ownImageUrl = CommonUtils.isEmpty(ownImageUrl) ? null : ownImageUrl;
-			this.ownSenderName = CommonUtils.isEmpty(ownName) ? null : ownName;
-			this.highlighted = highlightSticker;
+			this.ownAvatarUrl = CommonUtils.isEmpty(ownAvatarUrl) ? null : ownAvatarUrl;
+			this.showRightBadge = showRightBadge;
 		}
 
 		/**
