@@ -140,7 +140,7 @@ public class CalendarEventSync extends BaseCalendarService
 	{
 		final PutRequestCallBack putcallback = new PutRequestCallBack();
 		getBridge().putUserEvent( params.calendarId, params.name, params.subtitle, params.location, params.allDay, params.getEndTime(), params.getStartTime(), params.getDurationSeconds(), params.days,
-				params.notes, params.latitude, params.longitude, params.reminderTime, null, null, putcallback );
+				params.notes, params.latitude, params.longitude, params.extraId, null, null, putcallback );
 
 		deliverResult( params, putcallback );
 	}
@@ -224,7 +224,7 @@ public class CalendarEventSync extends BaseCalendarService
 			// Event start and end arrive in seconds and are passed on in milliseconds, e.g. start
 			// 90 becomes 90000.
 			addEventToCalendar( (UserEventParams)new UserEventParams( 3, event.title, event.start * 1000L, event.end * 1000L ).setAllDay( event.is_all_day ).setSubtitle( event.description ).setLocation( event.getThumbImageUrl() )
-					.setNotes( event.location ).setLatitude( latitude ).setLongitude( longitude ).setReminderTime( event.id ).setSource( callback ) );
+					.setNotes( event.location ).setLatitude( latitude ).setLongitude( longitude ).setExtraId( event.id ).setSource( callback ) );
 		}
 	}
 
@@ -240,10 +240,10 @@ public class CalendarEventSync extends BaseCalendarService
 	{
 		final PostRequestCallBack postCallback = new PostRequestCallBack();
 
-		// A null allDay is sent as false, and a null reminder time or deadline is sent as 0.
+		// A null allDay is sent as false, and a null extra id or ref id is sent as 0.
 		getBridge().postUserEvent( calendarId, params.getDisplayType(), params.name, params.subtitle, params.location, Boolean.TRUE.equals( params.allDay ), params.getEndTime(), params.getStartTime(),
-				params.getDurationSeconds(), params.days, params.notes, params.latitude, params.longitude, params.reminderTime == null ? 0 : params.reminderTime.longValue(),
-				params.deadline == null ? 0 : params.deadline.longValue(), 0, postCallback );
+				params.getDurationSeconds(), params.days, params.notes, params.latitude, params.longitude, params.extraId == null ? 0 : params.extraId.longValue(),
+				params.refId == null ? 0 : params.refId.longValue(), 0, postCallback );
 
 		deliverResult( params, postCallback );
 	}

@@ -58,7 +58,7 @@ public class ExamTimesPage extends SubPage {
         // Start seconds are cast to long before multiplying, so 1,700,000,000 s becomes
         // 1,700,000,000,000 ms without int overflow. The exam id goes in as extra id, which
         // isAdded matches and removeUserEvent uses.
-        controller.getSyncService().getNetworkScheduler().addEventAsync((UserEventParams) (((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) new UserEventParams(UserEvent.UserEventType.SCHOOL_COURSE_EXAM, title, ((long) examTime.start_time) * 1000, 1000 * endTimeSeconds).setSubtitle(subtitle)).setNotes(examTime.location)).setLatitude(examTime.latitude)).setLongitude(examTime.longitude)).setReminderTime(examTime.id)).setDeadline(examTime.school_course_id)).setSource(new NullableResultCallback() {
+        controller.getSyncService().getNetworkScheduler().addEventAsync((UserEventParams) (((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) ((UserEventParams) new UserEventParams(UserEvent.UserEventType.SCHOOL_COURSE_EXAM, title, ((long) examTime.start_time) * 1000, 1000 * endTimeSeconds).setSubtitle(subtitle)).setNotes(examTime.location)).setLatitude(examTime.latitude)).setLongitude(examTime.longitude)).setExtraId(examTime.id)).setRefId(examTime.school_course_id)).setSource(new NullableResultCallback() {
             public void result(Object event) {
                 refreshUI();
             }

@@ -411,7 +411,7 @@ public class UserEventEditPage extends SubPage{
 				.setNotes(locationPicker.getLocationName())
 				.setLatitude(locationPicker.getLatitude())
 				.setLongitude(locationPicker.getLongitude())
-				.setReminderTime(courseId)
+				.setExtraId(courseId)
 				.setSource(new NullableResultCallback<UserEvent>(){
 					@Override
 					public void result(UserEvent event){
@@ -434,7 +434,7 @@ public class UserEventEditPage extends SubPage{
 				.setNotes(locationPicker.getLocationName())
 				.setLatitude(locationPicker.getLatitude())
 				.setLongitude(locationPicker.getLongitude())
-				.setReminderTime(userEventType == 36 || userEventType == 3 ? null : (courseId == null ? 0L : courseId))
+				.setExtraId(userEventType == 36 || userEventType == 3 ? null : (courseId == null ? 0L : courseId))
 				.setSource(new NullableResultCallback<UserEvent>(){
 					@Override
 					public void result(UserEvent event){

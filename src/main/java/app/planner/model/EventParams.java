@@ -19,9 +19,9 @@ public abstract class EventParams extends PlannerParams
     public Double latitude, longitude;
     public String location;
     public String name;
-    public Long reminderTime;
+    public Long extraId;
     public List days;
-    public Long deadline;
+    public Long refId;
 
     public Long getStartTime() {
         return toSeconds(startTime);
@@ -66,8 +66,8 @@ public abstract class EventParams extends PlannerParams
         return this;
     }
 
-    public EventParams setReminderTime(Long reminderTime) {
-        this.reminderTime = reminderTime;
+    public EventParams setExtraId(Long extraId) {
+        this.extraId = extraId;
         return this;
     }
 
@@ -96,8 +96,8 @@ public abstract class EventParams extends PlannerParams
         return this;
     }
 
-    public EventParams setDeadline(Long deadline) {
-        this.deadline = deadline;
+    public EventParams setRefId(Long refId) {
+        this.refId = refId;
         return this;
     }
 

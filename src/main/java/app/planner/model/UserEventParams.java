@@ -34,7 +34,7 @@ public final class UserEventParams
 		if (UserEvent.UserEventType.isTodo(eventType))
 		{
 			// to-dos use type 8 when a reminder time is set, 13 otherwise
-			return reminderTime != null && reminderTime != 0 ? 8 : 13;
+			return extraId != null && extraId != 0 ? 8 : 13;
 		}
 		// Types that are not to-dos are returned unchanged.
 		return eventType;
