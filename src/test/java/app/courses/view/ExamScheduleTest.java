@@ -25,7 +25,7 @@ public class ExamScheduleTest {
     }
 
     @Test
-    public void aCoursesExamIsAddedToTheCalendar() throws Exception {
+    public void aCoursesExamIsAddedToTheCalendarAndRemoved() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         app.openCampusTile("Exams");
         app.idleUntil(() -> app.pages.getTopPage() instanceof ExamScheduleScreen && AppHarness.find(app.top(), "MAT135") != null);
@@ -36,17 +36,6 @@ public class ExamScheduleTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof ExamTimesPage && AppHarness.find(app.top(), "Exam Centre 200") != null);
         app.tap("Add to calendar");
         // The button turns once the exam stands in the user's schedule.
-        app.idleUntil(() -> AppHarness.find(app.top(), "Remove from calendar") != null);
-    }
-
-    @Test
-    public void anAddedExamIsRemovedFromTheCalendar() throws Exception {
-        app = AppHarness.signedIn("alex@campus.example", "student1");
-        app.openCampusTile("Exams");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof ExamScheduleScreen && AppHarness.find(app.top(), "MAT135") != null);
-        app.tap("MAT135");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof ExamTimesPage && AppHarness.find(app.top(), "Add to calendar") != null);
-        app.tap("Add to calendar");
         app.idleUntil(() -> AppHarness.find(app.top(), "Remove from calendar") != null);
         app.tap("Remove from calendar");
         // The button turns back once the exam is gone from the user's schedule.

@@ -106,6 +106,8 @@ public class UserEventsTest {
         app.top().findViewById(R.id.editButton).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage
                 && "Buy lab notebook".contentEquals(((TextView) app.top().findViewById(R.id.titleInput)).getText()));
+        // The edit page, opened by the event's id, offers Delete too.
+        assertTrue(app.top().findViewById(R.id.deleteButton).isShown());
         ((TextView) app.top().findViewById(R.id.titleInput)).setText("Buy two lab notebooks");
         app.top().findViewById(R.id.validateButton).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && AppHarness.find(app.top(), "Buy two lab notebooks") != null);
@@ -115,20 +117,6 @@ public class UserEventsTest {
         app.idleUntil(() -> app.pages.getTopPage() instanceof SchedulePage && AppHarness.find(app.top(), "Data Structures") != null);
         assertNull(AppHarness.find(app.top(), "Buy two lab notebooks"));
         assertNull(AppHarness.find(app.top(), "Buy lab notebook"));
-    }
-
-    @Test
-    public void theEditPageOffersToDeleteTheEvent() throws Exception {
-        app = AppHarness.signedIn("alex@campus.example", "student1");
-        app.openSchedule();
-        waitOnSchedule("Buy lab notebook");
-        app.tap("Buy lab notebook");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && app.top().findViewById(R.id.editButton).isShown());
-
-        app.top().findViewById(R.id.editButton).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage
-                && "Buy lab notebook".contentEquals(((TextView) app.top().findViewById(R.id.titleInput)).getText()));
-        assertTrue(app.top().findViewById(R.id.deleteButton).isShown());
     }
 
     @Test
