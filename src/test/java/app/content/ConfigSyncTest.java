@@ -27,6 +27,8 @@ public class ConfigSyncTest {
     @Test
     public void anUpdateAnnouncedWhileSignedInIsOfferedWhenTheAppComesBack() throws Exception {
         app = AppHarness.signedIn("jordan@campus.example", "faculty1");
+        // once the sign-in's own client sync has been answered
+        app.idleUntil(() -> app.server.quietMillis() > 500);
         app.api("PUT", "/client/1", "{\"has_update\":true}");
         // Android recreates the activity (the device turned, or the app came back after the system
         // reclaimed it): the app syncs the signed-in user's client again.

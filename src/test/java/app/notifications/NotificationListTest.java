@@ -48,7 +48,9 @@ public class NotificationListTest {
     public void theFiltersFollowTheCategoriesAsTheyArrive() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         app.activity.findViewById(R.id.notificationsTab).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof NotificationCenterPage && AppHarness.find(app.top(), "Social") != null);
+        // once the app's requests have been answered
+        app.idleUntil(() -> app.pages.getTopPage() instanceof NotificationCenterPage && AppHarness.find(app.top(), "Social") != null
+                && app.server.quietMillis() > 500);
         // the categories' request answers again (or late, after the list), now without Social
         UserContentState state = app.activity.getScreen().getAppState().getNotificationState();
         List<UserNotificationCategory> categories = new ArrayList<>(state.getCategories());
