@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import app.campus.view.CampusPoiDetailPage;
 import app.campus.view.CampusTourDetailPage;
 import start.AppHarness;
 import app.resources2.R;
+import com.jalladex.view.uicomponents.tabview.REViewPagerWrapper;
 import maps.standin.StandInMap;
 import maps.standin.StandInMapFragment;
 
@@ -134,5 +138,28 @@ public class CampusPoiMapTest {
         app.idleUntil(() -> app.top().findViewById(R.id.campus_map_info_button).isShown());
         app.top().findViewById(R.id.campus_map_info_button).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof CampusPoiDetailPage && AppHarness.find(app.top(), "Start here: labs and lecture halls.") != null);
+    }
+
+    /** A stop's images show once each, also after its page has reloaded the stop from the server. */
+    @Test
+    public void aTourStopShowsEachImageOnce() throws Exception {
+        JSONObject tour = new JSONObject(app.api("GET", "/campus_tour/1", null));
+        JSONArray stops = new JSONArray(tour.get("school_locations").toString());
+        for (int i = 0; i < stops.length(); i++) {
+            stops.getJSONObject(i).getJSONObject("tour_data").put("img_data", new JSONArray().put(new JSONArray().put("http://127.0.0.1:8089/stop.png").put("")));
+        }
+        app.api("PUT", "/campus_tour/1", new JSONObject().put("school_locations", stops.toString()).toString());
+
+        app.openCampusTile("Campus tours");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Welcome tour") != null);
+        app.tap("Welcome tour");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusTourDetailPage && AppHarness.find(app.top(), "Science Building") != null);
+        app.tap("Science Building");
+        app.idleUntil(() -> app.top().findViewById(R.id.campus_map_info_button).isShown());
+        app.top().findViewById(R.id.campus_map_info_button).performClick();
+        // The list gets its adapter once the page has shown the stop as the server holds it.
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusPoiDetailPage
+                && ((ListView) app.top().findViewById(R.id.poi_details_list)).getAdapter() != null);
+        assertEquals(1, ((REViewPagerWrapper) app.top().findViewById(R.id.poi_media_pager)).getPagesCount());
     }
 }

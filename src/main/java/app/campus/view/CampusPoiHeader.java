@@ -88,6 +88,8 @@ class CampusPoiHeader {
 		}
 		else {
 			mediaPager.setVisibility(View.VISIBLE);
+			// A rebind (the page's reload of the POI) replaces the pages of the earlier bind.
+			mediaPager.removeAllPages();
 			
 			for (final String videoUrl : tourData.vid_data) {
 				final Bitmap playerOverlayIcon = BitmapFactory.decodeResource(host.getActivity().getResources(), DrawableIds.video_play_overlay);
