@@ -115,9 +115,8 @@ public abstract class LinkifyUtils {
         for (Object v : queryDelimiters) {
             String delimiter = (String)v;
             int delimiterInRes = res.indexOf(delimiter);
-            if (delimiterInRes >= 0) {
+            if (delimiterInRes >= 0 && (firstQueryDelimiterInRes < 0 || delimiterInRes < firstQueryDelimiterInRes)) {
                 firstQueryDelimiterInRes = delimiterInRes;
-                break;
             }
         }
         // A delimiter at index 0 does not trim, so the whole remainder is kept.
