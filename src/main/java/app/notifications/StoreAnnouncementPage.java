@@ -159,7 +159,7 @@ public class StoreAnnouncementPage extends SubPage {
                     refreshUI();
                     // A type 301 event always refreshes. It counts as consumed only when
                     // extraObjId is not 0.
-                    return !CommonUtils.areEqual(item.extraObjId, 0);
+                    return !CommonUtils.areEqual(item.extraObjId, 0L);
                 }
                 return false;
             }
