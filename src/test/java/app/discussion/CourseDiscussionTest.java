@@ -1,5 +1,6 @@
 package app.discussion;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -56,5 +57,22 @@ public class CourseDiscussionTest {
         app.top().findViewById(R.id.sendButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Is it on the course site?") != null && app.top().findViewById(R.id.commentInput).isEnabled());
         assertTrue(app.api("GET", "/group_comment/?thread_id=1", null).contains("Is it on the course site?"));
+    }
+
+    @Test
+    public void aThreadsLinkCanBeTappedOnItsPage() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        String message = "Slides for week 1: https://course.campus.example/slides";
+        app.api("PUT", "/group_thread/2", "{\"message\":\"" + message + "\"}");
+        app.openCampusTile("My courses");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CurrentCoursesPage && AppHarness.find(app.top(), "Introduction to Programming") != null);
+        app.tap("Introduction to Programming");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Discussions") != null);
+        app.touch("Discussions");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadsPage && AppHarness.find(app.top(), message) != null);
+        app.tap(message);
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadPage && AppHarness.find(app.top(), message) != null);
+        // The thread's own page shows its text in full, with its web address as a link.
+        assertEquals(1, AppHarness.find(app.top(), message).getUrls().length);
     }
 }

@@ -38,12 +38,13 @@ protected void setBodyTextFromSGT(@NonNull SocialGroupThread sgt) {
 
 @Override
 protected void applyParams(@NonNull final Params params) {
+   // Mask 0 turns link detection off. Linkify.ALL detects web, email, phone and map addresses.
+   // TextView applies the mask only to text set after this call, so it is set before
+   // super.applyParams sets the body text.
+   bodyTextView.setAutoLinkMask(params.isTextEllipsized ? 0 : Linkify.ALL);
    super.applyParams(params);
    // A preview shows at most 2 lines; the full view has no line limit.
    bodyTextView.setMaxLines(params.isTextEllipsized ? 2 : Integer.MAX_VALUE);
-   // Mask 0 turns link detection off. Linkify.ALL detects web, email, phone and map addresses.
-   // TextView applies the mask only to text set after this call.
-   bodyTextView.setAutoLinkMask(params.isTextEllipsized ? 0 : Linkify.ALL);
 }
 
 public static final class Params extends AbstractUIBSocialGroupThread.Params<UIBSocialGroupThreadRaw> {
