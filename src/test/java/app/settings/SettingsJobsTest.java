@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import start.AppHarness;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -213,6 +217,38 @@ public class SettingsJobsTest {
         // The schedule, opened again, syncs: the chosen calendars are written with their events.
         app.openSchedule();
         app.idleUntil(() -> "Courses: CSC108 CSC108 MAT135 CSC148\nMy exams: Midterm exam week\n".equals(deviceCalendars()));
+    }
+
+    @Test
+    public void aDeviceCalendarChosenInTheScheduleShowsItsEvents() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        // The device holds a calendar of another account, with an event at 10:00 today.
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.NAME, "family");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Family");
+        Uri calendarUri = resolver.insert(CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "alex@mail.example")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "com.example").build(), calendar);
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 10);
+        start.set(Calendar.MINUTE, 0);
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, ContentUris.parseId(calendarUri));
+        event.put(CalendarContract.Events.TITLE, "Dentist");
+        event.put(CalendarContract.Events.DTSTART, start.getTimeInMillis());
+        event.put(CalendarContract.Events.DTEND, start.getTimeInMillis() + 3600000);
+        event.put(CalendarContract.Events.ALL_DAY, 0);
+        resolver.insert(CalendarContract.Events.CONTENT_URI, event);
+
+        // Chosen under the drawer's device calendars, its events join the schedule.
+        app.openSchedule();
+        app.openScheduleDrawerRow("Device calendars");
+        app.inRowOf("Device calendars", R.id.action_text).performClick();
+        app.tapInDialog("Family");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Dentist") != null);
     }
 
     /** A developer's settings offer the dev console; its actions are theirs (the school search, here). */

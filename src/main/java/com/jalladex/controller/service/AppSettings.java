@@ -412,15 +412,15 @@ public class AppSettings {
     }
 
     /**
-     * Replaces the device calendars the schedule is written to.
+     * Replaces the device calendars whose events the schedule shows (the schedule drawer's
+     * choice), given as strings.
      */
-    public void setSystemCalendarIds(final Set<String> destSysCalIds) {
-        synchronized (this.destSystemCalIds) {
-            this.destSystemCalIds.clear();
-            this.destSystemCalIds.addAll(destSysCalIds);
-            saveSettings();
+    public void setSystemCalendarIds(final Set<String> sourceCalIds) {
+        final Set<Long> ids = new TreeSet<>();
+        for (final String id : sourceCalIds) {
+            ids.add(Long.valueOf(id));
         }
-        notifier.onDestroy();
+        setSourceSystemCalIds(ids);
     }
 
     /**
@@ -445,7 +445,11 @@ public class AppSettings {
     // The accessors above under the other names their callers use.
 
     public Set<String> getSystemCalendarIds() {
-        return getDestSystemCalIds();
+        final Set<String> ids = new TreeSet<>();
+        for (final Long id : getSourceSystemCalIds()) {
+            ids.add(String.valueOf(id));
+        }
+        return ids;
     }
 
     public Set<String> getHiddenCalendarIds() {
