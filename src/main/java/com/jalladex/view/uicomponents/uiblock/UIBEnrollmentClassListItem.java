@@ -69,10 +69,7 @@ public class UIBEnrollmentClassListItem extends AbstractUIB<UIBEnrollmentClassLi
 		
 		titleView.setText(enrollment.classTitle);
 		
-		// The waitlist image is only ever made visible here, never hidden.
-		if (isWaitListEnrollment(enrollment)) {
-			waitlistImage.setVisibility(View.VISIBLE);
-		}
+		waitlistImage.setVisibility(isWaitListEnrollment(enrollment) ? View.VISIBLE : View.GONE);
 		
 		// The radio button shows only when requested and isParent is not "N"; a null isParent
 		// still shows it. The enrollment is stored as a tag under the radio button id so the click
@@ -81,6 +78,8 @@ public class UIBEnrollmentClassListItem extends AbstractUIB<UIBEnrollmentClassLi
 			radioButton.setTag(ResourceIds.enrollmentClassListItemRadioButton, enrollment); // set the enrollment as a tag value
 			radioButton.setOnClickListener(params.radioButtonOnClickAction);
 			radioButtonContainer.setVisibility(View.VISIBLE);
+		} else {
+			radioButtonContainer.setVisibility(View.GONE);
 		}
 		
 		if (params.dynamicFields != null && !params.dynamicFields.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.jalladex.view.page.enrollment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.widget.ListView;
@@ -53,12 +54,16 @@ public class EnrollmentJobsTest {
     @Test
     public void aSearchedClassIsEnrolledInThenSwappedForAnother() throws Exception {
         searchClasses();
+        // The class has seats: its row shows no waitlist marker.
+        assertFalse(app.inRowOf("Introduction to Programming", R.id.enrollmentClassListItemWaitlistImage).isShown());
         app.top().findViewById(R.id.enrollmentClassListItemRadioButton).performClick();
         app.tap("Enroll");
         app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentClassDetailsPage
                 && AppHarness.find(app.top(), "You are enrolled in this class") != null);
         backToEnrollment();
         app.idleUntil(() -> AppHarness.find(app.top(), "Introduction to Programming") != null);
+        // The enrollment page's rows offer no selection.
+        assertFalse(app.inRowOf("Introduction to Programming", R.id.enrollmentClassListItemRadioButton).isShown());
 
         app.top().findViewById(R.id.enrollment_more_options_button).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Swap") != null);
