@@ -1215,10 +1215,10 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 					return view;
 				}
 				
-				RadioButton uncheckEvent = (RadioButton) view.findViewById(ResourceIds.classRadioButton);
+				RadioButton uncheckEvent = (RadioButton) view.findViewById(ResourceIds.enrollmentClassListItemRadioButton);
 				
 				if (uncheckEvent != null) {
-					EnrollmentClass ec = (EnrollmentClass) uncheckEvent.getTag(ResourceIds.classRadioButton);
+					EnrollmentClass ec = (EnrollmentClass) uncheckEvent.getTag(ResourceIds.enrollmentClassListItemRadioButton);
 					
 					if (ec != null) {
 						uncheckEvent.setChecked(selectedClasses.keySet().contains(ec.classNo));
