@@ -128,6 +128,29 @@ public class CampusPoiMapTest {
         assertEquals(2, map.getMarkers().size());
     }
 
+    /** A tour of more than ten stops is routed in two batches; each stretch is drawn once. */
+    @Test
+    public void aLongTourDrawsEachStretchOnce() throws Exception {
+        JSONObject stop = new JSONArray(new JSONObject(app.api("GET", "/campus_tour/1", null)).getString("school_locations")).getJSONObject(0);
+        JSONArray stops = new JSONArray();
+        for (int i = 1; i <= 11; i++) {
+            stops.put(new JSONObject(stop.toString()).put("id", 100 + i).put("name", "Stop " + i).put("latitude", 43.66 + i / 1000.0)
+                    .put("tour_data", new JSONObject().put("rank", i).put("description", "")));
+        }
+        app.api("PUT", "/campus_tour/1", new JSONObject().put("school_locations", stops.toString()).toString());
+        app.openCampusTile("Campus tours");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Welcome tour") != null);
+        app.tap("Welcome tour");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusTourDetailPage && AppHarness.find(app.top(), "Stop 1") != null);
+        StandInMap map = ((StandInMapFragment) app.activity.getSupportFragmentManager().findFragmentById(R.id.campus_map_fragment)).getStandInMap();
+        app.idleUntil(() -> map.getPolylineCount() >= 2);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(2, map.getPolylineCount());
+    }
+
     @Test
     public void aTourStopOpensWithItsTourNotes() throws Exception {
         app.openCampusTile("Campus tours");

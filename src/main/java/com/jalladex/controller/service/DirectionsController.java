@@ -66,9 +66,8 @@ public class DirectionsController extends BaseServiceManager
         else
         {
             fetchRouteSegments(polylineOptions, points);
+            callback.result(polylineOptions);
         }
-
-        callback.result(polylineOptions);
     }
 
     private void fetchRouteSegments(List<PolylineOptions> polylineOptions, List<SimplePair<LatLng,Integer>> points)
