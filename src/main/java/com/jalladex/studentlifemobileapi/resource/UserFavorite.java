@@ -25,9 +25,9 @@ public class UserFavorite extends AbstractResource {
 		id = json.isNull("id") ? null : json.getLong("id");
 		obj_id = json.getLong("obj_id");
 		obj_type = json.getInt("obj_type");
-		// Missing key throws. A JSON null is stored as JSONObject.NULL rather than Java null, and
-		// getObjAsCampusLink then returns null.
-		obj_data = json.get("obj_data");
+		// As for id, a missing key and an explicit null both give null, so a favorite stored
+		// without its object (null fields are left out) reads back.
+		obj_data = json.isNull("obj_data") ? null : json.get("obj_data");
 	}
 	
 	// Has no server id. obj_type 0 matches neither TYPE constant, and obj_data is null, so
