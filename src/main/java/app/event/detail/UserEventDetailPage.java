@@ -343,9 +343,9 @@ public class UserEventDetailPage extends SubPage {
 	}
 	
 	/**
-	 * Chains course (looked up by extra_id), then calendar, then the optional quiz. Each step
-	 * starts only from the previous callback, so exactly one Triple reaches the callback unless
-	 * the quiz fetch fails.
+	 * Chains course (looked up by extra_id, or by ref_id for type 36), then calendar, then the
+	 * optional quiz. Each step starts only from the previous callback, so exactly one Triple
+	 * reaches the callback unless the quiz fetch fails.
 	 */
 	private void loadEventDetails(final UserEvent event, final ResultCallback callback) {
 		
@@ -356,8 +356,9 @@ public class UserEventDetailPage extends SubPage {
 			return;
 		}
 		
-		// load course of the event
-		controller.getSyncService().getClockScheduler().getCourse(event.extra_id, new CourseLoadCallback(event, callback));
+		// load course of the event: an exam added from a course's exam times (type 36) keeps the
+		// exam's id in extra_id and its course in ref_id
+		controller.getSyncService().getClockScheduler().getCourse(event.type == 36 ? event.ref_id : event.extra_id, new CourseLoadCallback(event, callback));
 	}
 
 	/**

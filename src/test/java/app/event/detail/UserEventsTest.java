@@ -120,6 +120,28 @@ public class UserEventsTest {
     }
 
     @Test
+    public void anExamAddedFromItsCourseShowsThatCourse() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        // A second CSC108 exam, starting in a minute: its id (3) is Data Structures' course id.
+        long start = System.currentTimeMillis() / 1000 + 60;
+        app.api("POST", "/exam_time/", "{\"school_id\":1,\"school_course_id\":1,\"course_code\":\"CSC108\",\"course_name\":\"Introduction to Programming\","
+                + "\"section_name\":\"LEC 0201\",\"instructor_name\":\"Jordan Lee\",\"name_start\":\"A\",\"name_end\":\"Z\","
+                + "\"start_time\":" + start + ",\"end_time\":" + (start + 3600) + ",\"location\":\"Exam Centre 300\"}");
+        app.openCampusTile("Exams");
+        app.idleUntil(() -> AppHarness.find(app.top(), "CSC108") != null);
+        app.tap("CSC108");
+        app.idleUntil(() -> AppHarness.find(app.top(), "Exam Centre 300") != null);
+        app.inRowOf("Exam Centre 300", R.id.examTimeAddButton).performClick();
+        app.idleUntil(() -> app.inRowOf("Exam Centre 300", R.id.examTimeRemoveButton).isShown());
+
+        app.openSchedule();
+        waitOnSchedule("CSC108 exam");
+        app.tap("CSC108 exam");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventDetailPage && AppHarness.find(app.top(), "Introduction to Programming") != null);
+        assertNull(AppHarness.find(app.top(), "Data Structures"));
+    }
+
+    @Test
     public void aReminderChosenForAnEventIsKept() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         app.openSchedule();
