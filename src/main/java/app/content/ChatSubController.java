@@ -223,10 +223,10 @@ public class ChatSubController extends ComponentBase {
 			if (pendingPacket == null) {
 				Log2.log(Log2.LogCategory.CHAT_ADVANCED, "Current request to send is null, waiting for a new one...");
 				synchronized (queueLock) {
-					// Waits until a request is queued, a composing entry exists, the loop is
-					// stopped or the connection drops. With a timeout set, composing state is
+					// Waits until a request is queued, the loop is stopped or the connection drops.
+					// While a composing entry is pending, the wait is timed and composing state is
 					// rechecked after each timed wait.
-					while (pendingRequests.isEmpty() && composingTimes.isEmpty() && !stopped && isConnected()) {
+					while (pendingRequests.isEmpty() && (composingTimes.isEmpty() || waitTimeout != null) && !stopped && isConnected()) {
 						if (waitTimeout == null) {
 							CommonUtils.waitOn(queueLock);
 						} else {
