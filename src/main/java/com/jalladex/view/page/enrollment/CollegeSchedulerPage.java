@@ -80,9 +80,9 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 	}
 
 	/**
-	 * When there is history to go back to, this steps back once and returns false. The exception
-	 * is when navigatedInternally is set and history is at index 1 or less with nothing further
-	 * back; then super decides.
+	 * When there is history to go back to, this steps back once and returns true, so the page
+	 * stays open. The exception is when navigatedInternally is set and history is at index 1 or
+	 * less with nothing further back; then super decides.
 	 */
 	@Override
 	public boolean interceptBackButtonAction() {
@@ -98,7 +98,7 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 		int currentIndex = webHistoryList.getCurrentIndex();
 
 		if (!navigatedInternally || (webView.canGoBack() && currentIndex > 1)) {
-			return false;
+			return true;
 		}
 
 		return super.interceptBackButtonAction();

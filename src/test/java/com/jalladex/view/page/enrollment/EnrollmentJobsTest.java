@@ -1,8 +1,12 @@
 package com.jalladex.view.page.enrollment;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -16,7 +20,8 @@ import start.AppHarness;
 /**
  * Enrollment through the middleware, from the campus tab's tile: a class found by the class search
  * is enrolled in, and the enrollment page then lists it for the term; an enrolled class is swapped
- * for another; a class with a corequisite is enrolled in together with it.
+ * for another; a class with a corequisite is enrolled in together with it; the class search's web
+ * pages are walked back with Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentJobsTest {
@@ -100,5 +105,26 @@ public class EnrollmentJobsTest {
         app.tapInDialog("OK");
         backToEnrollment();
         app.idleUntil(() -> AppHarness.find(app.top(), "Linear Algebra") != null && AppHarness.find(app.top(), "Calculus I") != null);
+    }
+
+    @Test
+    public void backInTheClassSearchReturnsToItsPreviousWebPage() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.openCampusTile("Enrollment");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentHomePage
+                && AppHarness.find(app.top(), "You are not enrolled in any classes. Winter 2025") != null);
+        app.top().findViewById(R.id.enrollment_more_options_button).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Class search") != null);
+        app.tap("Class search");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CollegeSchedulerPage);
+        WebView web = app.top().findViewById(R.id.enrollment_college_scheduler_webview);
+        String first = web.getUrl();
+        // The user follows a link of the scheduler's page: the web view's history holds both pages.
+        shadowOf(web).pushEntryToHistory(first);
+        shadowOf(web).pushEntryToHistory("https://scheduler.campus.example/classes");
+        app.activity.onBackPressed();
+        app.idleUntil(() -> true);
+        assertTrue(app.pages.getTopPage() instanceof CollegeSchedulerPage);
+        assertEquals(first, web.getUrl());
     }
 }
