@@ -152,13 +152,13 @@ abstract class EnrollmentBasePage extends SubPage {
 				View item = listView.getChildAt(i);
 
 				if (item != null) {
-					RadioButton radioButton = item.findViewById(R.id.enrollment_shopping_cart_item_cb);
+					RadioButton radioButton = item.findViewById(R.id.enrollmentClassListItemRadioButton);
 
 					if (radioButton != null && radioButton.isChecked()) {
 
 						// The tag under this id must be an EnrollmentClass, or the cast throws.
 						// Rows without a tag stay checked.
-						EnrollmentClass orderHolder = (EnrollmentClass)radioButton.getTag(R.id.enrollment_shopping_cart_item_cb);
+						EnrollmentClass orderHolder = (EnrollmentClass)radioButton.getTag(R.id.enrollmentClassListItemRadioButton);
 
 						if (orderHolder != null) {
 
@@ -184,10 +184,10 @@ abstract class EnrollmentBasePage extends SubPage {
 				View item = listView.getChildAt(i);
 				
 				if (item != null) {
-					RadioButton radioButton = item.findViewById(R.id.enrollment_shopping_cart_item_cb);
+					RadioButton radioButton = item.findViewById(R.id.enrollmentClassListItemRadioButton);
 					
 					if (radioButton != null && radioButton.isChecked()) {
-						EnrollmentClass orderHolder = (EnrollmentClass)radioButton.getTag(R.id.enrollment_shopping_cart_item_cb);
+						EnrollmentClass orderHolder = (EnrollmentClass)radioButton.getTag(R.id.enrollmentClassListItemRadioButton);
 						
 						if (orderHolder != null) {
 							

@@ -2,12 +2,14 @@ package com.jalladex.view.page.enrollment;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,8 +22,8 @@ import start.AppHarness;
 /**
  * Enrollment through the middleware, from the campus tab's tile: a class found by the class search
  * is enrolled in, and the enrollment page then lists it for the term; an enrolled class is swapped
- * for another; a class with a corequisite is enrolled in together with it; the class search's web
- * pages are walked back with Back.
+ * for another; picking another class of the results unchecks the first; a class with a corequisite
+ * is enrolled in together with it; the class search's web pages are walked back with Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentJobsTest {
@@ -88,6 +90,16 @@ public class EnrollmentJobsTest {
         app.tapInDialog("YES");
         app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentHomePage && AppHarness.find(app.top(), "Calculus I") != null);
         assertNull(AppHarness.find(app.top(), "Introduction to Programming"));
+    }
+
+    @Test
+    public void pickingAnotherClassUnchecksTheFirst() throws Exception {
+        searchClasses();
+        RadioButton first = (RadioButton) app.inRowOf("Introduction to Programming", R.id.enrollmentClassListItemRadioButton);
+        first.performClick();
+        app.inRowOf("Data Structures", R.id.enrollmentClassListItemRadioButton).performClick();
+        app.idleUntil(() -> true);
+        assertFalse(first.isChecked());
     }
 
     @Test
