@@ -230,8 +230,10 @@ class CoreqClassesPage extends EnrollmentBasePage {
                     .setOnClickAction(new ClickListener(AnalyticsAction.ROW_SELECTION) {
                         @Override
                         public void onClickImpl(View clickedView, ActionCallback actionCallback) {
-                            // Tapping the row selects it before the details page opens.
+                            // Tapping the row selects it before the details page opens, and makes
+                            // it the class that page shows.
                             selectedClass = eclass;
+                            state.enrollingClass = eclass;
                             classAdapter.notifyDataSetChanged();
                             Intent intent = new Intent();
                             intent.putExtra("com.readyeducation.banner_title",

@@ -23,7 +23,8 @@ import start.AppHarness;
  * Enrollment through the middleware, from the campus tab's tile: a class found by the class search
  * is enrolled in, and the enrollment page then lists it for the term; an enrolled class is swapped
  * for another; picking another class of the results unchecks the first; a class with a corequisite
- * is enrolled in together with it; the class search's web pages are walked back with Back.
+ * is enrolled in together with it (the corequisite's row shows its details); the class search's web
+ * pages are walked back with Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentJobsTest {
@@ -111,6 +112,12 @@ public class EnrollmentJobsTest {
         app.tap("Enroll");
         // Linear Algebra needs Calculus I: its only section is listed, chosen.
         app.idleUntil(() -> app.pages.getTopPage() instanceof CoreqClassesPage && AppHarness.find(app.top(), "Calculus I") != null);
+        // The section's row opens its details.
+        app.tap("Calculus I");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentClassDetailsPage
+                && AppHarness.find(app.top(), "Calculus I: lectures and weekly labs.") != null);
+        app.activity.onBackPressed();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CoreqClassesPage);
         app.top().findViewById(R.id.headerButton).performClick();
         app.tapInDialog("ENROLL");
         app.idleUntil(() -> AppHarness.find(app.dialog().getWindow().getDecorView(), "You are now enrolled in Linear Algebra") != null);
