@@ -1688,7 +1688,6 @@ public abstract class ResourceIds {
     public static int pageRoot = R.id.pageRoot;
     public static int headerExtra = R.id.headerExtra;
     public static int termArea = R.id.termArea;
-    public static int classRadioButton = R.id.classRadioButton;
     public static int emptyView = R.id.emptyView;
     public static int termSpinner = R.id.termSpinner;
     public static int enrollment_terms_spinner = R.id.enrollment_terms_spinner;
