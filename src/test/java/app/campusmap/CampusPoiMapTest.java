@@ -151,23 +151,10 @@ public class CampusPoiMapTest {
         assertEquals(2, map.getPolylineCount());
     }
 
+    /** A stop opens with its tour notes, and its images show once each after the page has reloaded the stop. */
     @Test
     public void aTourStopOpensWithItsTourNotes() throws Exception {
-        app.openCampusTile("Campus tours");
-        app.idleUntil(() -> AppHarness.find(app.top(), "Welcome tour") != null);
-        app.tap("Welcome tour");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusTourDetailPage && AppHarness.find(app.top(), "Science Building") != null);
-        app.tap("Science Building");
-        app.idleUntil(() -> app.top().findViewById(R.id.campus_map_info_button).isShown());
-        app.top().findViewById(R.id.campus_map_info_button).performClick();
-        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusPoiDetailPage && AppHarness.find(app.top(), "Start here: labs and lecture halls.") != null);
-    }
-
-    /** A stop's images show once each, also after its page has reloaded the stop from the server. */
-    @Test
-    public void aTourStopShowsEachImageOnce() throws Exception {
-        JSONObject tour = new JSONObject(app.api("GET", "/campus_tour/1", null));
-        JSONArray stops = new JSONArray(tour.get("school_locations").toString());
+        JSONArray stops = new JSONArray(new JSONObject(app.api("GET", "/campus_tour/1", null)).getString("school_locations"));
         for (int i = 0; i < stops.length(); i++) {
             stops.getJSONObject(i).getJSONObject("tour_data").put("img_data", new JSONArray().put(new JSONArray().put("http://127.0.0.1:8089/stop.png").put("")));
         }
@@ -180,9 +167,9 @@ public class CampusPoiMapTest {
         app.tap("Science Building");
         app.idleUntil(() -> app.top().findViewById(R.id.campus_map_info_button).isShown());
         app.top().findViewById(R.id.campus_map_info_button).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusPoiDetailPage && AppHarness.find(app.top(), "Start here: labs and lecture halls.") != null);
         // The list gets its adapter once the page has shown the stop as the server holds it.
-        app.idleUntil(() -> app.pages.getTopPage() instanceof CampusPoiDetailPage
-                && ((ListView) app.top().findViewById(R.id.poi_details_list)).getAdapter() != null);
+        app.idleUntil(() -> ((ListView) app.top().findViewById(R.id.poi_details_list)).getAdapter() != null);
         assertEquals(1, ((REViewPagerWrapper) app.top().findViewById(R.id.poi_media_pager)).getPagesCount());
     }
 }

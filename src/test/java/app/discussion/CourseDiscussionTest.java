@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A course's discussions, from the course in My courses: a thread's comments and a reply to one. */
+/**
+ * A course's discussions, from the course in My courses: a thread's comments and a reply to one;
+ * the thread's page shows its web address as a link.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CourseDiscussionTest {
@@ -33,15 +36,19 @@ public class CourseDiscussionTest {
     @Test
     public void aThreadTakesACommentAndACommentAReply() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
+        String question = "Is lab 1 due Friday? Slides: https://course.campus.example/slides";
+        app.api("PUT", "/group_thread/1", "{\"message\":\"" + question + "\"}");
         // From My courses: the home tab lists only the courses that meet today.
         app.openCampusTile("My courses");
         app.idleUntil(() -> app.pages.getTopPage() instanceof CurrentCoursesPage && AppHarness.find(app.top(), "Introduction to Programming") != null);
         app.tap("Introduction to Programming");
         app.idleUntil(() -> AppHarness.find(app.top(), "Discussions") != null);
         app.touch("Discussions");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadsPage && AppHarness.find(app.top(), "Is lab 1 due Friday?") != null);
-        app.tap("Is lab 1 due Friday?");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadsPage && AppHarness.find(app.top(), question) != null);
+        app.tap(question);
         app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadPage && AppHarness.find(app.top(), "Yes, by 11:59 pm.") != null);
+        // The thread's own page shows its text in full, with its web address as a link.
+        assertEquals(1, AppHarness.find(app.top(), question).getUrls().length);
 
         app.tap("Reply");
         app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupCommentPage && AppHarness.find(app.top(), "Thanks!") != null);
@@ -57,22 +64,5 @@ public class CourseDiscussionTest {
         app.top().findViewById(R.id.sendButton).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Is it on the course site?") != null && app.top().findViewById(R.id.commentInput).isEnabled());
         assertTrue(app.api("GET", "/group_comment/?thread_id=1", null).contains("Is it on the course site?"));
-    }
-
-    @Test
-    public void aThreadsLinkCanBeTappedOnItsPage() throws Exception {
-        app = AppHarness.signedIn("alex@campus.example", "student1");
-        String message = "Slides for week 1: https://course.campus.example/slides";
-        app.api("PUT", "/group_thread/2", "{\"message\":\"" + message + "\"}");
-        app.openCampusTile("My courses");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof CurrentCoursesPage && AppHarness.find(app.top(), "Introduction to Programming") != null);
-        app.tap("Introduction to Programming");
-        app.idleUntil(() -> AppHarness.find(app.top(), "Discussions") != null);
-        app.touch("Discussions");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadsPage && AppHarness.find(app.top(), message) != null);
-        app.tap(message);
-        app.idleUntil(() -> app.pages.getTopPage() instanceof SocialGroupThreadPage && AppHarness.find(app.top(), message) != null);
-        // The thread's own page shows its text in full, with its web address as a link.
-        assertEquals(1, AppHarness.find(app.top(), message).getUrls().length);
     }
 }
