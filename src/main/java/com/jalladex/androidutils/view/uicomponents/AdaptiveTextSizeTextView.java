@@ -21,9 +21,10 @@ public class AdaptiveTextSizeTextView extends TextView
 	private int maxTextSize = 0;
 	private ColorStateList textColors;
 	
-	// avoids recomputing text sizes for same view size
+	// avoids recomputing text sizes for same view size and text
 	private int lastWidth = 0;
 	private int lastHeight = 0;
+	private String lastText = null;
 	private int computedTextSize = 1;
 	
 	public AdaptiveTextSizeTextView(Context context)
@@ -46,16 +47,17 @@ public class AdaptiveTextSizeTextView extends TextView
 	
 	private int computeTextSize(int w, int h)
 	{
-		// Same size as last time, so the cached result is reused.
-		if (lastWidth == w && lastHeight == h)
+		String bodyText = getText().toString();
+		// Same size and text as last time, so the cached result is reused.
+		if (lastWidth == w && lastHeight == h && bodyText.equals(lastText))
 			return computedTextSize;
 		
 		lastWidth = w;
 		lastHeight = h;
+		lastText = bodyText;
 		
 		Paint paint = new TextPaint();
 		paint.setTextSize(1);
-		String bodyText = getText().toString();
 		
 		Rect bounds = new Rect(0, 0, 0, 0);
 		paint.getTextBounds(bodyText, 0, bodyText.length(), bounds);
