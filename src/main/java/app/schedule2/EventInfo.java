@@ -20,5 +20,5 @@ public interface EventInfo {
 
     int getEndMinute();
 
-    String getColorName();
+    String getTimeText();
 }

@@ -102,7 +102,7 @@ public final class CalendarEventViewHolder extends AbstractREViewHolder<EventInf
 			infoTextTextView.setText(infoText);
 		}
 
-		timeTextView.setText(eventInfo.getLocationName());
+		timeTextView.setText(eventInfo.getTimeText());
 		timeTextView.setTextColor(eventInfo.getStartMinute());
 
 		String locationName = eventInfo.getLocationName();
