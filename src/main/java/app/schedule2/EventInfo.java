@@ -18,7 +18,7 @@ public interface EventInfo {
 
     int getStartMinute();
 
-    int getEndMinute();
+    int getColor();
 
     String getTimeText();
 }

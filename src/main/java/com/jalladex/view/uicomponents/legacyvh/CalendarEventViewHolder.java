@@ -89,7 +89,7 @@ public final class CalendarEventViewHolder extends AbstractREViewHolder<EventInf
 			return;
 		}
 
-		colorBandView.setBackgroundColor(eventInfo.getEndMinute());
+		colorBandView.setBackgroundColor(eventInfo.getColor());
 		titleTextView.setText(eventInfo.getSubtitle());
 
 		// Only null hides the note. An empty string still shows an empty container, unlike the
