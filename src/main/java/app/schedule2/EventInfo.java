@@ -3,7 +3,7 @@ package app.schedule2;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Read-only accessors for one event's display fields and time span.
+ * Read-only accessors for one event's display fields.
  */
 public interface EventInfo {
     String getTitle();
@@ -16,7 +16,7 @@ public interface EventInfo {
 
     String getNote();
 
-    int getStartMinute();
+    int getTimeTextColor();
 
     int getColor();
 

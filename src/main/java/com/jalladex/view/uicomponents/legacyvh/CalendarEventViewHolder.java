@@ -103,7 +103,7 @@ public final class CalendarEventViewHolder extends AbstractREViewHolder<EventInf
 		}
 
 		timeTextView.setText(eventInfo.getTimeText());
-		timeTextView.setTextColor(eventInfo.getStartMinute());
+		timeTextView.setTextColor(eventInfo.getTimeTextColor());
 
 		String locationName = eventInfo.getLocationName();
 		if (locationName == null) {
