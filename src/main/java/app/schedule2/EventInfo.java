@@ -6,9 +6,9 @@ import com.google.android.gms.maps.model.LatLng;
  * Read-only accessors for one event's display fields.
  */
 public interface EventInfo {
-    String getTitle();
+    String getInstructorName();
 
-    String getSubtitle();
+    String getTitle();
 
     String getLocationName();
 

@@ -90,7 +90,7 @@ public final class CalendarEventViewHolder extends AbstractREViewHolder<EventInf
 		}
 
 		colorBandView.setBackgroundColor(eventInfo.getColor());
-		titleTextView.setText(eventInfo.getSubtitle());
+		titleTextView.setText(eventInfo.getTitle());
 
 		// Only null hides the note. An empty string still shows an empty container, unlike the
 		// instructor check below, which also hides empty text.
@@ -133,7 +133,7 @@ public final class CalendarEventViewHolder extends AbstractREViewHolder<EventInf
 			});
 		}
 
-		String instructorDisplayName = eventInfo.getTitle();
+		String instructorDisplayName = eventInfo.getInstructorName();
 		// Hidden when the name is null or empty.
 		if (CommonUtils.isEmpty(instructorDisplayName)) {
 			instructorContainer.setVisibility(View.GONE);
