@@ -170,11 +170,12 @@ class EnrollmentPlannerPage extends EnrollmentBasePage {
     }
 
     /**
-     * Starts a fresh, empty planner list and raises the pending count of the loading indicator by
-     * one.
+     * Starts a fresh, empty planner list, which the list shows at once, and raises the pending count
+     * of the loading indicator by one.
      */
     private void showLoading() {
         this.planners = new ArrayList();
+        this.plannerAdapter.notifyDataSetChanged();
         this.loadingText.setVisibility(View.GONE);
         this.loadingIndicator2.setLoading(true);
     }

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.resources2.R;
 import start.AppHarness;
@@ -24,7 +27,7 @@ import start.AppHarness;
  * is enrolled in, and the enrollment page then lists it for the term; an enrolled class is swapped
  * for another; picking another class of the results unchecks the first; a class with a corequisite
  * is enrolled in together with it (the corequisite's row shows its details); the class search's web
- * pages are walked back with Back.
+ * pages are walked back with Back; the planner lists the classes planned for the term picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentJobsTest {
@@ -145,5 +148,23 @@ public class EnrollmentJobsTest {
         app.idleUntil(() -> true);
         assertTrue(app.pages.getTopPage() instanceof CollegeSchedulerPage);
         assertEquals(first, web.getUrl());
+    }
+
+    @Test
+    public void thePlannerOfATermWithoutPlannedClassesListsNone() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        // The middleware holds no planned class for Fall 2025.
+        ((JSONObject) ReflectionHelpers.getField(app.server, "seed")).getJSONObject("mw").getJSONArray("planner").remove(1);
+        app.openCampusTile("Enrollment");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentHomePage
+                && AppHarness.find(app.top(), "You are not enrolled in any classes. Winter 2025") != null);
+        app.top().findViewById(R.id.enrollment_more_options_button).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "Planner") != null);
+        app.tap("Planner");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentPlannerPage
+                && AppHarness.find(app.top(), "CSC - Data Structures") != null);
+        ((Spinner) app.top().findViewById(R.id.term_spinner)).setSelection(1);
+        app.idleUntil(() -> app.top().findViewById(R.id.empty_layout).isShown());
+        assertNull(AppHarness.find(app.top(), "CSC - Data Structures"));
     }
 }
