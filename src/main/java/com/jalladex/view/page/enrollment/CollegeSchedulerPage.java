@@ -42,6 +42,7 @@ import java.net.URLConnection;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import static app.json.CommonUtils.isBlank;
 
@@ -276,8 +277,8 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 					return true;
 				}
 				else {
-					// fetchContentType waits for a network round trip before this line continues.
-					// If it yields nothing, the type is guessed from the extension.
+					// fetchContentType waits up to two seconds for a network round trip before this
+					// line continues. If it yields nothing, the type is guessed from the extension.
 					String mimeType = fetchContentType(url);
 
 					if (mimeType == null) {
@@ -397,14 +398,14 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 	}
 
 	/**
-	 * Any failure, such as a malformed URL or an I/O error, gives null, which callers treat as an
-	 * unknown type.
+	 * Any failure, such as a malformed URL or an I/O error, or no answer within two seconds (the
+	 * caller waits on the UI thread), gives null, which callers treat as an unknown type.
 	 */
 	private static String fetchContentType(final String url) {
 		try {
 			final Callable<String> quickWorker = new URLGetter(url);
 			Future<String> result = new ThreadPool<String>().schedule(quickWorker);
-			String typeFromURLConnection = result.get();
+			String typeFromURLConnection = result.get(2, TimeUnit.SECONDS);
 
 			return typeFromURLConnection;
 		}

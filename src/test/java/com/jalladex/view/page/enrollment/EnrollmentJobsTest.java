@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import app.resources2.R;
 import start.AppHarness;
 
@@ -26,8 +30,9 @@ import start.AppHarness;
  * Enrollment through the middleware, from the campus tab's tile: a class found by the class search
  * is enrolled in, and the enrollment page then lists it for the term; an enrolled class is swapped
  * for another; picking another class of the results unchecks the first; a class with a corequisite
- * is enrolled in together with it (the corequisite's row shows its details); the class search's web
- * pages are walked back with Back; the planner lists the classes planned for the term picked.
+ * is enrolled in together with it (the corequisite's row shows its details); the class search walks
+ * its web pages back with Back, and stays answering while a tapped link's server is slow; the
+ * planner lists the classes planned for the term picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentJobsTest {
@@ -130,7 +135,7 @@ public class EnrollmentJobsTest {
     }
 
     @Test
-    public void backInTheClassSearchReturnsToItsPreviousWebPage() throws Exception {
+    public void theClassSearchGoesBackAndFollowsLinks() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         app.openCampusTile("Enrollment");
         app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentHomePage
@@ -148,6 +153,31 @@ public class EnrollmentJobsTest {
         app.idleUntil(() -> true);
         assertTrue(app.pages.getTopPage() instanceof CollegeSchedulerPage);
         assertEquals(first, web.getUrl());
+
+        // The page has loaded: a link tapped now goes by its content type.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, web.getUrl());
+        // The server a link leads to answers only after eight seconds.
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (app.server) {
+                held.countDown();
+                try {
+                    answered.await(8, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }).start();
+        held.await();
+        long start = System.currentTimeMillis();
+        // The web view asks about the tapped link on the UI thread; it must answer before Android's five seconds.
+        boolean handedOut = client.shouldOverrideUrlLoading(web, app.server.url() + "/mw/addons");
+        long took = System.currentTimeMillis() - start;
+        answered.countDown();
+        assertTrue("answered after " + took + " ms", took < 5000);
+        // Its type unknown, the link opens in the web view.
+        assertFalse(handedOut);
     }
 
     @Test
