@@ -186,8 +186,11 @@ class CollegeSchedulerPage extends EnrollmentBasePage {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			// The indicator shows until progress reaches 100.
-			loadingIndicator2.setLoading(newProgress < 100);
+			// The indicator shows until progress reaches 100. A load reports progress below 100
+			// several times: only the first raises the indicator, so 100 lowers it again.
+			if ((newProgress < 100) != loadingIndicator2.isLoading()) {
+				loadingIndicator2.setLoading(newProgress < 100);
+			}
 		}
 	}
 

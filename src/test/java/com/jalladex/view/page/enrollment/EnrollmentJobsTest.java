@@ -30,9 +30,9 @@ import start.AppHarness;
  * Enrollment through the middleware, from the campus tab's tile: a class found by the class search
  * is enrolled in, and the enrollment page then lists it for the term; an enrolled class is swapped
  * for another; picking another class of the results unchecks the first; a class with a corequisite
- * is enrolled in together with it (the corequisite's row shows its details); the class search walks
- * its web pages back with Back, and stays answering while a tapped link's server is slow; the
- * planner lists the classes planned for the term picked.
+ * is enrolled in together with it (the corequisite's row shows its details); the class search shows
+ * its web page once loaded, walks its pages back with Back, and stays answering while a tapped
+ * link's server is slow; the planner lists the classes planned for the term picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentJobsTest {
@@ -135,7 +135,7 @@ public class EnrollmentJobsTest {
     }
 
     @Test
-    public void theClassSearchGoesBackAndFollowsLinks() throws Exception {
+    public void theClassSearchShowsItsWebPageGoesBackAndFollowsLinks() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         app.openCampusTile("Enrollment");
         app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentHomePage
@@ -145,6 +145,11 @@ public class EnrollmentJobsTest {
         app.tap("Class search");
         app.idleUntil(() -> app.pages.getTopPage() instanceof CollegeSchedulerPage);
         WebView web = app.top().findViewById(R.id.enrollment_college_scheduler_webview);
+        // The page loads, reporting its progress as it goes: it is shown once loaded.
+        for (int progress : new int[] {10, 60, 100}) {
+            shadowOf(web).getWebChromeClient().onProgressChanged(web, progress);
+        }
+        assertTrue(web.isShown());
         String first = web.getUrl();
         // The user follows a link of the scheduler's page: the web view's history holds both pages.
         shadowOf(web).pushEntryToHistory(first);
