@@ -226,8 +226,9 @@ public class ReminderScheduler {
 
     private void scheduleAlarm(Reminder r) {
         // Truncated to int and used as the PendingIntent request code. cancelAlarm must compute
-        // the same product to find this alarm.
-        long uniqueCode = r.reminderId * r.type;
+        // the same code to find this alarm. It is the id alone: reminders are user events, whose
+        // ids differ whatever their type (id times type gave todo 3 and event 6 one alarm).
+        long uniqueCode = r.reminderId;
 
         Intent intent = createAlarmIntent(context);
         intent.putExtra("id", r.reminderId);
@@ -301,7 +302,7 @@ public class ReminderScheduler {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             // The id was put as long and is narrowed to int. It also serves as the notification id,
-            // and times the type as the request code below.
+            // and as the request code below.
             id = (int) extras.getLong("id");
             type = extras.getInt("type");
             recurring = extras.getBoolean("recurring");
@@ -316,9 +317,9 @@ public class ReminderScheduler {
                 if (nextAlarmTime != -1 && time != nextAlarmTime) {
                     PendingIntent alarmIntent;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        alarmIntent = PendingIntent.getBroadcast(context, id * type, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        alarmIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     } else {
-                        alarmIntent = PendingIntent.getBroadcast(context, id * type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        alarmIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmTime, alarmIntent);
                 }
@@ -357,7 +358,7 @@ public class ReminderScheduler {
      * deletes the stored row, so cancelAlarms empties the current user's reminders.
      */
     public void cancelAlarm(int type, long id) {
-        long uniqueCode = type * id;
+        long uniqueCode = id;
 
         PendingIntent alarmIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -78,4 +78,19 @@ public class ReminderSchedulerTest {
         scheduler.addReminder(new OneTimeReminder(11, 1, "Soon", "", at, 0));
         assertEquals(at, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
     }
+
+    @Test
+    public void aTodoAndAnEventEachKeepTheirAlarm() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReminderScheduler scheduler = ReminderScheduler.getInstance(app);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+
+        long at = System.currentTimeMillis() + 3600000L;
+        scheduler.addReminder(new OneTimeReminder(3, 2, "Essay", "", at, 0));
+        scheduler.addReminder(new OneTimeReminder(6, 1, "Lab", "", at + 60000L, 0));
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+
+        scheduler.cancelAlarm(1, 6);
+        assertEquals(at, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+    }
 }
