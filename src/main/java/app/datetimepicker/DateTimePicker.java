@@ -263,12 +263,13 @@ public abstract class DateTimePicker {
      *     Calendar information to set to
      */
     public void setDateTime(GregorianCalendar dateTime) {
-        // Only values whose button exists are written. No listener is called, so
-        // LinkedDateTimePickers can call this from a change callback without looping.
+        // Only values whose button exists are written, and no time in modes 1 and 3 (time button
+        // GONE), so that they keep midnight. No listener is called, so LinkedDateTimePickers can
+        // call this from a change callback without looping.
         if (dateButton != null) {
             setDate(dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH));
         }
-        if (timeButton != null) {
+        if (timeButton != null && timeButton.getVisibility() != View.GONE) {
             setTime(dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE));
         }
     }

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.format.TextStyle;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
+import app.datetimepicker.DateTimePicker;
 import app.resources2.R;
 import app.schedule2.SchedulePage;
 import start.AppHarness;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The user's own events in the schedule (the profile's "My schedule"): a repeating one added with
@@ -72,6 +78,28 @@ public class UserEventsTest {
         app.top().findViewById(R.id.validateButton).performClick();
         waitOnSchedule("Lab review");
         app.idleUntil(() -> AppHarness.texts(app.top()).split("\\[Lab review]").length > 2);
+    }
+
+    @Test
+    public void aRepeatEndBeforeTheStartIsPutBackOnADay() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        app.openSchedule();
+        app.top().findViewById(R.id.ADD_BUTTON_LABEL).performClick();
+        app.idleUntil(() -> AppHarness.find(app.top(), "New event") != null);
+        app.tap("New event");
+        app.idleUntil(() -> app.pages.getTopPage() instanceof UserEventEditPage);
+        app.top().findViewById(R.id.recurringOptionsButton).performClick();
+        app.idleUntil(() -> app.pages.getTopPage() instanceof RecurringTimesPage);
+
+        // an end date a year back: the page puts the default end back, a day (its time stays midnight)
+        app.top().findViewById(R.id.searchbar_end_datetime_btn_date).performClick();
+        app.idleUntil(() -> app.dialog() instanceof DatePickerDialog && app.dialog().isShowing());
+        ((DatePickerDialog) app.dialog()).updateDate(LocalDate.now().getYear() - 1, 0, 15);
+        ((DatePickerDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.tapInDialog("OK");
+        GregorianCalendar end = new GregorianCalendar();
+        end.setTimeInMillis(((DateTimePicker) ReflectionHelpers.getField(app.pages.getTopPage(), "recurrencePicker")).getTimeInMillis());
+        assertEquals(0, end.get(Calendar.HOUR_OF_DAY) * 60 + end.get(Calendar.MINUTE));
     }
 
     @Test
