@@ -1,5 +1,6 @@
 package app.calendar;
 
+import android.content.ContentUris;
 import android.content.Context;
 
 import app.filter.CalendarFilter;
@@ -356,8 +357,10 @@ public class SystemCalendarSync extends BaseCalendarService {
             CalendarEvent.insertEvent(context, calendarId, calendarEvent);
         }
 
+        // This calendar's own copy is deleted, by its id: the URI alone also matches the copy of
+        // an event that moved to another of the app's calendars.
         for (String customUri : eventsToRemove) {
-            CalendarManager.deleteEventByCustomApp(context, packageName, customUri);
+            context.getContentResolver().delete(ContentUris.withAppendedId(CalendarEvent.getContentUri(), oldEventsMap.get(customUri).id), null, null);
         }
 
         // Shared events are always rewritten. There is no check for whether they changed.
