@@ -102,7 +102,7 @@ public abstract class ResourcePage extends SubPage
       setWaitViewVisible(true);
       // PageData blocks while it waits for responses, so loadResources delivers it on a background
       // thread. The list is then posted to the UI thread, because the adapter may only be changed
-      // there.
+      // there; the refresh ends only once it is filled.
       loadResources(new ResultCallback()
       {
          @Override
@@ -116,10 +116,10 @@ public abstract class ResourcePage extends SubPage
                public void run()
                {
                   populateList(pageData);
+                  setWaitViewVisible(false);
+                  onComplete.run();
                }
             });
-            onComplete.run();
-            setWaitViewVisible(false);
          }
       });
    }

@@ -1,5 +1,9 @@
 package app.course;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -7,11 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalladex.androidutils.view.uicomponents.recyclerview.REPullRecyclerView;
+import com.jalladex.view.page.BasePage;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.content.MainActivityController;
 import app.course2.CourseHomePage;
@@ -65,6 +71,17 @@ public class CourseJobsTest {
         ((View) AppHarness.find(app.top(), "Exams").getParent().getParent()).findViewById(R.id.card_menu_option_button).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof MultiGradeListPage
                 && AppHarness.find(app.top(), "B+") != null && AppHarness.find(app.top(), "92%") != null);
+        // A refresh ends (BasePage then takes the next one) once the list shows what it loaded:
+        // its end is checked before the main thread runs again.
+        app.api("DELETE", "/grade/2", null);
+        BasePage page = app.pages.getTopPage();
+        page.refreshUI();
+        long end = System.currentTimeMillis() + 30000;
+        while ((boolean) ReflectionHelpers.getField(page, "refreshUIInProgress") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(AppHarness.find(app.top(), "B+"));
         // An assignment's grade opens its detail, on the assignment.
         app.tap("92%");
         app.idleUntil(() -> !(app.pages.getTopPage() instanceof MultiGradeListPage) && AppHarness.find(app.top(), "Assignment 1: CSC108") != null);
