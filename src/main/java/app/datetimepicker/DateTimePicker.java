@@ -263,10 +263,11 @@ public abstract class DateTimePicker {
      *     Calendar information to set to
      */
     public void setDateTime(GregorianCalendar dateTime) {
-        // Only values whose button exists are written, and no time in modes 1 and 3 (time button
-        // GONE), so that they keep midnight. No listener is called, so LinkedDateTimePickers can
-        // call this from a change callback without looping.
-        if (dateButton != null) {
+        // Only values whose button is shown are written: no time in modes 1 and 3, so that they
+        // keep midnight, and no date in mode 2, so that two linked time pickers keep one date. No
+        // listener is called, so LinkedDateTimePickers can call this from a change callback
+        // without looping.
+        if (dateButton != null && dateButton.getVisibility() != View.GONE) {
             setDate(dateTime.get(Calendar.YEAR), dateTime.get(Calendar.MONTH), dateTime.get(Calendar.DAY_OF_MONTH));
         }
         if (timeButton != null && timeButton.getVisibility() != View.GONE) {

@@ -1,8 +1,11 @@
 package app.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -124,6 +127,15 @@ public class CourseJobsTest {
         app.tapInDialog("Courses");
         app.idleUntil(() -> app.pages.getTopPage() instanceof CourseTimeEditPage);
         app.tap("Fri");
+        // a start of 10:30 moves the end (10:00) to 11:30; a start of 13:30 then moves it to 14:30
+        View times = app.top().findViewById(R.id.classTimeScheduleContainer);
+        for (int hour : new int[] {10, 13}) {
+            times.findViewById(R.id.searchbar_start_datetime_btn_time).performClick();
+            app.idleUntil(() -> app.dialog() instanceof TimePickerDialog && app.dialog().isShowing());
+            ((TimePickerDialog) app.dialog()).updateTime(hour, 30);
+            ((TimePickerDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertEquals("2:30pm", ((TextView) times.findViewById(R.id.searchbar_end_datetime_btn_time)).getText().toString());
         app.top().findViewById(R.id.validateButton).performClick();
         app.idleUntil(() -> app.pages.getTopPage() instanceof CourseInfoPage && AppHarness.find(app.top(), "Fri") != null);
     }
