@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import android.widget.TextView;
 
 import app.integration.IntegrationConfigPage;
+import integration.AcademicIntegration;
 import app.resources2.R;
 import start.AppHarness;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,5 +65,21 @@ public class AcademicAccountTest {
         app.activity.findViewById(R.id.tabBar).findViewById(R.id.profileTab).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Lakeside SIS") != null);
         assertEquals(1, app.activity.getService().getAcademicAccountManager().getAccounts().size());
+    }
+
+    @Test
+    public void signingInSyncsAnAccountListedAfterOneThatSignsInElsewhere() throws Exception {
+        app = AppHarness.launch();
+        // A second integration, after the school's own (auth_method 2), whose account alex already has.
+        app.api("POST", "/integration_data", "{\"school_group_id\":1,\"integration_short_name\":\"Campus LMS\",\"auth_method\":0,"
+                + "\"allow_registration\":false,\"allow_app_auth\":false,\"has_user_data\":true,\"has_course_data\":false,\"has_user_event_data\":false,"
+                + "\"app_credential_prompt_text\":\"\",\"app_username_prompt\":\"\",\"app_add_account_prompt_text\":\"\",\"app_sync_prompt_text\":\"\","
+                + "\"img_url\":\"\",\"extra_data\":[],\"client_auth\":[]}");
+        app.api("POST", "/academic_account", "{\"integration_data_id\":2,\"username\":\"L2002\",\"_owner\":[1]}");
+        app.chooseSchool();
+        app.signIn("alex@campus.example", "student1");
+        List<AcademicIntegration> accounts = app.activity.getService().getAcademicAccountManager().getAccounts();
+        app.idleUntil(() -> accounts.size() == 2 && accounts.get(1).getAccount() != null);
+        assertEquals("L2002", accounts.get(1).getAccount().username);
     }
 }

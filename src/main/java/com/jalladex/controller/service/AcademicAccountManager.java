@@ -160,7 +160,7 @@ public class AcademicAccountManager extends BaseServiceManager {
                             }
 
                             if (subSchoolSyncData.auth_method != 0) {
-                                return;
+                                continue;
                             }
 
                             // Accounts with no user, course or user-event data are skipped.
