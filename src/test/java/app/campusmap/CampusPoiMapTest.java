@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.campus.view.CampusPoiDetailPage;
 import app.campus.view.CampusTourDetailPage;
@@ -117,6 +120,7 @@ public class CampusPoiMapTest {
     /** The stops come in their tour order (the seed lists them the other way round), numbered on the map. */
     @Test
     public void aTourListsItsStopsInTourOrder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         app.openCampusTile("Campus tours");
         app.idleUntil(() -> AppHarness.find(app.top(), "Welcome tour") != null);
         app.tap("Welcome tour");
@@ -126,6 +130,12 @@ public class CampusPoiMapTest {
         StandInMap map = ((StandInMapFragment) app.activity.getSupportFragmentManager().findFragmentById(R.id.campus_map_fragment)).getStandInMap();
         assertEquals("Science Building", map.getMarkers().get(0).getTitle());
         assertEquals(2, map.getMarkers().size());
+        // The page listens for the user's location until it is closed.
+        List<?> listening = ReflectionHelpers.getField(app.activity.getService().getLocationManager(), "fineListeners");
+        assertEquals(1, listening.size());
+        app.activity.onBackPressed();
+        app.idleUntil(() -> !(app.pages.getTopPage() instanceof CampusTourDetailPage));
+        assertEquals(0, listening.size());
     }
 
     /** A tour of more than ten stops is routed in two batches; each stretch is drawn once. */

@@ -1268,6 +1268,12 @@ public abstract class BasePage {
 
 					try {
 						controller.getMainActivity().getMainService().getLocationManager().addLocationListener(2, listener);
+						addKillableResource(new Killable() {
+							@Override
+							public void kill() {
+								controller.getMainActivity().getMainService().getLocationManager().removeListener(2, listener);
+							}
+						});
 					} catch (final Throwable e) {
 						e.printStackTrace();
 					}
