@@ -7,7 +7,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.requestmanager.a_2;
+import com.bumptech.glide.manager.ConnectivityMonitor;
+
 import app.requestmanager.c_2;
 import app.requestmanager.g_2;
 
@@ -21,8 +22,8 @@ public class DefaultConnectivityMonitorFactory implements ConnectivityMonitorFac
 
   @Override
   @NonNull
-  public a_2 build(
-      @NonNull Context context, @NonNull a_2.a_3 listener) {
+  public ConnectivityMonitor build(
+      @NonNull Context context, @NonNull ConnectivityMonitor.ConnectivityListener listener) {
     // Checked on every call, so a permission granted later affects the next monitor built.
     final boolean hasPermission =
         ContextCompat.checkSelfPermission(context, NETWORK_PERMISSION) == PackageManager.PERMISSION_GRANTED;
