@@ -51,7 +51,7 @@ public abstract class CalendarManager {
         }
     }
 
-    private static void deleteEvent(Context context, long eventId) {
+    public static void deleteEvent(Context context, long eventId) {
         Uri uri = ContentUris.withAppendedId(CalendarEvent.getContentUri(), eventId);
         if (uri != null) {
             context.getContentResolver().delete(uri, null, null);

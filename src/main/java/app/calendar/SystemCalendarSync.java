@@ -1,6 +1,5 @@
 package app.calendar;
 
-import android.content.ContentUris;
 import android.content.Context;
 
 import app.filter.CalendarFilter;
@@ -360,7 +359,7 @@ public class SystemCalendarSync extends BaseCalendarService {
         // This calendar's own copy is deleted, by its id: the URI alone also matches the copy of
         // an event that moved to another of the app's calendars.
         for (String customUri : eventsToRemove) {
-            context.getContentResolver().delete(ContentUris.withAppendedId(CalendarEvent.getContentUri(), oldEventsMap.get(customUri).id), null, null);
+            CalendarManager.deleteEvent(context, oldEventsMap.get(customUri).id);
         }
 
         // Shared events are always rewritten. There is no check for whether they changed.
