@@ -1,6 +1,5 @@
 package com.jalladex.view.page.enrollment;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,12 +45,17 @@ public class EnrollmentJobsTest {
         EnrollmentDataCache.getInstance().clearInstance();
     }
 
-    /** The enrollment page, its class search, and the search's results for the term. */
-    private void searchClasses() throws Exception {
-        app = AppHarness.signedIn("alex@campus.example", "student1");
+    /** The enrollment page, from the campus tab's tile, with the term's enrollments loaded. */
+    private void openEnrollment() throws Exception {
         app.openCampusTile("Enrollment");
         app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentHomePage
                 && AppHarness.find(app.top(), "You are not enrolled in any classes. Winter 2025") != null);
+    }
+
+    /** The enrollment page, its class search, and the search's results for the term. */
+    private void searchClasses() throws Exception {
+        app = AppHarness.signedIn("alex@campus.example", "student1");
+        openEnrollment();
         app.tap("Search");
         app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentSearchSubPage && AppHarness.find(app.top(), "Reset") != null);
         app.tap("Search");
@@ -137,9 +141,7 @@ public class EnrollmentJobsTest {
     @Test
     public void theClassSearchShowsItsWebPageGoesBackAndFollowsLinks() throws Exception {
         app = AppHarness.signedIn("alex@campus.example", "student1");
-        app.openCampusTile("Enrollment");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentHomePage
-                && AppHarness.find(app.top(), "You are not enrolled in any classes. Winter 2025") != null);
+        openEnrollment();
         app.top().findViewById(R.id.enrollment_more_options_button).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Class search") != null);
         app.tap("Class search");
@@ -190,9 +192,7 @@ public class EnrollmentJobsTest {
         app = AppHarness.signedIn("alex@campus.example", "student1");
         // The middleware holds no planned class for Fall 2025.
         ((JSONObject) ReflectionHelpers.getField(app.server, "seed")).getJSONObject("mw").getJSONArray("planner").remove(1);
-        app.openCampusTile("Enrollment");
-        app.idleUntil(() -> app.pages.getTopPage() instanceof EnrollmentHomePage
-                && AppHarness.find(app.top(), "You are not enrolled in any classes. Winter 2025") != null);
+        openEnrollment();
         app.top().findViewById(R.id.enrollment_more_options_button).performClick();
         app.idleUntil(() -> AppHarness.find(app.top(), "Planner") != null);
         app.tap("Planner");
